@@ -1,0 +1,105 @@
+package app.explore;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.uniquestudio.lowpoly.LowPoly;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Builds a low-poly copy of the first selected wallpaper, writes it as a PNG under WallR/Gallery
+ * and inserts it under the original source with a crystallized type. Exactly one result runnable
+ * is posted unless an exception escapes the outer try.
+ */
+final class CrystallizeTask extends AsyncTask {
+
+    final CollectionFragment fragment;
+    private Integer[] integers;
+    private String type;
+    private String source;
+    CrystallizeTask(@NonNull CollectionFragment f, @NonNull Integer[] selection, @NonNull String t,@NonNull String s) {
+        fragment = f;
+        integers = selection;
+        type = t;
+        source = s;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objects) {
+        try {
+
+            Log.e("crystallized", "1");
+            Bitmap bitmap= BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(integers[0]).getPath()));
+
+
+            Log.e("crystallized", "2");
+            // A null result is reported as low memory through CrystallizeLowMemory.
+            Bitmap finalCrystallizedBitmap = LowPoly.generate(bitmap, 40);
+
+            if (finalCrystallizedBitmap != null) {
+                Log.e("crystallized", "3");
+                // free space in megabytes
+                long bytesAvailable = Environment.getExternalStorageDirectory().getFreeSpace() / 1048576;
+                Log.e("crystallized", "4");
+                if (bytesAvailable > 8) {
+                    Log.e("crystallized", "5");
+
+                    File dir = (new File(Environment.getExternalStorageDirectory()
+                            + File.separator + "WallR"
+                            + java.io.File.separator + "Gallery"));
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+                    try {
+                        Log.e("crystallized", "7");
+                        File file = new File(dir, System.currentTimeMillis() + ".png");
+                        FileOutputStream out = new FileOutputStream(file);
+                        Log.d("file", "written");
+                        finalCrystallizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        Log.d("inputStream", "generated after lowpoly");
+
+                        // "unsplash" maps to "unsplashCrystallized". Every other type, "local"
+                        // included, maps to "localCrystallized".
+                        if (type.equalsIgnoreCase("unsplash")) {
+                            fragment.crystallizeSucceeded = fragment.database.insertWallpaper(source, "unsplashCrystallized", file.getPath());
+                        } else {
+                            fragment.crystallizeSucceeded = fragment.database.insertWallpaper(source, "localCrystallized", file.getPath());
+                        }
+
+                        StoragePermissions.requestCropAccess(fragment);
+                        fragment.adapter.setItems(fragment.wallpapers);
+                        out.close();
+                    } catch (Exception e) {
+                        Log.d("Tag", "File not found: " + e.getMessage());
+                        com.d.a.a_2.a(e);
+                    }
+
+                    // Posted even when writing or inserting threw. CrystallizeSuccess picks its
+                    // toast from crystallizeSucceeded.
+                    Handler handler = new Handler(fragment.getContext().getMainLooper());
+                    handler.post(new CrystallizeSuccess(this));
+                } else {
+                    Handler handler = new Handler(fragment.getContext().getMainLooper());
+                    handler.post(new CrystallizeNoSpace(this));
+                }
+
+
+            } else {
+                Handler handler = new Handler(fragment.getContext().getMainLooper());
+                handler.post(new CrystallizeLowMemory(this));
+            }
+
+
+        } catch (Exception ce) {
+            com.d.a.a_2.a(ce);
+        }
+        return null;
+    }
+}

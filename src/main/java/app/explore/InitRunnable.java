@@ -1,0 +1,22 @@
+package app.explore;
+
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+/**
+ * Delayed part of onItemsChanged: clears the selection, then reports the current size.
+ */
+final class InitRunnable implements Runnable {
+
+    private AdapterCallback callback;
+
+    InitRunnable(@NonNull AdapterCallback cb){
+        callback = cb;
+    }
+    @Override
+    public final void run() {
+        callback.fragment.adapter.clearSelection();
+        Log.d("sizeupdate", "init1");
+        callback.fragment.contentListener.onContentChanged(callback.fragment.wallpapers.size());
+    }
+}

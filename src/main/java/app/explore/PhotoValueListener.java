@@ -1,0 +1,31 @@
+package app.explore;
+
+import android.view.View;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+final class PhotoValueListener implements ValueEventListener {
+    final PhotosFragment2 fragment;
+    final View view;
+
+    PhotoValueListener(PhotosFragment2 fragment,View view){
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onDataChange(DataSnapshot snapshot) {
+        // Set before parsing starts, so the timeout checks treat a fetch in progress as loaded.
+        fragment.dataLoaded = true;
+        new LoadPhotosTask(this, snapshot).execute();
+    }
+
+    @Override
+    public final void onCancelled(DatabaseError error) {
+        // An error after items exist keeps the current grid.
+        if (fragment.photos.isEmpty())
+            fragment.showError(view);
+    }
+}

@@ -1,0 +1,36 @@
+package app.explore;
+
+import android.view.View;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.m;
+
+/**
+ * Value listener on the recent collection, holding the root view for failure display.
+ */
+final class PhotosDataListener implements m {
+    final PhotosFragment outer;
+    final View view;
+
+    PhotosDataListener(PhotosFragment fragment, View view) {
+        outer = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void a() {
+        // Failure is shown only when nothing has been loaded, so an existing grid is kept.
+        if (outer.photos.isEmpty()) {
+            outer.showFailure(view);
+        }
+    }
+
+    @Override
+    public final void a(DataSnapshot dataSnapshot) {
+        // Set before parsing starts, so the watchdog and the refresh listener stop treating the
+        // load as pending.
+        outer.dataLoaded = true;
+
+        new LoadPhotosTask(this, dataSnapshot).execute();
+    }
+}

@@ -1,0 +1,40 @@
+package app.explore;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+/**
+ * Swipe handler. Before any load it waits 15 s when a network is connected, then shows photos or
+ * failure. After a load it refetches.
+ */
+final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+    final PhotosFragment outer;
+    final View view;
+
+    RefreshListener(PhotosFragment fragment, View view) {
+        outer = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // With no active or connected network it fails at once instead of waiting.
+        if (!outer.dataLoaded) {
+            ConnectivityManager manager = (ConnectivityManager) outer.getActivity().getSystemService(
+                    Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                new Handler().postDelayed(new RefreshRetryTask(this), 15000);
+            } else {
+                outer.showFailure(view);
+            }
+        } else {
+            outer.reloadPhotos(view);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.explore;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+    final PhotosFragment2 fragment;
+    final View view;
+
+    SwipeRefreshListener(PhotosFragment2 fragment,View view){
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onRefresh() {
+
+       // Before the first answer, wait 15 s when online and let RetryRunnable decide, or show the
+       // error at once when offline. After data has loaded, a swipe clears and refetches.
+       if (!fragment.dataLoaded) {
+            ConnectivityManager connMgr =
+                    (ConnectivityManager) fragment.getActivity().
+                            getSystemService(Context.CONNECTIVITY_SERVICE);
+            // getActiveNetworkInfo returns null when there is no active network.
+            NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                new Handler().postDelayed(new RetryRunnable(this), 15000);
+            } else {
+                fragment.showError(view);
+            }
+        } else {
+            fragment.clearAndFetch(view);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.explore;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+
+import java.io.IOException;
+
+/**
+ * Sets the first selected wallpaper as the system wallpaper. It is scaled to the
+ * WallpaperManager's desired minimum height with its aspect ratio kept.
+ */
+final class WallpaperTask extends AsyncTask {
+    final CollectionFragment fragment;
+
+    WallpaperTask(@NonNull CollectionFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objects) {
+        Integer[] selectedItems = fragment.adapter.getSelectedPositions();
+
+        Bitmap src = BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(selectedItems[0]).getPath()));
+
+
+        // For example, 1080×1920 with a desired height of 2160 gives a ratio of 0.5625 and a width
+        // of 1215.
+        double ratio = ((double) src.getWidth()) / src.getHeight();
+
+        double requiredWidth = ratio * WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight();
+
+        Bitmap dest = Bitmap
+                .createScaledBitmap(src, (int) requiredWidth, WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight(), false);
+
+        // Any exception in this block posts WallpaperFailure and returns without the recycle step
+        // below.
+        try
+        {
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(fragment.getContext());
+            try {
+                wallpaperManager.setBitmap(dest);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            Handler handler = new Handler(fragment.getContext().getMainLooper());
+            handler.post(new WallpaperSuccess(this));
+
+        }
+        catch (Exception e)
+        {
+
+            e.printStackTrace();
+
+            final Handler handler = new Handler(fragment.getContext().getMainLooper());
+
+            handler.post(new WallpaperFailure(this));
+            return null;
+
+        }
+        try {
+            if (dest != null) {
+                dest.recycle();
+            }
+            if (src != null) {
+                src.recycle();
+            }
+        } catch (Exception ignored) {
+
+        }
+        return null;
+    }
+
+
+}

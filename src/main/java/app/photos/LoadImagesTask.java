@@ -1,0 +1,48 @@
+package app.photos;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import fenvinor.wallr100.firebase_model.FireBaseModel;
+
+final class LoadImagesTask extends AsyncTask{
+
+    private FirebaseLoadListener outerListener;
+    private com.google.firebase.database.a_2 snapshot;
+
+    LoadImagesTask(FirebaseLoadListener outerListener, com.google.firebase.database.a_2 snapshot) {
+
+        this.outerListener = outerListener;
+        this.snapshot = snapshot;
+
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        // Runs off the main thread and writes into the fragment's list directly. Children are
+        // appended to whatever the list already holds.
+        for (com.google.firebase.database.a_2 child : snapshot.c()) {
+            FireBaseModel m = child.a(FireBaseModel.class);
+            Log.d("link", m.getImageLinks().getLarge());
+            if (this.outerListener.fragment.models != null)
+                this.outerListener.fragment.models.add(m);
+            else {
+                // The list is null after showEmptyState, so it is recreated here.
+                this.outerListener.fragment.models = new ArrayList<>();
+                this.outerListener.fragment.models.add(m);
+            }
+        }
+        // Reverses the whole list, so the last child of the snapshot comes first.
+        Collections.reverse(this.outerListener.fragment.models);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object aVoid) {
+        // Runs on the main thread, where the views may be updated.
+        outerListener.fragment.showImages(outerListener.fragment.models);
+    }
+}

@@ -1,0 +1,50 @@
+package app.photos;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import fenvinor.wallr100.firebase_model.FireBaseModel;
+
+/**
+ * Parses snapshot children into FireBaseModel items off the main thread and appends them to
+ * fragment.photos.
+ */
+final class LoadPhotosTask extends AsyncTask {
+    private PhotosListener listener;
+    private com.google.firebase.database.a_2 snapshot;
+
+    LoadPhotosTask(PhotosListener listener, com.google.firebase.database.a_2 snapshot) {
+        super();
+        this.listener = listener;
+        this.snapshot = snapshot;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        for (com.google.firebase.database.a_2 child : snapshot.c()) {
+            FireBaseModel photo = child.a(FireBaseModel.class);
+            Log.d("link", photo.getImageLinks().getLarge());
+            // A null list is replaced before the first add. Items already present are kept.
+            if (listener.fragment.photos != null) {
+                listener.fragment.photos.add(photo);
+            } else {
+
+                listener.fragment.photos = new ArrayList<>();
+                listener.fragment.photos.add(photo);
+            }
+        }
+
+        // The whole list is reversed, so the last child comes first.
+        Collections.reverse(listener.fragment.photos);
+
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        listener.fragment.showPhotos(listener.fragment.photos);
+    }
+}

@@ -1,0 +1,34 @@
+package app.photos;
+
+import android.view.View;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
+
+final class PhotoLoadListener implements ValueEventListener {
+    final PhotosFragment6 fragment;
+    final View view;
+
+    PhotoLoadListener(PhotosFragment6 fragment,View view)
+    {
+        super();
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public void a() {
+        if (fragment.photos.isEmpty()) {
+            fragment.showRetry(view);
+        }
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        // Set before parsing starts, so the timers see the view as loaded while the task is still
+        // running.
+        fragment.adShown = true;
+        new PhotoLoadTask(this, snapshot).execute();
+    }
+
+}

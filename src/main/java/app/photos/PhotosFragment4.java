@@ -1,0 +1,529 @@
+package app.photos;
+
+import Utils.ItemDecoratorGrid;
+import Utils.RecyclerItemClickListener;
+
+import adapters.FirebaseAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.m;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+import fenvinor.wallr100.DetailActivityFinal;
+import fenvinor.wallr100.R;
+import fenvinor.wallr100.firebase_model.FireBaseModel;
+
+public class PhotosFragment4 extends Fragment {
+
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+    List<FireBaseModel> photos;
+    private FirebaseAdapter adapter;
+    private SpinKitView spinKit;
+    private WaveSwipeRefreshLayout swipeLayout;
+    private RelativeLayout failedLayout;
+    private ImageView failedImage;
+
+    private jp.a.a.a.b_2 wrappedAdapter;
+    private int imagePosition = 0;
+    /**
+     * This is the fallback for imagePosition when the preference is missing. It is set whenever an
+     * ad is shown.
+     */
+    private int savedImagePosition = 0;
+
+
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor prefsEditor;
+    private int clickCount;
+    private InterstitialAd interstitialAd;
+    private com.g.a_2 store;
+    private boolean purchased = false;
+    private AppBarLayout appBar;
+
+    /**
+     * This is true once any snapshot has arrived since the view was created. It decides between
+     * waiting and reloading on refresh.
+     */
+    boolean loaded = false;
+
+    public PhotosFragment4() {
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_photos, container, false);
+        // This is reset for every new view, so the timeout and the refresh logic treat a recreated
+        // view as not yet loaded.
+        loaded = false;
+        return
+                v;
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        failedImage = (ImageView) view.findViewById(R.id.failedImage);
+        failedLayout = (RelativeLayout) view.findViewById(R.id.failedLayout);
+
+
+        prefs = this.getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        interstitialAd = new InterstitialAd(getContext());
+
+        interstitialAd.a(getString(R.string.MainActivity_Interstitial));
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void a() {
+                // This reads the position saved by the click handler. savedImagePosition is the
+                // fallback when the key is absent. The next ad is requested before the detail
+                // screen opens, and the "ads" extra is passed.
+                imagePosition = prefs.getInt("imagePosition", savedImagePosition);
+                loadAd();
+                openDetailWithAd(imagePosition);
+
+
+            }
+        });
+
+
+        // This is a one-shot timeout 15 s after the view is created. It reports failure only if no
+        // snapshot has arrived yet and the list exists but is empty. A null list shows nothing.
+        new Handler().postDelayed(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!loaded) {
+                            if ((photos != null))
+                                if ((photos.isEmpty()))
+                                    showFailure(view);
+
+                        }
+                    }
+                }, 15000);
+
+
+        store = new com.g.a_2(getContext(), "YOUR_STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        store.a();
+
+        // If the purchase flag can't be read, the fragment falls back to showing ads and reports
+        // the exception.
+        try {
+            purchased = store.getBoolean("purch", false);
+        } catch (Exception e) {
+            purchased = false;
+            com.d.a.a_2.a(e);
+
+        }
+
+
+        spinKit = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
+        swipeLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
+        swipeLayout.a(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        swipeLayout.a(33, 33, 33);
+        swipeLayout.a(new SwipeRefreshListener(this,view));
+
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
+        loadAd();
+
+        failedLayout.setVisibility(View.GONE);
+        showLoading(view);
+
+
+        photos = new ArrayList<>();
+        recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
+        adapter = new FirebaseAdapter(getContext(), photos);
+        wrappedAdapter = new jp.a.a.a.b_2(adapter);
+
+        wrappedAdapter.a(500);
+
+
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+                // The position is committed before any ad is shown, because the ad listener reads
+                // it back from preferences instead of from this call.
+                prefsEditor.putInt("imagePosition", position).commit();
+                // an interstitial is shown after 4 or 5 clicks
+                int randomNumber = (int) (Math.random() * 2) + 4;
+
+                // The click count is kept in shared preferences under "click", so the 4-or-5
+                // threshold spans fragment recreation and app restarts.
+                clickCount = prefs.getInt("click", 0);
+                // The ad path is taken only when not purchased, at least 4 or 5 stored clicks have
+                // built up, and the ad check passes. The counter resets to 0 only when an ad is
+                // actually shown.
+                if (!purchased && (clickCount >= randomNumber) && interstitialAd.a()) {
+
+                    savedImagePosition = position;
+                    prefsEditor.putInt("click", 0).commit();
+                    interstitialAd.b();
+
+                } else {
+                    // If the ad branch is skipped, the count keeps rising and wraps after 6. For
+                    // example, a stored 6 becomes 7 and is saved as 0, so the counter stays within
+                    // 0 to 6.
+                    clickCount = clickCount + 1;
+                    if (clickCount > 6)
+                        clickCount = 0;
+                    prefsEditor.putInt("click", clickCount).commit();
+                    openDetail(position);
+                }
+
+            }
+
+        }));
+
+        appBar = (AppBarLayout) getActivity().findViewById(R.id.id_appbar);
+
+    }
+
+    public final void showPhotos(List<FireBaseModel> photoModels) {
+        try {
+            // A new two-column grid manager is installed each time data is shown. The wrapped
+            // adapter is what the RecyclerView gets, not the plain one.
+            layoutManager = new GridLayoutManager(getContext(), 2);
+            recyclerView.setLayoutManager(layoutManager);
+            adapter.setData(adapter, photoModels);
+            recyclerView.setAdapter(wrappedAdapter);
+
+            Log.d("link", photoModels.get(0).getImageLinks().getLarge());
+
+            spinKit.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            swipeLayout.a(false);
+            failedLayout.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            com.d.a.a_2.a(e);
+        }
+    }
+
+    /**
+     * This is used at startup and on a failure tap. It hides the failure views, shows the spinner,
+     * and starts a fetch.
+     */
+    public final void showLoading(final View view) {
+        failedLayout.setVisibility(View.GONE);
+        failedImage.setVisibility(View.GONE);
+        spinKit.setVisibility(View.VISIBLE);
+
+        loadPhotos(view);
+
+    }
+
+    /**
+     * All extras come from the item at the position. Any exception, such as a bad index or a
+     * missing nested object, is reported, and no activity is started.
+     */
+    public final void openDetail(int position) {
+        try {
+            Intent intent = new Intent(getContext(), DetailActivityFinal.class);
+            // These keys are what DetailActivityFinal receives. A renamed key changes what reaches
+            // it.
+            intent.putExtra("authorName", photos.get(position).getAuthorData().getName());
+            intent.putExtra("profileImage", photos.get(position).getAuthorData().getProfileImageUrl());
+            intent.putExtra("thumbSmallImageLink", photos.get(position).getImageLinks().getThumbSmall());
+            intent.putExtra("thumbImageLink", photos.get(position).getImageLinks().getThumb());
+            intent.putExtra("mediumImageLink", photos.get(position).getImageLinks().getMedium());
+            intent.putExtra("largeImageLink", photos.get(position).getImageLinks().getLarge());
+            intent.putExtra("rawImageLink", photos.get(position).getImageLinks().getRaw());
+            intent.putExtra("rawImageResolution", photos.get(position).getImageResolutions().getRawRes());
+            intent.putExtra("largeImageResolution", photos.get(position).getImageResolutions().getLargeRes());
+            intent.putExtra("mediumImageResolution", photos.get(position).getImageResolutions().getMediumRes());
+            intent.putExtra("thumbImageResolution", photos.get(position).getImageResolutions().getThumbRes());
+            intent.putExtra("thumbSmallImageResolution", photos.get(position).getImageResolutions().getThumbSmallRes());
+            intent.putExtra("rawImageSize", photos.get(position).getImageSizes().getRawSize());
+            intent.putExtra("largeImageSize", photos.get(position).getImageSizes().getLargeSize());
+            intent.putExtra("mediumImageSize", photos.get(position).getImageSizes().getMediumSize());
+            intent.putExtra("thumbImageSize", photos.get(position).getImageSizes().getThumbSize());
+            intent.putExtra("thumbSmallImageSize", photos.get(position).getImageSizes().getThumbSmallSize());
+            intent.putExtra("referral", photos.get(position).getReferral());
+            intent.putExtra("timeStamp", photos.get(position).getTimeStamp());
+
+
+            startActivity(intent);
+        } catch (Exception e) {
+            System.out.println(e);
+            com.d.a.a_2.a(e);
+        }
+    }
+
+    public final void openDetailWithAd(int position) {
+        try {
+            Intent intent = new Intent(getContext(), DetailActivityFinal.class);
+            intent.putExtra("authorName", photos.get(position).getAuthorData().getName());
+            intent.putExtra("profileImage", photos.get(position).getAuthorData().getProfileImageUrl());
+            intent.putExtra("thumbSmallImageLink", photos.get(position).getImageLinks().getThumbSmall());
+            intent.putExtra("thumbImageLink", photos.get(position).getImageLinks().getThumb());
+            intent.putExtra("mediumImageLink", photos.get(position).getImageLinks().getMedium());
+            intent.putExtra("largeImageLink", photos.get(position).getImageLinks().getLarge());
+            intent.putExtra("rawImageLink", photos.get(position).getImageLinks().getRaw());
+            intent.putExtra("rawImageResolution", photos.get(position).getImageResolutions().getRawRes());
+            intent.putExtra("largeImageResolution", photos.get(position).getImageResolutions().getLargeRes());
+            intent.putExtra("mediumImageResolution", photos.get(position).getImageResolutions().getMediumRes());
+            intent.putExtra("thumbImageResolution", photos.get(position).getImageResolutions().getThumbRes());
+            intent.putExtra("thumbSmallImageResolution", photos.get(position).getImageResolutions().getThumbSmallRes());
+            intent.putExtra("rawImageSize", photos.get(position).getImageSizes().getRawSize());
+            intent.putExtra("largeImageSize", photos.get(position).getImageSizes().getLargeSize());
+            intent.putExtra("mediumImageSize", photos.get(position).getImageSizes().getMediumSize());
+            intent.putExtra("thumbImageSize", photos.get(position).getImageSizes().getThumbSize());
+            intent.putExtra("thumbSmallImageSize", photos.get(position).getImageSizes().getThumbSmallSize());
+            intent.putExtra("referral", photos.get(position).getReferral());
+            intent.putExtra("timeStamp", photos.get(position).getTimeStamp());
+
+            // This is the only difference from openDetail: the detail screen is told it was
+            // reached through an ad.
+            intent.putExtra("ads", true);
+            startActivity(intent);
+        } catch (Exception e) {
+            System.out.println(e);
+            com.d.a.a_2.a(e);
+        }
+    }
+
+    public final void retryLoad(final View view) {
+        failedLayout.setVisibility(View.GONE);
+        failedImage.setVisibility(View.GONE);
+        // The list is nulled and then replaced by loadPhotos, so the old items are never shown
+        // with the new ones.
+        photos = null;
+        recyclerView.setVisibility(View.GONE);
+        loadPhotos(view);
+    }
+
+    public final void showFailure(final View view) {
+        swipeLayout.a(false);
+        failedImage.setVisibility(View.VISIBLE);
+        spinKit.setVisibility(View.GONE);
+        failedLayout.setVisibility(View.VISIBLE);
+        appBar.a(true, true);
+
+        // Tapping the failure area runs showLoading again, which hides this layout and refetches.
+        failedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading(view);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // Purchase state is re-read on every resume, so a change made while away applies to
+            // the next click. A read error counts as not purchased.
+            purchased = store.getBoolean("purch", false);
+        } catch (Exception e) {
+            purchased = false;
+            com.d.a.a_2.a(e);
+
+        }
+    }
+
+    private void loadAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .b("860152033827674")
+                .a();
+
+        // Begin loading the interstitial.
+        interstitialAd.a(adRequest);
+
+    }
+
+
+    private void loadPhotos(View view) {
+        // Each fetch starts from an empty list that the listener fills. Each call attaches a new
+        // listener to wallr/categories/object.
+        photos = new ArrayList<>();
+        FirebaseDatabase.a()
+                .a("wallr")
+                .a("categories")
+                .a("object")
+                .a(new PhotosDataListener(this, view));
+
+
+    }
+
+
+    static final class PhotosDataListener implements m {
+        final PhotosFragment4 fragment;
+        final View view;
+
+        PhotosDataListener(PhotosFragment4 fragment, View view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        @Override
+        public final void a() {
+            // Failure is shown here only when nothing has been collected, so an already filled
+            // grid is left in place.
+            if (fragment.photos.isEmpty()) {
+                fragment.showFailure(view);
+            }
+
+        }
+
+        @Override
+        public final void a(DataSnapshot dataSnapshot) {
+            // This is set as soon as a snapshot arrives, before the background task fills the
+            // list. A timeout that fires during parsing therefore no longer reports failure.
+            fragment.loaded = true;
+            new PhotosDataListener.PhotosLoadTask(this, dataSnapshot).execute();
+
+
+        }
+
+        static final class PhotosLoadTask extends AsyncTask<Void, Void, Void> {
+            private PhotosLoadTask(PhotosDataListener listener, DataSnapshot dataSnapshot) {
+                outer = listener;
+                snapshot = dataSnapshot;
+            }
+
+            private PhotosDataListener outer;
+            private DataSnapshot snapshot;
+
+            protected final Void doInBackground(Void[] p0) {
+                for (DataSnapshot s : snapshot.c()) {
+                    FireBaseModel photo;
+                    photo = s.a(FireBaseModel.class);
+                    Log.d("link", photo.getImageLinks().getLarge());
+                    if (outer.fragment.photos != null) {
+                        outer.fragment.photos.add(photo);
+                    } else {
+                        // This recreates the list if it was cleared to null, so parsing never adds
+                        // to a null list.
+                        outer.fragment.photos = new ArrayList<FireBaseModel>();
+                        outer.fragment.photos.add(photo);
+                    }
+
+                }
+
+                // The list is shown in the reverse of the snapshot's child order.
+                Collections.reverse(outer.fragment.photos);
+
+
+                return null;
+            }
+
+            protected final void onPostExecute(Void p1) {
+                outer.fragment.showPhotos(outer.fragment.photos);
+
+            }
+        }
+
+    }
+
+    static final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+        final PhotosFragment4 fragment;
+        final View view;
+
+        SwipeRefreshListener(PhotosFragment4 fragment, View view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        public final void a() {
+            // Before any data has arrived, an offline device fails at once. An online one gets 15
+            // s before RetryRunnable judges the result.
+            if (!fragment.loaded) {
+                ConnectivityManager connectivityManager
+                        = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+                if (!isConnected) {
+                    fragment.showFailure(view);
+                } else {
+
+                    new android.os.Handler().postDelayed(
+                            new PhotosFragment4.SwipeRefreshListener.RetryRunnable(this), 15000);
+                }
+
+            }
+            else {
+                // Once data has loaded, a pull-to-refresh discards the list and fetches again.
+                fragment.retryLoad(view);
+            }
+        }
+        static final class RetryRunnable implements Runnable {
+            public final void run() {
+                // Photos are shown only when data has arrived and the list is non-null and
+                // non-empty. Every other case ends in the failure view.
+                if (refresher.fragment.loaded)
+                    if (refresher.fragment.photos != null)
+                        if (!(refresher.fragment.photos.isEmpty()))
+                            refresher.fragment.showPhotos(refresher.fragment.photos);
+                        else
+                            refresher.fragment.showFailure(refresher.view);
+
+                    else
+                        refresher.fragment.showFailure(refresher.view);
+                else
+                    refresher.fragment.showFailure(refresher.view);
+
+            }
+
+            private RetryRunnable(PhotosFragment4.SwipeRefreshListener refresher) {
+                this.refresher = refresher;
+            }
+
+            private PhotosFragment4.SwipeRefreshListener refresher;
+        }
+    }
+
+}//End Of Photos Fragment

@@ -1,0 +1,376 @@
+package app.photos;
+
+import Utils.ItemDecoratorGrid;
+import Utils.RecyclerItemClickListener;
+
+import adapters.FirebaseAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.m;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+import fenvinor.wallr100.DetailActivityFinal;
+import fenvinor.wallr100.R;
+import fenvinor.wallr100.firebase_model.FireBaseModel;
+
+public class PhotosFragment5 extends Fragment {
+
+    private int imagePosition = 0;
+
+    private int savedPosition = 0;
+
+    private RecyclerView recyclerView;
+
+    private jp.a.a.a.b_2 wrapperAdapter;
+
+    List<FireBaseModel> photos;
+
+    private FirebaseAdapter adapter;
+
+    private ImageView failedImage;
+
+    private RelativeLayout failedLayout;
+
+    private InterstitialAd interstitialAd;
+
+    private AppBarLayout appBar;
+
+    private boolean purchased = false;
+
+    private int clickCount;
+
+    private SharedPreferences preferences;
+
+    private SharedPreferences.Editor editor;
+
+    private SpinKitView loadingView;
+
+    private WaveSwipeRefreshLayout swipeRefresh;
+
+    private RecyclerView.LayoutManager layoutManager;
+
+    private com.g.a_2 store;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_photos, container, false);
+        adShown = false;
+        return view;
+    }
+
+    boolean adShown = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            purchased = store.getBoolean("purch", false);
+        } catch (Exception exception) {
+            purchased = false;
+            com.d.a.a_2.a(exception);
+        }
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        failedImage = (ImageView) view.findViewById(R.id.failedImage);
+        failedLayout = (RelativeLayout) view.findViewById(R.id.failedLayout);
+        preferences = getActivity().getSharedPreferences
+                ("preferences", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                imagePosition = preferences.getInt("imagePosition", savedPosition);
+                loadAdRequest();
+                openDetailWithAd(imagePosition);
+            }
+        });
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!adShown && photos != null && photos.isEmpty()) {
+                    showFailure(view);
+                }
+            }
+        }, 15000);
+
+        store = new com.g.a_2(getContext(), "STORE_PASSWORD", "store_prefs.xml", 10);
+        store.a();
+        try {
+            purchased = store.getBoolean("purch", false);
+        } catch (Exception exception) {
+            purchased = false;
+            com.d.a.a_2.a(exception);
+        }
+
+        loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
+        swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
+        swipeRefresh.a(-1, -1);
+        swipeRefresh.a(33, 33, 33);
+
+        swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void a() {
+                if (!adShown) {
+                    boolean isConnected = false;
+                    ConnectivityManager cm =
+                            (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+                    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                    isConnected = activeNetwork != null &&
+                            activeNetwork.isConnected();
+                    if (isConnected) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (adShown && (photos != null) & !photos.isEmpty())
+                                    showPhotos(photos);
+                                else {
+                                    showFailure(view);
+                                }
+                            }
+                        }, 15000);
+                    } else {
+                        showFailure(view);
+                    }
+                } else {
+                    resetAndReload(view);
+                }
+            }
+        });
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
+        loadAdRequest();
+        failedLayout.setVisibility(View.GONE);
+        reload(view);
+        photos = new ArrayList<>();
+        recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
+        adapter = new FirebaseAdapter(getContext(), photos);
+        wrapperAdapter = new jp.a.a.a.b_2(adapter);
+        wrapperAdapter.a(500);
+        recyclerView.addOnItemTouchListener(
+                new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        editor.putInt("imagePosition", position).commit();
+                        // an interstitial is shown after every 4 or 5 clicks unless purchased
+                        int LIMIT = (int) (Math.random() * (6 - 4)) + 4;
+                        clickCount = preferences.getInt("click", 0);
+
+                        if (!purchased && clickCount >= LIMIT
+                                && interstitialAd.a()) {
+                            savedPosition = position;
+                            editor.putInt("click", 0).commit();
+                            interstitialAd.b();
+                        } else {
+                            clickCount = clickCount + 1;
+                            if (clickCount > 6)
+                                clickCount = 0;
+                            editor.putInt("click", clickCount).commit();
+                            openDetail(position);
+                        }
+                    }
+                }));
+        appBar = (AppBarLayout) getActivity().findViewById(R.id.id_appbar);
+    }
+
+    private void loadAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().b("TEST_DEVICE_ID").a();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    private void loadPhotos(final View view) {
+        photos = new ArrayList<>();
+        FirebaseDatabase.a().a("wallr").a("categories").a("people").a(new m() {
+            @Override
+            public void a(DataSnapshot snapshot) {
+                adShown = true;
+                final DataSnapshot dataSnapshot = snapshot;
+                new AsyncTask() {
+                    @Override
+                    protected Object doInBackground(Object[] params) {
+                        for (DataSnapshot postSnapshot : dataSnapshot.c()) {
+                            FireBaseModel post = postSnapshot.
+                                    getValue(FireBaseModel.class);
+                            Log.d("link", post.getImageLinks().getLarge());
+                            if (photos != null)
+                                photos.add(post);
+                            else {
+                                photos = new ArrayList<FireBaseModel>();
+                                photos.add(post);
+                            }
+                        }
+                        Collections.reverse(photos);
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Object o) {
+                        showPhotos(photos);
+                    }
+                }.execute();
+            }
+
+            @Override
+            public void a() {
+                if (photos.isEmpty()) {
+                    showFailure(view);
+                }
+            }
+        });
+    }
+
+
+    public final void showPhotos(List<FireBaseModel> images) {
+        try {
+            layoutManager = new GridLayoutManager(getContext(), 2);
+            recyclerView.setLayoutManager(layoutManager);
+            adapter.setData(adapter, images);
+            recyclerView.setAdapter(wrapperAdapter);
+            Log.d("link", images.get(0).getImageLinks().getLarge());
+            loadingView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            swipeRefresh.a(false);
+            failedLayout.setVisibility(View.GONE);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            com.d.a.a_2.a(exception);
+        }
+    }
+
+    public final void showFailure(final View view) {
+        swipeRefresh.a(false);
+        failedImage.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        failedLayout.setVisibility(View.VISIBLE);
+        appBar.setExpanded(true, true);
+        failedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reload(view);
+            }
+        });
+    }
+
+    public final void openDetail(int position) {
+        try {
+            Intent intent = new Intent(getContext(), DetailActivityFinal.class);
+            intent.putExtra("authorName", photos.get(position).getAuthorData().getName());
+            intent.putExtra("profileImage", photos.get(position).getAuthorData().getProfileImageUrl());
+            intent.putExtra("thumbSmallImageLink", photos.get(position).getImageLinks().getThumbSmall());
+            intent.putExtra("thumbImageLink", photos.get(position).getImageLinks().getThumb());
+            intent.putExtra("mediumImageLink", photos.get(position).getImageLinks().getMedium());
+            intent.putExtra("largeImageLink", photos.get(position).getImageLinks().getLarge());
+            intent.putExtra("rawImageLink", photos.get(position).getImageLinks().getRaw());
+
+            intent.putExtra("rawImageResolution", photos.get(position).getImageResolutions().getRawRes());
+            intent.putExtra("largeImageResolution", photos.get(position).getImageResolutions().getLargeRes());
+            intent.putExtra("mediumImageResolution", photos.get(position).getImageResolutions().getMediumRes());
+            intent.putExtra("thumbImageResolution", photos.get(position).getImageResolutions().getThumbRes());
+            intent.putExtra("thumbSmallImageResolution", photos.get(position).getImageResolutions().getThumbSmallRes());
+
+            intent.putExtra("rawImageSize", photos.get(position).getImageSizes().getRawSize());
+            intent.putExtra("largeImageSize", photos.get(position).getImageSizes().getLargeSize());
+            intent.putExtra("mediumImageSize", photos.get(position).getImageSizes().getMediumSize());
+            intent.putExtra("thumbImageSize", photos.get(position).getImageSizes().getThumbSize());
+            intent.putExtra("thumbSmallImageSize", photos.get(position).getImageSizes().getThumbSmallSize());
+
+            intent.putExtra("referral", photos.get(position).getReferral());
+            intent.putExtra("timeStamp", photos.get(position).getTimeStamp());
+
+            startActivity(intent);
+        } catch (Exception exception) {
+            System.out.println(exception);
+            com.d.a.a_2.a(exception);
+        }
+    }
+
+    public final void openDetailWithAd(int position) {
+        try {
+            Intent intent = new Intent(getContext(), DetailActivityFinal.class);
+            intent.putExtra("authorName", photos.get(position).getAuthorData().getName());
+            intent.putExtra("profileImage", photos.get(position).getAuthorData().getProfileImageUrl());
+            intent.putExtra("thumbSmallImageLink", photos.get(position).getImageLinks().getThumbSmall());
+            intent.putExtra("thumbImageLink", photos.get(position).getImageLinks().getThumb());
+            intent.putExtra("mediumImageLink", photos.get(position).getImageLinks().getMedium());
+            intent.putExtra("largeImageLink", photos.get(position).getImageLinks().getLarge());
+            intent.putExtra("rawImageLink", photos.get(position).getImageLinks().getRaw());
+
+            intent.putExtra("rawImageResolution", photos.get(position).getImageResolutions().getRawRes());
+            intent.putExtra("largeImageResolution", photos.get(position).getImageResolutions().getLargeRes());
+            intent.putExtra("mediumImageResolution", photos.get(position).getImageResolutions().getMediumRes());
+            intent.putExtra("thumbImageResolution", photos.get(position).getImageResolutions().getThumbRes());
+            intent.putExtra("thumbSmallImageResolution", photos.get(position).getImageResolutions().getThumbSmallRes());
+
+            intent.putExtra("rawImageSize", photos.get(position).getImageSizes().getRawSize());
+            intent.putExtra("largeImageSize", photos.get(position).getImageSizes().getLargeSize());
+            intent.putExtra("mediumImageSize", photos.get(position).getImageSizes().getMediumSize());
+            intent.putExtra("thumbImageSize", photos.get(position).getImageSizes().getThumbSize());
+            intent.putExtra("thumbSmallImageSize", photos.get(position).getImageSizes().getThumbSmallSize());
+
+            intent.putExtra("referral", photos.get(position).getReferral());
+            intent.putExtra("timeStamp", photos.get(position).getTimeStamp());
+
+            intent.putExtra("ads", true);
+            startActivity(intent);
+
+        } catch (Exception exception) {
+            System.out.println(exception);
+            com.d.a.a_2.a(exception);
+        }
+    }
+
+    public final void reload(final View view) {
+        failedLayout.setVisibility(View.GONE);
+        failedImage.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+        loadPhotos(view);
+    }
+
+    public final void resetAndReload(View view) {
+        failedLayout.setVisibility(View.GONE);
+        failedImage.setVisibility(View.GONE);
+        photos = null;
+        recyclerView.setVisibility(View.GONE);
+        loadPhotos(view);
+    }
+}

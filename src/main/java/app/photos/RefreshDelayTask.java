@@ -1,0 +1,25 @@
+package app.photos;
+
+/**
+ * Runs 15 s after an online refresh. Images are shown only if a snapshot arrived and produced
+ * items; every other case shows the failure view.
+ */
+final class RefreshDelayTask implements Runnable {
+    private RefreshListener listener;
+
+    RefreshDelayTask(RefreshListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+
+        if ((listener.fragment.dataLoaded) && (listener.fragment.models != null)) {
+            if (!listener.fragment.models.isEmpty())
+                listener.fragment.showImages(listener.fragment.models);
+            else
+                listener.fragment.showFailedState(listener.anchorView);
+        } else
+            listener.fragment.showFailedState(listener.anchorView);
+    }
+}

@@ -1,0 +1,52 @@
+package app.photos;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+
+	final PhotosFragment2 owner;
+	final View view;
+
+
+	RefreshListener(PhotosFragment2 fragment, View view) {
+        this.owner = fragment;
+        this.view = view;
+    }
+
+    /**
+     * Before data has loaded and while online, waits 15 seconds and then rechecks. When offline it
+     * fails at once. After data has loaded, a pull reloads everything through showError.
+     */
+    @Override
+    public void onRefresh() {
+
+        if(!owner.dataLoaded){
+
+            ConnectivityManager connectivityManager = (ConnectivityManager) owner.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if(networkInfo != null && networkInfo.isConnected()) {
+
+
+                // give the pending load time to finish before checking again
+                Handler handler = new Handler();
+                handler.postDelayed(new RetryRunnable(this), 15000);
+
+
+            } else {
+
+                owner.showFailed(this.view);
+            }
+
+        }else{
+
+            owner.showError(this.view);
+        }
+
+    }
+}

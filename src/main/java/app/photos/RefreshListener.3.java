@@ -1,0 +1,52 @@
+package app.photos;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+/**
+ * Swipe-refresh callback. Once data has loaded, a swipe reloads immediately. Before that, no
+ * network shows the failure view, and otherwise the result is checked 15 seconds later.
+ */
+final class RefreshListener implements WaveSwipeRefreshLayout.b_2 {
+    final PhotosFragment3 fragment;
+    final View view;
+
+    RefreshListener(PhotosFragment3 fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void a() {
+        if (!fragment.dataLoaded) {
+            ConnectivityManager connectivityManager = (ConnectivityManager)fragment.getActivity().getSystemService("connectivity");
+            Object activeInfo = null;
+            // A missing active network counts as not connected.
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                activeInfo = networkInfo;
+            }
+
+            boolean connected = false;
+            if (activeInfo != null) {
+                connected = networkInfo.isConnected();
+            }
+
+            if (!connected) {
+                fragment.showFailed(view);
+            } else {
+                Handler handler = new Handler();
+                handler.postDelayed((Runnable)(new DelayedRefreshCheck(this)), 15000L);
+            }
+        } else {
+
+                fragment.retryLoad(view);
+
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package app.photos;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+/**
+ * On swipe refresh, a view that already has data is cleared and reloaded. Otherwise retry is shown
+ * when offline, and when online RetryRunnable decides after 15 seconds.
+ */
+final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+    final PhotosFragment6 fragment;
+    final View view;
+
+    RefreshListener(PhotosFragment6 fragment, View view)
+    {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onRefresh() {
+        if (!fragment.adShown) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+            boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
+            if (!isConnected) {
+                fragment.showRetry(view);
+            } else {
+                new Handler().postDelayed(new RetryRunnable(this), 15000);
+            }
+        } else {
+            fragment.showFailed(view);
+
+        }
+    }
+
+}

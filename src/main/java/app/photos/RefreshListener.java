@@ -1,0 +1,56 @@
+package app.photos;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+
+import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+
+/**
+ * Refresh callback for the swipe layout.
+ */
+final class RefreshListener
+        implements WaveSwipeRefreshLayout.b_2 {
+    RefreshListener(PhotosFragment fragment, View view) {
+        this.fragment = fragment;
+        this.anchorView = view;
+    }
+
+    final PhotosFragment fragment;
+    final View anchorView;
+
+    @Override
+    public void a() {
+
+        // No snapshot yet: if offline, fail at once. If online, check again after 15 s. If data
+        // has already arrived, the refresh clears it and reloads.
+        if (!fragment.dataLoaded) {
+
+            ConnectivityManager cm = (ConnectivityManager)
+                    fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+            // getActiveNetworkInfo returns null when no network is active.
+            boolean isConnected = activeNetwork != null &&
+                    activeNetwork.isConnected();
+
+
+            if (!isConnected) {
+                fragment.showFailedState(anchorView);
+            } else {
+
+                Handler handler = new Handler();
+                //  Define the code block to be executed
+                handler.postDelayed(new RefreshDelayTask(RefreshListener.this), 15000);
+            }
+        } else {
+            fragment.showEmptyState(anchorView);
+        }
+
+    }
+
+
+}

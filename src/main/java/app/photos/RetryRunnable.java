@@ -1,0 +1,27 @@
+package app.photos;
+
+final class RetryRunnable implements Runnable {
+
+    private RefreshListener owner;
+
+    RetryRunnable(RefreshListener refreshlistener){
+        owner = refreshlistener;
+
+    }
+
+    @Override
+    public void run() {
+        // Shows the list only if data arrived and the list is non-empty. Otherwise shows the
+        // failure view.
+        if (owner.owner.dataLoaded && owner.owner.photos != null & !owner.owner.photos.isEmpty()) {
+
+
+            owner.owner.showPhotos(owner.owner.photos);
+
+
+        } else {
+            owner.owner.showFailed(owner.view);
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package fenvinor.wallr100;
+
+import android.view.animation.Animation;
+
+final class AddToGalleryCallback$1$1 implements Animation.AnimationListener {
+    private fenvinor.wallr100.AddToGalleryCallback$1 parent;
+
+    AddToGalleryCallback$1$1(fenvinor.wallr100.AddToGalleryCallback$1 parent) {
+
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * When the percentage views finish animating, their text is cleared and they are replaced by
+     * the spinner and the adding-to-gallery text. Both of these share one animation, so they move
+     * together.
+     */
+    public final void onAnimationEnd(android.view.animation.Animation animation) {
+        this.parent.parent.activity.progressPercentage.setVisibility(android.view.View.GONE);
+        this.parent.parent.activity.loadingTextUnderPercentage.setVisibility(android.view
+                .View.GONE);
+        this.parent.parent.activity.loadingTextUnderPercentage.setText("");
+        this.parent.parent.activity.progressPercentage.setText("");
+        this.parent.parent.activity.progressSpinner.setVisibility(android.view.View.VISIBLE);
+        android.view.animation.Animation animation2 = android.view.animation.AnimationUtils
+                .loadAnimation(this.parent.parent.activity, R.anim.text_slide_out_down);
+        animation2.setFillAfter(true);
+        this.parent.parent.activity.progressSpinner.startAnimation(animation2);
+        this.parent.parent.activity.loadingTextUnderSpinkit.setVisibility(android.view.View
+                .VISIBLE);
+        this.parent.parent.activity.loadingTextUnderSpinkit.setText(R.string
+                .adding_image_to_gallery);
+        this.parent.parent.activity.loadingTextUnderSpinkit.startAnimation(animation2);
+    }
+
+    public final void onAnimationRepeat(android.view.animation.Animation animation) {
+    }
+
+    public final void onAnimationStart(android.view.animation.Animation animation) {
+    }
+}

@@ -1,0 +1,27 @@
+package fenvinor.wallr100;
+
+final class AddToGalleryCallback$1 implements java.lang.Runnable {
+    final fenvinor.wallr100.AddToGalleryCallback parent;
+
+    AddToGalleryCallback$1(fenvinor.wallr100.AddToGalleryCallback parent) {
+
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * The same animation instance drives both percentage views, so they move in step.
+     */
+    public final void run() {
+        android.view.animation.Animation animation = android.view.animation.AnimationUtils
+                .loadAnimation(this.parent.activity, R.anim.text_slide_in_up);
+        animation.setFillAfter(true);
+        android.util.Log.d("got", "bitmap");
+        this.parent.activity.progressPercentage.startAnimation(animation);
+        this.parent.activity.loadingTextUnderPercentage.startAnimation(animation);
+        // The listener is attached after startAnimation; its end callback still fires because
+        // animations advance on later frames.
+        animation.setAnimationListener(new fenvinor.wallr100.AddToGalleryCallback$1$1
+                (this));
+    }
+}

@@ -1,0 +1,39 @@
+package fenvinor.wallr100;
+
+final class AddToGalleryCallback$2 implements java.lang.Runnable {
+    private fenvinor.wallr100.AddToGalleryCallback parent;
+    private boolean val$success;
+
+    AddToGalleryCallback$2(fenvinor.wallr100.AddToGalleryCallback parent, boolean success) {
+
+        super();
+        this.parent = parent;
+        this.val$success = success;
+    }
+
+    /**
+     * The progress UI is hidden and the wallpaper is marked as added to the collection whether or
+     * not the operation succeeded; only the toast differs.
+     */
+    public final void run() {
+        this.parent.activity.progressSpinner.setVisibility(android.view.View.GONE);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(android.view.View.GONE);
+        this.parent.activity.blurView.setVisibility(android.view.View.GONE);
+        this.parent.activity.wallpaperEdited = true;
+        DetailActivityFinalSearch.markAddedToCollection(this.parent.activity, true);
+        // A failure while building the toast is reported instead of thrown.
+        try {
+            if(this.val$success) {
+                ToastHelper.createSuccessToast(this.parent.activity.getBaseContext(),
+                        "This wallpaper has been added to your collection",
+                        android.widget.Toast.LENGTH_SHORT, true).show();
+            } else {
+                ToastHelper.createErrorToast(this.parent.activity, "Oops. Something " +
+                                "went wrong", android.widget.Toast.LENGTH_SHORT,
+                        true).show();
+            }
+        } catch(NullPointerException npe) {
+            com.d.a.a_2.a(npe);
+        }
+    }
+}

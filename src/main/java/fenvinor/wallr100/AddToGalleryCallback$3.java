@@ -1,0 +1,29 @@
+package fenvinor.wallr100;
+
+final class AddToGalleryCallback$3 implements java.lang.Runnable{
+    private fenvinor.wallr100.AddToGalleryCallback parent;
+
+    AddToGalleryCallback$3(fenvinor.wallr100.AddToGalleryCallback parent) {
+
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * On failure the progress UI is hidden and wallpaperEdited and transitionInProgress are
+     * cleared. Unlike the success path, the collection mark is not set.
+     */
+    public final void run(){
+        this.parent.activity.progressSpinner.setVisibility(android.view.View.GONE);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(android.view.View.GONE);
+        this.parent.activity.blurView.setVisibility(android.view.View.GONE);
+        this.parent.activity.wallpaperEdited = false;
+        this.parent.activity.transitionInProgress = false;
+        try {
+            ToastHelper.createErrorToast(this.parent.activity.getBaseContext(), "Oops " +
+                    "something went wrong", android.widget.Toast.LENGTH_SHORT, true).show();
+        }catch(NullPointerException npe) {
+            com.d.a.a_2.a(npe);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package fenvinor.wallr100;
+
+/**
+ * Posted to the main looper once the picked image has been handed to WallpaperManager. It hides
+ * the percentage views and blurView (8 is View.GONE), shows the spinner (0 is View.VISIBLE) and
+ * clears operationInProgress.
+ */
+final class DetailActivityFinal$1$1 implements Runnable {
+    private DetailActivityFinal$1 task; 
+
+        @Override
+        public final void run() {
+            this.task.activity.progressPercentage.setVisibility(8);
+            this.task.activity.loadingTextUnderPercentage.setVisibility(8);
+            this.task.activity.progressSpinner.setVisibility(0);
+            this.task.activity.loadingTextUnderPercentage.setText("");
+            this.task.activity.progressPercentage.setText("");
+            this.task.activity.loadingTextUnderPercentage.setVisibility(8);
+            this.task.activity.blurView.setVisibility(8);
+            this.task.activity.operationInProgress = false;
+            try {
+                // A NullPointerException from building or showing the toast goes to com.d.a.a_2.a
+                // instead of escaping the UI thread.
+                ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+            } catch (NullPointerException e) {
+                com.d.a.a_2.a(e);
+            }
+        }
+
+    DetailActivityFinal$1$1(DetailActivityFinal$1 detailActivityFinal$1) {
+        this.task = detailActivityFinal$1;
+    }
+}

@@ -1,0 +1,30 @@
+package fenvinor.wallr100;
+
+/**
+ * Main-looper cleanup after an IOException while opening or decoding the picked uri. It resets the
+ * same views as the other outcomes. operationInProgress was already cleared before posting.
+ */
+final class DetailActivityFinal$1$3 implements Runnable {
+    private DetailActivityFinal$1 task; 
+
+            @Override
+            public final void run() {
+                this.task.activity.progressPercentage.setVisibility(8);
+                this.task.activity.loadingTextUnderPercentage.setVisibility(8);
+                this.task.activity.loadingTextUnderPercentage.setText("");
+                this.task.activity.progressPercentage.setText("");
+                this.task.activity.progressSpinner.setVisibility(0);
+                this.task.activity.loadingTextUnderPercentage.setVisibility(8);
+                this.task.activity.blurView.setVisibility(8);
+                try {
+                        // A NullPointerException from the toast goes to com.d.a.a_2.a.
+                        ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+                } catch (NullPointerException e) {
+                        com.d.a.a_2.a(e);
+                }
+            }
+
+    DetailActivityFinal$1$3(DetailActivityFinal$1 detailActivityFinal$1) {
+        this.task = detailActivityFinal$1;
+    }
+}

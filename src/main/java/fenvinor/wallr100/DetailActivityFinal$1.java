@@ -1,0 +1,68 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+/**
+ * Background task that decodes the image behind uri and sets it as the wallpaper. Views are only
+ * touched through runnables posted to the main looper.
+ */
+final class DetailActivityFinal$1 extends AsyncTask {
+    final DetailActivityFinal activity; 
+    private Uri uri;
+
+    DetailActivityFinal$1(DetailActivityFinal detailActivityFinal, Uri uri) {
+        super();
+        this.activity = detailActivityFinal;
+        this.uri = uri;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] paramsUnused) {
+        Bitmap originalBitmap = null;
+        // Any existing originalFile is removed first, even if the decode below then fails.
+        if (this.activity.originalFile.exists()) {
+            this.activity.originalFile.delete();
+        }
+        try {
+            ParcelFileDescriptor parcelFileDescriptor = this.activity.getContentResolver().openFileDescriptor(this.uri, "r");
+            originalBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+            parcelFileDescriptor.close();
+            // A null decode posts nothing and returns, so none of the result runnables run.
+            if (originalBitmap != null) {
+                DetailActivityFinal.setProgressVisible(this.activity, true);
+                try {
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
+                    try {
+                        // An IOException here is only reported, and the success runnable is still
+                        // posted afterwards.
+                        wallpaperManager.setBitmap(originalBitmap);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        com.d.a.a_2.a(e);
+                    }
+                    new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$1(this));
+                } catch (Exception e2) {
+                    this.activity.operationInProgress = false;
+                    e2.printStackTrace();
+                    com.d.a.a_2.a(e2);
+                    new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$2(this));
+                }
+            }
+        } catch (IOException e3) {
+            // Reached when opening the descriptor, decoding or closing throws an IOException.
+            this.activity.operationInProgress = false;
+            e3.printStackTrace();
+            com.d.a.a_2.a(e3);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$3(this));
+        }
+        return null;
+    }
+}

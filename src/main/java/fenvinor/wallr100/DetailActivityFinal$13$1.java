@@ -1,0 +1,32 @@
+package fenvinor.wallr100;
+
+import java.io.File;
+
+/**
+ * Main-looper success step after the crystallized image is written. It hides the spinner and
+ * overlay, returns to edit mode and shows the controls again.
+ */
+final class DetailActivityFinal$13$1 implements Runnable {
+    private DetailActivityFinal$13 task; 
+    private File file;
+
+            @Override
+            public final void run() {
+                this.task.activity.progressSpinner.setVisibility(8);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
+                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.inEditMode = true;
+                DetailActivityFinal.setControlsVisible(this.task.activity, true);
+                try {
+                    // The message ends with the path of the timestamped copy, not downloadedFile.
+                    ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), this.task.activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + this.file.getPath(), 1, true).show();
+                } catch (NullPointerException e) {
+                    com.d.a.a_2.a(e);
+                }
+            }
+
+    DetailActivityFinal$13$1(DetailActivityFinal$13 detailActivityFinal$13, File file) {
+        this.task = detailActivityFinal$13;
+        this.file = file;
+    }
+}

@@ -1,0 +1,27 @@
+package fenvinor.wallr100;
+
+/**
+ * Main-looper failure step. It restores exactly the same edit-mode UI as the success step, so the
+ * controls come back on either outcome.
+ */
+final class DetailActivityFinal$13$2 implements Runnable {
+    private DetailActivityFinal$13 task; 
+
+            @Override
+            public final void run() {
+                this.task.activity.progressSpinner.setVisibility(8);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
+                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.inEditMode = true;
+                DetailActivityFinal.setControlsVisible(this.task.activity, true);
+                try {
+                    ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+                } catch (NullPointerException e) {
+                    com.d.a.a_2.a(e);
+                }
+            }
+
+    DetailActivityFinal$13$2(DetailActivityFinal$13 detailActivityFinal$13) {
+        this.task = detailActivityFinal$13;
+    }
+}

@@ -1,0 +1,21 @@
+package fenvinor.wallr100;
+
+/**
+ * Posted to the main looper when a save is confirmed while no network is available.
+ */
+final class DetailActivityFinal$14$1 implements Runnable {
+    private DetailActivityFinal$14 owner; 
+
+            @Override
+            public final void run() {
+                try {
+                        ToastHelper.makeErrorToast(owner.activity, owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
+                } catch (NullPointerException e) {
+                        com.d.a.a_2.a(e);
+                }
+            }
+
+    DetailActivityFinal$14$1(DetailActivityFinal$14 detailActivityFinal$14) {
+        this.owner = detailActivityFinal$14;
+    }
+}

@@ -1,0 +1,25 @@
+package fenvinor.wallr100;
+
+import android.os.Handler;
+
+final class DetailActivityFinal$14 implements com.afollestad.materialdialogs.f_2.b_2 {
+    final DetailActivityFinal activity; 
+
+            DetailActivityFinal$14(DetailActivityFinal daf) {
+                this.activity = daf;
+            }
+
+            /**
+             * Saves under the typed text only when a network is available. Otherwise it posts an
+             * error toast. text must be non-null.
+             */
+            @Override
+            public final boolean a(int whichButton, CharSequence text) {
+                if (!this.activity.isNetworkAvailable()) {
+                    new Handler(this.activity.getMainLooper()).post(new DetailActivityFinal$14$1(this));
+                } else {
+                    DetailActivityFinal.saveWithName(this.activity, text.toString());
+                }
+                return true;
+            }
+}

@@ -1,0 +1,42 @@
+package fenvinor.wallr100;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Chained after the percentage text finishes its slide-in-up animation.
+ */
+final class DetailActivityFinal$15$1$1 implements Animation.AnimationListener {
+    private DetailActivityFinal$15$1 owner; 
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            // The percentage views are cleared and hidden before the spinner stage starts, so the
+            // two stages never show at once.
+            this.owner.task.activity.loadingTextUnderPercentage.setText("");
+            this.owner.task.activity.progressPercentage.setText("");
+            this.owner.task.activity.loadingTextUnderPercentage.setVisibility(8);
+            this.owner.task.activity.progressPercentage.setVisibility(8);
+            // One Animation instance drives both views. setFillAfter keeps them at its end state
+            // instead of snapping back.
+            Animation neverMindAnimation = AnimationUtils.loadAnimation(this.owner.task.activity, R.anim.text_slide_out_down);
+            neverMindAnimation.setFillAfter(true);
+            this.owner.task.activity.progressSpinner.startAnimation(neverMindAnimation);
+            this.owner.task.activity.loadingTextUnderSpinkit.startAnimation(neverMindAnimation);
+            this.owner.task.activity.progressSpinner.setVisibility(0);
+            this.owner.task.activity.loadingTextUnderSpinkit.setVisibility(0);
+            this.owner.task.activity.loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
+
+    DetailActivityFinal$15$1$1(DetailActivityFinal$15$1 detailActivityFinal$15$1) {
+        this.owner = detailActivityFinal$15$1;
+    }
+}

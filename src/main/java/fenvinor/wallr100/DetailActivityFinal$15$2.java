@@ -1,0 +1,15 @@
+package fenvinor.wallr100;
+
+final class DetailActivityFinal$15$2 implements Runnable {
+    private DetailActivityFinal$15 task; 
+
+            @Override
+            public final void run() {
+                // Hides blurView. It is posted just before the success step, which hides it again.
+                this.task.activity.blurView.setVisibility(8);
+            }
+
+    DetailActivityFinal$15$2(DetailActivityFinal$15 detailActivityFinal$15) {
+        this.task = detailActivityFinal$15;
+    }
+}

@@ -1,0 +1,28 @@
+package fenvinor.wallr100;
+
+/**
+ * Main-looper success step. It is posted even when setBitmap threw an IOException. It returns to
+ * edit mode and clears operationInProgress.
+ */
+final class DetailActivityFinal$15$3 implements Runnable {
+    private DetailActivityFinal$15 task; 
+
+            @Override
+            public final void run() {
+                this.task.activity.progressSpinner.setVisibility(8);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
+                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.inEditMode = true;
+                this.task.activity.operationInProgress = false;
+
+                try {
+                        ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+                } catch (NullPointerException e) {
+                        com.d.a.a_2.a(e);
+                }
+            }
+
+    DetailActivityFinal$15$3(DetailActivityFinal$15 detailActivityFinal$15) {
+        this.task = detailActivityFinal$15;
+    }
+}

@@ -1,0 +1,28 @@
+package fenvinor.wallr100;
+
+/**
+ * Main-looper step after an OutOfMemoryError. Unlike success, it sets inEditMode to false. It
+ * still clears operationInProgress.
+ */
+final class DetailActivityFinal$15$4 implements Runnable {
+    private DetailActivityFinal$15 task; 
+
+            @Override
+            public final void run() {
+                this.task.activity.progressSpinner.setVisibility(8);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
+                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.inEditMode = false;
+                this.task.activity.operationInProgress = false;
+
+                try {
+                        ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+                } catch (NullPointerException e) {
+                        com.d.a.a_2.a(e);
+                }
+            }
+
+    DetailActivityFinal$15$4(DetailActivityFinal$15 detailActivityFinal$15) {
+        this.task = detailActivityFinal$15;
+    }
+}

@@ -1,0 +1,53 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.crashlytics.android.Crashlytics;
+
+import java.io.IOException;
+
+/**
+ * Applies downloadedFile as the system wallpaper off the main thread, then posts the success and
+ * overlay-hiding runnables to the main looper.
+ */
+final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
+    final DetailActivityFinal activity;
+
+    DetailActivityFinal$16(DetailActivityFinal activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        // Without a downloaded file nothing runs and nothing is posted, so the overlay stays as it
+        // is.
+        if (activity.downloadedFile != null) {
+            activity.operationInProgress = true;
+
+            final Bitmap setBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+
+            final WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
+            try {
+                wallpaperManager.setBitmap(setBitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+                Crashlytics.logException(e);
+            }
+            DetailActivityFinal$16$1 successShow = new DetailActivityFinal$16$1(this);
+            // Both runnables go to the same looper in this order, whether or not setBitmap threw.
+            // The success runnable therefore runs before the overlay is hidden.
+            new Handler(activity.getBaseContext().getMainLooper()).post(successShow);
+            DetailActivityFinal$16$2 hideUIRunnable = new DetailActivityFinal$16$2(this);
+            new Handler(activity.getBaseContext().getMainLooper()).post(hideUIRunnable);
+            // decodeFile returns null for an undecodable file, hence the check.
+            if (setBitmap != null) {
+                setBitmap.recycle();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Fires when the percentage views finish sliding. It hides and clears them, then shows the spinner
+ * with the crystallising text.
+ */
+final class DetailActivityFinal$21$1$1 implements Animation.AnimationListener {
+    private DetailActivityFinal$21$1 task;
+
+    DetailActivityFinal$21$1$1(DetailActivityFinal$21$1 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        task.owner.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+        task.owner.activity.progressPercentage.setVisibility(View.GONE);
+
+        task.owner.activity.loadingTextUnderPercentage.setText("");
+        task.owner.activity.progressPercentage.setText("");
+        // One fresh slide-out instance drives both spinner and label. setFillAfter holds them at
+        // the final frame.
+        animation = AnimationUtils.loadAnimation(task.owner.activity, R.anim.text_slide_out_down);
+        animation.setFillAfter(true);
+        task.owner.activity.progressSpinner.startAnimation(animation);
+        task.owner.activity.loadingTextUnderSpinkit.startAnimation(animation);
+        task.owner.activity.progressSpinner.setVisibility(View.VISIBLE);
+        task.owner.activity.loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+        task.owner.activity.loadingTextUnderSpinkit.setText(R.string.crystallising_wallpaper);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,28 @@
+package fenvinor.wallr100;
+
+import android.util.Log;
+
+final class DetailActivityFinal$24
+        implements Runnable {
+
+    private DetailActivityFinal activity;
+
+
+    DetailActivityFinal$24(DetailActivityFinal detailActivityFinal) {
+        activity = detailActivityFinal;
+    }
+
+    @Override
+    public final void run() {
+        activity.pollCount++;
+        Log.d("error", "gave");
+        // If pollCount starts at 0, the first run retries crystallizeWallpaper once. Every later
+        // run hides the blur and shows the error.
+        if (activity.pollCount <= 1) {
+            activity.crystallizeWallpaper(activity.mediumImageLink);
+            return;
+        }
+        activity.blurView.setVisibility(8);
+        ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error), 0, true).show();
+    }
+}

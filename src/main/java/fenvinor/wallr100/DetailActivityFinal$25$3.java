@@ -1,0 +1,28 @@
+package fenvinor.wallr100;
+
+final class DetailActivityFinal$25$3
+        implements Runnable {
+
+    private DetailActivityFinal$25 parent;
+
+    DetailActivityFinal$25$3(DetailActivityFinal$25 detailActivityFinal$25) {
+        this.parent = detailActivityFinal$25;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.activity.progressSpinner.setVisibility(8);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(8);
+        this.parent.activity.blurView.setVisibility(8);
+        // Unlike DetailActivityFinal$25$2, this path clears inEditMode and also resets
+        // operationInProgress before the error toast.
+        this.parent.activity.inEditMode = false;
+        this.parent.activity.operationInProgress = false;
+        try {
+            ToastHelper.error(this.parent.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+        }
+        catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

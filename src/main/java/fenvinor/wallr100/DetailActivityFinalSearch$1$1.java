@@ -1,0 +1,34 @@
+package fenvinor.wallr100;
+
+/**
+ * Posted to the main looper once the picked image has been applied as the wallpaper. It hides and
+ * clears the percentage views and shows the spinner again.
+ */
+final class DetailActivityFinalSearch$1$1 implements Runnable {
+    private DetailActivityFinalSearch$1 owner;
+
+    DetailActivityFinalSearch$1$1(DetailActivityFinalSearch$1 detailActivityFinalSearch$1) {
+        this.owner = detailActivityFinalSearch$1;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.progressPercentage.setVisibility(8);
+        this.owner.activity.loadingTextUnderPercentage.setVisibility(8);
+        this.owner.activity.progressSpinner.setVisibility(0);
+        this.owner.activity.loadingTextUnderPercentage.setText("");
+        this.owner.activity.progressPercentage.setText("");
+        this.owner.activity.loadingTextUnderPercentage.setVisibility(8);
+        this.owner.activity.blurView.setVisibility(8);
+        // Only this success path clears the flag here; on the failure paths, $1 clears it before
+        // posting the error runnable.
+        this.owner.activity.transitionInProgress = false;
+        try {
+            // A NullPointerException from the toast is passed to com.d.a.a_2.a instead of escaping
+            // on the main thread.
+            ToastHelper.success(this.owner.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+/**
+ * Applies an image picked through a content Uri as the wallpaper, off the main thread. It then
+ * posts $1$1 on success, $1$2 when applying throws, or $1$3 on an IOException while opening or
+ * reading.
+ */
+final class DetailActivityFinalSearch$1 extends AsyncTask {
+    private Uri uri;
+    DetailActivityFinalSearch$1(DetailActivityFinalSearch detailActivityFinalSearch, Uri uri) {
+        this.activity = detailActivityFinalSearch;
+        this.uri = uri;
+    }
+
+    final DetailActivityFinalSearch activity;
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        // A leftover temp file from an earlier download is deleted first, and reservedFlagA is
+        // cleared with it.
+        if (this.activity.wallpaperTempFile.exists()) {
+            this.activity.wallpaperTempFile.delete();
+            this.activity.reservedFlagA = false;
+        }
+        try {
+            ParcelFileDescriptor openFileDescriptor = this.activity.getContentResolver().openFileDescriptor(this.uri, "r");
+            Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor());
+            // The descriptor is closed as soon as decoding returns; the Bitmap does not need it.
+            openFileDescriptor.close();
+            // A null decode (content that is not an image) posts no runnable and shows no message.
+            if (decodeFileDescriptor != null) {
+                DetailActivityFinalSearch.access$6000(this.activity, true);
+                try {
+                    WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+                    try {
+                        instance.setBitmap(decodeFileDescriptor);
+                    } catch (IOException e) {
+                        // A failed setBitmap is only logged; the flow still reaches the success
+                        // runnable.
+                        e.printStackTrace();
+                        com.d.a.a_2.a(e);
+                    }
+                    new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$1(this));
+                } catch (Exception e2) {
+                    this.activity.transitionInProgress = false;
+                    e2.printStackTrace();
+                    com.d.a.a_2.a(e2);
+                    new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$2(this));
+                }
+            }
+        } catch (IOException e3) {
+            this.activity.transitionInProgress = false;
+            e3.printStackTrace();
+            com.d.a.a_2.a(e3);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
+        }
+        return null;
+    }
+}

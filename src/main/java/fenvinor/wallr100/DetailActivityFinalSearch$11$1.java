@@ -1,0 +1,22 @@
+package fenvinor.wallr100;
+
+/**
+ * Posted when sharing is chosen without a network connection. It shows the unable-to-download
+ * message on the main thread.
+ */
+final class DetailActivityFinalSearch$11$1 implements Runnable {
+    private DetailActivityFinalSearch$11 owner;
+
+    DetailActivityFinalSearch$11$1(DetailActivityFinalSearch$11 detailActivityFinalSearch$11) {
+        this.owner = detailActivityFinalSearch$11;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ToastHelper.error(this.owner.activity, this.owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package fenvinor.wallr100;
+
+import android.os.Handler;
+
+/**
+ * List-choice callback. Index 2 goes to access$9300 whether or not the device is online.
+ */
+final class DetailActivityFinalSearch$11 implements com.afollestad.materialdialogs.f_2.b_2 {
+    DetailActivityFinalSearch$11(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    final DetailActivityFinalSearch activity;
+
+    @Override
+    public final boolean a(int i, CharSequence charSequence) {
+        if (i == 2) {
+            DetailActivityFinalSearch.access$9300(this.activity);
+        } else if (this.activity.isNetworkConnected()) {
+            this.activity.startSharing(charSequence.toString());
+        } else {
+            new Handler(this.activity.getMainLooper()).post(new DetailActivityFinalSearch$11$1(this));
+        }
+        return true;
+    }
+}

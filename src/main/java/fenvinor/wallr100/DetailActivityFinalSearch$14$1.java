@@ -1,0 +1,21 @@
+package fenvinor.wallr100;
+
+/**
+ * Same offline error toast as $11$1, posted by $14.
+ */
+final class DetailActivityFinalSearch$14$1 implements Runnable {
+    private DetailActivityFinalSearch$14 owner;
+
+    DetailActivityFinalSearch$14$1(DetailActivityFinalSearch$14 detailActivityFinalSearch$14) {
+        this.owner = detailActivityFinalSearch$14;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ToastHelper.error(this.owner.activity, this.owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

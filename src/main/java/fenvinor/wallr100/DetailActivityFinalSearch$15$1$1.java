@@ -1,0 +1,41 @@
+package fenvinor.wallr100;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Runs when the slide-in of the percentage views ends. It clears and hides them, then shows the
+ * spinner with the "finalising" label.
+ */
+final class DetailActivityFinalSearch$15$1$1 implements Animation.AnimationListener {
+    private DetailActivityFinalSearch$15$1 owner;
+
+    DetailActivityFinalSearch$15$1$1(DetailActivityFinalSearch$15$1 detailActivityFinalSearch$15$1) {
+        this.owner = detailActivityFinalSearch$15$1;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.owner.owner.activity.loadingTextUnderPercentage.setText("");
+        this.owner.owner.activity.progressPercentage.setText("");
+        this.owner.owner.activity.loadingTextUnderPercentage.setVisibility(8);
+        this.owner.owner.activity.progressPercentage.setVisibility(8);
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.owner.owner.activity, R.anim.text_slide_out_down);
+        // fillAfter keeps the final transform once the animation ends. One Animation instance
+        // drives both the spinner and its label, so they move together.
+        loadAnimation.setFillAfter(true);
+        this.owner.owner.activity.progressSpinner.startAnimation(loadAnimation);
+        this.owner.owner.activity.loadingTextUnderSpinkit.startAnimation(loadAnimation);
+        this.owner.owner.activity.progressSpinner.setVisibility(0);
+        this.owner.owner.activity.loadingTextUnderSpinkit.setVisibility(0);
+        this.owner.owner.activity.loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

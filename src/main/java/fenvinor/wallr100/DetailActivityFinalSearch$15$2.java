@@ -1,0 +1,17 @@
+package fenvinor.wallr100;
+
+/**
+ * Hides the blur overlay; it is posted just before $15$3, which hides it too.
+ */
+final class DetailActivityFinalSearch$15$2 implements Runnable {
+    private DetailActivityFinalSearch$15 owner;
+
+    DetailActivityFinalSearch$15$2(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
+        this.owner = detailActivityFinalSearch$15;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.blurView.setVisibility(8);
+    }
+}

@@ -1,0 +1,27 @@
+package fenvinor.wallr100;
+
+/**
+ * Success end of the download task: hides the spinner, label and overlay, sets wallpaperEdited,
+ * clears transitionInProgress and shows a confirmation.
+ */
+final class DetailActivityFinalSearch$15$3 implements Runnable {
+    private DetailActivityFinalSearch$15 owner;
+
+    DetailActivityFinalSearch$15$3(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
+        this.owner = detailActivityFinalSearch$15;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.progressSpinner.setVisibility(8);
+        this.owner.activity.loadingTextUnderSpinkit.setVisibility(8);
+        this.owner.activity.blurView.setVisibility(8);
+        this.owner.activity.wallpaperEdited = true;
+        this.owner.activity.transitionInProgress = false;
+        try {
+            ToastHelper.success(this.owner.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package fenvinor.wallr100;
+
+/**
+ * Posted after an OutOfMemoryError while scaling, saving or applying. It hides the loading views,
+ * sets wallpaperEdited to false and clears transitionInProgress.
+ */
+final class DetailActivityFinalSearch$15$4 implements Runnable {
+    private DetailActivityFinalSearch$15 owner;
+
+    DetailActivityFinalSearch$15$4(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
+        this.owner = detailActivityFinalSearch$15;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.progressSpinner.setVisibility(8);
+        this.owner.activity.loadingTextUnderSpinkit.setVisibility(8);
+        this.owner.activity.blurView.setVisibility(8);
+        this.owner.activity.wallpaperEdited = false;
+        this.owner.activity.transitionInProgress = false;
+        try {
+            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

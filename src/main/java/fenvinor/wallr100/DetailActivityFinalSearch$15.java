@@ -1,0 +1,196 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads imageUrl into memory while publishing percent progress. It scales the image to the
+ * desired wallpaper height, saves it as PNG to downloadedFile, then sets it as the wallpaper.
+ */
+final class DetailActivityFinalSearch$15 extends AsyncTask {
+    private String imageUrl;
+    DetailActivityFinalSearch$15(DetailActivityFinalSearch detailActivityFinalSearch, String str) {
+        this.activity = detailActivityFinalSearch;
+        this.imageUrl = str;
+    }
+
+    final DetailActivityFinalSearch activity;
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        HttpURLConnection httpURLConnection = null;
+        InputStream bufferedInputStream = null;
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        Bitmap decodeByteArray = null;
+        try {
+            httpURLConnection = (HttpURLConnection) new URL(this.imageUrl).openConnection();
+            httpURLConnection.connect();
+            int contentLength = httpURLConnection.getContentLength();
+            // A missing or zero Content-Length is reported through access$5900. cancel(true) only
+            // marks the task, and the catch below checks isCancelled, so the failure is reported
+            // once.
+            if (contentLength <= 0) {
+                DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
+                this.activity.transitionInProgress = false;
+                cancel(true);
+            }
+            bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream(), 8192);
+            byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] bArr = new byte[8192];
+            long j = 0;
+            while (true) {
+                int read = bufferedInputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                j += (long) read;
+                byteArrayOutputStream.write(bArr, 0, read);
+                // When overlayHiddenA is set, the streams are closed and the task cancelled. The
+                // next read then throws, and the catch ends the download without reporting.
+                if (this.activity.overlayHiddenA) {
+                    this.activity.transitionInProgress = false;
+                    try {
+                        if (httpURLConnection != null) {
+                            httpURLConnection.disconnect();
+                        }
+                        byteArrayOutputStream.flush();
+                        byteArrayOutputStream.close();
+                        bufferedInputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    cancel(true);
+                } else {
+                    // Example: 409600 of 1638400 bytes gives 100*409600/1638400 = 25. Long
+                    // arithmetic keeps 100*j from overflowing on large files.
+                    publishProgress(new Object[]{Integer.valueOf((int) ((100 * j) / ((long) contentLength)))});
+                }
+            }
+            decodeByteArray = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+        } catch (Throwable th) {
+            // Any failure that is not already cancelled is reported once through access$5900.
+            if (!isCancelled()) {
+                DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
+                this.activity.transitionInProgress = false;
+                cancel(true);
+            }
+        } finally {
+            // Runs on every path, so the connection and input stream are released even after an
+            // error or cancel.
+            try {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+                if (byteArrayOutputStream != null) {
+                    byteArrayOutputStream.flush();
+                    byteArrayOutputStream.close();
+                }
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Download failed, was cancelled or could not be decoded
+        if (decodeByteArray == null) {
+            return null;
+        }
+        new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$15$1(this));
+        try {
+            // Width keeps the aspect ratio at the desired minimum height. A 3000x2000 image with
+            // desired height 1920 gives 1.5*1920 = 2880.
+            double width = (((double) decodeByteArray.getWidth()) / ((double) decodeByteArray.getHeight())) * ((double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight());
+            Log.e("Bitmap final Width", String.valueOf(width));
+            Log.e("Bitmap Width", String.valueOf(decodeByteArray.getWidth()));
+            Log.e("Bitmap Height", String.valueOf(decodeByteArray.getHeight()));
+            Log.e("wallpaper manager Heigh", String.valueOf(WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumHeight()));
+            Log.e("wallpaper manager Width", String.valueOf(WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumWidth()));
+            // filter false scales without bilinear filtering.
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodeByteArray, (int) width, WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumHeight(), false);
+            // createScaledBitmap can return the same instance when the size is unchanged, so the
+            // source is recycled only if a new bitmap was made.
+            if (scaledBitmap != decodeByteArray) {
+                decodeByteArray.recycle();
+            }
+            // A missing WallR folder triggers a storage permission request; the write below goes
+            // ahead without waiting for the answer.
+            if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
+                StoragePermissionHelper.requestStoragePermissionA(this.activity);
+            }
+            try {
+                Log.d("onComplete", "5");
+                FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
+                // PNG is lossless, so the quality value 90 has no effect.
+                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.close();
+                this.activity.preferencesEditor.putBoolean("tempImage", true);
+                this.activity.storePrefsEditor.commit();
+                Log.d("onComplete", "7");
+            } catch (FileNotFoundException e3) {
+                Log.d("Tag", "File not found: " + e3.getMessage());
+                com.d.a.a_2.a(e3);
+            } catch (IOException e4) {
+                Log.d("taG", "Error accessing file: " + e4.getMessage());
+                com.d.a.a_2.a(e4);
+            }
+            // Save errors are only logged; the wallpaper is still set from the in-memory bitmap.
+            WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+            try {
+                instance.setBitmap(scaledBitmap);
+            } catch (IOException e42) {
+                e42.printStackTrace();
+                com.d.a.a_2.a(e42);
+            }
+            // setBitmap has returned by this point, so the bitmap can be recycled after these
+            // posts.
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$15$2(this));
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$15$3(this));
+            if (scaledBitmap != null) {
+                scaledBitmap.recycle();
+            }
+        } catch (OutOfMemoryError e5) {
+            // An OutOfMemoryError while scaling, saving or applying lands here. The source is
+            // recycled and $15$4 restores the UI.
+            Handler handler = new Handler(this.activity.getBaseContext().getMainLooper());
+            if (decodeByteArray != null) {
+                try {
+                    decodeByteArray.recycle();
+                } catch (NullPointerException e6) {
+                }
+            }
+            handler.post(new DetailActivityFinalSearch$15$4(this));
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] objArr) {
+        // Exactly 100 sets transitionInProgress; any lower value clears it.
+        int intValue = ((Integer) objArr[0]).intValue();
+        if (intValue == 100) {
+            this.activity.transitionInProgress = true;
+        } else {
+            this.activity.transitionInProgress = false;
+        }
+        this.activity.progressPercentage.setVisibility(0);
+        this.activity.loadingTextUnderPercentage.setVisibility(0);
+        this.activity.progressPercentage.setText(String.valueOf(intValue) + "%");
+        Log.d("progress", String.valueOf(intValue));
+    }
+}

@@ -1,0 +1,17 @@
+package fenvinor.wallr100;
+
+/**
+ * Hides the blur overlay; it is posted just before $16$2, which also hides it.
+ */
+final class DetailActivityFinalSearch$16$1 implements Runnable {
+    private DetailActivityFinalSearch$16 owner;
+
+    DetailActivityFinalSearch$16$1(DetailActivityFinalSearch$16 detailActivityFinalSearch$16) {
+        this.owner = detailActivityFinalSearch$16;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.blurView.setVisibility(8);
+    }
+}

@@ -1,0 +1,44 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import java.io.IOException;
+
+/**
+ * Sets the previously saved downloadedFile as the wallpaper again, without downloading. When
+ * downloadedFile is null, nothing runs and nothing is posted.
+ */
+final class DetailActivityFinalSearch$16 extends AsyncTask {
+    DetailActivityFinalSearch$16(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    final DetailActivityFinalSearch activity;
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        if (this.activity.downloadedFile != null) {
+            this.activity.transitionInProgress = true;
+            // decodeFile returns null for a missing or undecodable file; the recycle below checks
+            // for null.
+            Bitmap decodeFile = BitmapFactory.decodeFile(this.activity.downloadedFile.getPath());
+            WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+            try {
+                instance.setBitmap(decodeFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+                com.d.a.a_2.a(e);
+            }
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$1(this));
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$2(this));
+            if (decodeFile != null) {
+                decodeFile.recycle();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package fenvinor.wallr100;
+
+import android.util.Log;
+
+/**
+ * Retry after a load error. The first failure restarts startDownload with the same url; later ones
+ * hide the overlay and show the error toast.
+ */
+final class DetailActivityFinalSearch$17 implements Runnable {
+    private DetailActivityFinalSearch activity;
+    DetailActivityFinalSearch$17(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final void run() {
+        // reservedInt1 counts failures and is not reset here, so at most one retry starts from
+        // this runnable.
+        this.activity.reservedInt1 = this.activity.reservedInt1 + 1;
+        Log.d("error", "gave");
+        if (this.activity.reservedInt1 <= 1) {
+            this.activity.startDownload(this.activity.url);
+            return;
+        }
+        this.activity.blurView.setVisibility(8);
+        ToastHelper.error(this.activity, this.activity.getString(R.string.unable_to_load_wallpaper_error), 0, true).show();
+    }
+}

@@ -1,0 +1,26 @@
+package fenvinor.wallr100;
+
+import android.util.Log;
+import android.view.View;
+
+final class DetailActivityFinalSearch$20 implements Runnable {
+    private DetailActivityFinalSearch host;
+
+    DetailActivityFinalSearch$20(DetailActivityFinalSearch search) {
+        this.host = search;
+    }
+
+    public final void run() {
+        // Counts attempts: the first call retries startEditFlow with url, and every later call
+        // gives up with an error toast.
+        host.reservedInt2 = host.reservedInt2 + 1;
+        Log.d("error", "gave");
+        if (host.reservedInt2 <= 1) {
+            host.startEditFlow(host.url);
+        } else {
+            host.blurView.setVisibility(View.GONE);
+            ToastHelper.makeErrorToast(host, host.getString(R.string.unable_to_load_wallpaper_error),
+                    0, true).show();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Main-thread result of the save task. It hides the spinner and blur overlay, marks the wallpaper
+ * edited and loaded, then toasts whether the database insert succeeded.
+ */
+final class DetailActivityFinalSearch$26$1 implements Runnable {
+
+    private boolean added;
+
+    private DetailActivityFinalSearch$26 task;
+
+    DetailActivityFinalSearch$26$1(DetailActivityFinalSearch$26 task, boolean b) {
+        this.task = task;
+        this.added = b;
+    }
+
+    @Override
+    public final void run() {
+
+        task.activity.progressSpinner.setVisibility(View.GONE);
+
+
+
+        task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        task.activity.blurView.setVisibility(View.GONE);
+
+        task.activity.wallpaperEdited = true;
+        DetailActivityFinalSearch.setWallpaperLoaded(task.activity, true);
+
+        // A NullPointerException from showing the toast goes to com.d.a.a_2.a instead of
+        // propagating.
+        try {
+            if (added) {
+
+                ToastHelper.successToast(task.activity.getBaseContext(), "This wallpaper has been added to your collection", Toast.LENGTH_SHORT, true).show();
+            } else {
+                ToastHelper.errorToast(task.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
+            }
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+
+
+    }
+}

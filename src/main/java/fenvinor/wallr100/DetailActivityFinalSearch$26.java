@@ -1,0 +1,97 @@
+package fenvinor.wallr100;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Saves a bitmap that is already prepared, using the same steps as the download task: temp file,
+ * timestamped gallery copy, then a database entry.
+ */
+final class DetailActivityFinalSearch$26 extends AsyncTask {
+    final DetailActivityFinalSearch activity;
+    private Bitmap bitmap;
+
+    DetailActivityFinalSearch$26(DetailActivityFinalSearch detailActivity, Bitmap bitmap) {
+        this.activity = detailActivity;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+
+
+        Bitmap finalWallpaperBitmap;
+
+        // Held true while files are written. It is cleared only after the result is posted, so an
+        // IOException leaves it true.
+        activity.transitionInProgress = true;
+
+        String root = Environment.getExternalStorageDirectory().toString();
+        File folder = new File(root + File.separator + "WallR" + File.separator + "Gallery");
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+
+        FileOutputStream stream = null;
+        try {
+            stream = new FileOutputStream(activity.downloadedFile);
+
+
+            finalWallpaperBitmap = bitmap;
+            finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            stream.close();
+
+
+            // Marks the temp file as holding an image before the gallery copy is written.
+            activity.preferencesEditor.putBoolean("tempImage", true);
+
+
+            activity.preferencesEditor.commit();
+
+            String timeStamp = String.valueOf(System.currentTimeMillis());
+            File finalMyFile = new File(folder, timeStamp + ".png");
+            // tempImagePath ends up pointing to the gallery copy, not to downloadedFile.
+            activity.preferencesEditor.putString("tempImagePath", finalMyFile.getPath()).commit();
+            stream = new FileOutputStream(finalMyFile);
+            finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            stream.close();
+
+
+            boolean added;
+
+            if (activity.crystallised) {
+
+
+                added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplashCrystallized", finalMyFile.getPath());
+            } else {
+                added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplash", finalMyFile.getPath());
+            }
+
+            Handler goodHandler = new Handler(activity.getBaseContext().getMainLooper());
+            // The result is posted before the flag is cleared, so the runnable may still see
+            // transitionInProgress as true.
+            goodHandler.post(new DetailActivityFinalSearch$26$1(DetailActivityFinalSearch$26.this, added));
+
+            activity.transitionInProgress = false;
+
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            com.d.a.a_2.a(e);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+        return null;
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package fenvinor.wallr100;
+
+import android.widget.Toast;
+
+/**
+ * Main-thread toast after the High download is enqueued. sharing is cleared only if showing the
+ * toast did not throw.
+ */
+final class DetailActivityFinalSearch$28$4 implements Runnable {
+    private DetailActivityFinalSearch$28 task;
+
+    DetailActivityFinalSearch$28$4(DetailActivityFinalSearch$28 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+
+        try {
+            ToastHelper.infoToast(task.activity, "Your download has been started. Please check notification",
+                    Toast.LENGTH_SHORT, true).show();
+            task.activity.sharing = false;
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package fenvinor.wallr100;
+
+import android.widget.Toast;
+
+/**
+ * Main-thread error toast, posted when setting up the High download throws.
+ */
+final class DetailActivityFinalSearch$28$7 implements Runnable {
+    private DetailActivityFinalSearch$28 task;
+
+    DetailActivityFinalSearch$28$7(DetailActivityFinalSearch$28 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+
+        try {
+            ToastHelper.errorToast(task.activity, "Oops. Something went wrong",
+                    Toast.LENGTH_SHORT, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+
+    }
+}

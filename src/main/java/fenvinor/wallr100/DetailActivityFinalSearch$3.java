@@ -1,0 +1,24 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class DetailActivityFinalSearch$3 implements View.OnClickListener {
+
+    private DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$3(DetailActivityFinalSearch detailActivity) {
+        this.activity = detailActivity;
+    }
+
+    /**
+     * reservedInt1 is set to 1 before storage permission is requested with fullImage.
+     */
+    @Override
+    public final void onClick(View v) {
+
+        activity.reservedInt1 = 1;
+
+        StoragePermissionHelper.requestStoragePermissionAWithString(activity,activity.fullImage);
+    }
+
+}

@@ -1,0 +1,20 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class DetailActivityFinalSearch$32 implements View.OnLongClickListener {
+    private DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$32(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ToastHelper.showHint(this.activity, "Lets you edit (crop, rotate, etc.) the current wallpaper before setting", 1)
+                .show();
+        // Returning true consumes the long press, so releasing does not also trigger the edit
+        // action.
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class DetailActivityFinalSearch$33 implements View.OnLongClickListener {
+    private DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$33(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ToastHelper.showHint(this.activity,
+                "Lets you choose from various qualities of the wallpaper and save it locally on your device", 1).show();
+        // Returning true consumes the long press, so the save action is not triggered as well.
+        return true;
+    }
+}

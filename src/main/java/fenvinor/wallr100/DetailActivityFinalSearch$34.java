@@ -1,0 +1,20 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class DetailActivityFinalSearch$34 implements View.OnLongClickListener {
+    private DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$34(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ToastHelper.showHint(this.activity, "Generates a crystallized version of the current wallpaper and gives it an unique look and feel",
+                1).show();
+        // Returning true consumes the long press, so the crystallize action is not triggered on
+        // release.
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class DetailActivityFinalSearch$35 implements View.OnLongClickListener {
+    private DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$35(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ToastHelper.showHint(this.activity, "Lets you share the current wallpaper with your friends", 1).show();
+        // Returning true consumes the long press, so the share action does not also run.
+        return true;
+    }
+}

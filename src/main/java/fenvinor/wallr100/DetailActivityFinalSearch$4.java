@@ -1,0 +1,18 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class DetailActivityFinalSearch$4 implements View.OnClickListener {
+    private DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$4(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Set to 1 before asking for storage permission B with the full image URL.
+        this.activity.reservedInt2 = 1;
+        StoragePermissionHelper.requestStoragePermissionBWithString(this.activity, this.activity.fullImage);
+    }
+}

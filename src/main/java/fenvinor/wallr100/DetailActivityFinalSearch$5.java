@@ -1,0 +1,81 @@
+package fenvinor.wallr100;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Crystallize button. Paid users reach the storage permission request. Everyone else is sent to
+ * the Pro screen.
+ */
+final class DetailActivityFinalSearch$5 implements View.OnClickListener {
+    final DetailActivityFinalSearch activity;
+
+    DetailActivityFinalSearch$5(DetailActivityFinalSearch detailActivityFinalSearch) {
+        this.activity = detailActivityFinalSearch;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both branches read the same firstTimeCrystallize key. Whichever intro dialog clears it
+        // first also stops the other from ever showing.
+        if (this.activity.purchased) {
+            if (this.activity.preferences.getBoolean("firstTimeCrystallize", true)) {
+                new com.afollestad.materialdialogs.d_2(this.activity).i(this.activity.getResources()
+                                .getColor(R.color.guillotine_background))
+                        .b(R.layout.crystallize_dialog_pro, false)
+                        .c(this.activity.getResources().getColor(R.color.white))
+                        .h(this.activity.getResources().getColor(R.color.colorAccent))
+                        .f(this.activity.getResources().getColor(R.color.colorAccent))
+                        .g(this.activity.getResources().getColor(R.color.colorAccent))
+                        .c("TRY NOW")
+                        .d("CANCEL")
+                        .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                            @Override
+                            public final void a(com.afollestad.materialdialogs.f_2 dialog) {
+                                // The flag is cleared only inside this callback. Until it runs,
+                                // every tap shows the intro dialog again.
+                                activity.preferencesEditor.putBoolean("firstTimeCrystallize",
+                                        false).commit();
+                                // reservedInt3 is set to 1 before every permission C request, both
+                                // here and on the direct path below.
+                                activity.reservedInt3 = 1;
+                                StoragePermissionHelper.requestStoragePermissionCWithString(activity,
+                                        activity.fullImage);
+                            }
+                        })
+                        .c();
+                return;
+            }
+            this.activity.reservedInt3 = 1;
+            StoragePermissionHelper.requestStoragePermissionCWithString(this.activity, this.activity.fullImage);
+            return;
+        } else if (this.activity.preferences.getBoolean("firstTimeCrystallize",
+                true)) {
+            new com.afollestad.materialdialogs.d_2(this.activity).i(this.activity.getResources()
+                            .getColor(R.color.guillotine_background))
+                    .b(R.layout.crystallize_dialog_free, false)
+                    .c(this.activity.getResources().getColor(R.color.white))
+                    .f(this.activity.getResources().getColor(R.color.colorAccent))
+                    .g(this.activity.getResources().getColor(R.color.colorAccent))
+                    .h(this.activity.getResources().getColor(R.color.colorAccent))
+                    .e(R.string.buy_pro)
+                    .d("CANCEL")
+                    .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                        @Override
+                        public final void a(com.afollestad.materialdialogs.f_2 dialog) {
+                            activity.preferencesEditor.putBoolean("firstTimeCrystallize",
+                                    false).commit();
+                            // Uses request code 1566, the same code passed by every Pro launch on
+                            // this screen.
+                            activity.startActivityForResult(new Intent(activity, Pro.class), 1566);
+                        }
+                    })
+                    .c();
+            return;
+        } else {
+            // Free users who have already seen the intro go straight to the Pro screen.
+            this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
+            return;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package fenvinor.wallr100;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Share button. Resolves a link for the full image once, then opens a plain text share chooser.
+ */
+final class DetailActivityFinalSearch$8 implements View.OnClickListener {
+    final DetailActivityFinalSearch activity;
+    final com.afollestad.materialdialogs.f_2 dialog;
+
+    DetailActivityFinalSearch$8(DetailActivityFinalSearch detailActivityFinalSearch,
+            com.afollestad.materialdialogs.f_2 progressDialog) {
+        this.activity = detailActivityFinalSearch;
+        this.dialog = progressDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.activity.purchased) {
+            // Resolution only runs while reservedString is null, and the result is stored there.
+            if (this.activity.reservedString == null) {
+                try {
+                    if (this.activity.isNetworkConnected()) {
+                        android.support.d.a.d_2.a(this.activity.fullImage, new com.f.a.a_2() {
+                            // The no-argument callback shows the progress dialog. The String
+                            // callback dismisses it before anything else.
+                            @Override
+                            public final void a() {
+                                dialog.show();
+                            }
+
+                            @Override
+                            public final void a(String url) {
+                                dialog.dismiss();
+                                // No chooser is started once activityEnded is set.
+                                if (!activity.activityEnded) {
+                                    if (url != null) {
+                                        activity.reservedString = url;
+                                    } else {
+                                        activity.reservedString = activity.fullImage;
+                                    }
+                                    Intent shareIntent = new Intent();
+                                    shareIntent.setAction("android.intent.action.SEND");
+                                    // The shared text is the share message, then a blank line,
+                                    // then the link.
+                                    shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_intent_message) + "\n\n" + activity.reservedString);
+                                    shareIntent.setType("text/plain");
+                                    activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_link_using)));
+                                }
+                            }
+                        });
+                        return;
+                    }
+                    // Without a network connection only an error toast is shown.
+                    ToastHelper.showError(this.activity, this.activity.getString(R.string.share_error), 1, true).show();
+                    return;
+                } catch (Exception e) {
+                    ToastHelper.showError(this.activity, "Oops. Something went wrong", 1, true).show();
+                    com.d.a.a_2.a(e);
+                    return;
+                }
+            }
+            return;
+        }
+        this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
+    }
+}

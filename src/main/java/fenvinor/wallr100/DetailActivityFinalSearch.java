@@ -1,0 +1,1123 @@
+package fenvinor.wallr100;
+
+import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.crash.report.CrashReporter;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.zagum.expandicon.ExpandIconView;
+import com.google.android.gms.ads.AdView;
+import com.image.loader.ImageLoader;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.storage.EncryptedPreferences;
+import com.yalantis.ucrop.UCrop;
+
+import eightbitlab.com.blurview.BlurView;
+
+import java.io.File;
+
+import library_textView.CanaroTextView;
+
+import fenvinor.wallr100.data.WallpaperDatabase;
+
+public class DetailActivityFinalSearch
+        extends AppCompatActivity {
+    private AdView adView;
+    int reservedInt4;
+    private String wallpaperName;
+    private String contributorImage;
+    String smallUrl;
+    String url;
+    String fullImage;
+    String rawImage;
+
+    int reservedInt1;
+    int reservedInt2;
+    int reservedInt3;
+    boolean sharing;
+
+
+    private boolean reservedFlagB;
+    private boolean operationInProgress;
+
+    boolean editedFileChosen;
+    boolean wallpaperEdited;
+    boolean reservedFlagA;
+    boolean alreadyInCollection;
+
+    Boolean crystallised = false;
+    Boolean viewsReady = false;
+    String wallpaperNameNull = null;
+
+    SharedPreferences preferences;
+    SharedPreferences.Editor preferencesEditor;
+
+    // Booleans required for overlays
+    boolean overlayHiddenA = false;
+    boolean overlayHiddenB = false;
+    boolean overlayHiddenC = false;
+    boolean overlayHiddenD = false;
+    boolean transitionInProgress = false;
+
+    boolean purchased = false;
+
+
+    private AsyncTask collectionDownloadTask;
+    private AsyncTask addToGalleryTask;
+    private AsyncTask crystallizeDownloadTask;
+    private AsyncTask crystallizingTask;
+    private AsyncTask cropResultTask;
+    private AsyncTask qualityDownloadTask;
+    private AsyncTask finalisingTask;
+    private AsyncTask downloadTask;
+    private AsyncTask editingToolTask;
+
+    SlidingUpPanelLayout slidingPanel;
+    BlurView blurView;
+
+    ImageView mainPicture;
+    ImageView mainPictureSmall;
+    private ImageView contributorPicture;
+    private ImageView backIcon;
+    private CanaroTextView contributorName;
+    private CanaroTextView websiteReferral;
+
+    TextView progressPercentage;
+
+    CanaroTextView loadingTextUnderPercentage;
+    CanaroTextView loadingTextUnderSpinkit;
+
+
+
+
+    private RelativeLayout setWallpaperLayout;
+    private RelativeLayout downloadLayout;
+    private RelativeLayout crystallizeLayout;
+    private RelativeLayout addToGalleryLayout;
+
+
+    private RelativeLayout editAndSetLayout;
+    private RelativeLayout shareLayout;
+
+
+
+    private FrameLayout parentFrame;
+
+
+    SpinKitView progressSpinner;
+
+    WallpaperDatabase wallpaperDatabase;
+    File wallpaperTempFile, downloadedFile, editedFile;
+
+    ExpandIconView swipeArrow;
+
+    private EncryptedPreferences storePrefs;
+    EncryptedPreferences.Editor storePrefsEditor;
+
+    /**
+     * Clears the transition flag, then posts the runnable through a Handler on the main looper, so
+     * this may be called from a worker thread. Failures are logged, not thrown.
+     */
+    static void access$5900(DetailActivityFinalSearch search, Context context) {
+        DetailActivityFinalSearch$17 runnable = new DetailActivityFinalSearch$17(search);
+        try {
+            search.transitionInProgress = false;
+            new Handler(context.getMainLooper()).post(runnable);
+        } catch (Exception ex) {
+            CrashReporter.logException(ex);
+        }
+    }
+
+    /**
+     * Always sets editedFileChosen and returns true, whatever value is passed.
+     */
+    static boolean access$6000(DetailActivityFinalSearch search, boolean value) {
+        search.editedFileChosen = true;
+        return true;
+    }
+
+    /**
+     * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
+     * thread.
+     */
+    static void access$6400(DetailActivityFinalSearch search, Context context) {
+        search.transitionInProgress = false;
+        DetailActivityFinalSearch$20 runnable = new DetailActivityFinalSearch$20(search);
+        try {
+            new Handler(context.getMainLooper()).post(runnable);
+        } catch (Exception ex) {
+            CrashReporter.logException(ex);
+        }
+    }
+
+    /**
+     * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
+     * thread.
+     */
+    static void access$6900(DetailActivityFinalSearch search, Context context) {
+        search.transitionInProgress = false;
+        DetailActivityFinalSearch$24 runnable = new DetailActivityFinalSearch$24(search);
+        try {
+            new Handler(context.getMainLooper()).post(runnable);
+        } catch (Exception ex) {
+            CrashReporter.logException(ex);
+        }
+    }
+
+    /**
+     * Always sets alreadyInCollection and returns true, whatever value is passed.
+     */
+    static boolean access$7000(DetailActivityFinalSearch search, boolean value) {
+        search.alreadyInCollection = true;
+        return true;
+    }
+
+    /**
+     * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
+     * thread.
+     */
+    static void access$7300(DetailActivityFinalSearch search, Context context) {
+        search.transitionInProgress = false;
+        DetailActivityFinalSearch$27 runnable = new DetailActivityFinalSearch$27(search);
+        try {
+            new Handler(context.getMainLooper()).post(runnable);
+        } catch (Exception ex) {
+            CrashReporter.logException(ex);
+        }
+    }
+
+    /**
+     * Fills the contributor panel and loads the small preview first. A missing text view is logged
+     * rather than crashing the screen.
+     */
+    private void loadContributor() {
+
+        try {
+            contributorName.setText(wallpaperName);
+            websiteReferral.setText(R.string.unsplash_com);
+        } catch (NullPointerException npe) {
+            CrashReporter.logException(npe);
+        }
+
+
+        ImageLoader.with(this)
+                .load(contributorImage)
+                .placeholder(R.drawable.ic_user_96)
+                .centerCrop()
+                .into(
+                        contributorPicture
+                );
+
+
+        // The small preview is fixed at 180x250 and not animated.
+        ImageLoader.with(this)
+                .load(smallUrl)
+                .resize(180, 250)
+                .dontAnimate()
+                .listener(
+                        new DetailActivityFinalSearch$23(this)
+                )
+                .into(
+                        mainPictureSmall
+                );
+
+    }
+
+    /**
+     * "connectivity" is the Context.CONNECTIVITY_SERVICE name. No active network counts as
+     * disconnected.
+     */
+    final boolean isNetworkConnected() {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity"))
+                .getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    static boolean access$9000(DetailActivityFinalSearch search) {
+        return false;
+    }
+
+    /**
+     * Switches the overlay from percentage mode to spinner mode and starts the task with the
+     * decoded bitmap. downloadedFile must be non-null here.
+     */
+    static void access$9300(DetailActivityFinalSearch search) {
+        search.blurView.setVisibility(View.VISIBLE);
+        Bitmap bitmap = BitmapFactory.decodeFile(search.downloadedFile.getPath());
+        search.loadingTextUnderPercentage.setVisibility(View.GONE);
+        search.progressPercentage.setVisibility(View.GONE);
+        search.loadingTextUnderPercentage.setText("");
+        search.progressPercentage.setText("");
+        search.progressSpinner.setVisibility(View.VISIBLE);
+        // setFillAfter keeps the views at the animation's end position after it finishes.
+        Animation slideDown = AnimationUtils.loadAnimation(search, R.anim.text_slide_out_down);
+        slideDown.setFillAfter(true);
+        search.progressSpinner.startAnimation(slideDown);
+        search.loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+        search.loadingTextUnderSpinkit.setText(R.string.downloading_crystallized_wallpaper);
+        search.loadingTextUnderSpinkit.startAnimation(slideDown);
+        new DetailActivityFinalSearch$13(search, bitmap).execute();
+    }
+
+
+    final void startPreviewTask() {
+        new DetailActivityFinalSearch$30(this).execute();
+    }
+
+    /**
+     * Shared flow for setting a wallpaper: download the image when unedited, finalise the local
+     * edit otherwise.
+     */
+    final void startDownload(final String imageUrl) {
+        // These flags are set before any check. On the no-space path only transitionInProgress is
+        // reset, so operationInProgress stays true.
+        operationInProgress = true;
+        transitionInProgress = false;
+        overlayHiddenA = false;
+        StoragePermissionHelper.requestStoragePermission(this);
+
+        // Free space is floored to whole MiB (1048576 bytes), so at least 20 MiB is needed. For
+        // example, 19.9 MiB floors to 19 and fails the check.
+        if (Environment.getExternalStorageDirectory().getFreeSpace() / 1048576 > 19) {
+
+
+            if (!wallpaperEdited) {
+
+
+                // With no blur view nothing is shown and no task starts. Only the flags above
+                // change.
+                if (blurView != null) {
+                    // Now the blurview can be shown
+                    if (isNetworkConnected()) {
+                        blurView.setVisibility(View.VISIBLE);
+                        progressPercentage.setVisibility(View.VISIBLE);
+                        progressPercentage.setText("0%");
+                        loadingTextUnderPercentage.setVisibility(View.VISIBLE);
+                    }
+                    progressPercentage.clearAnimation();
+                    loadingTextUnderPercentage.clearAnimation();
+
+                    progressSpinner.clearAnimation();
+                    loadingTextUnderSpinkit.clearAnimation();
+
+                    progressSpinner.setVisibility(View.GONE);
+                    loadingTextUnderSpinkit.setVisibility(View.GONE);
+
+                    Log.d("width", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumWidth()));
+                    Log.d("height", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumHeight()));
+
+                    try {
+                        loadingTextUnderPercentage.setText(R.string.grabbing_best_quality_wallpaper);
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        CrashReporter.logException(ex);
+                    }
+
+
+                    Log.d("width", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumWidth()));
+                    Log.d("height", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumHeight()));
+                    downloadTask = new DetailActivityFinalSearch$15(this, imageUrl);
+                    downloadTask.execute();
+                }
+
+            } else {
+
+                // An edited wallpaper is already on disk, so it is finalised without downloading
+                // again.
+                if (blurView != null) {
+
+                    // Now the blurview can be shown
+                    blurView.setVisibility(View.VISIBLE);
+                    // Spinkit can be shown
+                    progressSpinner.setVisibility(View.VISIBLE);
+                    // Bottom text is enabled
+                    loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+                    // Updating the bottom text
+                    loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
+
+                    finalisingTask = new DetailActivityFinalSearch$16(this);
+                    finalisingTask.execute();
+                }
+            }
+        } else {
+            transitionInProgress = false;
+
+            try {
+                ToastHelper
+                        .error(getBaseContext(), "Not enough space!", 0, true)
+                        .show();
+            } catch (NullPointerException npe) {
+                CrashReporter.logException(npe);
+            }
+        }
+    }
+
+
+    /**
+     * Differs from showSearchQualityDialog only in the quality list, which includes the
+     * crystallized option, and in the integer passed with the callback.
+     */
+    final void showQualityDialog() {
+        new com.afollestad.materialdialogs.d_2(this)
+                .i(getResources().getColor(R.color.guillotine_background))
+                .a(R.string.choose_download_quality)
+                .d(R.array.downloadQualitiesSearchWithCrystallized)
+                .c(getResources().getColor(R.color.white))
+                .h(getResources().getColor(R.color.colorAccent))
+                .f(getResources().getColor(R.color.colorAccent))
+                .a(0, new DetailActivityFinalSearch$11(this))
+                .e(R.string.download)
+                .c();
+    }
+
+    /**
+     * Opens the editing tool. An unedited wallpaper is first downloaded at full quality.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    final void startEditFlow(final String imageUrl) {
+
+        operationInProgress = true;
+        transitionInProgress = false;
+        overlayHiddenB = false;
+        StoragePermissionHelper.requestStoragePermission(this);
+
+        if (Environment.getExternalStorageDirectory().getFreeSpace() / 1048576 > 19) {
+
+
+            if (!wallpaperEdited) {
+
+
+                if (blurView != null) {
+                    // Now the blurview can be shown
+                    if (isNetworkConnected()) {
+                        blurView.setVisibility(View.VISIBLE);
+                        progressPercentage.setVisibility(View.VISIBLE);
+                        progressPercentage.setText("0%");
+                        loadingTextUnderPercentage.setVisibility(View.VISIBLE);
+                    }
+
+                    progressPercentage.clearAnimation();
+                    loadingTextUnderPercentage.clearAnimation();
+
+                    progressSpinner.clearAnimation();
+                    loadingTextUnderSpinkit.clearAnimation();
+
+                    progressSpinner.setVisibility(View.GONE);
+                    loadingTextUnderSpinkit.setVisibility(View.GONE);
+
+                    try {
+
+                        loadingTextUnderPercentage.setText(R.string.grabbing_best_quality_wallpaper);
+                        loadingTextUnderPercentage.setTextSize(15.0F);
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        CrashReporter.logException(ex);
+                    }
+
+
+                    qualityDownloadTask = new DetailActivityFinalSearch$18(this,
+                            imageUrl);
+                    qualityDownloadTask.execute();
+                }
+
+            } else {
+
+                // Spinkit can be shown
+                progressSpinner.setVisibility(View.VISIBLE);
+                // Bottom text is enabled
+                loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+                // Updating the bottom text
+                loadingTextUnderSpinkit.setText(R.string.opening_editing_tool_now);
+
+                editingToolTask = new DetailActivityFinalSearch$19(this);
+                editingToolTask.execute();
+            }
+        } else {
+            transitionInProgress = false;
+
+            try {
+                ToastHelper
+                        .error(getBaseContext(), "Not enough space!", 0, true)
+                        .show();
+            } catch (NullPointerException npe) {
+                CrashReporter.logException(npe);
+            }
+        }
+    }
+
+    final void showSearchQualityDialog() {
+        new com.afollestad.materialdialogs.d_2(this)
+                .i(getResources().getColor(R.color.guillotine_background))
+                .a(R.string.choose_download_quality)
+                .d(R.array.downloadQualitiesSearch)
+                .c(getResources().getColor(R.color.white))
+                .h(getResources().getColor(R.color.colorAccent))
+                .f(getResources().getColor(R.color.colorAccent))
+                .a(1, new DetailActivityFinalSearch$14(this))
+                .e(R.string.download)
+                .c();
+    }
+    /**
+     * Crystallises the wallpaper. A wallpaper that is already crystallised only gets an info
+     * toast.
+     */
+    final void startCrystallize(final String imageUrl) {
+
+
+        operationInProgress = true;
+        transitionInProgress = false;
+        overlayHiddenC = false;
+        StoragePermissionHelper.requestStoragePermission(this);
+
+        // crystallised is a boxed Boolean initialised to false. Unboxing here throws if it is ever
+        // set to null.
+        if (!crystallised) {
+
+            // The crystallised result is a separate collection entry ("unsplashCrystallized"), so
+            // the earlier collection state no longer applies.
+            alreadyInCollection = false;
+
+            if (Environment.getExternalStorageDirectory().getFreeSpace() / 1048576 > 19) {
+
+
+                if (!wallpaperEdited) {
+
+
+                    if (isNetworkConnected()) {
+                        blurView.setVisibility(View.VISIBLE);
+                        progressPercentage.setVisibility(View.VISIBLE);
+                        progressPercentage.setText("0%");
+                        loadingTextUnderPercentage.setVisibility(View.VISIBLE);
+                    }
+
+                    progressPercentage.clearAnimation();
+                    loadingTextUnderPercentage.clearAnimation();
+
+                    progressSpinner.clearAnimation();
+                    loadingTextUnderSpinkit.clearAnimation();
+
+                    progressSpinner.setVisibility(View.GONE);
+                    loadingTextUnderSpinkit.setVisibility(View.GONE);
+
+                    try {
+
+                        loadingTextUnderPercentage.setText(R.string.grabbing_best_quality_wallpaper);
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        CrashReporter.logException(ex);
+                    }
+
+                    Log.d("width", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumWidth()));
+                    Log.d("height", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumHeight()));
+
+
+                    crystallizeDownloadTask = new DetailActivityFinalSearch$21(this, imageUrl);
+                    crystallizeDownloadTask.execute();
+                } else {
+
+
+                    // Now the blurview can be shown
+                    blurView.setVisibility(View.VISIBLE);
+                    // Spinkit can be shown
+                    progressSpinner.setVisibility(View.VISIBLE);
+                    loadingTextUnderSpinkit.setText(R.string.crystallising_wallpaper);
+                    // Bottom text is enabled
+                    loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+                    loadingTextUnderPercentage.setVisibility(View.GONE);
+                    progressPercentage.setVisibility(View.GONE);
+                    loadingTextUnderPercentage.setText("");
+                    progressPercentage.setText("");
+
+
+                    crystallizingTask = new DetailActivityFinalSearch$22(this);
+                    crystallizingTask.execute();
+
+                }
+            } else {
+                transitionInProgress = false;
+
+                try {
+                    ToastHelper
+                            .error(getBaseContext(), "Not enough space!", 0, true)
+                            .show();
+                } catch (NullPointerException npe) {
+                    CrashReporter.logException(npe);
+                }
+
+            }
+
+        } else {
+            try {
+                ToastHelper
+                        .info(getBaseContext(), "This wallpaper has already been crystallised", 1, true)
+                        .show();
+            } catch (NullPointerException npe) {
+                CrashReporter.logException(npe);
+            }
+        }
+    }
+
+    final void showStoragePermissionMessage() {
+        try {
+            ToastHelper
+                    .error(this, "Storage permission is required to continue using this app. Please GRANT the permission when asked for", 1, true)
+                    .show();
+        } catch (Exception ex) {
+            CrashReporter.logException(ex);
+        }
+    }
+
+    /**
+     * Adds the wallpaper to the collection unless the database already holds an entry of the same
+     * kind.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    final void addToCollection(String imageUrl) {
+
+        // A row counts as already collected only when column 1 equals fullImage, ignoring case,
+        // and column 2 has the type matching the current crystallised state. Columns 1 and 2 are
+        // expected to be non-null.
+        Cursor res = wallpaperDatabase.getAllWallpapers();
+
+        if (res.getCount() != 0) {
+            Cursor c = res;
+            while (true) {
+                if (!c.moveToNext()) {
+                    break; // breaks out of while loop
+                }
+
+                // The scan stops at the first match. A non-matching row leaves the flag false, so
+                // only a match can end the scan with it set.
+                if (c.getString(1).equalsIgnoreCase(fullImage)) {
+                    if (crystallised && c.getString(2).equalsIgnoreCase("unsplashCrystallized")) {
+                        alreadyInCollection = true;
+                        break;
+                    } else if (!crystallised && c.getString(2).equalsIgnoreCase("unsplash")) {
+                        alreadyInCollection = true;
+                        break;
+                    } else alreadyInCollection = false;
+                } else {
+                    alreadyInCollection = false;
+                }
+            }
+        } else {
+            alreadyInCollection = false;
+        }
+
+        // These flags change even when the wallpaper is already collected and no task is started.
+        operationInProgress = true;
+        overlayHiddenD = false;
+        transitionInProgress = false;
+
+        StoragePermissionHelper.requestStoragePermission(this);
+        long abc = Environment.getExternalStorageDirectory().getFreeSpace() / 1048576;
+
+        if (!alreadyInCollection) {
+
+            if (abc > 19) {
+
+                if (!wallpaperEdited) {
+
+                    if (blurView != null) {
+                        if (isNetworkConnected()) {
+                            blurView.setVisibility(View.VISIBLE);
+                            progressPercentage.setVisibility(View.VISIBLE);
+                            progressPercentage.setText("0%");
+                            loadingTextUnderPercentage.setVisibility(View.VISIBLE);
+                        }
+                        progressPercentage.clearAnimation();
+                        loadingTextUnderPercentage.clearAnimation();
+
+                        progressSpinner.clearAnimation();
+                        loadingTextUnderSpinkit.clearAnimation();
+
+                        progressSpinner.setVisibility(View.GONE);
+                        loadingTextUnderSpinkit.setVisibility(View.GONE);
+
+
+                        try {
+
+                            loadingTextUnderPercentage.setText(R.string.grabbing_best_quality_wallpaper);
+                            loadingTextUnderPercentage.setTextSize(15.0F);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            CrashReporter.logException(ex);
+                        }
+
+
+                        collectionDownloadTask = new DetailActivityFinalSearch$25(this, imageUrl);
+                        collectionDownloadTask.execute();
+                    }
+
+                } else {
+
+                    // Now the blurview can be shown
+                    blurView.setVisibility(View.VISIBLE);
+
+                    // The edited file is used only if the user chose it; otherwise the downloaded
+                    // original is added. BitmapFactory.decodeFile returns null if the file cannot
+                    // be decoded.
+                    File editedFile = (editedFileChosen) ? this.editedFile : downloadedFile;
+                    Bitmap myBitmap = BitmapFactory.decodeFile(editedFile.getPath());
+
+
+                    loadingTextUnderPercentage.setVisibility(View.GONE);
+                    progressPercentage.setVisibility(View.GONE);
+                    loadingTextUnderPercentage.setText("");
+                    progressPercentage.setText("");
+
+
+                    progressSpinner.setVisibility(View.VISIBLE);
+                    final Animation slide_down =
+                            AnimationUtils.loadAnimation(
+                                    DetailActivityFinalSearch.this, R.anim.text_slide_out_down);
+                    slide_down.setFillAfter(true);
+                    progressSpinner.startAnimation(slide_down);
+                    loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+                    loadingTextUnderSpinkit.setText(R.string.adding_image_to_gallery);
+                    loadingTextUnderSpinkit.startAnimation(slide_down);
+
+
+                    addToGalleryTask = new DetailActivityFinalSearch$26
+                            (
+                                    this,
+                                    myBitmap
+                            );
+                    addToGalleryTask.execute();
+
+                }
+            } else {
+                transitionInProgress = false;
+
+                try {
+                    ToastHelper
+                            .error(getBaseContext(), "Not enough space!", 0, true)
+                            .show();
+                } catch (NullPointerException npe) {
+                    CrashReporter.logException(npe);
+                }
+            }
+
+        } else {
+            try {
+                ToastHelper
+                        .info(getBaseContext(), "This wallpaper has already been added to collection", 1, true)
+                        .show();
+            } catch (NullPointerException npe) {
+                CrashReporter.logException(npe);
+            }
+        }
+    }
+
+    /**
+     * Sends the user to this app's settings page to grant storage manually. If no activity handles
+     * that page, the general application list opens instead.
+     */
+    final void showPermissionDialog() {
+        new com.afollestad.materialdialogs.d_2(this)
+                .i(getResources().getColor(R.color.guillotine_background))
+                .i(getResources().getColor(R.color.guillotine_background))
+                .a("PERMISSION REQUIRED")
+                .b(R.string.never_ask_again_content)
+                .c(getResources().getColor(R.color.white))
+                .f(getResources().getColor(R.color.colorAccent))
+                .g(getResources().getColor(R.color.colorAccent))
+
+                .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                    @Override
+                    public final void a(com.afollestad.materialdialogs.f_2 dialog) {
+                        try {
+                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setData(Uri.parse(new StringBuilder("package:").append("fenvinor.wallr100").toString()));
+                            startActivity(intent);
+                            // The hint toast shows only after the settings screen has started
+                            // without error.
+                            ToastHelper
+                                    .info(getApplicationContext(), "Click on Permissions and then enable Storage", 1, true)
+                                    .show();
+                        } catch (ActivityNotFoundException anfe) {
+                            Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+                            startActivity(intent);
+                        }
+                    }
+                })
+                .d("CANCEL")
+                .c("OK")
+                .c();
+    }
+    /**
+     * Marks sharing as active and starts the task that prepares the link for the image URL.
+     */
+    public final void startSharing(String imageUrl) {
+        reservedFlagB = false;
+        sharing = true;
+
+        final DetailActivityFinalSearch$28 t = new DetailActivityFinalSearch$28(this, imageUrl);
+        t.execute();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // -1 is Activity.RESULT_OK. 69 and 96 match UCrop's crop request code and error result
+        // code, so only a successful crop reaches the else branch below.
+        if ((resultCode != -1) || (requestCode != 69)) {
+            if (resultCode == 96) {
+
+                Log.d("damn", "got uri");
+                transitionInProgress = false;
+                progressPercentage.setVisibility(View.GONE);
+                loadingTextUnderPercentage.setVisibility(View.GONE);
+                loadingTextUnderPercentage.setText("");
+                progressPercentage.setText("");
+                progressSpinner.setVisibility(View.VISIBLE);
+                loadingTextUnderPercentage.setVisibility(View.GONE);
+
+                blurView.setVisibility(View.GONE);
+
+                try {
+                    ToastHelper
+                            .error(getBaseContext(), "Oops. Something went wrong", 0, true)
+                            .show();
+                } catch (NullPointerException npe) {
+                    CrashReporter.logException(npe);
+                }
+            } else if ((requestCode == 1566) && (resultCode == 1567)) {
+                purchased = intent.getBooleanExtra("purch", false);
+                if (purchased) recreate();
+            }
+        } else {
+            operationInProgress = true;
+            Log.d("okay", "got uri");
+            transitionInProgress = true;
+            blurView.setVisibility(View.VISIBLE);
+            loadingTextUnderPercentage.setText("");
+            progressPercentage.setText("");
+            loadingTextUnderPercentage.setVisibility(View.GONE);
+            progressPercentage.setVisibility(View.GONE);
+            progressSpinner.setVisibility(View.VISIBLE);
+            loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
+            loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
+            // If UCrop gives no output URI, no task starts, and the overlay and
+            // transitionInProgress stay as set above.
+            final Uri resultUri = UCrop.getOutput(intent);
+
+            if (resultUri != null) {
+                cropResultTask = new DetailActivityFinalSearch$1(this,
+                        resultUri
+                );
+                cropResultTask.execute();
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // While a transition runs, back presses are swallowed. operationInProgress is cleared
+        // after the first toast, so the wait message shows once per operation.
+        if (transitionInProgress) {
+            if (operationInProgress) {
+                operationInProgress = false;
+                try {
+                    ToastHelper
+                            .info(this, "Please wait for the current operation to finish", 0, true)
+                            .show();
+                } catch (Exception ex) {
+                    CrashReporter.logException(ex);
+                }
+            }
+        } else {
+
+            // First stage of back handling: hide every progress view and the blur overlay, and
+            // mark all four overlays hidden so later flows start from a known state.
+            if (blurView != null && blurView.getVisibility() == View.VISIBLE && (!overlayHiddenA || !overlayHiddenB || overlayHiddenC || overlayHiddenD)
+                    ) {
+                overlayHiddenA = true;
+                overlayHiddenB = true;
+                overlayHiddenC = true;
+                overlayHiddenD = true;
+                if (progressPercentage != null) {
+                    progressPercentage.setText("");
+                    progressPercentage.setVisibility(View.GONE);
+                }
+                if (loadingTextUnderPercentage != null) {
+                    loadingTextUnderPercentage.setText("");
+                    loadingTextUnderPercentage.setVisibility(View.GONE);
+                }
+
+                if (progressSpinner != null) {
+                    progressSpinner.setVisibility(View.GONE);
+                }
+
+                if (loadingTextUnderSpinkit != null) {
+                    loadingTextUnderSpinkit.setText("");
+                    loadingTextUnderSpinkit.setVisibility(View.GONE);
+                }
+
+                blurView.setVisibility(View.GONE);
+            } else {
+                // Second stage: an expanded or anchored panel is collapsed instead of leaving the
+                // screen.
+                if (slidingPanel != null
+                        && (slidingPanel.d() == SlidingUpPanelLayout.d_2.EXPANDED || slidingPanel.d() == SlidingUpPanelLayout.d_2.ANCHORED)
+                        ) {
+                    Log.d("panel", "collapsed");
+                    slidingPanel.a(SlidingUpPanelLayout.d_2.COLLAPSED);
+                } else {
+                    // Final stage: the temp, downloaded and edited files are removed before
+                    // leaving. Any file that is null or already gone is skipped.
+                    try {
+                        if (wallpaperTempFile != null && wallpaperTempFile.exists()) {
+                            wallpaperTempFile.delete();
+                        }
+                        if (downloadedFile != null && downloadedFile.exists()) {
+                            downloadedFile.delete();
+                        }
+                        if (editedFile != null && editedFile.exists()) {
+                            editedFile.delete();
+                        }
+                        Log.d("file deleted back press", "true");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Log.e("error file delete back", "press");
+                        CrashReporter.logException(ex);
+                    }
+                    Log.d("delete from", "shared preference");
+                    // commit() writes synchronously, so the cleared temp-image flags are stored
+                    // before the activity finishes. The path is reset to a single space, not an
+                    // empty string.
+                    preferencesEditor.putBoolean("tempImage", false).commit();
+                    preferencesEditor.putString("tempImagePath", " ").commit();
+                    super.onBackPressed();
+                    overridePendingTransition(R.anim.no_change, R.anim.slide_to_right);
+                    Log.d("delete from", "shared preference done");
+
+                    Log.d("finish", "called here");
+                    finish();
+                    Log.d("animation", "called here");
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots and blanks
+            // the window in the recents list. A failure here is ignored on purpose so the screen
+            // still opens.
+            getWindow().setFlags(8192, 8192);
+        } catch (Exception ex) {
+        }
+
+        storePrefs = new EncryptedPreferences(this, "PREFS_PASSWORD_PLACEHOLDER", "store_prefs.xml", 10);
+        storePrefsEditor = storePrefs.edit();
+        purchased = storePrefs.getBoolean("purch", false);
+
+        // Load ads
+
+        if (purchased) setContentView(R.layout.activity_detail);
+        else setContentView(R.layout.activity_detail_with_ads);
+        Log.d("bought", String.valueOf(purchased));
+
+        // Ads are set up only for users who have not purchased.
+        if (!purchased) {
+            com.google.android.gms.ads.b_2.a_2.a(getApplicationContext(), "ADMOB_APP_ID_PLACEHOLDER");
+
+            adView = (AdView) findViewById(R.id.adView);
+            Log.d("mAdview", String.valueOf(adView == null));
+            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("TEST_DEVICE_ID_PLACEHOLDER").a();
+            adView.a(adRequest);
+        }
+
+        // Mode 0 is Context.MODE_PRIVATE.
+        preferences = getSharedPreferences("preferences", 0);
+        preferencesEditor = preferences.edit();
+
+        try {
+            // The content is drawn behind the system bars; the colors below then keep the status
+            // bar see-through.
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+
+            // API 21 (Lollipop) is the lowest level with setNavigationBarColor and
+            // setStatusBarColor.
+            if (Build.VERSION.SDK_INT >= 21) {
+                getWindow().
+                        setNavigationBarColor(android.support.v4.a.b_2.c(
+                                this, R.color.guillotine_background_dark));
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
+            }
+        } catch (Exception ex) {
+            CrashReporter.logException(ex);
+        }
+
+        // Any missing extra leaves its field null. loadContributor uses wallpaperName,
+        // contributorImage and smallUrl straight away.
+        Intent intent = getIntent();
+        wallpaperName = intent.getStringExtra("name");
+        contributorImage = intent.getStringExtra("image");
+        url = intent.getStringExtra("url");
+        fullImage = intent.getStringExtra("full_Image");
+        rawImage = intent.getStringExtra("raw_Image");
+        smallUrl = intent.getStringExtra("smallurl");
+
+
+        intent.getIntExtra("imageHeight", WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumHeight());
+        intent.getIntExtra("imageWidth", 900);
+        intent.getBooleanExtra("ads", false);
+
+        // Must follow the layout setup so the enter animation plays when the activity first
+        // appears.
+        overridePendingTransition(R.anim.slide_from_right, R.anim.no_change);
+
+        parentFrame = (FrameLayout) findViewById(R.id.parentFrameLayout);
+        swipeArrow = (ExpandIconView) findViewById(R.id.swipe_arrow);
+
+        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+
+        blurView = (BlurView) findViewById(R.id.blurView2);
+        mainPicture = (ImageView) findViewById(R.id.main_picture);
+        mainPictureSmall = (ImageView) findViewById(R.id.main_picture_small);
+
+        contributorPicture = (ImageView) findViewById(R.id.contributer_picture3);
+        backIcon = (ImageView) findViewById(R.id.backIcon);
+
+        contributorName = (CanaroTextView) findViewById(R.id.contributer_name2);
+        websiteReferral = (CanaroTextView) findViewById(R.id.websiteReferral);
+
+        loadingTextUnderPercentage = (CanaroTextView) findViewById(R.id.LoadingTextUnderPercentage);
+        loadingTextUnderSpinkit = (CanaroTextView) findViewById(R.id.LoadingTextUnderSpinkit);
+        progressPercentage = (TextView) findViewById(R.id.progressPercentage2);
+
+        setWallpaperLayout = (RelativeLayout) findViewById(R.id.setWallpaperImageLayout2);
+        downloadLayout = (RelativeLayout) findViewById(R.id.downloadImageLayout2);
+        crystallizeLayout = (RelativeLayout) findViewById(R.id.crystallizeImageLayout2);
+        addToGalleryLayout = (RelativeLayout) findViewById(R.id.addToGalleryImageLayout2);
+        editAndSetLayout = (RelativeLayout) findViewById(R.id.editAndSetImageLayout2);
+
+        editAndSetLayout = (RelativeLayout) findViewById(R.id.editAndSetImageLayout2);
+        shareLayout = (RelativeLayout) findViewById(R.id.shareImageLayout2);
+
+        progressSpinner = (SpinKitView) findViewById(R.id.progress_processProgress2);
+
+        swipeArrow.a(1, false);
+        slidingPanel.a(40);
+
+        slidingPanel.a(
+                new DetailActivityFinalSearch$12(this)
+        );
+        blurView.a(parentFrame)
+                .a(new eightbitlab.com.blurview.f_2(this))
+                .a(8.0F);
+        loadContributor();
+
+
+
+        // Each action button starts one of the flows above. The long-click listeners below are
+        // registered on the same buttons.
+        setWallpaperLayout.setOnClickListener(new DetailActivityFinalSearch$3(this));
+        editAndSetLayout.setOnClickListener(new DetailActivityFinalSearch$4(this));
+        crystallizeLayout.setOnClickListener(new DetailActivityFinalSearch$5(this));
+        addToGalleryLayout.setOnClickListener(new DetailActivityFinalSearch$6(this));
+        downloadLayout.setOnClickListener(new DetailActivityFinalSearch$7(this));
+
+
+        // The sharing dialog is built once here and handed to the share listener.
+        final com.afollestad.materialdialogs.f_2 sharingDialog = new com.afollestad.materialdialogs.d_2(this)
+                .h(getResources().getColor(R.color.colorAccent))
+                .c(getResources().getColor(R.color.white))
+                .b(R.string.fetching_sharable_link)
+                .i(getResources().getColor(R.color.guillotine_background))
+                .a(true, 0)
+                .a(false)
+                .b();
+
+        shareLayout.setOnClickListener(new DetailActivityFinalSearch$8(this, sharingDialog));
+        backIcon.setOnClickListener(new DetailActivityFinalSearch$9(this));
+
+        //setOnLongClick Listeners
+        mainPicture.setOnClickListener(new DetailActivityFinalSearch$10(this));
+        setWallpaperLayout.setOnLongClickListener(new DetailActivityFinalSearch$31(this));
+        editAndSetLayout.setOnLongClickListener(new DetailActivityFinalSearch$32(this));
+        downloadLayout.setOnLongClickListener(new DetailActivityFinalSearch$33(this));
+        crystallizeLayout.setOnLongClickListener(new DetailActivityFinalSearch$34(this));
+        shareLayout.setOnLongClickListener(new DetailActivityFinalSearch$35(this));
+        addToGalleryLayout.setOnLongClickListener(new DetailActivityFinalSearch$2(this));
+
+        // Click handlers only run after onCreate returns on the main thread, so the database
+        // created below is set before any handler uses it.
+        viewsReady = true;
+
+        wallpaperDatabase = new WallpaperDatabase(this);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.d();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.b();
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Storage permission results go to the shared helper, which decides whether to continue or
+        // explain.
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        StoragePermissionHelper.onStoragePermissionResult(this, i, iArr);
+    }
+
+    @Override
+    protected void onResume() {
+        // "purch" is read again on every resume, so a purchase made on another screen hides the
+        // ads without recreating the activity.
+        if (adView != null) {
+
+            purchased = storePrefs.getBoolean("purch", false);
+            if (!storePrefs.getBoolean("purch", false)) adView.a();
+            else {
+                purchased = storePrefs.getBoolean("purch", false);
+                adView.setVisibility(View.GONE);
+            }
+        }
+        super.onResume();
+    }
+
+}

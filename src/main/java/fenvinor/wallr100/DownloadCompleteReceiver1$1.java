@@ -1,0 +1,24 @@
+package fenvinor.wallr100;
+
+import android.widget.Toast;
+
+/**
+ * Shows the download-finished toast. A NullPointerException from showing it is passed to
+ * com.d.a.a_2.a.
+ */
+final class DownloadCompleteReceiver1$1 implements Runnable {
+    private DownloadCompleteReceiver1 receiver;
+
+    DownloadCompleteReceiver1$1(DownloadCompleteReceiver1 receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ToastHelper.success(receiver.parent.activity, "Your wallpaper has finished downloading", Toast.LENGTH_SHORT, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+}

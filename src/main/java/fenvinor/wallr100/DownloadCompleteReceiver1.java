@@ -1,0 +1,34 @@
+package fenvinor.wallr100;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Listens for DownloadManager completion broadcasts but reacts only to the one carrying its own
+ * downloadId. Its toast is posted to the activity's main looper.
+ */
+final class DownloadCompleteReceiver1 extends BroadcastReceiver {
+    private long downloadId;
+    final DownloadStarter parent;
+
+    DownloadCompleteReceiver1(DownloadStarter parent, long downloadId) {
+        this.parent = parent;
+        this.downloadId = downloadId;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // -1 is returned when the intent has no download id.
+        long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        if (downloadId == id) {
+            Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
+
+            Runnable runnable1 = new DownloadCompleteReceiver1$1(this);
+
+            mainHandler1.post(runnable1);
+        }
+    }
+}

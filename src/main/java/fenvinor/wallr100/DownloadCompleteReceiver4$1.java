@@ -1,0 +1,25 @@
+package fenvinor.wallr100;
+
+import android.widget.Toast;
+
+/**
+ * Shows the download-finished toast. A NullPointerException from showing it is passed to
+ * com.d.a.a_2.a.
+ */
+final class DownloadCompleteReceiver4$1 implements Runnable {
+    private DownloadCompleteReceiver4 receiver;
+
+    DownloadCompleteReceiver4$1(DownloadCompleteReceiver4 receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ToastHelper.success(receiver.parent.activity, "Your wallpaper has finished downloading", Toast.LENGTH_SHORT, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+    }
+
+}

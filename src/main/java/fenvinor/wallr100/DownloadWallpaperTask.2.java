@@ -1,0 +1,286 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.uniquestudio.lowpoly.LowPoly;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the image at url in the background, reports percent progress, scales it to the
+ * wallpaper's desired minimum height, renders it as low-poly, writes it to activity.downloadedFile
+ * and shows it in mainPicture.
+ */
+final class DownloadWallpaperTask extends AsyncTask {
+    final DetailActivityFinalSearch activity;
+    private String url;
+
+    DownloadWallpaperTask(DetailActivityFinalSearch context,
+                                 String url) {
+        activity = context;
+        this.url = url;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] urls) {
+        Bitmap localImageAsABitmap;
+        InputStream input = null;
+        HttpURLConnection connection = null;
+        ByteArrayOutputStream byteAtKString = null;
+        localImageAsABitmap = null;
+        try {
+            URL url = new URL(this.url);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.connect();
+
+            int contentLength = connection.getContentLength();
+
+            // getContentLength returns -1 when the server gives no length; any value of zero or
+            // below shows the download failure and cancels the task.
+            if (contentLength <= 0) {
+                DetailActivityFinalSearch
+                        .showDownloadFailure(activity, activity.getBaseContext());
+                activity.transitionInProgress = false;
+                this.cancel(true);
+            }
+            // The whole response is collected in memory in 8 KB chunks because decodeByteArray
+            // needs the complete byte array.
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
+            byteAtKString = new ByteArrayOutputStream();
+            byte[] data = new byte[8192];
+
+            long total = 0;
+            int bytesRead = 0;
+            do {
+                bytesRead = input.read(data);
+                if (bytesRead != -1) {
+                    total += bytesRead;
+                    byteAtKString.write(data, 0, bytesRead);
+                    // Once activity.overlayHiddenC is set, the download is abandoned: the streams
+                    // are closed and the task cancelled, so the next read throws and lands in the
+                    // catch below.
+                    if (!activity.overlayHiddenC) {
+                        // total is a long, so total * 100 cannot overflow for large files; for
+                        // example, 409600 of 819200 bytes gives 50.
+                        publishProgress((int) ((total * 100) / contentLength));
+                    } else {
+                        activity.transitionInProgress = false;
+                        try {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
+                            byteAtKString.flush();
+                            byteAtKString.close();
+                            input.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        this.cancel(true);
+                    }
+                } else {
+
+                    // End of stream. decodeByteArray returns null for data it cannot decode, which
+                    // the null check below relies on.
+                    localImageAsABitmap = BitmapFactory.decodeByteArray(
+                            byteAtKString.toByteArray(), 0, byteAtKString.size());
+                    break;
+                }
+            } while (true);
+
+        } catch (Throwable t) {
+            // Exceptions after a cancel, such as a read on a stream closed above, are dropped
+            // silently; only an uncancelled failure shows the error.
+            if (!this.isCancelled()) {
+                DetailActivityFinalSearch
+                        .showDownloadFailure(activity, activity.getBaseContext());
+                activity.transitionInProgress = false;
+                try {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (byteAtKString != null) {
+                        byteAtKString.flush();
+                        byteAtKString.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.cancel(true);
+            }
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                if (byteAtKString != null) {
+                    byteAtKString.flush();
+                    byteAtKString.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Nothing to process when the download failed or the data could not be decoded
+        if (localImageAsABitmap != null) {
+            // Views may only be touched on the main thread, so UI work is posted to the main
+            // looper.
+            Handler uiHandler = new Handler(activity.getBaseContext().getMainLooper());
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    LinearLayout statusBg = (LinearLayout) activity.findViewById(R.id.download_top_ll);
+                    DetailActivityFinalSearch.alignViewsAccordingToNavBarHide(activity, statusBg, activity.getBaseContext());
+                }
+            });
+            try {
+                int w_orig = localImageAsABitmap.getWidth();
+                int h_orig = localImageAsABitmap.getHeight();
+                int dh = WallpaperManager.getInstance(activity).getDesiredMinimumHeight();
+                // h_ratio holds the width that keeps the aspect ratio at the desired height; for
+                // example, 1080x1920 with dh 2160 gives 0.5625 * 2160 = 1215.
+                int h_ratio = (int) (((double) w_orig / h_orig) * dh);
+                Bitmap resizedImage = Bitmap.createScaledBitmap(
+                        localImageAsABitmap, h_ratio, WallpaperManager.getInstance
+                                (activity.getBaseContext()).getDesiredMinimumHeight(), false);
+                // createScaledBitmap can return the same object when the size is unchanged;
+                // recycling it then would also recycle resizedImage.
+                if (resizedImage != localImageAsABitmap) {
+                    localImageAsABitmap.recycle();
+                }
+                try {
+                    Bitmap lowpolyBitmap = LowPoly.generate(resizedImage, 40);
+                    // Integer division rounds down, so 7.9 MB of free space counts as 7. Below 8
+                    // MB nothing is written or shown, and no message is given.
+                    long freeSpaceInMb = Environment.getExternalStorageDirectory()
+                            .getFreeSpace() / (1024 * 1024);
+
+                    if(freeSpaceInMb>=8L) {
+                        File wallRFolder = new File(Environment.getExternalStorageDirectory()
+                                + File.separator + "WallR");
+                        // A missing folder only triggers a permission request; the write below
+                        // goes ahead regardless.
+                        if (!wallRFolder.exists()) {
+                            StoragePermissionHelper.requestStoragePermissionA(activity);
+                        }
+
+                        FileOutputStream filePath = null;
+                        try {
+                            filePath = new FileOutputStream(activity.downloadedFile);
+                            Log.d("file", "written");
+                            lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, filePath);
+                            activity.preferencesEditor.putBoolean("tempImage", true);
+                            activity.preferencesEditor.commit();
+                            Log.d("inputStream", "generated after lowpoly");
+                            filePath.close();
+
+                        } catch (FileNotFoundException e) {
+                            Log.d("Tag", "File not found: " + e.getMessage());
+                            com.d.a.a_2.a(e);
+                        } catch (IOException e) {
+                            Log.d("taG", "Error accessing file: " + e.getMessage());
+                            com.d.a.a_2.a(e);
+                        }
+
+
+                        // Only the scaled source is recycled; lowpolyBitmap stays alive because
+                        // mainPicture displays it.
+                        resizedImage.recycle();
+                        activity.transitionInProgress = false;
+                        uiHandler = new Handler(activity.getBaseContext().getMainLooper());
+                        uiHandler.post(new Runnable() {
+                            public void run() {
+                                activity.mainPicture.setImageBitmap(lowpolyBitmap);
+                            }
+                        });
+
+                        Log.d("taG", "inside set3");
+                    }
+                } catch (Exception e) {
+                    // If editing fails, the overlay and spinner are hidden, the edit flags are
+                    // cleared and an open panel is collapsed, all on the main thread.
+                    try {
+                        uiHandler = new Handler(activity.getBaseContext().getMainLooper());
+                        uiHandler.post(new Runnable() {
+                            public void run() {
+                                activity.progressSpinner.setVisibility(View.GONE);
+                                activity.blurView.setVisibility(View.GONE);
+                                activity.wallpaperEdited = false;
+                                activity.transitionInProgress = false;
+                                ToastHelper.createErrorToast(activity,
+                                        "Oops. Unable to edit wallpaper", Toast
+                                                .LENGTH_LONG, true).show();
+
+                                if (activity.slidingPanel != null &&
+                                        (activity.slidingPanel.getPanelState() ==
+                                                SlidingUpPanelLayout.PanelState.ANCHORED
+                                                || activity.slidingPanel.getPanelState() ==
+                                                SlidingUpPanelLayout.PanelState
+                                                        .EXPANDED)) {
+                                    activity.slidingPanel.setPanelState(
+                                            SlidingUpPanelLayout.PanelState.COLLAPSED);
+                                }
+                            }
+                        });
+                    } catch (Exception e2) {
+                        com.d.a.a_2.a(e2);
+                    }
+                }
+            } catch (OutOfMemoryError e) {
+                Handler uiHandler2 = new Handler(activity.getBaseContext().getMainLooper());
+                Bitmap localImageAsABitmap2 = localImageAsABitmap;
+                if (localImageAsABitmap2 != null) {
+                    try {
+                        localImageAsABitmap2.recycle();
+                    } catch (NullPointerException e2) {
+                    }
+                }
+                uiHandler2.post(new Runnable() {
+                    public void run() {
+                        ToastHelper.createErrorToast(activity, activity.getString(R.string
+                                .unable_to_set_wallpaper), Toast.LENGTH_LONG, false).show();
+                    }
+                });
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] values) {
+        // A value of exactly 100 sets transitionInProgress; every other value clears it.
+        int progress = (int) values[0];
+        if (progress == 100) {
+            activity.transitionInProgress = true;
+        } else {
+            activity.transitionInProgress = false;
+        }
+        activity.progressPercentage.setVisibility(View.VISIBLE);
+        activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
+        activity.progressPercentage.setText(String.valueOf(progress) + "%");
+
+        Log.d("progress", String.valueOf(progress));
+    }
+}

@@ -1,0 +1,54 @@
+package fenvinor.wallr100;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.c.a.h.b.i;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Thumbnail listener. When the thumbnail is ready, it chains the large image load into photoView.
+ */
+final class FUllImage$3 implements com.c.a.h.d_2 {
+    final FUllImage activity;
+    private String imageUrl;
+    final ImageView thumbView;
+    final PhotoView photoView;
+
+    FUllImage$3(FUllImage fUllImage, String str, ImageView imageView, PhotoView fullView) {
+        this.activity = fUllImage;
+        this.imageUrl = str;
+        this.thumbView = imageView;
+        this.photoView = fullView;
+    }
+
+    private boolean showLoadError() {
+        try {
+            Log.e("fullimage", "15");
+            ToastHelper.showError(this.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+        // If the thumbnail fails, the large image is never requested.
+        this.activity.loadingSpinner.setVisibility(View.GONE);
+        return false;
+    }
+
+    @Override
+    public final boolean a(Exception e, Object model, i target, boolean isFirstResource) {
+        return showLoadError();
+    }
+
+    @Override
+    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+        Log.d("resource", "ready");
+        Log.e("fullimage", "16");
+        // The back icon appears as soon as the thumbnail shows, before the large image arrives.
+        this.activity.backIcon.setVisibility(View.VISIBLE);
+        // thumbnail is shown, now load the full size image
+        com.c.a.e_2.a(this.activity).a(this.imageUrl).a(true).a(new FUllImage$3$1(this)).a(this.photoView);
+        return false;
+    }
+}

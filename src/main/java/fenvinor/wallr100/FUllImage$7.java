@@ -1,0 +1,23 @@
+package fenvinor.wallr100;
+
+import android.view.View;
+
+final class FUllImage$7 implements View.OnSystemUiVisibilityChangeListener {
+    private FUllImage activity;
+
+    FUllImage$7(FUllImage fUllImage) {
+        this.activity = fUllImage;
+    }
+
+    @Override
+    public final void onSystemUiVisibilityChange(int i) {
+        // bit 4 is SYSTEM_UI_FLAG_FULLSCREEN
+        if ((i & 4) == 0) {
+            // A cleared flag means the bars came back, so the visible state is recorded. Otherwise
+            // they are hidden again.
+            this.activity.showSystemUi();
+        } else {
+            this.activity.hideSystemUi();
+        }
+    }
+}

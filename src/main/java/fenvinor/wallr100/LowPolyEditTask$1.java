@@ -1,0 +1,41 @@
+package fenvinor.wallr100;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+/**
+ * Runs on the main thread after LowPolyEditTask: it hides the overlay and spinner, collapses an
+ * open panel, then shows the low-poly bitmap.
+ */
+final class LowPolyEditTask$1 implements java.lang.Runnable {
+    private fenvinor.wallr100.LowPolyEditTask task;
+    private android.graphics.Bitmap val$bitmap;
+
+    LowPolyEditTask$1(fenvinor.wallr100.LowPolyEditTask task, android.graphics.Bitmap bitmap) {
+
+        super();
+        this.task = task;
+        this.val$bitmap = bitmap;
+    }
+
+    public final void run() {
+        // 8 is View.GONE.
+        this.task.activity.blurView.setVisibility(8);
+        this.task.activity.progressSpinner.setVisibility(8);
+        if(this.task.activity.slidingPanel != null && (this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
+            this.task.activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        }
+
+        android.util.Log.d("taG", "inside set");
+        // The overlay is hidden even without a bitmap, but the edit flags are set only when one
+        // exists.
+        if(this.val$bitmap != null) {
+            android.util.Log.d("taG", "inside set1");
+            this.task.activity.mainPicture.setImageBitmap(this.val$bitmap);
+            this.task.activity.transitionInProgress = false;
+            android.util.Log.d("taG", "inside set2");
+            this.task.activity.wallpaperEdited = true;
+            this.task.activity.crystallised = true;
+
+        }
+    }
+}

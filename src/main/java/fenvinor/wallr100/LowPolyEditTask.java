@@ -1,0 +1,72 @@
+package fenvinor.wallr100;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+
+import com.uniquestudio.lowpoly.LowPoly;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Re-renders the file already saved at activity.downloadedFile as low-poly and overwrites that
+ * same file.
+ */
+final class LowPolyEditTask extends AsyncTask {
+    final DetailActivityFinalSearch activity;
+
+    LowPolyEditTask(DetailActivityFinalSearch context) {
+        activity = context;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+
+
+        activity.transitionInProgress = true;
+        // Reads back what the download step wrote to activity.downloadedFile.
+        Bitmap bitmapToSave = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+
+        Bitmap lowPolyBitmap = LowPoly.generate(bitmapToSave, 20);
+
+        // The source is recycled only when generate returned a new object; otherwise the result
+        // itself would be recycled.
+        if (lowPolyBitmap != bitmapToSave) {
+            bitmapToSave.recycle();
+        }
+
+        File wallRFolder = new File(Environment.getExternalStorageDirectory() + File.separator
+                + "WallR");
+        if (!wallRFolder.exists()) {
+            StoragePermissionHelper.requestStoragePermissionA(activity);
+        }
+        try {
+
+            FileOutputStream fos = new FileOutputStream(activity.downloadedFile);
+            Log.d("file", "written");
+            lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            activity.preferencesEditor.putBoolean("tempImage", true);
+            activity.preferencesEditor.commit();
+            Log.d("inputStream", "generated after lowpoly");
+            fos.close();
+        } catch (FileNotFoundException e) {
+            Log.d("Tag", "File not found: " + e.getMessage());
+            com.d.a.a_2.a(e);
+        } catch (IOException e2) {
+            Log.d("taG", "Error accessing file: " + e2.getMessage());
+            com.d.a.a_2.a(e2);
+        }
+        // doInBackground is off the UI thread, so the view update is posted to the main looper.
+        Handler uiHandler2 = new Handler(activity.getBaseContext().getMainLooper());
+        uiHandler2.post(new LowPolyEditTask$1(this, lowPolyBitmap));
+
+        Log.d("taG", "inside set3");
+        return null;
+    }
+}

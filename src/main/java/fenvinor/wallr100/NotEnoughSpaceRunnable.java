@@ -1,0 +1,26 @@
+package fenvinor.wallr100;
+
+import com.crash.report.CrashReporter;
+
+/**
+ * Shows the not-enough-space toast. It is posted to the main looper by CreateTempFilesTask when
+ * storage is short.
+ */
+final class NotEnoughSpaceRunnable implements Runnable {
+    private CreateTempFilesTask task;
+
+    NotEnoughSpaceRunnable(CreateTempFilesTask param30) {
+        this.task = param30;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The toast uses the base context of the task's activity. An NPE is reported instead
+            // of thrown.
+            ToastHelper.error(task.activity.getBaseContext(), "Not enough space!", 0, true).show();
+        } catch (NullPointerException localNullPointerException) {
+            CrashReporter.logException(localNullPointerException);
+        }
+    }
+}

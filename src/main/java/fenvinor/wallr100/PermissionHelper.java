@@ -1,0 +1,305 @@
+package fenvinor.wallr100;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import g.a.a_2;
+import g.a.b_2;
+
+/**
+ * Helper class to handle all runtime permission requests for DetailActivityFinal
+ */
+final class PermissionHelper {
+
+    // Permission arrays
+    private static final String[] storagePermissionsPrimary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    /**
+     * All arrays hold the same pair, but each is tied to one request code and used in both its
+     * request and its denial branch: Primary 0, Secondary 1, Tertiary 2, Quaternary 3, Quinary 4,
+     * Senary 5, Septenary 6. Keep these pairs in step.
+     */
+    private static final String[] storagePermissionsSecondary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] storagePermissionsTertiary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] storagePermissionsQuaternary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] storagePermissionsQuinary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] storagePermissionsSenary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] storagePermissionsSeptenary =
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    // Pending requests, run once their permission has been granted
+    private static a_2 pendingRequest0;
+    /**
+     * One slot per request code 0, 2, 3 and 4. A second request before the result replaces the
+     * first, and the first path is never acted on.
+     */
+    private static a_2 pendingRequest2;
+    private static a_2 pendingRequest3;
+    private static a_2 pendingRequest4;
+
+    ///////////////////////////////////////////////////////////////////////////
+    // REQUEST CODES 0, 1
+    ///////////////////////////////////////////////////////////////////////////
+
+    static final class StorageRetryCallback0 implements a_2 {
+        private final WeakReference<DetailActivityFinal> activityRef;
+        private final String path;
+
+        private StorageRetryCallback0(DetailActivityFinal activity, String path) {
+            this.activityRef = new WeakReference<>(activity);
+            this.path = path;
+        }
+
+        @Override
+        public void a() {
+            DetailActivityFinal activity = activityRef.get();
+            if (activity != null) {
+                activity.addToGallery(path);
+            }
+        }
+    }
+
+    /**
+     * Same shape as the other path-taking requests: act at once when b_2.a passes for the array,
+     * otherwise park a callback and request with the matching code.
+     */
+    static void requestSharePermissionFor(DetailActivityFinal activity, String path) {
+        if (b_2.a((Context) activity, storagePermissionsPrimary)) {
+            activity.addToGallery(path);
+        } else {
+            PermissionHelper.pendingRequest0 = new StorageRetryCallback0(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsPrimary, 0);
+        }
+    }
+
+    /**
+     * Codes 1, 5 and 6 park nothing; the result handler calls the activity method directly on the
+     * activity passed to it.
+     */
+    static void requestStoragePermission(DetailActivityFinal activity) {
+        if (b_2.a((Context) activity, storagePermissionsSecondary)) {
+            activity.startShareTask();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsSecondary, 1);
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // REQUEST CODES 2, 5
+    ///////////////////////////////////////////////////////////////////////////
+
+    static final class StorageRetryCallback2 implements a_2 {
+        private final WeakReference<DetailActivityFinal> activityRef;
+        private final String path;
+
+        private StorageRetryCallback2(DetailActivityFinal activity, String path) {
+            this.activityRef = new WeakReference<>(activity);
+            this.path = path;
+        }
+
+        @Override
+        public void a() {
+            DetailActivityFinal activity = activityRef.get();
+            if (activity != null) {
+                activity.crystallizeWallpaper(path);
+            }
+        }
+    }
+
+    static void requestDeletePermissionFor(DetailActivityFinal activity, String path) {
+        if (b_2.a((Context) activity, storagePermissionsTertiary)) {
+            activity.crystallizeWallpaper(path);
+        } else {
+            PermissionHelper.pendingRequest2 = new StorageRetryCallback2(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsTertiary, 2);
+        }
+    }
+
+    /**
+     * A grant here or in case 5 leads to showDownloadQualityDialog.
+     */
+    static void requestDeletePermission(DetailActivityFinal activity) {
+        if (b_2.a((Context) activity, storagePermissionsSenary)) {
+            activity.showDownloadQualityDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsSenary, 5);
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // REQUEST CODES 3, 6
+    ///////////////////////////////////////////////////////////////////////////
+
+    static final class StorageRetryCallback3 implements a_2 {
+        private final WeakReference<DetailActivityFinal> activityRef;
+        private final String path;
+
+        private StorageRetryCallback3(DetailActivityFinal activity, String path) {
+            this.activityRef = new WeakReference<>(activity);
+            this.path = path;
+        }
+
+        @Override
+        public void a() {
+            DetailActivityFinal activity = activityRef.get();
+            if (activity != null) {
+                activity.editAndSetWallpaper(path);
+            }
+        }
+    }
+
+    static void requestExportPermissionFor(DetailActivityFinal activity, String path) {
+        if (b_2.a((Context) activity, storagePermissionsQuaternary)) {
+            activity.editAndSetWallpaper(path);
+        } else {
+            PermissionHelper.pendingRequest3 = new StorageRetryCallback3(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsQuaternary, 3);
+        }
+    }
+
+    /**
+     * A grant here or in case 6 leads to showSetWallpaperDialog.
+     */
+    static void requestExportPermission(DetailActivityFinal activity) {
+        if (b_2.a((Context) activity, storagePermissionsSeptenary)) {
+            activity.showSetWallpaperDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsSeptenary, 6);
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // REQUEST CODE 4
+    ///////////////////////////////////////////////////////////////////////////
+
+    static final class StorageRetryCallback4 implements a_2 {
+        private final WeakReference<DetailActivityFinal> activityRef;
+        private final String path;
+
+        private StorageRetryCallback4(DetailActivityFinal activity, String path) {
+            this.activityRef = new WeakReference<>(activity);
+            this.path = path;
+        }
+
+        @Override
+        public void a() {
+            DetailActivityFinal activity = activityRef.get();
+            if (activity != null) {
+                activity.setAsWallpaper(path);
+            }
+        }
+    }
+
+    static void requestStoragePermissionFor(DetailActivityFinal activity, String path) {
+        if (b_2.a((Context) activity, storagePermissionsQuinary)) {
+            activity.setAsWallpaper(path);
+        } else {
+            PermissionHelper.pendingRequest4 = new StorageRetryCallback4(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsQuinary, 4);
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // MASTER PERMISSION RESULT HANDLER
+    ///////////////////////////////////////////////////////////////////////////
+
+    static void onPermissionResult(DetailActivityFinal activity,
+                                   int requestCode,
+                                   int[] grantResults) {
+        // Codes must match those passed to requestPermissions above; any other code is ignored.
+        switch (requestCode) {
+            case 0:
+                if (b_2.a(grantResults)) {
+                    // The callback acts on the activity it captured at request time, which can
+                    // differ from the activity passed here.
+                    if (PermissionHelper.pendingRequest0 != null) {
+                        PermissionHelper.pendingRequest0.a();
+                    }
+                } else if (!b_2.a(activity, storagePermissionsPrimary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                // Cleared after grant and denial alike, so a parked callback runs at most once.
+                PermissionHelper.pendingRequest0 = null;
+                break;
+
+            case 1:
+                if (b_2.a(grantResults)) {
+                    activity.startShareTask();
+                } else if (!b_2.a(activity, storagePermissionsSecondary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                break;
+
+            case 2:
+                if (b_2.a(grantResults)) {
+                    if (PermissionHelper.pendingRequest2 != null) {
+                        PermissionHelper.pendingRequest2.a();
+                    }
+                } else if (!b_2.a(activity, storagePermissionsTertiary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                PermissionHelper.pendingRequest2 = null;
+                break;
+
+            case 3:
+                if (b_2.a(grantResults)) {
+                    if (PermissionHelper.pendingRequest3 != null) {
+                        PermissionHelper.pendingRequest3.a();
+                    }
+                } else if (!b_2.a(activity, storagePermissionsQuaternary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                PermissionHelper.pendingRequest3 = null;
+                break;
+
+            case 4:
+                if (b_2.a(grantResults)) {
+                    if (PermissionHelper.pendingRequest4 != null) {
+                        PermissionHelper.pendingRequest4.a();
+                    }
+                } else if (!b_2.a(activity, storagePermissionsQuinary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                PermissionHelper.pendingRequest4 = null;
+                break;
+
+            case 5:
+                if (b_2.a(grantResults)) {
+                    activity.showDownloadQualityDialog();
+                } else if (!b_2.a(activity, storagePermissionsSenary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                break;
+
+            case 6:
+                if (b_2.a(grantResults)) {
+                    activity.showSetWallpaperDialog();
+                } else if (!b_2.a(activity, storagePermissionsSeptenary)) {
+                    activity.showPermissionSettingsDialog();
+                } else {
+                    activity.showStoragePermissionMessage();
+                }
+                break;
+        }
+    }
+}

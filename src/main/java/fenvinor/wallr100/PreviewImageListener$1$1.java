@@ -1,0 +1,27 @@
+package fenvinor.wallr100;
+
+import android.view.animation.Animation;
+
+final class PreviewImageListener$1$1 implements Animation.AnimationListener {
+    private fenvinor.wallr100.PreviewImageListener$1 parent;
+
+    PreviewImageListener$1$1(fenvinor.wallr100.PreviewImageListener$1 parent) {
+
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * When the full image has faded in, the small preview is removed, leaving only mainPicture
+     * visible.
+     */
+    public final void onAnimationEnd(android.view.animation.Animation animation) {
+        this.parent.parent.activity.mainPictureSmall.setVisibility(android.view.View.GONE);
+    }
+
+    public final void onAnimationRepeat(android.view.animation.Animation animation) {
+    }
+
+    public final void onAnimationStart(android.view.animation.Animation animation) {
+    }
+}

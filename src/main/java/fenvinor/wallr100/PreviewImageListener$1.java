@@ -1,0 +1,59 @@
+package fenvinor.wallr100;
+
+import android.widget.Toast;
+
+import com.c.a.h.b.i;
+
+/**
+ * Handles the result of the full-image load started by PreviewImageListener.
+ */
+final class PreviewImageListener$1 implements com.c.a.h.d_2 {
+    final fenvinor.wallr100.PreviewImageListener parent;
+
+    PreviewImageListener$1(fenvinor.wallr100.PreviewImageListener parent) {
+
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * A failure while building the toast is reported instead of thrown, and false is always
+     * returned.
+     */
+    private boolean showHighDefinitionLoadError() {
+        try {
+            ToastHelper.createErrorToast(this.parent.activity
+                    .getBaseContext(), this.parent.activity.getString(R.string
+                            .unable_to_load_high_definition_image), Toast.LENGTH_LONG, true)
+                    .show();
+        } catch (NullPointerException e) {
+            com.d.a.a_2.a(e);
+        }
+        return false;
+    }
+
+    public final boolean a(Exception exception, Object model, i target, boolean isFirstResource) {
+
+        return this.showHighDefinitionLoadError();
+    }
+
+    /**
+     * Cross-fades the two views: mainPictureSmall fades out while mainPicture fades in.
+     * setFillAfter keeps each view in its end state.
+     */
+    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+
+        android.view.animation.Animation animation = android.view.animation.AnimationUtils
+                .loadAnimation(this.parent.activity, R.anim.fade_out);
+        android.view.animation.Animation animation2 = android.view.animation.AnimationUtils
+                .loadAnimation(this.parent.activity, R.anim.fade_in);
+        animation.setFillAfter(true);
+        animation2.setFillAfter(true);
+        // The listener sits only on the fade-in, so the small view is hidden after the full image
+        // appears.
+        animation2.setAnimationListener(new fenvinor.wallr100.PreviewImageListener$1$1(this));
+        this.parent.activity.mainPictureSmall.startAnimation(animation);
+        this.parent.activity.mainPicture.startAnimation(animation2);
+        return false;
+    }
+}

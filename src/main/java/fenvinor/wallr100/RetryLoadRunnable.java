@@ -1,0 +1,31 @@
+package fenvinor.wallr100;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+final class RetryLoadRunnable implements Runnable {
+    private DetailActivityFinalSearch activity;
+
+    RetryLoadRunnable(DetailActivityFinalSearch context) {
+        activity = context;
+    }
+
+    /**
+     * reservedInt3 counts attempts and is never reset here: the first run retries
+     * startCrystallize, and every later run hides the blur and shows an error.
+     */
+    @Override
+    public final void run() {
+        activity.reservedInt3++;
+        Log.d("error", "gave");
+        if (activity.reservedInt3 <= 1) {
+            activity.startCrystallize(activity.url);
+        } else {
+            activity.blurView.setVisibility(View.GONE);
+
+            ToastHelper.createErrorToast(activity, activity.getString(R.string
+                    .unable_to_load_wallpaper_error), Toast.LENGTH_SHORT, true).show();
+        }
+    }
+}

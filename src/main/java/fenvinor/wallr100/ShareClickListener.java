@@ -1,0 +1,75 @@
+package fenvinor.wallr100;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.crash.report.CrashReporter;
+import com.link.shortener.ShortenCallback;
+
+/**
+ * Shares a link to the wallpaper as plain text. Purchased users only; the dialog is shown while
+ * the link is being shortened.
+ */
+final class ShareClickListener implements View.OnClickListener {
+
+    final DetailActivityFinal activity;
+    final com.afollestad.materialdialogs.f_2 dialog;
+
+    ShareClickListener(DetailActivityFinal detailActivityFinal, com.afollestad.materialdialogs.f_2 paramF) {
+        this.activity = detailActivityFinal;
+        this.dialog = paramF;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        if (this.activity.isPurchased) {
+            // Only runs while pendingFilePath is null. Once it is set, later taps by purchased
+            // users do nothing.
+            if (this.activity.pendingFilePath == null) {
+                try {
+                    if (this.activity.isNetworkAvailable()) {
+                        final ShareClickListener listener = this;
+                        // Shortens largeImageLink. The dialog is shown when shortening starts and
+                        // dismissed when a result arrives.
+                        android.support.d.a.d_2.a(this.activity.largeImageLink, new ShortenCallback() {
+                            @Override
+                            public final void onStart() {
+                                listener.dialog.show();
+                            }
+
+                            @Override
+                            public final void onResult(String paramAnonymousString) {
+                                listener.dialog.dismiss();
+                                // A null result falls back to the unshortened largeImageLink, so
+                                // sharing still proceeds.
+                                if (paramAnonymousString != null) {
+                                    // Storing the path here is what makes later taps skip the
+                                    // share.
+                                    listener.activity.pendingFilePath = paramAnonymousString;
+                                } else {
+                                    listener.activity.pendingFilePath = listener.activity.largeImageLink;
+                                }
+                                Intent localIntent = new Intent();
+                                localIntent.setAction("android.intent.action.SEND");
+                                // The shared text is the share_intent_message, a blank line, then
+                                // the link.
+                                localIntent.putExtra("android.intent.extra.TEXT", listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.pendingFilePath);
+                                localIntent.setType("text/plain");
+                                listener.activity.startActivity(Intent.createChooser(localIntent, listener.activity.getString(R.string.share_link_using)));
+                            }
+                        });
+                    } else {
+                        // Without a network, no shortening is attempted and only the share_error
+                        // toast is shown.
+                        ToastHelper.error(this.activity, this.activity.getString(R.string.share_error), 1, true).show();
+                    }
+                } catch (Exception e) {
+                    ToastHelper.error(this.activity, "Oops. Something went wrong", 1, true).show();
+                    CrashReporter.logException(e);
+                }
+            }
+        } else {
+            this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package fenvinor.wallr100;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Only purchased users reach the share permission request, with statusCode set to 1 beforehand.
+ * Everyone else is sent to the Pro screen with request code 1566.
+ */
+final class SharePermissionClickListener implements View.OnClickListener {
+    private DetailActivityFinal activity;
+
+    SharePermissionClickListener(DetailActivityFinal detailActivityFinal) {
+        this.activity = detailActivityFinal;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        if (this.activity.isPurchased) {
+            this.activity.statusCode = 1;
+            PermissionHelper.requestSharePermissionFor(activity, this.activity.largeImageLink);
+        } else {
+            this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package fenvinor.wallr100;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Purchased users get a background check for the WallR folder, followed by an export or delete
+ * permission request. Others are sent to the Pro screen.
+ */
+final class StorageCheckClickListener implements View.OnClickListener {
+    final DetailActivityFinal activity;
+
+    StorageCheckClickListener(DetailActivityFinal detailActivityFinal) {
+        this.activity = detailActivityFinal;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        if (this.activity.isPurchased) {
+            final StorageCheckClickListener listener = this;
+            new AsyncTask() {
+                @Override
+                protected final Object doInBackground(Object[] param6ArrayOfObject) {
+                    // The folder check is file I/O, so it runs in doInBackground. A missing folder
+                    // triggers a storage permission request.
+                    if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
+                        PermissionHelper.requestStoragePermission(listener.activity);
+                    }
+
+                    return null;
+                }
+
+                @Override
+                protected final void onPostExecute(Object paramAnonymousObject) {
+                    // onPostExecute runs on the UI thread after the check, whether or not the
+                    // folder existed. The crystallised flag picks export over delete.
+                    if (listener.activity.crystallised) {
+                        PermissionHelper.requestExportPermission(listener.activity);
+                    } else {
+                        PermissionHelper.requestDeletePermission(listener.activity);
+                    }
+                }
+            }.execute(new Object[0]);
+        } else {
+            this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
+        }
+    }
+}

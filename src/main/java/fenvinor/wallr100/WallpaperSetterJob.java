@@ -1,0 +1,100 @@
+package fenvinor.wallr100;
+
+import android.app.WallpaperManager;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.evernote.android.job.c_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import fenvinor.wallr100.data.WallpaperDatabase;
+import fenvinor.wallr100.data.WallpaperItem;
+
+public final class WallpaperSetterJob extends c_2 {
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor preferencesEditor_;
+    private com.g.a_2 storePrefs;
+    private int wallpaperIndex;
+
+    /**
+     * Sets the next stored wallpaper in the rotation and always reports SUCCESS, even when an
+     * exception is caught.
+     */
+    @Override
+    protected final c_2.b_2 a() {
+        preferences = e().getSharedPreferences("preferences", 0);
+        preferencesEditor_ = preferences.edit();
+        storePrefs = new com.g.a_2(e(), "SECURE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        if(preferences.getInt("service", 0) == 0)
+            f();
+        Bitmap bitmap = null;
+        Bitmap resizedBitmap = null;
+        try {
+            // Nothing is changed unless the "purch" flag in the store preferences is true.
+            if (storePrefs.getBoolean("purch", false)) {
+                preferencesEditor_.putInt("service", 1).apply();
+                WallpaperDatabase database = new WallpaperDatabase(e());
+                Cursor data = database.getAllData();
+                ArrayList<WallpaperItem> wallpaperItems = new ArrayList<>();
+                // Columns 1 to 3 hold name, url and path. Rows whose file no longer exists are
+                // dropped, so the saved index counts only files that exist.
+                while (data.moveToNext()) {
+                    WallpaperItem temporaryItem = new WallpaperItem();
+                    temporaryItem.setName(data.getString(1));
+                    temporaryItem.setUrl(data.getString(2));
+                    temporaryItem.setPath(data.getString(3));
+                    if (new File(temporaryItem.getPath()).exists())
+                        wallpaperItems.add(temporaryItem);
+                }
+                if (wallpaperItems.size() != 0) {
+                    wallpaperIndex = preferences.getInt("wallpaper", 0);
+                    // Wraps the rotation: with three files and a stored index of 3, the index
+                    // resets to 0 and is saved.
+                    if (wallpaperIndex >= wallpaperItems.size()) {
+                        wallpaperIndex = 0;
+                        preferencesEditor_.putInt("wallpaper", wallpaperIndex);
+                        preferencesEditor_.commit();
+                    }
+                    Log.d("wallpaperr number", String.valueOf(wallpaperIndex));
+                    bitmap = BitmapFactory.decodeFile(wallpaperItems.get(wallpaperIndex).getPath());
+                    int bitmapWidth = bitmap.getWidth(), bitmapHeight = bitmap.getHeight();
+                    // Scales to WallpaperManager's desired minimum height and keeps the aspect
+                    // ratio. A 1080x1920 image with a desired height of 2400 becomes 1350x2400,
+                    // and the width is truncated to an int.
+                    double aspect = (double) bitmapWidth / (double) bitmapHeight;
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (aspect * (double) WallpaperManager.getInstance(e()).getDesiredMinimumHeight()), WallpaperManager.getInstance(e()).getDesiredMinimumHeight(), false);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(e());
+                    preferencesEditor_.putInt("service", 1).commit();
+                    try {
+                        wallpaperManager.setBitmap(resizedBitmap);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        com.d.a.a_2.a(e);
+                    }
+                    // The index advances even if setBitmap threw, so a failing file is skipped on
+                    // the next run.
+                    wallpaperIndex++;
+                    preferencesEditor_.putInt("wallpaper", wallpaperIndex);
+                    preferencesEditor_.commit();
+                }
+            }
+        } catch (Exception e) {
+            com.d.a.a_2.a(e);
+            return c_2.b_2.SUCCESS;
+        }
+        try {
+            if (resizedBitmap != null)
+                resizedBitmap.recycle();
+            if (bitmap != null)
+                bitmap.recycle();
+        } catch (Exception ignored) {
+        }
+        return c_2.b_2.SUCCESS;
+    }
+}
