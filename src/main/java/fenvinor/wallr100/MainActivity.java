@@ -1,0 +1,80 @@
+package fenvinor.wallr100;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import net.skoumal.fragmentback.BackFragmentHelper;
+
+/**
+ * The launcher: the header toolbar, the side menu and the screen of the chosen menu entry. The
+ * screens restyle the toolbar, tab strip and bottom bar of this activity themselves.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+    /** Records the screen on show; analytics is a service that is not rebuilt. */
+    public static final ScreenTracker screenTracker = new ScreenTracker();
+
+    private static final int[] MENU_ENTRIES = {R.id.explore_textView, R.id.collections_textView,
+            R.id.categories_textView, R.id.gallery_textView, R.id.solid_wallpaper_textView, R.id.contact_us};
+
+    private DrawerLayout drawerLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+        for (int entry : MENU_ENTRIES) {
+            findViewById(entry).setOnClickListener(this);
+        }
+        if (savedInstanceState == null) {
+            showScreen(R.id.collections_textView);
+        }
+    }
+
+    @Override
+    public void onClick(View entry) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        showScreen(entry.getId());
+    }
+
+    /** Shows the screen of a menu entry. Explore and contact us have no screen. */
+    private void showScreen(int entry) {
+        Fragment screen = null;
+        if (screen != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (!BackFragmentHelper.fireOnBackPressedEvent(this)) {
+            super.onBackPressed();
+        }
+    }
+
+    public static final class ScreenTracker {
+        private String screen;
+
+        public void trackScreen(String name) {
+            screen = name;
+        }
+
+        public String getScreen() {
+            return screen;
+        }
+    }
+}
