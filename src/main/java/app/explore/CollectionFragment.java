@@ -339,7 +339,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 try {
                     jobManger.b();
                 } catch (NullPointerException e) {
-                    com.d.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
 
                 JobRequest.Builder builder = new JobRequest.Builder("job_demo_tag");
@@ -418,7 +418,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
 
         } catch (Exception e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } finally {
             // Both streams are closed whether or not the copy or the insert threw.
             try {
@@ -429,7 +429,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                     outputStream.close();
                 }
             } catch (IOException ex) {
-                com.d.a.a_2.a(ex);
+                com.crashlytics.android.Crashlytics.logException(ex);
             }
         }
         return success;
@@ -597,7 +597,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         .info(getContext(), "Please wait for the current operation to finish", Toast.LENGTH_SHORT, true)
                         .show();
             } catch (Exception e) {
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
 
@@ -629,9 +629,9 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             try {
                 ToastHelper.plain(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException nullPointerException) {
-                com.d.a.a_2.a(nullPointerException);
+                com.crashlytics.android.Crashlytics.logException(nullPointerException);
             }
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 
         }
     }
@@ -659,7 +659,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 try {
                     ToastHelper.info(getContext(), getString(R.string.this_is_a_pro_only_feature_you_need_to_purchase_the_pro_account_to_enjoy_this_feature), Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException npe) {
-                    com.d.a.a_2.a(npe);
+                    com.crashlytics.android.Crashlytics.logException(npe);
                 }
                 Intent proActivityIntent = new Intent(getActivity(), Pro.class);
                 // onActivityResult updates purchased only for this request code with result 1567.
@@ -687,7 +687,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 try {
                     ToastHelper.info(getContext(), getString(R.string.this_is_a_pro_only_feature_you_need_to_purchase_the_pro_account_to_enjoy_this_feature), Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException npe) {
-                    com.d.a.a_2.a(npe);
+                    com.crashlytics.android.Crashlytics.logException(npe);
 
                 }
                 Intent proActivityIntent = new Intent(getActivity(), Pro.class);
@@ -742,7 +742,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                             operationRunning = false;
                             ToastHelper.info(getContext(), "The crystallized version of this wallpaper has already been added to collection", Toast.LENGTH_LONG, true).show();
                         } catch (NullPointerException npe) {
-                            com.d.a.a_2.a(npe);
+                            com.crashlytics.android.Crashlytics.logException(npe);
 
                         }
 
@@ -753,7 +753,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                     operationRunning = false;
                     ToastHelper.info(getContext(), getString(R.string.this_is_a_pro_only_feature_you_need_to_purchase_the_pro_account_to_enjoy_this_feature), Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException npe) {
-                    com.d.a.a_2.a(npe);
+                    com.crashlytics.android.Crashlytics.logException(npe);
                 }
 
                 Intent proActivityIntent = new Intent(getActivity(), Pro.class);
@@ -813,7 +813,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             try {
                 jobManger.b();
             } catch (Exception e) {
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
 
             }
             JobRequest.Builder builder = new JobRequest.Builder("job_demo_tag");
@@ -824,7 +824,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 ToastHelper.success(getContext(), "Automatic wallpaper changer has been enabled", Toast.LENGTH_SHORT, true).show();
 
             } catch (NullPointerException npe) {
-                com.d.a.a_2.a(npe);
+                com.crashlytics.android.Crashlytics.logException(npe);
 
             }
         } else {
@@ -869,7 +869,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         try {
             ToastHelper.warning(getContext(), "Storage permission is required to continue using this app. Please GRANT the permission when asked for", Toast.LENGTH_LONG, true).show();
         } catch (Exception e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -977,7 +977,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         operationRunning = false;
                         ToastHelper.info(getContext(), getString(R.string.this_is_a_pro_only_feature_you_need_to_purchase_the_pro_account_to_enjoy_this_feature), Toast.LENGTH_SHORT, true).show();
                     } catch (NullPointerException npe) {
-                        com.d.a.a_2.a(npe);
+                        com.crashlytics.android.Crashlytics.logException(npe);
                     }
 
                     Intent proActivityIntent = new Intent(getActivity(), Pro.class);
@@ -1016,7 +1016,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         operationRunning = false;
                         ToastHelper.info(getContext(), getString(R.string.this_is_a_pro_only_feature_you_need_to_purchase_the_pro_account_to_enjoy_this_feature), Toast.LENGTH_SHORT, true).show();
                     } catch (NullPointerException npe) {
-                        com.d.a.a_2.a(npe);
+                        com.crashlytics.android.Crashlytics.logException(npe);
                     }
 
                     Intent proActivityIntent = new Intent(getActivity(), Pro.class);
@@ -1128,7 +1128,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 adapter.setItems(wallpapers);
 
             } catch (Exception e) {
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
 
@@ -1177,7 +1177,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             trialFab.setVisibility(View.GONE);
 
         } catch (Exception e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
         }
         SmartTabLayout smartTabLayout = getActivity().findViewById(R.id.viewpagertab_categories);
@@ -1247,7 +1247,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         try {
                             ToastHelper.info(getContext(), "Automatic wallpaper changer is already running", Toast.LENGTH_SHORT, true).show();
                         } catch (NullPointerException npe) {
-                            com.d.a.a_2.a(npe);
+                            com.crashlytics.android.Crashlytics.logException(npe);
 
                         }
                     }
@@ -1261,7 +1261,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                     try {
                         ToastHelper.warning(getContext(), "Automatic wallpaper changer has been disabled", Toast.LENGTH_SHORT, true).show();
                     } catch (NullPointerException e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
 
                     }
                 }
@@ -1310,7 +1310,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         if (database != null)
                             database.closeDatabase();
                     } catch (Exception e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
 
 
@@ -1355,7 +1355,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         if (database != null)
                             database.closeDatabase();
                     } catch (Exception e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
 
 

@@ -30,7 +30,7 @@ final class CrystallizeLowMemory implements Runnable {
         try {
             ToastHelper.warning(task.fragment.getContext(), "Oops. Low on memory. Can't crystallize this image", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

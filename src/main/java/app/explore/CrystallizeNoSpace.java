@@ -30,7 +30,7 @@ final class CrystallizeNoSpace implements Runnable {
         try {
             ToastHelper.warning(task.fragment.getContext(), "Not enough free space available", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -46,7 +46,7 @@ final class CrystallizeSuccess implements Runnable {
                 ToastHelper.warning(task.fragment.getContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
             }
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -78,7 +78,7 @@ final class CrystallizeTask extends AsyncTask {
                         out.close();
                     } catch (Exception e) {
                         Log.d("Tag", "File not found: " + e.getMessage());
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
 
                     // Posted even when writing or inserting threw. CrystallizeSuccess picks its
@@ -98,7 +98,7 @@ final class CrystallizeTask extends AsyncTask {
 
 
         } catch (Exception ce) {
-            com.d.a.a_2.a(ce);
+            com.crashlytics.android.Crashlytics.logException(ce);
         }
         return null;
     }

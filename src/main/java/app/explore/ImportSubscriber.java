@@ -38,7 +38,7 @@ final class ImportSubscriber implements Consumer<List<Uri>> {
             try {
                 ToastHelper.plain(fragment.getContext(), fragment.getString(R.string.this_is_a_pro_only_feature_you_need_to_purchase_the_pro_account_to_enjoy_this_feature), Toast.LENGTH_SHORT).show();
             } catch (NullPointerException npe) {
-                com.d.a.a_2.a(npe);
+                com.crashlytics.android.Crashlytics.logException(npe);
             }
 
         }

@@ -101,14 +101,14 @@ final class ImportTask extends AsyncTask {
                          subscriber.fragment.tutorialShowing = false;
                          ToastHelper.success(subscriber.fragment.getContext(), "The wallpaper has been successfully imported to your collection", Toast.LENGTH_LONG, true).show();
                      } catch (NullPointerException e) {
-                         com.d.a.a_2.a(e);
+                         com.crashlytics.android.Crashlytics.logException(e);
                      }
                 } else if (finalfinalNumberofSuccessfulFiles > 1) {
 
                     try {
                         ToastHelper.success(subscriber.fragment.getContext(), finalfinalNumberofSuccessfulFiles + " wallpapers have been successfully imported to your collection", Toast.LENGTH_LONG, true).show();
                     } catch (NullPointerException e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 } else {
 
@@ -117,14 +117,14 @@ final class ImportTask extends AsyncTask {
                         try {
                             ToastHelper.warning(subscriber.fragment.getContext(), "All selected wallpapers are already available in your collection", Toast.LENGTH_LONG, true).show();
                         } catch (NullPointerException e) {
-                            com.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                         }
                     } else {
                         try {
                             ToastHelper.warning(subscriber.fragment.getContext(), "Couldn't import files", Toast.LENGTH_LONG, true)
                                     .show();
                         } catch (NullPointerException e) {
-                            com.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                         }
                     }
                 }

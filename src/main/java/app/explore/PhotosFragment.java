@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -262,7 +262,7 @@ public class PhotosFragment extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -310,7 +310,7 @@ public class PhotosFragment extends Fragment {
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -364,7 +364,7 @@ public class PhotosFragment extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 }

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
-import com.reporting.crash.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.store.PreferenceStore;
 
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class PhotosFragment2 extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -332,7 +332,7 @@ public class PhotosFragment2 extends Fragment {
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
 
     }
@@ -370,7 +370,7 @@ public class PhotosFragment2 extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 

@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.crashreport.core.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -176,7 +176,7 @@ public class PhotosFragment3 extends Fragment {
         }
         catch(Exception e){
             System.out.println(e);
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class PhotosFragment3 extends Fragment {
         }
         catch (Exception e){
             e.printStackTrace();
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
 
         }
     }
@@ -256,7 +256,7 @@ public class PhotosFragment3 extends Fragment {
         }
         catch(Exception e){
             System.out.println(e);
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 

@@ -440,7 +440,7 @@ public final class SolidWallpaperFragment extends Fragment implements
             selectIcon = (ImageView) getActivity().findViewById(R.id.imageViewSelectToolbar);
             selectIcon.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
         }
         final SmartTabLayout viewPagerTab = (SmartTabLayout) getActivity().findViewById(R.id.viewpagertab_categories);

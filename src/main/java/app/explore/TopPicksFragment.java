@@ -94,7 +94,7 @@ public final class TopPicksFragment extends Fragment {
 
         } catch (final Exception e) {
             // The failure is reported and printed but not rethrown, so the pager setup still runs.
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
         }
         // The child fragment manager ties the page fragments to this fragment. Pages are added in

@@ -39,7 +39,7 @@ final class TutorialRunnable implements Runnable {
 
                 } catch (Exception e) {
                     fragment.tutorialShowing = false;
-                    com.d.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             } else if ((fragment.preferences.getBoolean("pinchTutorial", false) && !(fragment.preferences.getBoolean("dragTutorial", false)))) {
                 try {
@@ -51,7 +51,7 @@ final class TutorialRunnable implements Runnable {
                             "You can drag and drop wallpapers to change their order of appearance \n").d(android.R.color.transparent).a(R.color.colorAccent).b(R.color.rippleColor1).a(true).c(android.R.color.white).b(true), new DragListener(this));
                 } catch (Exception e) {
                     fragment.tutorialShowing = false;
-                    com.d.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         } else if (fragment.wallpapers.size() == 1) {
@@ -65,7 +65,7 @@ final class TutorialRunnable implements Runnable {
                             pinch, "Pinch To Zoom", "You can pinch to zoom on any image in your collection to enlarge it \n").d(android.R.color.transparent).a(R.color.colorAccent).b(R.color.rippleColor1).a(true).c(android.R.color.white).b(true), new PinchListener(this));
                 } catch (Exception e) {
                     fragment.tutorialShowing = false;
-                    com.d.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         } else {

@@ -27,7 +27,7 @@ final class WallpaperFailure implements Runnable {
         try {
             ToastHelper.warning(task.fragment.getContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         task.fragment.deleteItem.setEnabled(true);
     }

@@ -30,7 +30,7 @@ final class WallpaperSuccess implements Runnable {
         try {
             ToastHelper.success(task.fragment.getContext(), "Your wallpaper has been set!", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

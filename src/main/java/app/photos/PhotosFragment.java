@@ -140,7 +140,7 @@ public class PhotosFragment extends h {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -198,7 +198,7 @@ public class PhotosFragment extends h {
             purchased = storePrefs.getBoolean("purch", false);
         } catch (Exception e) {
             purchased = false;
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
@@ -303,7 +303,7 @@ public class PhotosFragment extends h {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -326,7 +326,7 @@ public class PhotosFragment extends h {
 
         } catch (Exception e) {
             purchased = false;
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }
@@ -402,7 +402,7 @@ public class PhotosFragment extends h {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

@@ -121,7 +121,7 @@ public class PhotosFragment2 extends Fragment {
         }catch (Exception e){
             System.out.println(e);
 
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }
@@ -176,7 +176,7 @@ public class PhotosFragment2 extends Fragment {
 
             e.printStackTrace();
 
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 
         }
 
@@ -225,7 +225,7 @@ public class PhotosFragment2 extends Fragment {
 
         }catch (Exception e){
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 
         }
 
@@ -309,7 +309,7 @@ public class PhotosFragment2 extends Fragment {
             purchased = false;
 
 
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
 
@@ -384,7 +384,7 @@ public class PhotosFragment2 extends Fragment {
              purchased = false;
 
 
-             com.d.a.a_2.a(e);
+             com.crashlytics.android.Crashlytics.logException(e);
          }
 
 

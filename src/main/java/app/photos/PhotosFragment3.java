@@ -127,7 +127,7 @@ public class PhotosFragment3 extends h {
             purchased = storePrefs.getBoolean("purch", false);
         } catch (Exception ex) {
             purchased = false;
-            com.d.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
     }
 
@@ -178,7 +178,7 @@ public class PhotosFragment3 extends h {
             purchased = storePrefs.getBoolean("purch", false);
         } catch (Exception ex) {
             purchased = false;
-            com.d.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
 
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
@@ -310,7 +310,7 @@ public class PhotosFragment3 extends h {
             startActivity(intent);
         } catch (Exception ex) {
             System.out.println(ex);
-            com.d.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
 
     }
@@ -348,7 +348,7 @@ public class PhotosFragment3 extends h {
             this.failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
 
@@ -392,7 +392,7 @@ public class PhotosFragment3 extends h {
             startActivity(intent);
         } catch (Exception ex) {
             System.out.println(ex);
-            com.d.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
 
 

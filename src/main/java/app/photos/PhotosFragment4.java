@@ -163,7 +163,7 @@ public class PhotosFragment4 extends Fragment {
             purchased = store.getBoolean("purch", false);
         } catch (Exception e) {
             purchased = false;
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 
         }
 
@@ -248,7 +248,7 @@ public class PhotosFragment4 extends Fragment {
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -298,7 +298,7 @@ public class PhotosFragment4 extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -331,7 +331,7 @@ public class PhotosFragment4 extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -370,7 +370,7 @@ public class PhotosFragment4 extends Fragment {
             purchased = store.getBoolean("purch", false);
         } catch (Exception e) {
             purchased = false;
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 
         }
     }

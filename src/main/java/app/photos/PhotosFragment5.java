@@ -103,7 +103,7 @@ public class PhotosFragment5 extends Fragment {
             purchased = store.getBoolean("purch", false);
         } catch (Exception exception) {
             purchased = false;
-            com.d.a.a_2.a(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
         }
     }
 
@@ -140,7 +140,7 @@ public class PhotosFragment5 extends Fragment {
             purchased = store.getBoolean("purch", false);
         } catch (Exception exception) {
             purchased = false;
-            com.d.a.a_2.a(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
         }
 
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
@@ -273,7 +273,7 @@ public class PhotosFragment5 extends Fragment {
             failedLayout.setVisibility(View.GONE);
         } catch (Exception exception) {
             exception.printStackTrace();
-            com.d.a.a_2.a(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
         }
     }
 
@@ -320,7 +320,7 @@ public class PhotosFragment5 extends Fragment {
             startActivity(intent);
         } catch (Exception exception) {
             System.out.println(exception);
-            com.d.a.a_2.a(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
         }
     }
 
@@ -355,7 +355,7 @@ public class PhotosFragment5 extends Fragment {
 
         } catch (Exception exception) {
             System.out.println(exception);
-            com.d.a.a_2.a(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
         }
     }
 

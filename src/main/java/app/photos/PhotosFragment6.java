@@ -128,7 +128,7 @@ public class PhotosFragment6 extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }
@@ -165,7 +165,7 @@ public class PhotosFragment6 extends Fragment {
             startActivity(intent);
         } catch (Exception e) {
             System.out.println(e);
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }
@@ -202,7 +202,7 @@ public class PhotosFragment6 extends Fragment {
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -283,7 +283,7 @@ public class PhotosFragment6 extends Fragment {
         } catch (Exception e) {
 
             purchased = false;
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
@@ -385,7 +385,7 @@ public class PhotosFragment6 extends Fragment {
 
         } catch (Exception e) {
             purchased = false;
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 

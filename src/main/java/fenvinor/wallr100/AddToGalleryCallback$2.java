@@ -33,7 +33,7 @@ final class AddToGalleryCallback$2 implements java.lang.Runnable {
                         true).show();
             }
         } catch(NullPointerException npe) {
-            com.d.a.a_2.a(npe);
+            com.crashlytics.android.Crashlytics.logException(npe);
         }
     }
 }

@@ -23,7 +23,7 @@ final class AddToGalleryCallback$3 implements java.lang.Runnable{
             ToastHelper.createErrorToast(this.parent.activity.getBaseContext(), "Oops " +
                     "something went wrong", android.widget.Toast.LENGTH_SHORT, true).show();
         }catch(NullPointerException npe) {
-            com.d.a.a_2.a(npe);
+            com.crashlytics.android.Crashlytics.logException(npe);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,9 +46,9 @@ final class CreateTempFilesTask extends AsyncTask {
                 activity.preferencesEditor.putString("tempImagePath", activity.downloadedFile.getPath()).commit();
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
-                CrashReporter.logException(localIOException);
+                Crashlytics.logException(localIOException);
             } catch (NullPointerException localNullPointerException) {
-                CrashReporter.logException(localNullPointerException);
+                Crashlytics.logException(localNullPointerException);
             }
         } else {
             // Toasts need the UI thread, so the not-enough-space message is posted to the main

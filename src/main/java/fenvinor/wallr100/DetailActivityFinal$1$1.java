@@ -23,7 +23,7 @@ final class DetailActivityFinal$1$1 implements Runnable {
                 // instead of escaping the UI thread.
                 ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
             } catch (NullPointerException e) {
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
 

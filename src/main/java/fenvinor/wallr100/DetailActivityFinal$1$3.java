@@ -20,7 +20,7 @@ final class DetailActivityFinal$1$3 implements Runnable {
                         // A NullPointerException from the toast goes to com.d.a.a_2.a.
                         ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
                 } catch (NullPointerException e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
 

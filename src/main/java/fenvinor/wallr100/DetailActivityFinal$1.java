@@ -46,13 +46,13 @@ final class DetailActivityFinal$1 extends AsyncTask {
                         wallpaperManager.setBitmap(originalBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$1(this));
                 } catch (Exception e2) {
                     this.activity.operationInProgress = false;
                     e2.printStackTrace();
-                    com.d.a.a_2.a(e2);
+                    com.crashlytics.android.Crashlytics.logException(e2);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$2(this));
                 }
             }
@@ -60,7 +60,7 @@ final class DetailActivityFinal$1 extends AsyncTask {
             // Reached when opening the descriptor, decoding or closing throws an IOException.
             this.activity.operationInProgress = false;
             e3.printStackTrace();
-            com.d.a.a_2.a(e3);
+            com.crashlytics.android.Crashlytics.logException(e3);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$3(this));
         }
         return null;

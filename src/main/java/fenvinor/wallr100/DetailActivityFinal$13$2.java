@@ -17,7 +17,7 @@ final class DetailActivityFinal$13$2 implements Runnable {
                 try {
                     ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
                 } catch (NullPointerException e) {
-                    com.d.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
 

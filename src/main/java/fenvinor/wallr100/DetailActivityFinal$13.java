@@ -49,7 +49,7 @@ final class DetailActivityFinal$13 extends AsyncTask {
             this.activity.operationInProgress = false;
         } catch (Exception e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 
             Runnable neverMindAnimator3 = new DetailActivityFinal$13$2(this);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator3);

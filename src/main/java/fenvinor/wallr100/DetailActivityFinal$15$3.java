@@ -18,7 +18,7 @@ final class DetailActivityFinal$15$3 implements Runnable {
                 try {
                         ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
                 } catch (NullPointerException e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
 

@@ -18,7 +18,7 @@ final class DetailActivityFinal$15$4 implements Runnable {
                 try {
                         ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
                 } catch (NullPointerException e) {
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
 

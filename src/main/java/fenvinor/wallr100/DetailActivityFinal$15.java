@@ -156,17 +156,17 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 Log.d("onComplete", "7");
             } catch (FileNotFoundException e3) {
                 Log.d("Tag", "File not found: " + e3.getMessage());
-                com.d.a.a_2.a(e3);
+                com.crashlytics.android.Crashlytics.logException(e3);
             } catch (IOException e4) {
                 Log.d("taG", "Error accessing file: " + e4.getMessage());
-                com.d.a.a_2.a(e4);
+                com.crashlytics.android.Crashlytics.logException(e4);
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
             try {
                 wallpaperManager.setBitmap(scaled);
             } catch (IOException e5) {
                 e5.printStackTrace();
-                com.d.a.a_2.a(e5);
+                com.crashlytics.android.Crashlytics.logException(e5);
             }
 
             // The overlay is hidden first, then the success step runs. Both are posted even when

@@ -166,11 +166,11 @@ final class DetailActivityFinal$21
                     }
                     catch (FileNotFoundException e) {
                         Log.d("Tag", "File not found: " + e.getMessage());
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                     catch (IOException e) {
                         Log.d("taG", "Error accessing file: " + e.getMessage());
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                     // Only scaledBitmap is recycled here. lowPolyBitmap is handed to the main
                     // thread and must stay valid.
@@ -186,7 +186,7 @@ final class DetailActivityFinal$21
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$21$3(this));
                 }
                 catch (Exception e1) {
-                    com.d.a.a_2.a(e1);
+                    com.crashlytics.android.Crashlytics.logException(e1);
                 }
             }
         }

@@ -49,10 +49,10 @@ final class DetailActivityFinal$22 extends AsyncTask {
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.d("Tag", "File not found: " + e.getMessage());
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (IOException e) {
             Log.d("taG", "Error accessing file: " + e.getMessage());
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         // This is posted even when the write failed, and DetailActivityFinal$22$1 checks the
         // bitmap for null.

@@ -23,7 +23,7 @@ final class DetailActivityFinal$23$1
             ToastHelper.error(this.parent.activity.getBaseContext(), this.parent.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
         }
         catch (NullPointerException npe) {
-            com.d.a.a_2.a(npe);
+            com.crashlytics.android.Crashlytics.logException(npe);
         }
         Log.d("image", "second exception");
         return false;

@@ -20,7 +20,7 @@ final class DetailActivityFinal$23
             ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", 1, true).show();
         }
         catch (NullPointerException npe) {
-            com.d.a.a_2.a(npe);
+            com.crashlytics.android.Crashlytics.logException(npe);
         }
         return false;
     }

@@ -27,7 +27,7 @@ final class DetailActivityFinal$25$2
             }
         }
         catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

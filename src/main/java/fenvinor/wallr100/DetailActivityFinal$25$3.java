@@ -22,7 +22,7 @@ final class DetailActivityFinal$25$3
             ToastHelper.error(this.parent.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
         }
         catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

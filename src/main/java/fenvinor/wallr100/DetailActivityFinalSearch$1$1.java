@@ -28,7 +28,7 @@ final class DetailActivityFinalSearch$1$1 implements Runnable {
             // on the main thread.
             ToastHelper.success(this.owner.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -24,7 +24,7 @@ final class DetailActivityFinalSearch$1$2 implements Runnable {
         try {
             ToastHelper.error(this.owner.activity.getBaseContext(), "Not enough space!", 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -24,7 +24,7 @@ final class DetailActivityFinalSearch$1$3 implements Runnable {
             // This uses the same guarded toast as the other runnables.
             ToastHelper.error(this.owner.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -48,20 +48,20 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
                         // A failed setBitmap is only logged; the flow still reaches the success
                         // runnable.
                         e.printStackTrace();
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$1(this));
                 } catch (Exception e2) {
                     this.activity.transitionInProgress = false;
                     e2.printStackTrace();
-                    com.d.a.a_2.a(e2);
+                    com.crashlytics.android.Crashlytics.logException(e2);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$2(this));
                 }
             }
         } catch (IOException e3) {
             this.activity.transitionInProgress = false;
             e3.printStackTrace();
-            com.d.a.a_2.a(e3);
+            com.crashlytics.android.Crashlytics.logException(e3);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
         }
         return null;

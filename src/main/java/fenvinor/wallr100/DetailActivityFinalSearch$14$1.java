@@ -15,7 +15,7 @@ final class DetailActivityFinalSearch$14$1 implements Runnable {
         try {
             ToastHelper.error(this.owner.activity, this.owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -21,7 +21,7 @@ final class DetailActivityFinalSearch$15$4 implements Runnable {
         try {
             ToastHelper.error(this.owner.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -144,10 +144,10 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 Log.d("onComplete", "7");
             } catch (FileNotFoundException e3) {
                 Log.d("Tag", "File not found: " + e3.getMessage());
-                com.d.a.a_2.a(e3);
+                com.crashlytics.android.Crashlytics.logException(e3);
             } catch (IOException e4) {
                 Log.d("taG", "Error accessing file: " + e4.getMessage());
-                com.d.a.a_2.a(e4);
+                com.crashlytics.android.Crashlytics.logException(e4);
             }
             // Save errors are only logged; the wallpaper is still set from the in-memory bitmap.
             WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
@@ -155,7 +155,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 instance.setBitmap(scaledBitmap);
             } catch (IOException e42) {
                 e42.printStackTrace();
-                com.d.a.a_2.a(e42);
+                com.crashlytics.android.Crashlytics.logException(e42);
             }
             // setBitmap has returned by this point, so the bitmap can be recycled after these
             // posts.

@@ -21,7 +21,7 @@ final class DetailActivityFinalSearch$16$2 implements Runnable {
         try {
             ToastHelper.success(this.owner.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

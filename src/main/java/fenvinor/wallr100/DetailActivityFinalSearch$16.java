@@ -31,7 +31,7 @@ final class DetailActivityFinalSearch$16 extends AsyncTask {
                 instance.setBitmap(decodeFile);
             } catch (IOException e) {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$1(this));
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$2(this));

@@ -236,12 +236,12 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
         catch (OutOfMemoryError e)
@@ -271,7 +271,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                     }
                     catch (NullPointerException exception)
                     {
-                        com.d.a.a_2.a(exception);
+                        com.crashlytics.android.Crashlytics.logException(exception);
                     }
                 }
             });

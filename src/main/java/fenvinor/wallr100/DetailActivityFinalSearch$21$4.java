@@ -30,7 +30,7 @@ final class DetailActivityFinalSearch$21$4 implements Runnable {
         }
         catch (NullPointerException e)
         {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

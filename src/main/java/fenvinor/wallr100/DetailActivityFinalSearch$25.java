@@ -218,10 +218,10 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             } catch (IOException e) {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
 
         } catch (OutOfMemoryError e) {

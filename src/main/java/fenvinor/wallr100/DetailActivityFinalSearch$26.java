@@ -84,7 +84,7 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (IOException e) {
             e.printStackTrace();
         }

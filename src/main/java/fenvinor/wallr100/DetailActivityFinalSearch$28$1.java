@@ -21,7 +21,7 @@ final class DetailActivityFinalSearch$28$1 implements Runnable {
                     Toast.LENGTH_SHORT, true).show();
             task.activity.sharing = false;
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

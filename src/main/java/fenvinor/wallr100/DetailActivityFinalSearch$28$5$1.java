@@ -20,7 +20,7 @@ final class DetailActivityFinalSearch$28$5$1 implements Runnable {
             ToastHelper.successToast(task.task.activity, "Your wallpaper has finished downloading",
                     Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

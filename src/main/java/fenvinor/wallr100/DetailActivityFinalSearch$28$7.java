@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$28$7 implements Runnable {
             ToastHelper.errorToast(task.activity, "Oops. Something went wrong",
                     Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$28$8 implements Runnable {
             ToastHelper.errorToast(task.activity, "Not enough space to download",
                     Toast.LENGTH_LONG, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

@@ -72,7 +72,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                     } catch (Exception n) {
-                        com.d.a.a_2.a(n);
+                        com.crashlytics.android.Crashlytics.logException(n);
                     }
 
                     IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -88,10 +88,10 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
                         handler.post(new DetailActivityFinalSearch$28$3(DetailActivityFinalSearch$28.this));
 
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     } catch (Exception ne) {
 
-                        com.d.a.a_2.a(ne);
+                        com.crashlytics.android.Crashlytics.logException(ne);
 
                     }
 
@@ -122,7 +122,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                     } catch (Exception n) {
-                        com.d.a.a_2.a(n);
+                        com.crashlytics.android.Crashlytics.logException(n);
                     }
 
 
@@ -157,7 +157,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                                     } catch (Exception n) {
-                                        com.d.a.a_2.a(n);
+                                        com.crashlytics.android.Crashlytics.logException(n);
                                     }
                                 }
                             }
@@ -177,10 +177,10 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                         handler.post(new DetailActivityFinalSearch$28$7(DetailActivityFinalSearch$28.this));
 
 
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     } catch (Exception ne) {
 
-                        com.d.a.a_2.a(ne);
+                        com.crashlytics.android.Crashlytics.logException(ne);
 
                     }
 
@@ -199,7 +199,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
             } catch (Exception e) {
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
 
         }

@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$30$1 implements Runnable {
         try {
             ToastHelper.errorToast(task.activity.getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

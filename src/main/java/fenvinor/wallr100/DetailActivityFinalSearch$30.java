@@ -70,10 +70,10 @@ final class DetailActivityFinalSearch$30 extends AsyncTask {
 
                 e.printStackTrace();
 
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
 
             } catch (NullPointerException e) {
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
 
 

@@ -58,7 +58,7 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                     return;
                 } catch (Exception e) {
                     ToastHelper.showError(this.activity, "Oops. Something went wrong", 1, true).show();
-                    com.d.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                     return;
                 }
             }

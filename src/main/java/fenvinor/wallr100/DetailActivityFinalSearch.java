@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.zagum.expandicon.ExpandIconView;
 import com.google.android.gms.ads.AdView;
@@ -149,7 +149,7 @@ public class DetailActivityFinalSearch
             search.transitionInProgress = false;
             new Handler(context.getMainLooper()).post(runnable);
         } catch (Exception ex) {
-            CrashReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -171,7 +171,7 @@ public class DetailActivityFinalSearch
         try {
             new Handler(context.getMainLooper()).post(runnable);
         } catch (Exception ex) {
-            CrashReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -185,7 +185,7 @@ public class DetailActivityFinalSearch
         try {
             new Handler(context.getMainLooper()).post(runnable);
         } catch (Exception ex) {
-            CrashReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -207,7 +207,7 @@ public class DetailActivityFinalSearch
         try {
             new Handler(context.getMainLooper()).post(runnable);
         } catch (Exception ex) {
-            CrashReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -221,7 +221,7 @@ public class DetailActivityFinalSearch
             contributorName.setText(wallpaperName);
             websiteReferral.setText(R.string.unsplash_com);
         } catch (NullPointerException npe) {
-            CrashReporter.logException(npe);
+            Crashlytics.logException(npe);
         }
 
 
@@ -336,7 +336,7 @@ public class DetailActivityFinalSearch
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        CrashReporter.logException(ex);
+                        Crashlytics.logException(ex);
                     }
 
 
@@ -373,7 +373,7 @@ public class DetailActivityFinalSearch
                         .error(getBaseContext(), "Not enough space!", 0, true)
                         .show();
             } catch (NullPointerException npe) {
-                CrashReporter.logException(npe);
+                Crashlytics.logException(npe);
             }
         }
     }
@@ -438,7 +438,7 @@ public class DetailActivityFinalSearch
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        CrashReporter.logException(ex);
+                        Crashlytics.logException(ex);
                     }
 
 
@@ -467,7 +467,7 @@ public class DetailActivityFinalSearch
                         .error(getBaseContext(), "Not enough space!", 0, true)
                         .show();
             } catch (NullPointerException npe) {
-                CrashReporter.logException(npe);
+                Crashlytics.logException(npe);
             }
         }
     }
@@ -532,7 +532,7 @@ public class DetailActivityFinalSearch
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        CrashReporter.logException(ex);
+                        Crashlytics.logException(ex);
                     }
 
                     Log.d("width", String.valueOf(WallpaperManager.getInstance(getBaseContext()).getDesiredMinimumWidth()));
@@ -569,7 +569,7 @@ public class DetailActivityFinalSearch
                             .error(getBaseContext(), "Not enough space!", 0, true)
                             .show();
                 } catch (NullPointerException npe) {
-                    CrashReporter.logException(npe);
+                    Crashlytics.logException(npe);
                 }
 
             }
@@ -580,7 +580,7 @@ public class DetailActivityFinalSearch
                         .info(getBaseContext(), "This wallpaper has already been crystallised", 1, true)
                         .show();
             } catch (NullPointerException npe) {
-                CrashReporter.logException(npe);
+                Crashlytics.logException(npe);
             }
         }
     }
@@ -591,7 +591,7 @@ public class DetailActivityFinalSearch
                     .error(this, "Storage permission is required to continue using this app. Please GRANT the permission when asked for", 1, true)
                     .show();
         } catch (Exception ex) {
-            CrashReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -669,7 +669,7 @@ public class DetailActivityFinalSearch
                             loadingTextUnderPercentage.setTextSize(15.0F);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CrashReporter.logException(ex);
+                            Crashlytics.logException(ex);
                         }
 
 
@@ -722,7 +722,7 @@ public class DetailActivityFinalSearch
                             .error(getBaseContext(), "Not enough space!", 0, true)
                             .show();
                 } catch (NullPointerException npe) {
-                    CrashReporter.logException(npe);
+                    Crashlytics.logException(npe);
                 }
             }
 
@@ -732,7 +732,7 @@ public class DetailActivityFinalSearch
                         .info(getBaseContext(), "This wallpaper has already been added to collection", 1, true)
                         .show();
             } catch (NullPointerException npe) {
-                CrashReporter.logException(npe);
+                Crashlytics.logException(npe);
             }
         }
     }
@@ -808,7 +808,7 @@ public class DetailActivityFinalSearch
                             .error(getBaseContext(), "Oops. Something went wrong", 0, true)
                             .show();
                 } catch (NullPointerException npe) {
-                    CrashReporter.logException(npe);
+                    Crashlytics.logException(npe);
                 }
             } else if ((requestCode == 1566) && (resultCode == 1567)) {
                 purchased = intent.getBooleanExtra("purch", false);
@@ -853,7 +853,7 @@ public class DetailActivityFinalSearch
                             .info(this, "Please wait for the current operation to finish", 0, true)
                             .show();
                 } catch (Exception ex) {
-                    CrashReporter.logException(ex);
+                    Crashlytics.logException(ex);
                 }
             }
         } else {
@@ -910,7 +910,7 @@ public class DetailActivityFinalSearch
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Log.e("error file delete back", "press");
-                        CrashReporter.logException(ex);
+                        Crashlytics.logException(ex);
                     }
                     Log.d("delete from", "shared preference");
                     // commit() writes synchronously, so the cleared temp-image flags are stored
@@ -980,7 +980,7 @@ public class DetailActivityFinalSearch
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
         } catch (Exception ex) {
-            CrashReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
 
         // Any missing extra leaves its field null. loadContributor uses wallpaperName,

@@ -18,7 +18,7 @@ final class DownloadCompleteReceiver4$1 implements Runnable {
         try {
             ToastHelper.success(receiver.parent.activity, "Your wallpaper has finished downloading", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 
@@ -76,12 +76,12 @@ final class DownloadTask extends AsyncTask {
                                     // crash the main thread.
                                     ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
                                 } catch (NullPointerException e) {
-                                    CrashReporter.logException(e);
+                                    Crashlytics.logException(e);
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        CrashReporter.logException(e);
+                        Crashlytics.logException(e);
                     }
                     // Notified when the enqueued download has finished
                     BroadcastReceiver hqDownloadReceiver = new BroadcastReceiver() {
@@ -121,13 +121,13 @@ final class DownloadTask extends AsyncTask {
                                     ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                     return;
                                 } catch (NullPointerException localNullPointerException) {
-                                    CrashReporter.logException(localNullPointerException);
+                                    Crashlytics.logException(localNullPointerException);
                                 }
                             }
                         };
                         handler.post(runnable);
                     } catch (Exception e2) {
-                        CrashReporter.logException(e2);
+                        Crashlytics.logException(e2);
                     }
                 }
             } else {
@@ -151,12 +151,12 @@ final class DownloadTask extends AsyncTask {
                                     try {
                                         ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
                                     } catch (NullPointerException e) {
-                                        CrashReporter.logException(e);
+                                        Crashlytics.logException(e);
                                     }
                                 }
                             });
                         } catch (Exception e) {
-                            CrashReporter.logException(e);
+                            Crashlytics.logException(e);
                         }
                         IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         BroadcastReceiver MdDownloadReceiver = new BroadcastReceiver() {
@@ -186,14 +186,14 @@ final class DownloadTask extends AsyncTask {
                                         ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                         return;
                                     } catch (NullPointerException localNullPointerException) {
-                                        CrashReporter.logException(localNullPointerException);
+                                        Crashlytics.logException(localNullPointerException);
                                     }
                                 }
                             });
                             // The original exception is reported after the error toast is posted.
-                            CrashReporter.logException(e);
+                            Crashlytics.logException(e);
                         } catch (Exception e2) {
-                            CrashReporter.logException(e2);
+                            Crashlytics.logException(e2);
                         }
                     }
                 } else {
@@ -216,12 +216,12 @@ final class DownloadTask extends AsyncTask {
                                         try {
                                             ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
                                         } catch (NullPointerException e) {
-                                            CrashReporter.logException(e);
+                                            Crashlytics.logException(e);
                                         }
                                     }
                                 });
                             } catch (Exception e) {
-                                CrashReporter.logException(e);
+                                Crashlytics.logException(e);
                             }
                             IntentFilter localIntentFilter3 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                             BroadcastReceiver LdownloadReceiver = new BroadcastReceiver() {
@@ -249,13 +249,13 @@ final class DownloadTask extends AsyncTask {
                                             ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                             return;
                                         } catch (NullPointerException localNullPointerException) {
-                                            CrashReporter.logException(localNullPointerException);
+                                            Crashlytics.logException(localNullPointerException);
                                         }
                                     }
                                 });
-                                CrashReporter.logException(e);
+                                Crashlytics.logException(e);
                             } catch (Exception e2) {
-                                CrashReporter.logException(e2);
+                                Crashlytics.logException(e2);
                             }
                         }
                     } else {
@@ -279,12 +279,12 @@ final class DownloadTask extends AsyncTask {
                                             try {
                                                 ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
                                             } catch (NullPointerException e) {
-                                                CrashReporter.logException(e);
+                                                Crashlytics.logException(e);
                                             }
                                         }
                                     });
                                 } catch (Exception e) {
-                                    CrashReporter.logException(e);
+                                    Crashlytics.logException(e);
                                 }
 
                                 IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
@@ -313,13 +313,13 @@ final class DownloadTask extends AsyncTask {
                                                 ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                                 return;
                                             } catch (NullPointerException localNullPointerException) {
-                                                CrashReporter.logException(localNullPointerException);
+                                                Crashlytics.logException(localNullPointerException);
                                             }
                                         }
                                     });
-                                    CrashReporter.logException(e);
+                                    Crashlytics.logException(e);
                                 } catch (NullPointerException localNullPointerException1) {
-                                    CrashReporter.logException(localNullPointerException1);
+                                    Crashlytics.logException(localNullPointerException1);
                                 }
                             }
                         } else {
@@ -342,12 +342,12 @@ final class DownloadTask extends AsyncTask {
                                             try {
                                                 ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
                                             } catch (NullPointerException e) {
-                                                CrashReporter.logException(e);
+                                                Crashlytics.logException(e);
                                             }
                                         }
                                     });
                                 } catch (Exception e) {
-                                    CrashReporter.logException(e);
+                                    Crashlytics.logException(e);
                                 }
                                 IntentFilter localIntentFilter5 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                                 BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -375,13 +375,13 @@ final class DownloadTask extends AsyncTask {
                                                 ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                                 return;
                                             } catch (NullPointerException localNullPointerException) {
-                                                CrashReporter.logException(localNullPointerException);
+                                                Crashlytics.logException(localNullPointerException);
                                             }
                                         }
                                     });
-                                    CrashReporter.logException(e);
+                                    Crashlytics.logException(e);
                                 } catch (NullPointerException localNullPointerException2) {
-                                    CrashReporter.logException(localNullPointerException2);
+                                    Crashlytics.logException(localNullPointerException2);
                                 }
                             }
                         }
@@ -399,12 +399,12 @@ final class DownloadTask extends AsyncTask {
                             ToastHelper.error(activity, "Not enough space to download", 1, true).show();
                             return;
                         } catch (NullPointerException localNullPointerException) {
-                            CrashReporter.logException(localNullPointerException);
+                            Crashlytics.logException(localNullPointerException);
                         }
                     }
                 });
             } catch (NullPointerException localNullPointerException3) {
-                CrashReporter.logException(localNullPointerException3);
+                Crashlytics.logException(localNullPointerException3);
             }
         }
         // The result is always null and nothing reads it.

@@ -198,10 +198,10 @@ final class DownloadWallpaperTask extends AsyncTask {
 
                         } catch (FileNotFoundException e) {
                             Log.d("Tag", "File not found: " + e.getMessage());
-                            com.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                         } catch (IOException e) {
                             Log.d("taG", "Error accessing file: " + e.getMessage());
-                            com.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                         }
 
 
@@ -245,7 +245,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                             }
                         });
                     } catch (Exception e2) {
-                        com.d.a.a_2.a(e2);
+                        com.crashlytics.android.Crashlytics.logException(e2);
                     }
                 }
             } catch (OutOfMemoryError e) {

@@ -192,17 +192,17 @@ final class DownloadWallpaperTask extends AsyncTask {
                                 ToastHelper.error(activity, activity.getString(R.string.default_error_message), Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (NullPointerException e) {
-                            com.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                         }
                     }
                 };
                 mainHandler1.post(runnable1);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             } catch (IOException e) {
                 e.printStackTrace();
-                com.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         } catch (OutOfMemoryError e) {
             final Handler handler = new Handler(activity.getBaseContext().getMainLooper());

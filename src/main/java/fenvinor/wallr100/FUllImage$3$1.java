@@ -22,7 +22,7 @@ final class FUllImage$3$1 implements com.c.a.h.d_2 {
             Log.e("fullimage", "17");
             ToastHelper.showError(this.outer.activity.getBaseContext(), this.outer.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         // On failure the thumbnail stays visible and only the spinner is hidden.
         this.outer.activity.loadingSpinner.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ final class FUllImage$3 implements com.c.a.h.d_2 {
             Log.e("fullimage", "15");
             ToastHelper.showError(this.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         // If the thumbnail fails, the large image is never requested.
         this.activity.loadingSpinner.setVisibility(View.GONE);

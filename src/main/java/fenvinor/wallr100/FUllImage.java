@@ -80,7 +80,7 @@ public class FUllImage extends AppCompatActivity {
                     Log.e("fullimage", "7");
                 }
             } catch (Exception e2) {
-                com.d.a.a_2.a(e2);
+                com.crashlytics.android.Crashlytics.logException(e2);
                 Log.e("fullimage", "8");
             }
         }
@@ -137,7 +137,7 @@ public class FUllImage extends AppCompatActivity {
                             // the URLs instead.
                             preferencesEditor.putBoolean("tempImage", false).commit();
                         } catch (NullPointerException e) {
-                            com.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                         }
                         loadingSpinner.setVisibility(View.GONE);
                         return false;

@@ -57,10 +57,10 @@ final class LowPolyEditTask extends AsyncTask {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Tag", "File not found: " + e.getMessage());
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (IOException e2) {
             Log.d("taG", "Error accessing file: " + e2.getMessage());
-            com.d.a.a_2.a(e2);
+            com.crashlytics.android.Crashlytics.logException(e2);
         }
         // doInBackground is off the UI thread, so the view update is posted to the main looper.
         Handler uiHandler2 = new Handler(activity.getBaseContext().getMainLooper());

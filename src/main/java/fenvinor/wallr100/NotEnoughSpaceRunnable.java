@@ -1,6 +1,6 @@
 package fenvinor.wallr100;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Shows the not-enough-space toast. It is posted to the main looper by CreateTempFilesTask when
@@ -20,7 +20,7 @@ final class NotEnoughSpaceRunnable implements Runnable {
             // of thrown.
             ToastHelper.error(task.activity.getBaseContext(), "Not enough space!", 0, true).show();
         } catch (NullPointerException localNullPointerException) {
-            CrashReporter.logException(localNullPointerException);
+            Crashlytics.logException(localNullPointerException);
         }
     }
 }

@@ -27,7 +27,7 @@ final class PreviewImageListener$1 implements com.c.a.h.d_2 {
                             .unable_to_load_high_definition_image), Toast.LENGTH_LONG, true)
                     .show();
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return false;
     }

@@ -21,7 +21,7 @@ final class PreviewImageListener implements com.c.a.h.d_2 {
                     .LENGTH_LONG, true).show();
 
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return false;
     }

@@ -31,7 +31,7 @@ final class SaveBitmapTask$1 implements Runnable {
                 ToastHelper.error(task.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
             }
         } catch (NullPointerException e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -58,7 +58,7 @@ final class SaveBitmapTask extends AsyncTask {
             activity.operationInProgress = false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (IOException e) {
             e.printStackTrace();
         }

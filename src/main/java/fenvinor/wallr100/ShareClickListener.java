@@ -3,7 +3,7 @@ package fenvinor.wallr100;
 import android.content.Intent;
 import android.view.View;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.link.shortener.ShortenCallback;
 
 /**
@@ -65,7 +65,7 @@ final class ShareClickListener implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     ToastHelper.error(this.activity, "Oops. Something went wrong", 1, true).show();
-                    CrashReporter.logException(e);
+                    Crashlytics.logException(e);
                 }
             }
         } else {

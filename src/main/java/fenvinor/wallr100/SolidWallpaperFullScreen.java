@@ -213,7 +213,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
         }
       }
     } catch (Exception e) {
-      com.d.a.a_2.a(e);
+      com.crashlytics.android.Crashlytics.logException(e);
       Log.e("fullimage", "8");
     }
     Intent extra = getIntent();
@@ -348,7 +348,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
                     CustomToast.error(getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true)
                             .show();
                   } catch (NullPointerException cce) {
-                    com.d.a.a_2.a(cce);
+                    com.crashlytics.android.Crashlytics.logException(cce);
                   }
                 }
               });

@@ -75,7 +75,7 @@ public final class WallpaperSetterJob extends c_2 {
                         wallpaperManager.setBitmap(resizedBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        com.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                     // The index advances even if setBitmap threw, so a failing file is skipped on
                     // the next run.
@@ -85,7 +85,7 @@ public final class WallpaperSetterJob extends c_2 {
                 }
             }
         } catch (Exception e) {
-            com.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             return c_2.b_2.SUCCESS;
         }
         try {
