@@ -74,9 +74,9 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
         // Exactly one index gives the singular message; any other count, zero included, gives the
         // plural one.
         if (itemsToDelete.length == 1) {
-            ToastHelper.makeText(context, "The selected wallpaper has been removed from the collection", Toast.LENGTH_SHORT, true).show();
+            ToastHelper.success(context, "The selected wallpaper has been removed from the collection", Toast.LENGTH_SHORT, true).show();
         } else {
-            ToastHelper.makeText(context, "The selected wallpapers have been removed from the collection", Toast.LENGTH_SHORT, true).show();
+            ToastHelper.success(context, "The selected wallpapers have been removed from the collection", Toast.LENGTH_SHORT, true).show();
         }
         return wallpapers;
     }

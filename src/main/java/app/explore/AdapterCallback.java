@@ -8,7 +8,7 @@ import adapters.CollectionAdapter;
 
 import java.util.ArrayList;
 
-import fenvinor.wallr100.database.WallpaperItem;
+import fenvinor.wallr100.data.WallpaperItem;
 
 /**
  * Receives list changes from CollectionAdapter. It replaces the fragment's wallpapers with the

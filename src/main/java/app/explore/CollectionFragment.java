@@ -67,8 +67,8 @@ import fenvinor.wallr100.MainActivity;
 import fenvinor.wallr100.Pro;
 import fenvinor.wallr100.R;
 import fenvinor.wallr100.ToastHelper;
-import fenvinor.wallr100.database.WallpaperDatabase;
-import fenvinor.wallr100.database.WallpaperItem;
+import fenvinor.wallr100.data.WallpaperDatabase;
+import fenvinor.wallr100.data.WallpaperItem;
 import fenvinor.wallr100.helpers.ItemTouchCallback;
 
 /**
@@ -77,7 +77,7 @@ import fenvinor.wallr100.helpers.ItemTouchCallback;
  * automatic wallpaper changer switch. Every Pro-only action opens Pro with request code 1566.
  */
 public final class CollectionFragment extends Fragment implements CollectionAdapter.ClickListener, Toolbar.OnMenuItemClickListener,
-        com.afollestad.a.a_2.a_3, DragSelectRecyclerViewAdapter.SelectionListener, e.a.a.a_2 {
+        com.afollestad.a.a_2.a_3, DragSelectRecyclerViewAdapter.SelectionListener, net.skoumal.fragmentback.BackFragment {
 
     /**
      * Holds only rows whose file exists on disk. loadCollection, loadAndPrune, deleteSelected and
@@ -231,7 +231,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      * Source of the "purch" flag. onViewCreated, onResume and ImportSubscriber read it, so a
      * purchase recorded there takes effect without restarting the screen.
      */
-    com.g.a_2 store;
+    com.securepreferences.SecurePreferences store;
 
 
     static void noop() {
@@ -576,7 +576,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      * the wait toast once per pending action.
      */
     @Override
-    public final boolean b() {
+    public final boolean onBackPressed() {
         boolean otherHandled = true;
         if (!operationRunning) {
 
@@ -605,7 +605,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     }
 
     @Override
-    public final int c() {
+    public final int getBackPriority() {
         return 0;
     }
 
@@ -1160,7 +1160,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             galleryText.setTextColor(Color.parseColor("#e51c23"));
             solidWallpaperText.setTextColor(Color.parseColor("#ffffff"));
             headertoolbarText.setText("Collection");
-            MainActivity.screenListener.onScreenChanged("collection");
+            MainActivity.screenTracker.trackScreen("collection");
             headertoolbarText.setPadding(48, 0, 0, 0);
 
             // dont show any icons in toolbar apart from options menu
@@ -1187,8 +1187,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         preferencesEditor = preferences.edit();
 
         //set up persistence for checking whether a user has purchased or not
-        store = new com.g.a_2(getActivity(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
-        store.a();
+        store = new com.securepreferences.SecurePreferences(getActivity(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        store.getAll();
         // Read once here. onResume and onActivityResult update it later.
         purchased = store.getBoolean("purch", false);
 

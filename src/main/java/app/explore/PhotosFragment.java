@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.store.Store;
+import com.securepreferences.SecurePreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class PhotosFragment extends Fragment {
     private int imagePosition = 0;
     private int savedPosition = 0;
     private boolean purchased = false;
-    private Store store;
+    private SecurePreferences store;
     private RelativeLayout failedLayout;
     private ImageView failedImageView;
     private AppBarLayout appBar;
@@ -134,8 +134,8 @@ public class PhotosFragment extends Fragment {
         }, 15000);
 
         // Must come before the purchase check below and before onResume, since both read store.
-        store = new Store(getContext(), "STORE_PASSWORD", "store_prefs.xml", 10);
-        store.load();
+        store = new SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        store.getAll();
 
         if (store.getBoolean("purch", false)) {
             purchased = true;

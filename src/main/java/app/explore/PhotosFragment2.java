@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
 import com.crashlytics.android.Crashlytics;
-import com.store.PreferenceStore;
+import com.securepreferences.SecurePreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class PhotosFragment2 extends Fragment {
     private SpinKitView loadingSpinner;
     List<FireBaseModel> photos;
     private RelativeLayout failedLayout;
-    private PreferenceStore purchaseStore;
+    private SecurePreferences purchaseStore;
     private WaveSwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private ImageView failedImageView;
@@ -149,8 +149,8 @@ public class PhotosFragment2 extends Fragment {
         }, 15000);
 
 
-        purchaseStore = new PreferenceStore(getContext(), "PLACEHOLDER_PASSWORD", "store_prefs.xml", 10);
-        purchaseStore.init();
+        purchaseStore = new SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        purchaseStore.getAll();
         purchased = purchaseStore.getBoolean("purch", false);
         Log.d("bought", String.valueOf(purchased));
         loadingSpinner = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.prefstore.StorePreferences;
+import com.securepreferences.SecurePreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class PhotosFragment3 extends Fragment {
     private int clickCount;
     private InterstitialAd interstitialAd;
     RecyclerView.LayoutManager layoutManager;
-    private StorePreferences storeHelper;
+    private SecurePreferences storeHelper;
     private boolean purchased=false;
     private SpinKitView loadingView;
     private WaveSwipeRefreshLayout swipeRefreshLayout;
@@ -357,8 +357,8 @@ public class PhotosFragment3 extends Fragment {
         }, 15000);
         // storeHelper must exist before onResume runs. In the fragment lifecycle, onViewCreated
         // comes first, so it does.
-        storeHelper=new StorePreferences(getContext(),"STORE_PASSWORD_PLACEHOLDER","store_prefs.xml",10);
-        storeHelper.initialize();
+        storeHelper=new SecurePreferences(getContext(),"STORE_PREFS_PASSWORD","store_prefs.xml",10);
+        storeHelper.getAll();
         purchased=storeHelper.getBoolean("purch",false);
         loadingView=(SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefreshLayout=(WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);

@@ -65,7 +65,7 @@ public final class SolidWallpaperFragment extends Fragment implements
         SolidColorAdapter.ColorClickListener,
         com.afollestad.a.a_2.a_3,
         com.afollestad.dragselectrecyclerview.a_2.a_3,
-        e.a.a.a_2 {
+        net.skoumal.fragmentback.BackFragment {
     private static final String KEY_COLORS_LIST = "colorsList";
     private CanaroTextView galleryTextView, collectionsTextView, categoriesTextView, solidWallpaperTextView, exploreTextView;
     private ImageView searchIcon, selectIcon;
@@ -81,7 +81,7 @@ public final class SolidWallpaperFragment extends Fragment implements
     AppBarLayout appBar;
     private boolean panelShown = false;
     private FloatingActionButton fab;
-    private com.g.a_2 storePrefs;
+    private com.securepreferences.SecurePreferences storePrefs;
     private ArrayList<String> colorList;
     private int selectedCount;
     private String bitmapMode = "Material";
@@ -245,7 +245,7 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     @Override
-    public boolean b() {
+    public boolean onBackPressed() {
         if (actionMode != null && actionMode.a()) {
             try {
                 colorAdapter.clearSelections();
@@ -350,7 +350,7 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     @Override
-    public int c() {
+    public int getBackPriority() {
         return -1000;
     }
 
@@ -434,7 +434,7 @@ public final class SolidWallpaperFragment extends Fragment implements
             galleryTextView.setTextColor(Color.parseColor("#ffffff"));
             solidWallpaperTextView.setTextColor(Color.parseColor("#e51c23"));
             headerTitle.setText("Minimal");
-            MainActivity.screenTracker.a("solid wallpaper");
+            MainActivity.screenTracker.trackScreen("solid wallpaper");
             searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearchToolbar);
             searchIcon.setVisibility(View.GONE);
             selectIcon = (ImageView) getActivity().findViewById(R.id.imageViewSelectToolbar);
@@ -450,8 +450,8 @@ public final class SolidWallpaperFragment extends Fragment implements
         // This file holds both the color list and the tutorial flag.
         preferences = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
-        storePrefs = new com.g.a_2(getActivity(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
-        storePrefs.a();
+        storePrefs = new com.securepreferences.SecurePreferences(getActivity(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        storePrefs.getAll();
         appBar = (AppBarLayout) getActivity().findViewById(R.id.id_appbar);
 
         try {

@@ -67,7 +67,7 @@ public class PhotosFragment extends h {
     private RecyclerView recyclerView;
     private jp.a.a.a.b_2 wrappedAdapter;
     private SharedPreferences.Editor prefsEditor;
-    private com.g.a_2 storePrefs;
+    private com.securepreferences.SecurePreferences storePrefs;
     private RelativeLayout failedLayout;
     private SharedPreferences prefs;
     private SpinKitView loadingView;
@@ -189,9 +189,9 @@ public class PhotosFragment extends h {
             }
         }, 15000);
 
-        storePrefs = new com.g.a_2(getContext(),
-                "STORE_PREFS_SECRET", "store_prefs.xml", 10);
-        storePrefs.a();
+        storePrefs = new com.securepreferences.SecurePreferences(getContext(),
+                "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        storePrefs.getAll();
 
         // If the purchase flag can't be read, the user is treated as not having purchased.
         try {

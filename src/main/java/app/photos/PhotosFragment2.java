@@ -57,7 +57,7 @@ public class PhotosFragment2 extends Fragment {
     private SharedPreferences preferences;
     private InterstitialAd interstitialAd;
     private SharedPreferences.Editor preferencesEditor;
-    private com.g.a_2 storePrefs;
+    private com.securepreferences.SecurePreferences storePrefs;
     private boolean purchased = false ;
     private SpinKitView loadingSpinner;
     private WaveSwipeRefreshLayout swipeRefreshLayout;
@@ -374,8 +374,8 @@ public class PhotosFragment2 extends Fragment {
             }
         },15000);
 
-        storePrefs = new com.g.a_2(getContext(), "PREFS_PASSWORD", "store_prefs.xml", 10);
-        storePrefs.a();
+        storePrefs = new com.securepreferences.SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        storePrefs.getAll();
         // get value from SharedPreference
          try {
              purchased = storePrefs.getBoolean("purch",false);

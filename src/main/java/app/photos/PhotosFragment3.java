@@ -56,7 +56,7 @@ public class PhotosFragment3 extends h {
     private int lastClickedPosition;
     List<FireBaseModel> photos;
 
-    private com.g.a_2 storePrefs;
+    private com.securepreferences.SecurePreferences storePrefs;
     private boolean purchased;
 
     private SpinKitView loadingView;
@@ -172,8 +172,8 @@ public class PhotosFragment3 extends h {
 
         // Must exist before onResume runs, because onResume reads "purch" from it without a null
         // check.
-        storePrefs = new com.g.a_2(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
-        storePrefs.a();
+        storePrefs = new com.securepreferences.SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        storePrefs.getAll();
         try {
             purchased = storePrefs.getBoolean("purch", false);
         } catch (Exception ex) {

@@ -69,7 +69,7 @@ public class PhotosFragment4 extends Fragment {
     private SharedPreferences.Editor prefsEditor;
     private int clickCount;
     private InterstitialAd interstitialAd;
-    private com.g.a_2 store;
+    private com.securepreferences.SecurePreferences store;
     private boolean purchased = false;
     private AppBarLayout appBar;
 
@@ -154,8 +154,8 @@ public class PhotosFragment4 extends Fragment {
                 }, 15000);
 
 
-        store = new com.g.a_2(getContext(), "YOUR_STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
-        store.a();
+        store = new com.securepreferences.SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        store.getAll();
 
         // If the purchase flag can't be read, the fragment falls back to showing ads and reports
         // the exception.

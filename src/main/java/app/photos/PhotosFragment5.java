@@ -80,7 +80,7 @@ public class PhotosFragment5 extends Fragment {
 
     private RecyclerView.LayoutManager layoutManager;
 
-    private com.g.a_2 store;
+    private com.securepreferences.SecurePreferences store;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,8 +134,8 @@ public class PhotosFragment5 extends Fragment {
             }
         }, 15000);
 
-        store = new com.g.a_2(getContext(), "STORE_PASSWORD", "store_prefs.xml", 10);
-        store.a();
+        store = new com.securepreferences.SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        store.getAll();
         try {
             purchased = store.getBoolean("purch", false);
         } catch (Exception exception) {

@@ -46,7 +46,7 @@ public class PhotosFragment6 extends Fragment {
     private RecyclerView recyclerView;
     private jp.a.a.a.b_2 adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private com.g.a_2 purchasePrefs;
+    private com.securepreferences.SecurePreferences purchasePrefs;
     private boolean purchased = false;
     private SpinKitView loadingView;
     private WaveSwipeRefreshLayout swipeRefresh;
@@ -273,9 +273,9 @@ public class PhotosFragment6 extends Fragment {
                 }
             }
         }, 15000);
-        purchasePrefs = new com.g.a_2(getContext(),
-                "PREFS_PASSWORD", "store_prefs.xml", 10);
-        purchasePrefs.a();
+        purchasePrefs = new com.securepreferences.SecurePreferences(getContext(),
+                "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        purchasePrefs.getAll();
         // Any failure reading the flag counts as not purchased, so ads stay on.
         try {
             purchased = purchasePrefs.getBoolean("purch", false);

@@ -24,11 +24,11 @@ final class AddToGalleryCallback$2 implements java.lang.Runnable {
         // A failure while building the toast is reported instead of thrown.
         try {
             if(this.val$success) {
-                ToastHelper.createSuccessToast(this.parent.activity.getBaseContext(),
+                ToastHelper.success(this.parent.activity.getBaseContext(),
                         "This wallpaper has been added to your collection",
                         android.widget.Toast.LENGTH_SHORT, true).show();
             } else {
-                ToastHelper.createErrorToast(this.parent.activity, "Oops. Something " +
+                ToastHelper.error(this.parent.activity, "Oops. Something " +
                                 "went wrong", android.widget.Toast.LENGTH_SHORT,
                         true).show();
             }

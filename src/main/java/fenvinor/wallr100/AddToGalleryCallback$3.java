@@ -20,7 +20,7 @@ final class AddToGalleryCallback$3 implements java.lang.Runnable{
         this.parent.activity.wallpaperEdited = false;
         this.parent.activity.transitionInProgress = false;
         try {
-            ToastHelper.createErrorToast(this.parent.activity.getBaseContext(), "Oops " +
+            ToastHelper.error(this.parent.activity.getBaseContext(), "Oops " +
                     "something went wrong", android.widget.Toast.LENGTH_SHORT, true).show();
         }catch(NullPointerException npe) {
             com.crashlytics.android.Crashlytics.logException(npe);

@@ -21,7 +21,7 @@ final class DetailActivityFinal$1$1 implements Runnable {
             try {
                 // A NullPointerException from building or showing the toast goes to com.d.a.a_2.a
                 // instead of escaping the UI thread.
-                ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+                ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
             } catch (NullPointerException e) {
                 com.crashlytics.android.Crashlytics.logException(e);
             }

@@ -19,7 +19,7 @@ final class DetailActivityFinal$1$2 implements Runnable {
                 this.task.activity.blurView.setVisibility(8);
                 try {
                         // A NullPointerException from the toast goes to com.d.a.a_2.a.
-                        ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Not enough space!", 0, true).show();
+                        ToastHelper.error(this.task.activity.getBaseContext(), "Not enough space!", 0, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -19,7 +19,7 @@ final class DetailActivityFinal$13$1 implements Runnable {
                 DetailActivityFinal.setControlsVisible(this.task.activity, true);
                 try {
                     // The message ends with the path of the timestamped copy, not downloadedFile.
-                    ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), this.task.activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + this.file.getPath(), 1, true).show();
+                    ToastHelper.info(this.task.activity.getBaseContext(), this.task.activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + this.file.getPath(), 1, true).show();
                 } catch (NullPointerException e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -15,7 +15,7 @@ final class DetailActivityFinal$13$2 implements Runnable {
                 this.task.activity.inEditMode = true;
                 DetailActivityFinal.setControlsVisible(this.task.activity, true);
                 try {
-                    ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+                    ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
                 } catch (NullPointerException e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }

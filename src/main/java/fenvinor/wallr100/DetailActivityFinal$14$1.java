@@ -9,7 +9,7 @@ final class DetailActivityFinal$14$1 implements Runnable {
             @Override
             public final void run() {
                 try {
-                        ToastHelper.makeErrorToast(owner.activity, owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
+                        ToastHelper.error(owner.activity, owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

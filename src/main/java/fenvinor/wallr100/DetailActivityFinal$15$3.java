@@ -16,7 +16,7 @@ final class DetailActivityFinal$15$3 implements Runnable {
                 this.task.activity.operationInProgress = false;
 
                 try {
-                        ToastHelper.makeInfoToast(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+                        ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -16,7 +16,7 @@ final class DetailActivityFinal$15$4 implements Runnable {
                 this.task.activity.operationInProgress = false;
 
                 try {
-                        ToastHelper.makeErrorToast(this.task.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+                        ToastHelper.error(this.task.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -26,7 +26,7 @@ final class DetailActivityFinal$16$2 implements Runnable {
         try {
             // A NullPointerException while building or showing the toast is only logged, so it
             // does not propagate on the main thread.
-            ToastHelper.showSuccessToast(task.activity.getBaseContext(), "Your wallpaper has been set!", Toast.LENGTH_SHORT, true).show();
+            ToastHelper.success(task.activity.getBaseContext(), "Your wallpaper has been set!", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             Crashlytics.logException(e);
         }

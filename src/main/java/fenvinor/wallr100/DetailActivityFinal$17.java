@@ -24,7 +24,7 @@ final class DetailActivityFinal$17 implements Runnable {
             activity.setAsWallpaper(activity.mediumImageLink);
         } else {
             activity.blurView.setVisibility(View.GONE);
-            ToastHelper.showErrorToast(activity, activity.getString(R.string.unable_to_load_wallpaper_error),
+            ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error),
                     Toast.LENGTH_SHORT, true).show();
         }
     }

@@ -24,7 +24,7 @@ final class DetailActivityFinal$18$3 implements Runnable {
         task.activity.inEditMode = false;
         task.activity.operationInProgress = false;
         try {
-            ToastHelper.showErrorToast(task.activity.getBaseContext(), "Oops something went wrong",
+            ToastHelper.error(task.activity.getBaseContext(), "Oops something went wrong",
                     Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             Crashlytics.logException(e);

@@ -15,7 +15,7 @@ final class DetailActivityFinal$2 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        ToastHelper.showInfoToast(activity, "Adds the current wallpaper to your personal collection",
+        ToastHelper.plain(activity, "Adds the current wallpaper to your personal collection",
                 Toast.LENGTH_LONG).show();
         return false;
     }

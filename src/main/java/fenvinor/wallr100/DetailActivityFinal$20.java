@@ -24,7 +24,7 @@ final class DetailActivityFinal$20 implements Runnable {
             activity.editAndSetWallpaper(activity.mediumImageLink);
         } else {
             activity.blurView.setVisibility(View.GONE);
-            ToastHelper.showErrorToast(activity, activity.getString(R.string.unable_to_load_wallpaper_error),
+            ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error),
                     Toast.LENGTH_SHORT, true).show();
         }
     }

@@ -14,6 +14,6 @@ final class DetailActivityFinal$21$3 implements Runnable {
 
     @Override
     public final void run() {
-        ToastHelper.showErrorToast(task.activity, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
+        ToastHelper.error(task.activity, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
     }
 }

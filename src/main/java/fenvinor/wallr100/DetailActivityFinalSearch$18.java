@@ -266,7 +266,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                     search.transitionInProgress = false;
                     try
                     {
-                        ToastHelper.makeErrorToast(search.getBaseContext(), "Oops something went wrong",
+                        ToastHelper.error(search.getBaseContext(), "Oops something went wrong",
                                 0, true).show();
                     }
                     catch (NullPointerException exception)

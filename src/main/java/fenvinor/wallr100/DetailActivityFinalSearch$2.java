@@ -15,7 +15,7 @@ final class DetailActivityFinalSearch$2 implements View.OnLongClickListener {
      * follows.
      */
     public final boolean onLongClick(View view) {
-        ToastHelper.makeToast(host, "Adds the current wallpaper to your personal collection", Toast.LENGTH_LONG).show();
+        ToastHelper.plain(host, "Adds the current wallpaper to your personal collection", Toast.LENGTH_LONG).show();
         return true;
     }
 }

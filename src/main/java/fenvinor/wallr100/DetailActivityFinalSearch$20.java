@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$20 implements Runnable {
             host.startEditFlow(host.url);
         } else {
             host.blurView.setVisibility(View.GONE);
-            ToastHelper.makeErrorToast(host, host.getString(R.string.unable_to_load_wallpaper_error),
+            ToastHelper.error(host, host.getString(R.string.unable_to_load_wallpaper_error),
                     0, true).show();
         }
     }

@@ -13,6 +13,6 @@ final class DetailActivityFinalSearch$21$3 implements Runnable {
      * Only shows the message; no overlay or flag is reset here.
      */
     public final void run() {
-        ToastHelper.makeErrorToast(host.search, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
+        ToastHelper.error(host.search, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
     }
 }

@@ -36,9 +36,9 @@ final class DetailActivityFinalSearch$26$1 implements Runnable {
         try {
             if (added) {
 
-                ToastHelper.successToast(task.activity.getBaseContext(), "This wallpaper has been added to your collection", Toast.LENGTH_SHORT, true).show();
+                ToastHelper.success(task.activity.getBaseContext(), "This wallpaper has been added to your collection", Toast.LENGTH_SHORT, true).show();
             } else {
-                ToastHelper.errorToast(task.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
+                ToastHelper.error(task.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
             }
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);

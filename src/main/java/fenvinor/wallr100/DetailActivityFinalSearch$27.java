@@ -28,7 +28,7 @@ final class DetailActivityFinalSearch$27 implements Runnable {
             activity.blurView.setVisibility(View.GONE);
 
 
-            ToastHelper.errorToast(activity, activity.getString(R.string.unable_to_load_wallpaper_error),
+            ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error),
                     Toast.LENGTH_SHORT,true).show();
 
         }

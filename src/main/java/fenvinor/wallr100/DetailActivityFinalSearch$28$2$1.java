@@ -17,7 +17,7 @@ final class DetailActivityFinalSearch$28$2$1 implements Runnable {
     public final void run() {
 
         try {
-            ToastHelper.successToast(task.task.activity, "Your wallpaper has finished downloading",
+            ToastHelper.success(task.task.activity, "Your wallpaper has finished downloading",
                     Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);

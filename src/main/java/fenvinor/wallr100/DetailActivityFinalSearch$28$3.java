@@ -16,7 +16,7 @@ final class DetailActivityFinalSearch$28$3 implements Runnable {
     public final void run() {
 
         try {
-            ToastHelper.errorToast(task.activity, "Oops. Something went wrong",
+            ToastHelper.error(task.activity, "Oops. Something went wrong",
                     Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);

@@ -17,7 +17,7 @@ final class DetailActivityFinalSearch$28$6 implements Runnable {
     public final void run() {
 
         try {
-            ToastHelper.infoToast(task.activity, "Your download has been started. Please check notification",
+            ToastHelper.info(task.activity, "Your download has been started. Please check notification",
                     Toast.LENGTH_SHORT, true).show();
             task.activity.sharing = false;
         } catch (NullPointerException e) {

@@ -16,7 +16,7 @@ final class DetailActivityFinalSearch$28$8 implements Runnable {
     public final void run() {
 
         try {
-            ToastHelper.errorToast(task.activity, "Not enough space to download",
+            ToastHelper.error(task.activity, "Not enough space to download",
                     Toast.LENGTH_LONG, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);

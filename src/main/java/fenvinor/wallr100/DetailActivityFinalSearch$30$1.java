@@ -17,7 +17,7 @@ final class DetailActivityFinalSearch$30$1 implements Runnable {
     public final void run() {
 
         try {
-            ToastHelper.errorToast(task.activity.getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true).show();
+            ToastHelper.error(task.activity.getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -11,7 +11,7 @@ final class DetailActivityFinalSearch$31 implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.showHint(this.activity, "Grabs the best quality wallpaper for your device and sets it instantly",
+        ToastHelper.plain(this.activity, "Grabs the best quality wallpaper for your device and sets it instantly",
                 1).show();
         // Returning true consumes the long press, so the button's click action does not also run.
         return true;

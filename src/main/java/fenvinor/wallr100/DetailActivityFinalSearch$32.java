@@ -11,7 +11,7 @@ final class DetailActivityFinalSearch$32 implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.showHint(this.activity, "Lets you edit (crop, rotate, etc.) the current wallpaper before setting", 1)
+        ToastHelper.plain(this.activity, "Lets you edit (crop, rotate, etc.) the current wallpaper before setting", 1)
                 .show();
         // Returning true consumes the long press, so releasing does not also trigger the edit
         // action.

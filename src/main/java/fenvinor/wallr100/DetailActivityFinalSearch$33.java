@@ -11,7 +11,7 @@ final class DetailActivityFinalSearch$33 implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.showHint(this.activity,
+        ToastHelper.plain(this.activity,
                 "Lets you choose from various qualities of the wallpaper and save it locally on your device", 1).show();
         // Returning true consumes the long press, so the save action is not triggered as well.
         return true;

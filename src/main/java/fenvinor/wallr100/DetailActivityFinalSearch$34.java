@@ -11,7 +11,7 @@ final class DetailActivityFinalSearch$34 implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.showHint(this.activity, "Generates a crystallized version of the current wallpaper and gives it an unique look and feel",
+        ToastHelper.plain(this.activity, "Generates a crystallized version of the current wallpaper and gives it an unique look and feel",
                 1).show();
         // Returning true consumes the long press, so the crystallize action is not triggered on
         // release.

@@ -11,7 +11,7 @@ final class DetailActivityFinalSearch$35 implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.showHint(this.activity, "Lets you share the current wallpaper with your friends", 1).show();
+        ToastHelper.plain(this.activity, "Lets you share the current wallpaper with your friends", 1).show();
         // Returning true consumes the long press, so the share action does not also run.
         return true;
     }

@@ -54,10 +54,10 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                         return;
                     }
                     // Without a network connection only an error toast is shown.
-                    ToastHelper.showError(this.activity, this.activity.getString(R.string.share_error), 1, true).show();
+                    ToastHelper.error(this.activity, this.activity.getString(R.string.share_error), 1, true).show();
                     return;
                 } catch (Exception e) {
-                    ToastHelper.showError(this.activity, "Oops. Something went wrong", 1, true).show();
+                    ToastHelper.error(this.activity, "Oops. Something went wrong", 1, true).show();
                     com.crashlytics.android.Crashlytics.logException(e);
                     return;
                 }

@@ -34,7 +34,7 @@ import com.github.zagum.expandicon.ExpandIconView;
 import com.google.android.gms.ads.AdView;
 import com.image.loader.ImageLoader;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.storage.EncryptedPreferences;
+import com.securepreferences.SecurePreferences;
 import com.yalantis.ucrop.UCrop;
 
 import eightbitlab.com.blurview.BlurView;
@@ -136,8 +136,8 @@ public class DetailActivityFinalSearch
 
     ExpandIconView swipeArrow;
 
-    private EncryptedPreferences storePrefs;
-    EncryptedPreferences.Editor storePrefsEditor;
+    private SecurePreferences storePrefs;
+    SecurePreferences.Editor storePrefsEditor;
 
     /**
      * Clears the transition flag, then posts the runnable through a Handler on the main looper, so
@@ -941,7 +941,7 @@ public class DetailActivityFinalSearch
         } catch (Exception ex) {
         }
 
-        storePrefs = new EncryptedPreferences(this, "PREFS_PASSWORD_PLACEHOLDER", "store_prefs.xml", 10);
+        storePrefs = new SecurePreferences(this, "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
         storePrefsEditor = storePrefs.edit();
         purchased = storePrefs.getBoolean("purch", false);
 

@@ -229,7 +229,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                                 activity.blurView.setVisibility(View.GONE);
                                 activity.wallpaperEdited = false;
                                 activity.transitionInProgress = false;
-                                ToastHelper.createErrorToast(activity,
+                                ToastHelper.error(activity,
                                         "Oops. Unable to edit wallpaper", Toast
                                                 .LENGTH_LONG, true).show();
 
@@ -259,7 +259,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                 }
                 uiHandler2.post(new Runnable() {
                     public void run() {
-                        ToastHelper.createErrorToast(activity, activity.getString(R.string
+                        ToastHelper.error(activity, activity.getString(R.string
                                 .unable_to_set_wallpaper), Toast.LENGTH_LONG, false).show();
                     }
                 });

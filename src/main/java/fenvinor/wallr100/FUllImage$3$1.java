@@ -20,7 +20,7 @@ final class FUllImage$3$1 implements com.c.a.h.d_2 {
     private boolean showFullLoadError() {
         try {
             Log.e("fullimage", "17");
-            ToastHelper.showError(this.outer.activity.getBaseContext(), this.outer.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
+            ToastHelper.error(this.outer.activity.getBaseContext(), this.outer.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

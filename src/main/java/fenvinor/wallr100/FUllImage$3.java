@@ -27,7 +27,7 @@ final class FUllImage$3 implements com.c.a.h.d_2 {
     private boolean showLoadError() {
         try {
             Log.e("fullimage", "15");
-            ToastHelper.showError(this.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+            ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -132,7 +132,7 @@ public class FUllImage extends AppCompatActivity {
                     private boolean showLoadError() {
                         try {
                             Log.e("fullimage", "13");
-                            ToastHelper.showMessage(getBaseContext(), "Oops Something went wrong", 1).show();
+                            ToastHelper.plain(getBaseContext(), "Oops Something went wrong", 1).show();
                             // Clearing tempImage after a failed file load makes the next open use
                             // the URLs instead.
                             preferencesEditor.putBoolean("tempImage", false).commit();

@@ -22,7 +22,7 @@ final class PreviewImageListener$1 implements com.c.a.h.d_2 {
      */
     private boolean showHighDefinitionLoadError() {
         try {
-            ToastHelper.createErrorToast(this.parent.activity
+            ToastHelper.error(this.parent.activity
                     .getBaseContext(), this.parent.activity.getString(R.string
                             .unable_to_load_high_definition_image), Toast.LENGTH_LONG, true)
                     .show();

@@ -17,7 +17,7 @@ final class PreviewImageListener implements com.c.a.h.d_2 {
      */
     private boolean showLoadError() {
         try {
-            ToastHelper.createErrorToast(activity.getBaseContext(), "Oops. Something went wrong", Toast
+            ToastHelper.error(activity.getBaseContext(), "Oops. Something went wrong", Toast
                     .LENGTH_LONG, true).show();
 
         } catch (NullPointerException e) {

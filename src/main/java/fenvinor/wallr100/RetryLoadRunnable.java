@@ -24,7 +24,7 @@ final class RetryLoadRunnable implements Runnable {
         } else {
             activity.blurView.setVisibility(View.GONE);
 
-            ToastHelper.createErrorToast(activity, activity.getString(R.string
+            ToastHelper.error(activity, activity.getString(R.string
                     .unable_to_load_wallpaper_error), Toast.LENGTH_SHORT, true).show();
         }
     }

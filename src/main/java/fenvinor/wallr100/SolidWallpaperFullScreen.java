@@ -345,7 +345,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
                 @Override
                 public void run() {
                   try {
-                    CustomToast.error(getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true)
+                    ToastHelper.error(getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true)
                             .show();
                   } catch (NullPointerException cce) {
                     com.crashlytics.android.Crashlytics.logException(cce);

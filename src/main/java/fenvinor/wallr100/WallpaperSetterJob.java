@@ -19,7 +19,7 @@ import fenvinor.wallr100.data.WallpaperItem;
 public final class WallpaperSetterJob extends c_2 {
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor_;
-    private com.g.a_2 storePrefs;
+    private com.securepreferences.SecurePreferences storePrefs;
     private int wallpaperIndex;
 
     /**
@@ -30,7 +30,7 @@ public final class WallpaperSetterJob extends c_2 {
     protected final c_2.b_2 a() {
         preferences = e().getSharedPreferences("preferences", 0);
         preferencesEditor_ = preferences.edit();
-        storePrefs = new com.g.a_2(e(), "SECURE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        storePrefs = new com.securepreferences.SecurePreferences(e(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
         if(preferences.getInt("service", 0) == 0)
             f();
         Bitmap bitmap = null;
