@@ -66,10 +66,10 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
             notifyItemRemoved(index);
         }
         colorAdapter.onItemsChanged(wallpapers);
-        // The full rewrite keeps the stored ids, names and paths in the same order as the list.
+        // The full rewrite keeps the stored sources, types and paths in the same order as the list.
         storage.clear();
         for (int i = 0; i < wallpapers.size(); i++) {
-            storage.insert(wallpapers.get(i).getId(), wallpapers.get(i).getName(), wallpapers.get(i).getPath());
+            storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
         }
         // Exactly one index gives the singular message; any other count, zero included, gives the
         // plural one.
@@ -106,7 +106,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
         // as it goes.
         storage.clear();
         for (int i = 0; i < wallpapers.size(); i++) {
-            storage.insert(wallpapers.get(i).getId(), wallpapers.get(i).getName(), wallpapers.get(i).getPath());
+            storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
         }
         return true;
     }

@@ -62,7 +62,7 @@ public class DetailActivityFinalSearch
     boolean sharing;
 
 
-    private boolean reservedFlagB;
+    boolean activityEnded;
     private boolean operationInProgress;
 
     boolean editedFileChosen;
@@ -72,7 +72,7 @@ public class DetailActivityFinalSearch
 
     Boolean crystallised = false;
     Boolean viewsReady = false;
-    String wallpaperNameNull = null;
+    String reservedString = null;
 
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
@@ -165,7 +165,7 @@ public class DetailActivityFinalSearch
      * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
      * thread.
      */
-    static void access$6400(DetailActivityFinalSearch search, Context context) {
+    static void showDownloadFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
         DetailActivityFinalSearch$20 runnable = new DetailActivityFinalSearch$20(search);
         try {
@@ -181,7 +181,7 @@ public class DetailActivityFinalSearch
      */
     static void access$6900(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
-        DetailActivityFinalSearch$24 runnable = new DetailActivityFinalSearch$24(search);
+        DetailActivityFinalSearch$24 runnable = new RetryLoadRunnable(search);
         try {
             new Handler(context.getMainLooper()).post(runnable);
         } catch (Exception ex) {
@@ -192,7 +192,7 @@ public class DetailActivityFinalSearch
     /**
      * Always sets alreadyInCollection and returns true, whatever value is passed.
      */
-    static boolean access$7000(DetailActivityFinalSearch search, boolean value) {
+    static boolean markAddedToCollection(DetailActivityFinalSearch search, boolean value) {
         search.alreadyInCollection = true;
         return true;
     }
@@ -201,7 +201,7 @@ public class DetailActivityFinalSearch
      * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
      * thread.
      */
-    static void access$7300(DetailActivityFinalSearch search, Context context) {
+    static void showLoadFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
         DetailActivityFinalSearch$27 runnable = new DetailActivityFinalSearch$27(search);
         try {
@@ -240,7 +240,7 @@ public class DetailActivityFinalSearch
                 .resize(180, 250)
                 .dontAnimate()
                 .listener(
-                        new DetailActivityFinalSearch$23(this)
+                        new PreviewImageListener(this)
                 )
                 .into(
                         mainPictureSmall
@@ -557,7 +557,7 @@ public class DetailActivityFinalSearch
                     progressPercentage.setText("");
 
 
-                    crystallizingTask = new DetailActivityFinalSearch$22(this);
+                    crystallizingTask = new LowPolyEditTask(this);
                     crystallizingTask.execute();
 
                 }
@@ -605,7 +605,7 @@ public class DetailActivityFinalSearch
         // A row counts as already collected only when column 1 equals fullImage, ignoring case,
         // and column 2 has the type matching the current crystallised state. Columns 1 and 2 are
         // expected to be non-null.
-        Cursor res = wallpaperDatabase.getAllWallpapers();
+        Cursor res = wallpaperDatabase.getCursor();
 
         if (res.getCount() != 0) {
             Cursor c = res;
@@ -777,7 +777,7 @@ public class DetailActivityFinalSearch
      * Marks sharing as active and starts the task that prepares the link for the image URL.
      */
     public final void startSharing(String imageUrl) {
-        reservedFlagB = false;
+        activityEnded = false;
         sharing = true;
 
         final DetailActivityFinalSearch$28 t = new DetailActivityFinalSearch$28(this, imageUrl);

@@ -175,9 +175,9 @@ final class DownloadWallpaperTask extends AsyncTask {
                 // The source tag stored with the image depends on whether the crystallised version
                 // is being saved.
                 if (activity.crystallised) {
-                    newImageAdded = activity.database.addImage(activity.largeImageLink, "unsplashCrystallized", galleryFile.getPath());
+                    newImageAdded = activity.database.insertWallpaper(activity.largeImageLink, "unsplashCrystallized", galleryFile.getPath());
                 } else {
-                    newImageAdded = activity.database.addImage(activity.largeImageLink, "unsplash", galleryFile.getPath());
+                    newImageAdded = activity.database.insertWallpaper(activity.largeImageLink, "unsplash", galleryFile.getPath());
                 }
                 activity.operationInProgress = false;
                 final boolean finalNewImageAdded = newImageAdded;

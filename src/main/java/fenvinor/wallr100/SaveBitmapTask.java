@@ -46,9 +46,9 @@ final class SaveBitmapTask extends AsyncTask {
             out2.close();
             boolean newImageAdded = false;
             if (activity.crystallised) {
-                newImageAdded = activity.database.addImage(activity.largeImageLink, "unsplashCrystallized", galleryFile.getPath());
+                newImageAdded = activity.database.insertWallpaper(activity.largeImageLink, "unsplashCrystallized", galleryFile.getPath());
             } else {
-                newImageAdded = activity.database.addImage(activity.largeImageLink, "unsplash", galleryFile.getPath());
+                newImageAdded = activity.database.insertWallpaper(activity.largeImageLink, "unsplash", galleryFile.getPath());
             }
             // The runnable touches views, so it is posted to the main looper rather than run on
             // this worker thread.

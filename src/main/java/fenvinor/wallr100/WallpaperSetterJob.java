@@ -40,14 +40,14 @@ public final class WallpaperSetterJob extends c_2 {
             if (storePrefs.getBoolean("purch", false)) {
                 preferencesEditor_.putInt("service", 1).apply();
                 WallpaperDatabase database = new WallpaperDatabase(e());
-                Cursor data = database.getAllData();
+                Cursor data = database.getCursor();
                 ArrayList<WallpaperItem> wallpaperItems = new ArrayList<>();
-                // Columns 1 to 3 hold name, url and path. Rows whose file no longer exists are
+                // Columns 1 to 3 hold source, type and path. Rows whose file no longer exists are
                 // dropped, so the saved index counts only files that exist.
                 while (data.moveToNext()) {
                     WallpaperItem temporaryItem = new WallpaperItem();
-                    temporaryItem.setName(data.getString(1));
-                    temporaryItem.setUrl(data.getString(2));
+                    temporaryItem.setSource(data.getString(1));
+                    temporaryItem.setType(data.getString(2));
                     temporaryItem.setPath(data.getString(3));
                     if (new File(temporaryItem.getPath()).exists())
                         wallpaperItems.add(temporaryItem);
