@@ -3,6 +3,7 @@ package fenvinor.wallr100;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
 
 /**
  * Swaps the percentage text for the spinner with the crystallising message once the slide-in
@@ -16,6 +17,8 @@ final class DetailActivityFinalSearch$21$1 implements Runnable {
     }
 
     public final void run() {
+        LinearLayout statusBg = (LinearLayout) host.search.findViewById(R.id.download_top_ll);
+        DetailActivityFinalSearch.alignViewsAccordingToNavBarHide(host.search, statusBg, host.search.getBaseContext());
         // One Animation instance drives both texts so they slide together; fill-after keeps them
         // at the end position.
         Animation animation = AnimationUtils.loadAnimation(host.search, R.anim.text_slide_in_up);

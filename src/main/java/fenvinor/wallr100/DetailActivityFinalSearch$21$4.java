@@ -25,7 +25,7 @@ final class DetailActivityFinalSearch$21$4 implements Runnable {
         try
         {
             ToastHelper
-                    .makeErrorToast(host.search.getBaseContext(), "Oops something went wrong",
+                    .error(host.search.getBaseContext(), "Oops something went wrong",
                             Toast.LENGTH_SHORT, true).show();
         }
         catch (NullPointerException e)

@@ -8,10 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Toast;
 
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.uniquestudio.lowpoly.LowPoly;
 
 import java.io.BufferedInputStream;
@@ -26,16 +23,15 @@ import java.net.URL;
 
 /**
  * Downloads the image at url in the background, reports percent progress, scales it to the
- * wallpaper's desired minimum height, renders it as low-poly, writes it to activity.downloadedFile
+ * wallpaper's desired minimum height, renders it as low-poly, writes it to search.downloadedFile
  * and shows it in mainPicture.
  */
-final class DownloadWallpaperTask extends AsyncTask {
-    final DetailActivityFinalSearch activity;
+final class DetailActivityFinalSearch$21 extends AsyncTask {
+    final DetailActivityFinalSearch search;
     private String url;
 
-    DownloadWallpaperTask(DetailActivityFinalSearch context,
-                                 String url) {
-        activity = context;
+    DetailActivityFinalSearch$21(DetailActivityFinalSearch context, String url) {
+        search = context;
         this.url = url;
     }
 
@@ -56,9 +52,8 @@ final class DownloadWallpaperTask extends AsyncTask {
             // getContentLength returns -1 when the server gives no length; any value of zero or
             // below shows the download failure and cancels the task.
             if (contentLength <= 0) {
-                DetailActivityFinalSearch
-                        .showDownloadFailure(activity, activity.getBaseContext());
-                activity.transitionInProgress = false;
+                DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
+                search.transitionInProgress = false;
                 this.cancel(true);
             }
             // The whole response is collected in memory in 8 KB chunks because decodeByteArray
@@ -74,15 +69,15 @@ final class DownloadWallpaperTask extends AsyncTask {
                 if (bytesRead != -1) {
                     total += bytesRead;
                     byteAtKString.write(data, 0, bytesRead);
-                    // Once activity.overlayHiddenC is set, the download is abandoned: the streams
+                    // Once search.overlayHiddenC is set, the download is abandoned: the streams
                     // are closed and the task cancelled, so the next read throws and lands in the
                     // catch below.
-                    if (!activity.overlayHiddenC) {
+                    if (!search.overlayHiddenC) {
                         // total is a long, so total * 100 cannot overflow for large files; for
                         // example, 409600 of 819200 bytes gives 50.
                         publishProgress((int) ((total * 100) / contentLength));
                     } else {
-                        activity.transitionInProgress = false;
+                        search.transitionInProgress = false;
                         try {
                             if (connection != null) {
                                 connection.disconnect();
@@ -109,9 +104,8 @@ final class DownloadWallpaperTask extends AsyncTask {
             // Exceptions after a cancel, such as a read on a stream closed above, are dropped
             // silently; only an uncancelled failure shows the error.
             if (!this.isCancelled()) {
-                DetailActivityFinalSearch
-                        .showDownloadFailure(activity, activity.getBaseContext());
-                activity.transitionInProgress = false;
+                DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
+                search.transitionInProgress = false;
                 try {
                     if (connection != null) {
                         connection.disconnect();
@@ -148,23 +142,18 @@ final class DownloadWallpaperTask extends AsyncTask {
         if (localImageAsABitmap != null) {
             // Views may only be touched on the main thread, so UI work is posted to the main
             // looper.
-            Handler uiHandler = new Handler(activity.getBaseContext().getMainLooper());
-            uiHandler.post(new Runnable() {
-                public void run() {
-                    LinearLayout statusBg = (LinearLayout) activity.findViewById(R.id.download_top_ll);
-                    DetailActivityFinalSearch.alignViewsAccordingToNavBarHide(activity, statusBg, activity.getBaseContext());
-                }
-            });
+            Handler uiHandler = new Handler(search.getBaseContext().getMainLooper());
+            uiHandler.post(new DetailActivityFinalSearch$21$1(this));
             try {
                 int w_orig = localImageAsABitmap.getWidth();
                 int h_orig = localImageAsABitmap.getHeight();
-                int dh = WallpaperManager.getInstance(activity).getDesiredMinimumHeight();
+                int dh = WallpaperManager.getInstance(search).getDesiredMinimumHeight();
                 // h_ratio holds the width that keeps the aspect ratio at the desired height; for
                 // example, 1080x1920 with dh 2160 gives 0.5625 * 2160 = 1215.
                 int h_ratio = (int) (((double) w_orig / h_orig) * dh);
                 Bitmap resizedImage = Bitmap.createScaledBitmap(
                         localImageAsABitmap, h_ratio, WallpaperManager.getInstance
-                                (activity.getBaseContext()).getDesiredMinimumHeight(), false);
+                                (search.getBaseContext()).getDesiredMinimumHeight(), false);
                 // createScaledBitmap can return the same object when the size is unchanged;
                 // recycling it then would also recycle resizedImage.
                 if (resizedImage != localImageAsABitmap) {
@@ -183,16 +172,16 @@ final class DownloadWallpaperTask extends AsyncTask {
                         // A missing folder only triggers a permission request; the write below
                         // goes ahead regardless.
                         if (!wallRFolder.exists()) {
-                            StoragePermissionHelper.requestStoragePermissionA(activity);
+                            StoragePermissionHelper.requestStoragePermissionA(search);
                         }
 
                         FileOutputStream filePath = null;
                         try {
-                            filePath = new FileOutputStream(activity.downloadedFile);
+                            filePath = new FileOutputStream(search.downloadedFile);
                             Log.d("file", "written");
                             lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, filePath);
-                            activity.preferencesEditor.putBoolean("tempImage", true);
-                            activity.preferencesEditor.commit();
+                            search.preferencesEditor.putBoolean("tempImage", true);
+                            search.preferencesEditor.commit();
                             Log.d("inputStream", "generated after lowpoly");
                             filePath.close();
 
@@ -208,48 +197,22 @@ final class DownloadWallpaperTask extends AsyncTask {
                         // Only the scaled source is recycled; lowpolyBitmap stays alive because
                         // mainPicture displays it.
                         resizedImage.recycle();
-                        activity.transitionInProgress = false;
-                        uiHandler = new Handler(activity.getBaseContext().getMainLooper());
-                        uiHandler.post(new Runnable() {
-                            public void run() {
-                                activity.mainPicture.setImageBitmap(lowpolyBitmap);
-                            }
-                        });
+                        search.transitionInProgress = false;
+                        uiHandler = new Handler(search.getBaseContext().getMainLooper());
+                        uiHandler.post(new DetailActivityFinalSearch$21$2(this, lowpolyBitmap));
 
                         Log.d("taG", "inside set3");
                     }
                 } catch (Exception e) {
-                    // If editing fails, the overlay and spinner are hidden, the edit flags are
-                    // cleared and an open panel is collapsed, all on the main thread.
                     try {
-                        uiHandler = new Handler(activity.getBaseContext().getMainLooper());
-                        uiHandler.post(new Runnable() {
-                            public void run() {
-                                activity.progressSpinner.setVisibility(View.GONE);
-                                activity.blurView.setVisibility(View.GONE);
-                                activity.wallpaperEdited = false;
-                                activity.transitionInProgress = false;
-                                ToastHelper.error(activity,
-                                        "Oops. Unable to edit wallpaper", Toast
-                                                .LENGTH_LONG, true).show();
-
-                                if (activity.slidingPanel != null &&
-                                        (activity.slidingPanel.getPanelState() ==
-                                                SlidingUpPanelLayout.PanelState.ANCHORED
-                                                || activity.slidingPanel.getPanelState() ==
-                                                SlidingUpPanelLayout.PanelState
-                                                        .EXPANDED)) {
-                                    activity.slidingPanel.setPanelState(
-                                            SlidingUpPanelLayout.PanelState.COLLAPSED);
-                                }
-                            }
-                        });
+                        uiHandler = new Handler(search.getBaseContext().getMainLooper());
+                        uiHandler.post(new DetailActivityFinalSearch$21$3(this));
                     } catch (Exception e2) {
                         com.crashlytics.android.Crashlytics.logException(e2);
                     }
                 }
             } catch (OutOfMemoryError e) {
-                Handler uiHandler2 = new Handler(activity.getBaseContext().getMainLooper());
+                Handler uiHandler2 = new Handler(search.getBaseContext().getMainLooper());
                 Bitmap localImageAsABitmap2 = localImageAsABitmap;
                 if (localImageAsABitmap2 != null) {
                     try {
@@ -257,12 +220,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                     } catch (NullPointerException e2) {
                     }
                 }
-                uiHandler2.post(new Runnable() {
-                    public void run() {
-                        ToastHelper.error(activity, activity.getString(R.string
-                                .unable_to_set_wallpaper), Toast.LENGTH_LONG, false).show();
-                    }
-                });
+                uiHandler2.post(new DetailActivityFinalSearch$21$4(this));
             }
         }
         return null;
@@ -273,13 +231,13 @@ final class DownloadWallpaperTask extends AsyncTask {
         // A value of exactly 100 sets transitionInProgress; every other value clears it.
         int progress = (int) values[0];
         if (progress == 100) {
-            activity.transitionInProgress = true;
+            search.transitionInProgress = true;
         } else {
-            activity.transitionInProgress = false;
+            search.transitionInProgress = false;
         }
-        activity.progressPercentage.setVisibility(View.VISIBLE);
-        activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
-        activity.progressPercentage.setText(String.valueOf(progress) + "%");
+        search.progressPercentage.setVisibility(View.VISIBLE);
+        search.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
+        search.progressPercentage.setText(String.valueOf(progress) + "%");
 
         Log.d("progress", String.valueOf(progress));
     }

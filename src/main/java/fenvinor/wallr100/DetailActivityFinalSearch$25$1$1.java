@@ -2,10 +2,10 @@ package fenvinor.wallr100;
 
 import android.view.animation.Animation;
 
-final class AddToGalleryCallback$1$1 implements Animation.AnimationListener {
-    private fenvinor.wallr100.AddToGalleryCallback$1 parent;
+final class DetailActivityFinalSearch$25$1$1 implements Animation.AnimationListener {
+    private DetailActivityFinalSearch$25$1 parent;
 
-    AddToGalleryCallback$1$1(fenvinor.wallr100.AddToGalleryCallback$1 parent) {
+    DetailActivityFinalSearch$25$1$1(DetailActivityFinalSearch$25$1 parent) {
 
         super();
         this.parent = parent;

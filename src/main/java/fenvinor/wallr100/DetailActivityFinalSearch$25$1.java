@@ -1,9 +1,9 @@
 package fenvinor.wallr100;
 
-final class AddToGalleryCallback$1 implements java.lang.Runnable {
-    final fenvinor.wallr100.AddToGalleryCallback parent;
+final class DetailActivityFinalSearch$25$1 implements java.lang.Runnable {
+    final DetailActivityFinalSearch$25 parent;
 
-    AddToGalleryCallback$1(fenvinor.wallr100.AddToGalleryCallback parent) {
+    DetailActivityFinalSearch$25$1(DetailActivityFinalSearch$25 parent) {
 
         super();
         this.parent = parent;
@@ -21,7 +21,7 @@ final class AddToGalleryCallback$1 implements java.lang.Runnable {
         this.parent.activity.loadingTextUnderPercentage.startAnimation(animation);
         // The listener is attached after startAnimation; its end callback still fires because
         // animations advance on later frames.
-        animation.setAnimationListener(new fenvinor.wallr100.AddToGalleryCallback$1$1
+        animation.setAnimationListener(new DetailActivityFinalSearch$25$1$1
                 (this));
     }
 }

@@ -1,10 +1,10 @@
 package fenvinor.wallr100;
 
-final class AddToGalleryCallback$2 implements java.lang.Runnable {
-    private fenvinor.wallr100.AddToGalleryCallback parent;
+final class DetailActivityFinalSearch$25$2 implements java.lang.Runnable {
+    private DetailActivityFinalSearch$25 parent;
     private boolean val$success;
 
-    AddToGalleryCallback$2(fenvinor.wallr100.AddToGalleryCallback parent, boolean success) {
+    DetailActivityFinalSearch$25$2(DetailActivityFinalSearch$25 parent, boolean success) {
 
         super();
         this.parent = parent;

@@ -1,9 +1,9 @@
 package fenvinor.wallr100;
 
-final class AddToGalleryCallback$3 implements java.lang.Runnable{
-    private fenvinor.wallr100.AddToGalleryCallback parent;
+final class DetailActivityFinalSearch$25$3 implements java.lang.Runnable{
+    private DetailActivityFinalSearch$25 parent;
 
-    AddToGalleryCallback$3(fenvinor.wallr100.AddToGalleryCallback parent) {
+    DetailActivityFinalSearch$25$3(DetailActivityFinalSearch$25 parent) {
 
         super();
         this.parent = parent;

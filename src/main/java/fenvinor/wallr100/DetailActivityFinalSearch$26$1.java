@@ -29,7 +29,7 @@ final class DetailActivityFinalSearch$26$1 implements Runnable {
         task.activity.blurView.setVisibility(View.GONE);
 
         task.activity.wallpaperEdited = true;
-        DetailActivityFinalSearch.setWallpaperLoaded(task.activity, true);
+        DetailActivityFinalSearch.markAddedToCollection(task.activity, true);
 
         // A NullPointerException from showing the toast goes to com.d.a.a_2.a instead of
         // propagating.

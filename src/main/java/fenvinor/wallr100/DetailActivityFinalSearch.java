@@ -181,7 +181,7 @@ public class DetailActivityFinalSearch
      */
     static void access$6900(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
-        DetailActivityFinalSearch$24 runnable = new RetryLoadRunnable(search);
+        Runnable runnable = new RetryLoadRunnable(search);
         try {
             new Handler(context.getMainLooper()).post(runnable);
         } catch (Exception ex) {
