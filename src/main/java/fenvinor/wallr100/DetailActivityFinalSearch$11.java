@@ -1,11 +1,14 @@
 package fenvinor.wallr100;
 
 import android.os.Handler;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * List-choice callback. Index 2 goes to access$9300 whether or not the device is online.
  */
-final class DetailActivityFinalSearch$11 implements com.afollestad.materialdialogs.f_2.b_2 {
+final class DetailActivityFinalSearch$11 implements MaterialDialog.ListCallbackSingleChoice {
     DetailActivityFinalSearch$11(DetailActivityFinalSearch detailActivityFinalSearch) {
         this.activity = detailActivityFinalSearch;
     }
@@ -13,7 +16,7 @@ final class DetailActivityFinalSearch$11 implements com.afollestad.materialdialo
     final DetailActivityFinalSearch activity;
 
     @Override
-    public final boolean a(int i, CharSequence charSequence) {
+    public final boolean onSelection(MaterialDialog dialog, View itemView, int i, CharSequence charSequence) {
         if (i == 2) {
             DetailActivityFinalSearch.access$9300(this.activity);
         } else if (this.activity.isNetworkConnected()) {

@@ -1,19 +1,25 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Keeps the swipe arrow in step with the panel: state 0 when expanded, 1 when collapsed. Other
  * states, such as ANCHORED, leave it unchanged.
  */
-final class DetailActivityFinalSearch$12 implements SlidingUpPanelLayout.c_2 {
+final class DetailActivityFinalSearch$12 implements SlidingUpPanelLayout.PanelSlideListener {
     private DetailActivityFinalSearch activity;
     DetailActivityFinalSearch$12(DetailActivityFinalSearch detailActivityFinalSearch) {
         this.activity = detailActivityFinalSearch;
     }
 
     @Override
-    public final void a(SlidingUpPanelLayout.PanelState panelState) {
+    public final void onPanelSlide(View panel, float slideOffset) {
+    }
+
+    @Override
+    public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState panelState) {
         if (panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             this.activity.swipeArrow.a(0, true);
         } else if (panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {

@@ -1,12 +1,15 @@
 package fenvinor.wallr100;
 
 import android.os.Handler;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Like $11 without the index-2 case. Every choice starts sharing with its text when online, or
  * else posts the error toast.
  */
-final class DetailActivityFinalSearch$14 implements com.afollestad.materialdialogs.f_2.b_2 {
+final class DetailActivityFinalSearch$14 implements MaterialDialog.ListCallbackSingleChoice {
     DetailActivityFinalSearch$14(DetailActivityFinalSearch detailActivityFinalSearch) {
         this.activity = detailActivityFinalSearch;
     }
@@ -14,7 +17,7 @@ final class DetailActivityFinalSearch$14 implements com.afollestad.materialdialo
     final DetailActivityFinalSearch activity;
 
     @Override
-    public final boolean a(int i, CharSequence charSequence) {
+    public final boolean onSelection(MaterialDialog dialog, View itemView, int i, CharSequence charSequence) {
         if (this.activity.isNetworkConnected()) {
             this.activity.startSharing(charSequence.toString());
         } else {

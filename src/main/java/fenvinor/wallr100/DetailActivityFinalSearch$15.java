@@ -140,7 +140,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.close();
                 this.activity.preferencesEditor.putBoolean("tempImage", true);
-                this.activity.storePrefsEditor.commit();
+                this.activity.preferencesEditor.commit();
                 Log.d("onComplete", "7");
             } catch (FileNotFoundException e3) {
                 Log.d("Tag", "File not found: " + e3.getMessage());

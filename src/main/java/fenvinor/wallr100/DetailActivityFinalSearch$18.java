@@ -132,7 +132,11 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        // Runs whether or not the download succeeded, replacing the percentage text with the
+        // Download failed, was cancelled or could not be decoded
+        if (bitmap == null) {
+            return null;
+        }
+        // Replacing the percentage text with the
         // spinner and the opening-editor message; posted because views may only be touched on the
         // UI thread.
         new Handler(this.search.getBaseContext().getMainLooper()).post(new Runnable() {

@@ -145,7 +145,10 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             }
         }
 
-        // Posted on every path, before the bitmap is used.
+        // Download failed, was cancelled or could not be decoded
+        if (bitmap == null) {
+            return null;
+        }
         Handler handler = new Handler(activity.getBaseContext().getMainLooper());
 
         handler.post(new DetailActivityFinalSearch$25$1(this));

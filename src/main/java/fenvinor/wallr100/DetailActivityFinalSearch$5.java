@@ -3,6 +3,9 @@ package fenvinor.wallr100;
 import android.content.Intent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Crystallize button. Paid users reach the storage permission request. Everyone else is sent to
  * the Pro screen.
@@ -20,18 +23,18 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
         // first also stops the other from ever showing.
         if (this.activity.purchased) {
             if (this.activity.preferences.getBoolean("firstTimeCrystallize", true)) {
-                new com.afollestad.materialdialogs.d_2(this.activity).i(this.activity.getResources()
+                new MaterialDialog.Builder(this.activity).backgroundColor(this.activity.getResources()
                                 .getColor(R.color.guillotine_background))
-                        .b(R.layout.crystallize_dialog_pro, false)
-                        .c(this.activity.getResources().getColor(R.color.white))
-                        .h(this.activity.getResources().getColor(R.color.colorAccent))
-                        .f(this.activity.getResources().getColor(R.color.colorAccent))
-                        .g(this.activity.getResources().getColor(R.color.colorAccent))
-                        .c("TRY NOW")
-                        .d("CANCEL")
-                        .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                        .customView(R.layout.crystallize_dialog_pro, false)
+                        .contentColor(this.activity.getResources().getColor(R.color.white))
+                        .widgetColor(this.activity.getResources().getColor(R.color.colorAccent))
+                        .positiveColor(this.activity.getResources().getColor(R.color.colorAccent))
+                        .negativeColor(this.activity.getResources().getColor(R.color.colorAccent))
+                        .positiveText("TRY NOW")
+                        .negativeText("CANCEL")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public final void a(com.afollestad.materialdialogs.f_2 dialog) {
+                            public final void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The flag is cleared only inside this callback. Until it runs,
                                 // every tap shows the intro dialog again.
                                 activity.preferencesEditor.putBoolean("firstTimeCrystallize",
@@ -43,7 +46,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                                         activity.fullImage);
                             }
                         })
-                        .c();
+                        .show();
                 return;
             }
             this.activity.reservedInt3 = 1;
@@ -51,18 +54,18 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
             return;
         } else if (this.activity.preferences.getBoolean("firstTimeCrystallize",
                 true)) {
-            new com.afollestad.materialdialogs.d_2(this.activity).i(this.activity.getResources()
+            new MaterialDialog.Builder(this.activity).backgroundColor(this.activity.getResources()
                             .getColor(R.color.guillotine_background))
-                    .b(R.layout.crystallize_dialog_free, false)
-                    .c(this.activity.getResources().getColor(R.color.white))
-                    .f(this.activity.getResources().getColor(R.color.colorAccent))
-                    .g(this.activity.getResources().getColor(R.color.colorAccent))
-                    .h(this.activity.getResources().getColor(R.color.colorAccent))
-                    .e(R.string.buy_pro)
-                    .d("CANCEL")
-                    .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                    .customView(R.layout.crystallize_dialog_free, false)
+                    .contentColor(this.activity.getResources().getColor(R.color.white))
+                    .positiveColor(this.activity.getResources().getColor(R.color.colorAccent))
+                    .negativeColor(this.activity.getResources().getColor(R.color.colorAccent))
+                    .widgetColor(this.activity.getResources().getColor(R.color.colorAccent))
+                    .positiveText(R.string.buy_pro)
+                    .negativeText("CANCEL")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public final void a(com.afollestad.materialdialogs.f_2 dialog) {
+                        public final void onClick(MaterialDialog dialog, DialogAction which) {
                             activity.preferencesEditor.putBoolean("firstTimeCrystallize",
                                     false).commit();
                             // Uses request code 1566, the same code passed by every Pro launch on
@@ -70,7 +73,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                             activity.startActivityForResult(new Intent(activity, Pro.class), 1566);
                         }
                     })
-                    .c();
+                    .show();
             return;
         } else {
             // Free users who have already seen the intro go straight to the Pro screen.

@@ -3,15 +3,17 @@ package fenvinor.wallr100;
 import android.content.Intent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Share button. Resolves a link for the full image once, then opens a plain text share chooser.
  */
 final class DetailActivityFinalSearch$8 implements View.OnClickListener {
     final DetailActivityFinalSearch activity;
-    final com.afollestad.materialdialogs.f_2 dialog;
+    final MaterialDialog dialog;
 
     DetailActivityFinalSearch$8(DetailActivityFinalSearch detailActivityFinalSearch,
-            com.afollestad.materialdialogs.f_2 progressDialog) {
+            MaterialDialog progressDialog) {
         this.activity = detailActivityFinalSearch;
         this.dialog = progressDialog;
     }

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -25,14 +26,17 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.zagum.expandicon.ExpandIconView;
 import com.google.android.gms.ads.AdView;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.securepreferences.SecurePreferences;
 import com.yalantis.ucrop.UCrop;
@@ -225,7 +229,7 @@ public class DetailActivityFinalSearch
         }
 
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(contributorImage)
                 .placeholder(R.drawable.ic_user_96)
                 .centerCrop()
@@ -235,9 +239,9 @@ public class DetailActivityFinalSearch
 
 
         // The small preview is fixed at 180x250 and not animated.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(smallUrl)
-                .resize(180, 250)
+                .override(180, 250)
                 .dontAnimate()
                 .listener(
                         new PreviewImageListener(this)
@@ -256,6 +260,18 @@ public class DetailActivityFinalSearch
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity"))
                 .getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * The screen is laid out under the see-through status bar (onCreate), so the overlay's top row
+     * gets the status bar's height as top padding. A missing row is skipped.
+     */
+    static void alignViewsAccordingToNavBarHide(DetailActivityFinalSearch search, LinearLayout layout, Context context) {
+        int statusBarHeight = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (layout != null && statusBarHeight > 0) {
+            layout.setPadding(layout.getPaddingLeft(), context.getResources().getDimensionPixelSize(statusBarHeight),
+                    layout.getPaddingRight(), layout.getPaddingBottom());
+        }
     }
 
     static boolean access$9000(DetailActivityFinalSearch search) {
@@ -384,16 +400,16 @@ public class DetailActivityFinalSearch
      * crystallized option, and in the integer passed with the callback.
      */
     final void showQualityDialog() {
-        new com.afollestad.materialdialogs.d_2(this)
-                .i(getResources().getColor(R.color.guillotine_background))
-                .a(R.string.choose_download_quality)
-                .d(R.array.downloadQualitiesSearchWithCrystallized)
-                .c(getResources().getColor(R.color.white))
-                .h(getResources().getColor(R.color.colorAccent))
-                .f(getResources().getColor(R.color.colorAccent))
-                .a(0, new DetailActivityFinalSearch$11(this))
-                .e(R.string.download)
-                .c();
+        new MaterialDialog.Builder(this)
+                .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                .title(R.string.choose_download_quality)
+                .items(R.array.downloadQualitiesSearchWithCrystallized)
+                .contentColor(getResources().getColor(R.color.white))
+                .widgetColor(getResources().getColor(R.color.colorAccent))
+                .positiveColor(getResources().getColor(R.color.colorAccent))
+                .itemsCallbackSingleChoice(0, new DetailActivityFinalSearch$11(this))
+                .positiveText(R.string.download)
+                .show();
     }
 
     /**
@@ -473,16 +489,16 @@ public class DetailActivityFinalSearch
     }
 
     final void showSearchQualityDialog() {
-        new com.afollestad.materialdialogs.d_2(this)
-                .i(getResources().getColor(R.color.guillotine_background))
-                .a(R.string.choose_download_quality)
-                .d(R.array.downloadQualitiesSearch)
-                .c(getResources().getColor(R.color.white))
-                .h(getResources().getColor(R.color.colorAccent))
-                .f(getResources().getColor(R.color.colorAccent))
-                .a(1, new DetailActivityFinalSearch$14(this))
-                .e(R.string.download)
-                .c();
+        new MaterialDialog.Builder(this)
+                .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                .title(R.string.choose_download_quality)
+                .items(R.array.downloadQualitiesSearch)
+                .contentColor(getResources().getColor(R.color.white))
+                .widgetColor(getResources().getColor(R.color.colorAccent))
+                .positiveColor(getResources().getColor(R.color.colorAccent))
+                .itemsCallbackSingleChoice(1, new DetailActivityFinalSearch$14(this))
+                .positiveText(R.string.download)
+                .show();
     }
     /**
      * Crystallises the wallpaper. A wallpaper that is already crystallised only gets an info
@@ -742,37 +758,42 @@ public class DetailActivityFinalSearch
      * that page, the general application list opens instead.
      */
     final void showPermissionDialog() {
-        new com.afollestad.materialdialogs.d_2(this)
-                .i(getResources().getColor(R.color.guillotine_background))
-                .i(getResources().getColor(R.color.guillotine_background))
-                .a("PERMISSION REQUIRED")
-                .b(R.string.never_ask_again_content)
-                .c(getResources().getColor(R.color.white))
-                .f(getResources().getColor(R.color.colorAccent))
-                .g(getResources().getColor(R.color.colorAccent))
+        new MaterialDialog.Builder(this)
+                .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                .title("PERMISSION REQUIRED")
+                .content(R.string.never_ask_again_content)
+                .contentColor(getResources().getColor(R.color.white))
+                .positiveColor(getResources().getColor(R.color.colorAccent))
+                .negativeColor(getResources().getColor(R.color.colorAccent))
 
-                .a(new com.afollestad.materialdialogs.f_2.d_2() {
-                    @Override
-                    public final void a(com.afollestad.materialdialogs.f_2 dialog) {
-                        try {
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.parse(new StringBuilder("package:").append("fenvinor.wallr100").toString()));
-                            startActivity(intent);
-                            // The hint toast shows only after the settings screen has started
-                            // without error.
-                            ToastHelper
-                                    .info(getApplicationContext(), "Click on Permissions and then enable Storage", 1, true)
-                                    .show();
-                        } catch (ActivityNotFoundException anfe) {
-                            Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
-                            startActivity(intent);
-                        }
-                    }
-                })
-                .d("CANCEL")
-                .c("OK")
-                .c();
+                .onPositive(new OpenSettingsCallback())
+                .negativeText("CANCEL")
+                .positiveText("OK")
+                .show();
     }
+    /**
+     * OK of the permission dialog: opens this app's settings page, or the application list when no
+     * activity handles that page.
+     */
+    final class OpenSettingsCallback implements MaterialDialog.SingleButtonCallback {
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which) {
+            try {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.parse(new StringBuilder("package:").append("fenvinor.wallr100").toString()));
+                startActivity(intent);
+                // The hint toast shows only after the settings screen has started without error.
+                ToastHelper
+                        .info(getApplicationContext(), "Click on Permissions and then enable Storage", 1, true)
+                        .show();
+            } catch (ActivityNotFoundException anfe) {
+                Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+                startActivity(intent);
+            }
+        }
+    }
+
     /**
      * Marks sharing as active and starts the task that prepares the link for the image URL.
      */
@@ -860,7 +881,7 @@ public class DetailActivityFinalSearch
 
             // First stage of back handling: hide every progress view and the blur overlay, and
             // mark all four overlays hidden so later flows start from a known state.
-            if (blurView != null && blurView.getVisibility() == View.VISIBLE && (!overlayHiddenA || !overlayHiddenB || overlayHiddenC || overlayHiddenD)
+            if (blurView != null && blurView.getVisibility() == View.VISIBLE && (!overlayHiddenA || !overlayHiddenB || !overlayHiddenC || !overlayHiddenD)
                     ) {
                 overlayHiddenA = true;
                 overlayHiddenB = true;
@@ -889,10 +910,10 @@ public class DetailActivityFinalSearch
                 // Second stage: an expanded or anchored panel is collapsed instead of leaving the
                 // screen.
                 if (slidingPanel != null
-                        && (slidingPanel.d() == SlidingUpPanelLayout.d_2.EXPANDED || slidingPanel.d() == SlidingUpPanelLayout.d_2.ANCHORED)
+                        && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)
                         ) {
                     Log.d("panel", "collapsed");
-                    slidingPanel.a(SlidingUpPanelLayout.d_2.COLLAPSED);
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
                     // Final stage: the temp, downloaded and edited files are removed before
                     // leaving. Any file that is null or already gone is skipped.
@@ -975,7 +996,7 @@ public class DetailActivityFinalSearch
             // setStatusBarColor.
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().
-                        setNavigationBarColor(android.support.v4.a.b_2.c(
+                        setNavigationBarColor(ContextCompat.getColor(
                                 this, R.color.guillotine_background_dark));
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
@@ -1035,7 +1056,7 @@ public class DetailActivityFinalSearch
         swipeArrow.a(1, false);
         slidingPanel.a(40);
 
-        slidingPanel.a(
+        slidingPanel.addPanelSlideListener(
                 new DetailActivityFinalSearch$12(this)
         );
         blurView.a(parentFrame)
@@ -1055,14 +1076,14 @@ public class DetailActivityFinalSearch
 
 
         // The sharing dialog is built once here and handed to the share listener.
-        final com.afollestad.materialdialogs.f_2 sharingDialog = new com.afollestad.materialdialogs.d_2(this)
-                .h(getResources().getColor(R.color.colorAccent))
-                .c(getResources().getColor(R.color.white))
-                .b(R.string.fetching_sharable_link)
-                .i(getResources().getColor(R.color.guillotine_background))
-                .a(true, 0)
-                .a(false)
-                .b();
+        final MaterialDialog sharingDialog = new MaterialDialog.Builder(this)
+                .widgetColor(getResources().getColor(R.color.colorAccent))
+                .contentColor(getResources().getColor(R.color.white))
+                .content(R.string.fetching_sharable_link)
+                .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                .progress(true, 0)
+                .cancelable(false)
+                .build();
 
         shareLayout.setOnClickListener(new DetailActivityFinalSearch$8(this, sharingDialog));
         backIcon.setOnClickListener(new DetailActivityFinalSearch$9(this));

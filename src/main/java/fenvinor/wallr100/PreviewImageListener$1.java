@@ -2,12 +2,14 @@ package fenvinor.wallr100;
 
 import android.widget.Toast;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Handles the result of the full-image load started by PreviewImageListener.
  */
-final class PreviewImageListener$1 implements com.c.a.h.d_2 {
+final class PreviewImageListener$1 implements RequestListener<String, GlideDrawable> {
     final fenvinor.wallr100.PreviewImageListener parent;
 
     PreviewImageListener$1(fenvinor.wallr100.PreviewImageListener parent) {
@@ -32,7 +34,7 @@ final class PreviewImageListener$1 implements com.c.a.h.d_2 {
         return false;
     }
 
-    public final boolean a(Exception exception, Object model, i target, boolean isFirstResource) {
+    public final boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
         return this.showHighDefinitionLoadError();
     }
@@ -41,7 +43,7 @@ final class PreviewImageListener$1 implements com.c.a.h.d_2 {
      * Cross-fades the two views: mainPictureSmall fades out while mainPicture fades in.
      * setFillAfter keeps each view in its end state.
      */
-    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
         android.view.animation.Animation animation = android.view.animation.AnimationUtils
                 .loadAnimation(this.parent.activity, R.anim.fade_out);

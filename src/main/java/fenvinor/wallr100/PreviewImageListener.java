@@ -3,9 +3,13 @@ package fenvinor.wallr100;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-final class PreviewImageListener implements com.c.a.h.d_2 {
+final class PreviewImageListener implements RequestListener<String, GlideDrawable> {
     final DetailActivityFinalSearch activity;
 
     PreviewImageListener(DetailActivityFinalSearch context) {
@@ -27,8 +31,8 @@ final class PreviewImageListener implements com.c.a.h.d_2 {
     }
 
     @Override
-    public final boolean a(Exception exception, Object model,
-                           i target,
+    public final boolean onException(Exception exception, String model,
+                           Target<GlideDrawable> target,
                            boolean isFirstResource) {
         return showLoadError();
     }
@@ -38,17 +42,16 @@ final class PreviewImageListener implements com.c.a.h.d_2 {
      * PreviewImageListener$1 handling the result.
      */
     @Override
-    public final boolean a(Object resource, Object model,
-                           i target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(GlideDrawable resource, String model,
+                           Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Log.d("resource", "ready");
-        com.c.a.e_2.a
-                (activity)
-                .a(activity.url)
-                .a(com.c.a.d.b.b_2.RESULT)
-                .a()
-                .a(true)
-                .a(new PreviewImageListener$1(this))
-                .a(activity.mainPicture);
+        Glide.with(activity)
+                .load(activity.url)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .listener(new PreviewImageListener$1(this))
+                .into(activity.mainPicture);
         return false;
     }
 }
