@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.util.List;
 
 import fenvinor.wallr100.R;
@@ -36,13 +39,13 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
         ExploreViewHolder viewHolder = (ExploreViewHolder) holder;
         // Color.parseColor throws if getColor() is not a parseable colour string.
         viewHolder.image.setBackgroundColor(Color.parseColor(pictures.get(position).getColor()));
-        com.c.a.e_2.b(context)
-                .a(pictures.get(position).getUrls().getSmall())
-                .a(com.c.a.d.b.b_2.ALL)
-                .a(2)
-                .a(180, 250)
-                .a()
-                .a(viewHolder.image);
+        Glide.with(context)
+                .load(pictures.get(position).getUrls().getSmall())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .crossFade(2)
+                .override(180, 250)
+                .centerCrop()
+                .into(viewHolder.image);
     }
 
 

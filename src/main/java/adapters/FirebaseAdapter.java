@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.util.List;
 
 import fenvinor.wallr100.R;
@@ -41,12 +44,12 @@ public final class FirebaseAdapter extends RecyclerView.Adapter {
         FirebaseViewHolder mV = (FirebaseViewHolder) holder;
         // Color.parseColor throws if getColor() is not a parseable colour string.
         mV.image.setBackgroundColor(Color.parseColor(models.get(position).getColor()));
-        com.c.a.e_2.b(context)
-                .a(models.get(position).getImageLinks().getThumb())
-                .a(com.c.a.d.b.b_2.ALL)
-                .a()
-                .a(880, 950)
-                .a(mV.image);
+        Glide.with(context)
+                .load(models.get(position).getImageLinks().getThumb())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .override(880, 950)
+                .into(mV.image);
     }
 
 

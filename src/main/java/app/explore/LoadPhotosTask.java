@@ -6,6 +6,8 @@ import android.util.Log;
 
 import adapters.FirebaseAdapter;
 
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
@@ -52,15 +54,15 @@ final class LoadPhotosTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         outer.outer.dataLoaded = true;
-        // A new adapter wraps the filled list. The adapter built in onViewCreated stops receiving
-        // data.
+        // A new adapter wraps the filled list, and showPhotos shows it through the new animation
+        // adapter.
         outer.outer.adapter = new FirebaseAdapter(outer.outer.getContext(), outer.outer.photos);
         outer.outer.layoutManager = new GridLayoutManager(outer.outer.getContext(), 2);
         outer.outer.recyclerView.setLayoutManager(outer.outer.layoutManager);
-        jp.a.a.a.b_2 animatorAdapter = new jp.a.a.a.b_2(outer.outer.adapter);
-        animatorAdapter.a(500);
+        outer.outer.animatorAdapter = new ScaleInAnimationAdapter(outer.outer.adapter);
+        outer.outer.animatorAdapter.setDuration(500);
 
-        outer.outer.recyclerView.setAdapter(animatorAdapter);
+        outer.outer.recyclerView.setAdapter(outer.outer.animatorAdapter);
         // Hides the spinner, shows the grid and stops the swipe indicator.
         outer.outer.showPhotos(outer.outer.photos);
     }

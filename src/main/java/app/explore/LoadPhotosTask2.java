@@ -10,12 +10,12 @@ import java.util.Collections;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-final class LoadPhotosTask extends AsyncTask {
+final class LoadPhotosTask2 extends AsyncTask {
 
     private PhotoValueListener listener;
     private DataSnapshot snapshot;
 
-    LoadPhotosTask(PhotoValueListener listener, DataSnapshot snapshot){
+    LoadPhotosTask2(PhotoValueListener listener, DataSnapshot snapshot){
         this.listener = listener;
         this.snapshot = snapshot;
     }

@@ -19,7 +19,7 @@ final class PhotoValueListener implements ValueEventListener {
     public final void onDataChange(DataSnapshot snapshot) {
         // Set before parsing starts, so the timeout checks treat a fetch in progress as loaded.
         fragment.dataLoaded = true;
-        new LoadPhotosTask(this, snapshot).execute();
+        new LoadPhotosTask2(this, snapshot).execute();
     }
 
     @Override

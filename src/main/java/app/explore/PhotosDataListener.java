@@ -3,12 +3,13 @@ package app.explore;
 import android.view.View;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Value listener on the recent collection, holding the root view for failure display.
  */
-final class PhotosDataListener implements m {
+final class PhotosDataListener implements ValueEventListener {
     final PhotosFragment outer;
     final View view;
 
@@ -18,7 +19,7 @@ final class PhotosDataListener implements m {
     }
 
     @Override
-    public final void a() {
+    public final void onCancelled(DatabaseError error) {
         // Failure is shown only when nothing has been loaded, so an existing grid is kept.
         if (outer.photos.isEmpty()) {
             outer.showFailure(view);
@@ -26,7 +27,7 @@ final class PhotosDataListener implements m {
     }
 
     @Override
-    public final void a(DataSnapshot dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         // Set before parsing starts, so the watchdog and the refresh listener stop treating the
         // load as pending.
         outer.dataLoaded = true;

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -49,7 +50,7 @@ public class PhotosFragment extends Fragment {
     RecyclerView recyclerView;
     FirebaseAdapter adapter;
     RecyclerView.LayoutManager layoutManager;
-    private jp.a.a.a.b_2 animatorAdapter;
+    ScaleInAnimationAdapter animatorAdapter;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private InterstitialAd interstitialAd;
@@ -111,7 +112,7 @@ public class PhotosFragment extends Fragment {
         interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdClosed() {
                 // Read back from preferences because this callback runs after the tap has been
                 // handled. savedPosition is only the fallback when no position was stored. The
                 // next interstitial is requested before navigating.
@@ -147,10 +148,10 @@ public class PhotosFragment extends Fragment {
         spinKit = view.findViewById(R.id.spin_kitPhotos);
 
         swipeRefresh = view.findViewById(R.id.main_swipe);
-        swipeRefresh.a(-1, -1);
-        swipeRefresh.a(33, 33, 33);
+        swipeRefresh.setColorSchemeColors(-1, -1);
+        swipeRefresh.setWaveRGBColor(33, 33, 33);
         // Given the root view so its failure and reload calls can pass it on.
-        swipeRefresh.a(new RefreshListener(this, view));
+        swipeRefresh.setOnRefreshListener(new RefreshListener(this, view));
 
         recyclerView = view.findViewById(R.id.recycler_view_exploreImages);
         loadAd();
@@ -165,8 +166,8 @@ public class PhotosFragment extends Fragment {
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         // Both of these are replaced in LoadPhotosTask.onPostExecute once data is parsed.
         adapter = new FirebaseAdapter(getContext(), photos);
-        animatorAdapter = new jp.a.a.a.b_2(adapter);
-        animatorAdapter.a(500);
+        animatorAdapter = new ScaleInAnimationAdapter(adapter);
+        animatorAdapter.setDuration(500);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(
                 getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -182,10 +183,10 @@ public class PhotosFragment extends Fragment {
                 if (!purchased && clickCount >= random) {
                     // When the ad is shown, the counter resets and navigation is left to the ad
                     // callback. Otherwise the tap opens the detail screen directly.
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         savedPosition = position;
                         preferencesEditor.putInt("click", 0).commit();
-                        interstitialAd.b();
+                        interstitialAd.show();
                     } else {
                         clickCount = clickCount + 1;
                         if (clickCount > 6)
@@ -217,7 +218,7 @@ public class PhotosFragment extends Fragment {
         photos = new ArrayList<>();
 
         DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference("wallr").child("collections").child("recent");
-        firebaseDatabase.a(new PhotosDataListener(this, view));
+        firebaseDatabase.addListenerForSingleValueEvent(new PhotosDataListener(this, view));
     }
 
     /**
@@ -226,8 +227,8 @@ public class PhotosFragment extends Fragment {
      */
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("TEST_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -306,7 +307,7 @@ public class PhotosFragment extends Fragment {
             //change views' visibility states
             spinKit.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,7 +320,7 @@ public class PhotosFragment extends Fragment {
      */
     public final void showFailure(final View view) {
         Log.d("called", "do on failure");
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         failedImageView.setVisibility(View.VISIBLE);
         spinKit.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ import com.securepreferences.SecurePreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.animation.recycler.adapters.EntryAnimationAdapter;
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -53,7 +53,7 @@ public class PhotosFragment2 extends Fragment {
     private WaveSwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private ImageView failedImageView;
-    private EntryAnimationAdapter animatedAdapter;
+    private ScaleInAnimationAdapter animatedAdapter;
     private FirebaseAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private InterstitialAd interstitialAd;
@@ -173,7 +173,7 @@ public class PhotosFragment2 extends Fragment {
         photos = new ArrayList<>();
 
         adapter = new FirebaseAdapter(getContext(), photos);
-        animatedAdapter = new EntryAnimationAdapter(adapter);
+        animatedAdapter = new ScaleInAnimationAdapter(adapter);
         animatedAdapter.setDuration(500);
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         recyclerView.addOnItemTouchListener(

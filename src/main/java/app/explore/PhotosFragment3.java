@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.securepreferences.SecurePreferences;
@@ -39,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
-import jp.recycler.animation.adapters.AnimatedAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -71,7 +72,7 @@ public class PhotosFragment3 extends Fragment {
      * swipe reloads.
      */
     boolean dataLoaded=false;
-    private AnimatedAdapter animationAdapter;
+    private ScaleInAnimationAdapter animationAdapter;
     private AppBarLayout appBarLayout;
 
 
@@ -79,8 +80,8 @@ public class PhotosFragment3 extends Fragment {
 
     private void loadAds(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b("TEST_DEVICE_ID_PLACEHOLDER")
-                .a();
+                .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -89,7 +90,7 @@ public class PhotosFragment3 extends Fragment {
     private void fetchImages(final View view2){
         Log.d("called","fetch images");
         photos=new ArrayList<>();
-        FirebaseDatabase.a().a("wallr").a("collections").a("standout").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("wallr").child("collections").child("standout").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                     // dataLoaded is set before parsing starts, so the 15-second timers treat the
@@ -100,7 +101,7 @@ public class PhotosFragment3 extends Fragment {
                         protected Object doInBackground(Object... voids) {
                             // Each child snapshot becomes one model. When reload has nulled the
                             // list, a new one is created here.
-                            for(DataSnapshot postSnapShot:dataSnapshot.c()){
+                            for(DataSnapshot postSnapShot:dataSnapshot.getChildren()){
                                 FireBaseModel obj=postSnapShot.getValue(FireBaseModel.class);
                                 Log.d("link",obj.getImageLinks().getLarge());
                                 if (photos!=null)
@@ -123,9 +124,9 @@ public class PhotosFragment3 extends Fragment {
                             adapter=new FirebaseAdapter(getContext(),photos);
                             layoutManager = new GridLayoutManager(getContext(), 2);
                             recyclerView.setLayoutManager(layoutManager);
-                            AnimatedAdapter animatedAdapter = new AnimatedAdapter(adapter);
-                            animatedAdapter.setDuration(500);
-                            recyclerView.setAdapter(animatedAdapter);
+                            animationAdapter = new ScaleInAnimationAdapter(adapter);
+                            animationAdapter.setDuration(500);
+                            recyclerView.setAdapter(animationAdapter);
                             showPhotos(photos);
 
                         }
@@ -133,7 +134,7 @@ public class PhotosFragment3 extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onCancelled(DatabaseError error) {
                 // The failure screen appears only when nothing has been collected yet. Previously
                 // shown photos stay visible.
                 if(photos.isEmpty()){
@@ -332,7 +333,7 @@ public class PhotosFragment3 extends Fragment {
 
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // This callback reads the last clicked position, loads the next ad, then opens
                 // that item with the "ads" extra set.
                 imagePosition=preferences.getInt("imagePosition", defaultImagePosition);
@@ -362,11 +363,11 @@ public class PhotosFragment3 extends Fragment {
         purchased=storeHelper.getBoolean("purch",false);
         loadingView=(SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefreshLayout=(WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeRefreshLayout.a(-1,-1);
-        swipeRefreshLayout.a(33, 33, 33);
+        swipeRefreshLayout.setColorSchemeColors(-1,-1);
+        swipeRefreshLayout.setWaveRGBColor(33, 33, 33);
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Before the first data arrives, a swipe does not start a new fetch. Offline, it
                 // fails at once; online, it waits 15 seconds for the pending fetch. Once data has
@@ -385,7 +386,7 @@ public class PhotosFragment3 extends Fragment {
                                 // After the wait, photos are shown only if the fetch delivered a
                                 // non-null, non-empty list. Anything else shows the failure
                                 // screen.
-                                if(dataLoaded&&(photos!=null)&!photos.isEmpty())
+                                if(dataLoaded&&(photos!=null)&&!photos.isEmpty())
                                    showPhotos(photos);
                                 else
                                 {
@@ -410,7 +411,7 @@ public class PhotosFragment3 extends Fragment {
         startLoading(view);
         photos=new ArrayList<>();
         adapter=new FirebaseAdapter(getContext(),photos);
-        animationAdapter = new AnimatedAdapter(adapter);
+        animationAdapter = new ScaleInAnimationAdapter(adapter);
         animationAdapter.setDuration(500);
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -424,12 +425,12 @@ public class PhotosFragment3 extends Fragment {
                 // carries over between fragment instances and app launches.
                 clickCount=preferences.getInt("click",0);
                 // No interstitial is considered once purchased is true.
-                if(!purchased&&clickCount>=ran&&interstitialAd.a()){
+                if(!purchased&&clickCount>=ran&&interstitialAd.isLoaded()){
                     // This is the fallback position the ad listener uses when "imagePosition" is
                     // missing from preferences.
                     defaultImagePosition=position;
                     preferencesEditor.putInt("click",0).commit();
-                    interstitialAd.b();
+                    interstitialAd.show();
 
                 }
                 else{

@@ -13,7 +13,7 @@ final class RefreshRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (outer.outer.dataLoaded && outer.outer.photos != null & (!outer.outer.photos.isEmpty()))
+        if (outer.outer.dataLoaded && outer.outer.photos != null && (!outer.outer.photos.isEmpty()))
             outer.outer.showPhotos(outer.outer.photos);
         else {
             outer.outer.showFailure(outer.view);

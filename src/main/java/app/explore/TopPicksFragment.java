@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.b_2;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import library_textView.CanaroTextView;
 
@@ -26,7 +26,7 @@ import fenvinor.wallr100.R;
  * pages in a view pager.
  */
 public final class TopPicksFragment extends Fragment {
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
 
     private CanaroTextView collectionsTextView, galleryTextView, categoriesTextView, solidWallpaperTextView, exploreTextView;
 
@@ -99,12 +99,12 @@ public final class TopPicksFragment extends Fragment {
         }
         // The child fragment manager ties the page fragments to this fragment. Pages are added in
         // the order Recent, Popular, Standouts.
-        pagerAdapter = new b_2(getChildFragmentManager(),
-                c_2.a(getContext())
-                        .a("Recent", PhotosFragment.class)
-                        .a("Popular", PhotosFragment2.class)
-                        .a("Standouts", PhotosFragment3.class)
-                        .a());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),
+                FragmentPagerItems.with(getContext())
+                        .add("Recent", PhotosFragment.class)
+                        .add("Popular", PhotosFragment2.class)
+                        .add("Standouts", PhotosFragment3.class)
+                        .create());
         // This code is outside the try, so a missing pager or tab view throws here.
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);

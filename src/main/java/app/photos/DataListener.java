@@ -3,9 +3,10 @@ package app.photos;
 import android.view.View;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-final class DataListener implements m {
+final class DataListener implements ValueEventListener {
 
     final PhotosFragment2 owner;
     final View view;
@@ -17,14 +18,14 @@ final class DataListener implements m {
 
 
     @Override
-    public void a() {
+    public void onCancelled(DatabaseError error) {
         if (owner.photos.isEmpty()) {
             owner.showFailed(this.view);
         }
     }
 
     @Override
-    public void a(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
         // Marked loaded before parsing starts, so refresh and the watchdog stop waiting.
         owner.dataLoaded = true;

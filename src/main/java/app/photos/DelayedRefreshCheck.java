@@ -1,9 +1,9 @@
 package app.photos;
 
 final class DelayedRefreshCheck implements Runnable {
-    private RefreshListener listener;
+    private RefreshListener3 listener;
 
-    DelayedRefreshCheck(RefreshListener listener) {
+    DelayedRefreshCheck(RefreshListener3 listener) {
         this.listener = listener;
     }
 
@@ -11,7 +11,7 @@ final class DelayedRefreshCheck implements Runnable {
     public final void run() {
         // Shows the grid only when a snapshot has arrived and the list has items. Otherwise it
         // shows the failure view.
-        if (!listener.fragment.dataLoaded || (listener.fragment.photos == null | listener.fragment.photos.isEmpty())) {
+        if (!listener.fragment.dataLoaded || (listener.fragment.photos == null || listener.fragment.photos.isEmpty())) {
             listener.fragment.showFailed(listener.view);
         } else {
             listener.fragment.showPhotos(listener.fragment.photos);

@@ -2,9 +2,11 @@ package app.photos;
 
 import android.view.View;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-final class FirebaseLoadListener implements m {
+final class FirebaseLoadListener implements ValueEventListener {
     final PhotosFragment fragment;
     final View anchorView;
 
@@ -19,7 +21,7 @@ final class FirebaseLoadListener implements m {
      * far.
      */
     @Override
-    public void a() {
+    public void onCancelled(DatabaseError error) {
         //if no images found
         if (fragment.models.isEmpty()) {
             fragment.showFailedState(anchorView);
@@ -27,7 +29,7 @@ final class FirebaseLoadListener implements m {
     }
 
     @Override
-    public void a(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Set before parsing starts, so the timeout checks treat the data as arrived while the
         // task is still running.
         fragment.dataLoaded = true;

@@ -3,6 +3,8 @@ package app.photos;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.firebase.database.DataSnapshot;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -11,9 +13,9 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
 final class LoadImagesTask extends AsyncTask{
 
     private FirebaseLoadListener outerListener;
-    private com.google.firebase.database.a_2 snapshot;
+    private DataSnapshot snapshot;
 
-    LoadImagesTask(FirebaseLoadListener outerListener, com.google.firebase.database.a_2 snapshot) {
+    LoadImagesTask(FirebaseLoadListener outerListener, DataSnapshot snapshot) {
 
         this.outerListener = outerListener;
         this.snapshot = snapshot;
@@ -24,13 +26,13 @@ final class LoadImagesTask extends AsyncTask{
     protected final Object doInBackground(Object[] params) {
         // Runs off the main thread and writes into the fragment's list directly. Children are
         // appended to whatever the list already holds.
-        for (com.google.firebase.database.a_2 child : snapshot.c()) {
-            FireBaseModel m = child.a(FireBaseModel.class);
+        for (DataSnapshot child : snapshot.getChildren()) {
+            FireBaseModel m = child.getValue(FireBaseModel.class);
             Log.d("link", m.getImageLinks().getLarge());
             if (this.outerListener.fragment.models != null)
                 this.outerListener.fragment.models.add(m);
             else {
-                // The list is null after showEmptyState, so it is recreated here.
+                // A null list is recreated here.
                 this.outerListener.fragment.models = new ArrayList<>();
                 this.outerListener.fragment.models.add(m);
             }

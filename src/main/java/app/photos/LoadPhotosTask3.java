@@ -3,6 +3,8 @@ package app.photos;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.firebase.database.DataSnapshot;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -12,11 +14,11 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Parses snapshot children into FireBaseModel items off the main thread and appends them to
  * fragment.photos.
  */
-final class LoadPhotosTask extends AsyncTask {
+final class LoadPhotosTask3 extends AsyncTask {
     private PhotosListener listener;
-    private com.google.firebase.database.a_2 snapshot;
+    private DataSnapshot snapshot;
 
-    LoadPhotosTask(PhotosListener listener, com.google.firebase.database.a_2 snapshot) {
+    LoadPhotosTask3(PhotosListener listener, DataSnapshot snapshot) {
         super();
         this.listener = listener;
         this.snapshot = snapshot;
@@ -24,8 +26,8 @@ final class LoadPhotosTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        for (com.google.firebase.database.a_2 child : snapshot.c()) {
-            FireBaseModel photo = child.a(FireBaseModel.class);
+        for (DataSnapshot child : snapshot.getChildren()) {
+            FireBaseModel photo = child.getValue(FireBaseModel.class);
             Log.d("link", photo.getImageLinks().getLarge());
             // A null list is replaced before the first add. Items already present are kept.
             if (listener.fragment.photos != null) {

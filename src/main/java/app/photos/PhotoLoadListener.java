@@ -3,6 +3,7 @@ package app.photos;
 import android.view.View;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 final class PhotoLoadListener implements ValueEventListener {
@@ -17,7 +18,7 @@ final class PhotoLoadListener implements ValueEventListener {
     }
 
     @Override
-    public void a() {
+    public void onCancelled(DatabaseError error) {
         if (fragment.photos.isEmpty()) {
             fragment.showRetry(view);
         }

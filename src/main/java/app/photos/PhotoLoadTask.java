@@ -26,7 +26,7 @@ final class PhotoLoadTask extends AsyncTask {
      * list is created if it is null.
      */
     protected final Object doInBackground(Object[] params) {
-        for (DataSnapshot datasnapShot : snapshot.c()) {
+        for (DataSnapshot datasnapShot : snapshot.getChildren()) {
             FireBaseModel fm = datasnapShot
                     .getValue(FireBaseModel.class);
             Log.d("link", fm.getImageLinks().getLarge());

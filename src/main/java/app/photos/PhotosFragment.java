@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,11 +23,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -37,7 +42,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Shows a two-column grid of images loaded from Firebase. Unless a purchase is recorded, every
  * fourth or fifth tap goes through an interstitial first.
  */
-public class PhotosFragment extends h {
+public class PhotosFragment extends Fragment {
 
 
     private FirebaseAdapter adapter;
@@ -65,14 +70,14 @@ public class PhotosFragment extends h {
 
     private WaveSwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
-    private jp.a.a.a.b_2 wrappedAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
     private SharedPreferences.Editor prefsEditor;
     private com.securepreferences.SecurePreferences storePrefs;
     private RelativeLayout failedLayout;
     private SharedPreferences prefs;
     private SpinKitView loadingView;
     private ImageView failedImageView;
-    private com.google.android.gms.ads.f_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public PhotosFragment() {
         // Required empty public constructor
@@ -92,9 +97,9 @@ public class PhotosFragment extends h {
 
     //LOAD-AD
     private void loadAd() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .b("TEST_DEVICE_ID").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("TEST_DEVICE_ID").build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -115,9 +120,11 @@ public class PhotosFragment extends h {
 
     //LOAD-IMAGES
     private void loadFirebaseImages(final View v) {
-        // The path is fixed. FirebaseLoadListener reports the result back to this fragment.
-        com.google.firebase.database.f_2.a().a("wallr").a("categories").a("building")
-                .a(new FirebaseLoadListener(this, v));
+        // The path is fixed. FirebaseLoadListener reports the result back to this fragment. Each
+        // load starts from a new list, which the listener fills.
+        models = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("building")
+                .addValueEventListener(new FirebaseLoadListener(this, v));
     }
 
     //SHOW-IMAGES
@@ -135,7 +142,7 @@ public class PhotosFragment extends h {
 
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             failedLayout.setVisibility(View.GONE);
 
         } catch (Exception e) {
@@ -154,15 +161,15 @@ public class PhotosFragment extends h {
         prefsEditor = prefs.edit();
 
 
-        interstitialAd = new com.google.android.gms.ads.f_2(getContext());
-        interstitialAd.a(getString(R.string.MainActivity_Interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
 
 
         // Reloads the next ad and opens the position the click handler saved in prefs.
         // pendingPosition is used when nothing is saved.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
 
 
                 imagePosition = prefs.getInt("imagePosition", pendingPosition);
@@ -204,10 +211,10 @@ public class PhotosFragment extends h {
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         view.findViewById(R.id.spin_kitPhotosLoadMore);
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeRefresh.a(Color.WHITE, Color.WHITE);
-        swipeRefresh.a(33, 33, 33);
+        swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
+        swipeRefresh.setWaveRGBColor(33, 33, 33);
 
-        swipeRefresh.a(new RefreshListener(this, view));
+        swipeRefresh.setOnRefreshListener(new RefreshListener(this, view));
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
@@ -225,9 +232,9 @@ public class PhotosFragment extends h {
 
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, SPAN_COUNT));
         adapter = new FirebaseAdapter(getContext(), models);
-        wrappedAdapter = new jp.a.a.a.b_2(adapter);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
 
-        wrappedAdapter.a(500);
+        wrappedAdapter.setDuration(500);
 
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -249,10 +256,10 @@ public class PhotosFragment extends h {
                         clickCount = prefs.getInt("click", 0);
                         // On this path the detail screen is not opened here. The ad callback opens
                         // it using the saved position.
-                        if ((!purchased) && (clickCount >= i) && (interstitialAd.a())) {
+                        if ((!purchased) && (clickCount >= i) && (interstitialAd.isLoaded())) {
                             pendingPosition = position;
                             prefsEditor.putInt("click", 0).commit();
-                            interstitialAd.b();
+                            interstitialAd.show();
                         } else {
                             clickCount++;
                             // The counter wraps from 7 back to 0. It can reach 7 only if the ad
@@ -332,8 +339,7 @@ public class PhotosFragment extends h {
     }
 
     /**
-     * Drops the current list and reloads from Firebase. LoadImagesTask builds a fresh list when it
-     * finds null.
+     * Drops the current list and reloads from Firebase, which starts a new one.
      */
     public void showEmptyState(View view) {
         failedLayout.setVisibility(View.GONE);
@@ -358,11 +364,11 @@ public class PhotosFragment extends h {
      */
     public void showFailedState(View view) {
 
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         failedImageView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);
-        appBar.a(true, true);
+        appBar.setExpanded(true, true);
         final View v = view;
         failedLayout.setOnClickListener(new View.OnClickListener() {
             @Override

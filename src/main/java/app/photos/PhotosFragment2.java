@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -64,13 +65,13 @@ public class PhotosFragment2 extends Fragment {
     List<FireBaseModel> photos;
 
 
-    private jp.a.a.a.b_2 alphaAdapter;
+    private ScaleInAnimationAdapter alphaAdapter;
 
     private AppBarLayout appBar;
 
 
     private void loadAd() {
-       AdRequest adRequest = new AdRequest.Builder().b("TEST_DEVICE_ID").build();
+       AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
        interstitialAd.loadAd(adRequest);
     }
 
@@ -81,7 +82,7 @@ public class PhotosFragment2 extends Fragment {
      */
     private void loadPhotos(final View view) {
         photos = new ArrayList<>();
-        FirebaseDatabase.getInstance().a("wallr").a("categories").a("food").a(new DataListener(this, view));
+        FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("food").addValueEventListener(new DataListener(this, view));
     }
 
     /**
@@ -349,7 +350,7 @@ public class PhotosFragment2 extends Fragment {
             // Reads back the position saved at click time, queues the next ad, then opens that
             // photo with the ads flag.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 imagePosition = preferences.getInt("imagePosition",defaultPosition);
                 loadAd();
                 openPhotoWithAds(imagePosition);
@@ -392,10 +393,10 @@ public class PhotosFragment2 extends Fragment {
         loadingSpinner = view.findViewById(R.id.spin_kitPhotos);
 
         swipeRefreshLayout = view.findViewById(R.id.main_swipe);
-        swipeRefreshLayout.a(Color.WHITE, Color.WHITE);
+        swipeRefreshLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefreshLayout.setWaveRGBColor(33, 33, 33);
 
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this, view));
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this, view));
 
 
 
@@ -417,8 +418,8 @@ public class PhotosFragment2 extends Fragment {
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         adapter = new FirebaseAdapter(getContext(), photos);
 
-        alphaAdapter = new jp.a.a.a.b_2(adapter);
-        alphaAdapter.a(500);
+        alphaAdapter = new ScaleInAnimationAdapter(adapter);
+        alphaAdapter.setDuration(500);
 
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -447,7 +448,7 @@ public class PhotosFragment2 extends Fragment {
                                 // An ad is due once the stored count reaches the limit drawn for
                                 // this click.
                                 if (clickCount >= maxLimit) {
-                                    if (interstitialAd.a()) {
+                                    if (interstitialAd.isLoaded()) {
                                         // Fallback for the ad listener if the saved position
                                         // cannot be read.
                                         defaultPosition =  position;

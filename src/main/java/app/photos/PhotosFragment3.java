@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -26,11 +26,13 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -40,7 +42,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Two-column grid of photos read from the wallr, categories, nature path. Tapping a photo opens
  * DetailActivityFinal, sometimes through an interstitial.
  */
-public class PhotosFragment3 extends h {
+public class PhotosFragment3 extends Fragment {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -67,7 +69,7 @@ public class PhotosFragment3 extends h {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
 
-    private jp.a.a.a.b_2 animAdapter;
+    private ScaleInAnimationAdapter animAdapter;
 
     private int imagePosition = 0;
 
@@ -147,7 +149,7 @@ public class PhotosFragment3 extends h {
         interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Reads the position the click handler stored, or lastClickedPosition if none is
                 // saved. It then requests the next ad and opens the detail with the "ads" flag.
                 imagePosition = prefs.getInt("imagePosition", lastClickedPosition);
@@ -185,11 +187,11 @@ public class PhotosFragment3 extends h {
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
 
 
-        swipeRefresh.a(Color.WHITE, Color.WHITE);
-        swipeRefresh.a(33,
+        swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
+        swipeRefresh.setWaveRGBColor(33,
                 33, 33);
         // Implement Refresh Listener to run functions on Swipe Refresh
-        swipeRefresh.a(new RefreshListener(this, view));
+        swipeRefresh.setOnRefreshListener(new RefreshListener3(this, view));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
 
@@ -207,8 +209,8 @@ public class PhotosFragment3 extends h {
 
         adapter = new FirebaseAdapter(getContext(), photos);
         // showPhotos attaches this wrapper to the RecyclerView, not adapter itself.
-        animAdapter = new jp.a.a.a.b_2(adapter);
-        animAdapter.a(500);
+        animAdapter = new ScaleInAnimationAdapter(adapter);
+        animAdapter.setDuration(500);
 
 
 //Click listener
@@ -224,7 +226,7 @@ public class PhotosFragment3 extends h {
                 int remainingAds = 4 + random;
                 clickCount = prefs.getInt("click", 0);
                 //Open directly unless the click threshold is reached and an ad is loaded
-                if (purchased || (clickCount < remainingAds) || !interstitialAd.a()) {
+                if (purchased || (clickCount < remainingAds) || !interstitialAd.isLoaded()) {
                     //increment click
                     clickCount = clickCount + 1;
                     // Keeps the counter in 0..6 while ads are skipped, for example when purchased.
@@ -243,7 +245,7 @@ public class PhotosFragment3 extends h {
                     lastClickedPosition = position;
                     //set click to zero
                     prefsEditor.putInt("click", 0).commit();
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
 
             }
@@ -257,7 +259,7 @@ public class PhotosFragment3 extends h {
      * Called on view creation and again in the ad listener, just before the detail opens.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("TEST_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -267,11 +269,11 @@ public class PhotosFragment3 extends h {
      */
     private void fetchPhotos(View view) {
         photos = new ArrayList<>();
-        com.google.firebase.database.f_2.a()
-                .a("wallr")
-                .a("categories")
-                .a("nature")
-                .a(new PhotosListener(this, view));
+        FirebaseDatabase.getInstance()
+                .getReference("wallr")
+                .child("categories")
+                .child("nature")
+                .addValueEventListener(new PhotosListener(this, view));
 
 
     }
@@ -344,7 +346,7 @@ public class PhotosFragment3 extends h {
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             this.failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,11 +412,11 @@ public class PhotosFragment3 extends h {
     public final void showFailed(final View view)
     {
         // Stops the refresh indicator so a failed swipe does not keep spinning.
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         failedImage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);
-        appBar.a(true, true);
+        appBar.setExpanded(true, true);
         // setOnClickListener replaces any earlier listener, so repeated failures do not stack
         // retries.
         failedLayout.setOnClickListener(new View.OnClickListener() {

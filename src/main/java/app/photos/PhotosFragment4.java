@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -33,13 +32,15 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -56,7 +57,7 @@ public class PhotosFragment4 extends Fragment {
     private RelativeLayout failedLayout;
     private ImageView failedImage;
 
-    private jp.a.a.a.b_2 wrappedAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
     private int imagePosition = 0;
     /**
      * This is the fallback for imagePosition when the preference is missing. It is set whenever an
@@ -122,10 +123,10 @@ public class PhotosFragment4 extends Fragment {
         prefsEditor = prefs.edit();
         interstitialAd = new InterstitialAd(getContext());
 
-        interstitialAd.a(getString(R.string.MainActivity_Interstitial));
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // This reads the position saved by the click handler. savedImagePosition is the
                 // fallback when the key is absent. The next ad is requested before the detail
                 // screen opens, and the "ads" extra is passed.
@@ -170,9 +171,9 @@ public class PhotosFragment4 extends Fragment {
 
         spinKit = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeLayout.a(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        swipeLayout.a(33, 33, 33);
-        swipeLayout.a(new SwipeRefreshListener(this,view));
+        swipeLayout.setColorSchemeColors(-1, -1);
+        swipeLayout.setWaveRGBColor(33, 33, 33);
+        swipeLayout.setOnRefreshListener(new SwipeRefreshListener(this,view));
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
@@ -185,9 +186,9 @@ public class PhotosFragment4 extends Fragment {
         photos = new ArrayList<>();
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         adapter = new FirebaseAdapter(getContext(), photos);
-        wrappedAdapter = new jp.a.a.a.b_2(adapter);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
 
-        wrappedAdapter.a(500);
+        wrappedAdapter.setDuration(500);
 
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -206,11 +207,11 @@ public class PhotosFragment4 extends Fragment {
                 // The ad path is taken only when not purchased, at least 4 or 5 stored clicks have
                 // built up, and the ad check passes. The counter resets to 0 only when an ad is
                 // actually shown.
-                if (!purchased && (clickCount >= randomNumber) && interstitialAd.a()) {
+                if (!purchased && (clickCount >= randomNumber) && interstitialAd.isLoaded()) {
 
                     savedImagePosition = position;
                     prefsEditor.putInt("click", 0).commit();
-                    interstitialAd.b();
+                    interstitialAd.show();
 
                 } else {
                     // If the ad branch is skipped, the count keeps rising and wraps after 6. For
@@ -244,7 +245,7 @@ public class PhotosFragment4 extends Fragment {
 
             spinKit.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            swipeLayout.a(false);
+            swipeLayout.setRefreshing(false);
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,11 +347,11 @@ public class PhotosFragment4 extends Fragment {
     }
 
     public final void showFailure(final View view) {
-        swipeLayout.a(false);
+        swipeLayout.setRefreshing(false);
         failedImage.setVisibility(View.VISIBLE);
         spinKit.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);
-        appBar.a(true, true);
+        appBar.setExpanded(true, true);
 
         // Tapping the failure area runs showLoading again, which hides this layout and refetches.
         failedLayout.setOnClickListener(new View.OnClickListener() {
@@ -377,11 +378,11 @@ public class PhotosFragment4 extends Fragment {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("860152033827674")
-                .a();
+                .addTestDevice("860152033827674")
+                .build();
 
         // Begin loading the interstitial.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -390,17 +391,17 @@ public class PhotosFragment4 extends Fragment {
         // Each fetch starts from an empty list that the listener fills. Each call attaches a new
         // listener to wallr/categories/object.
         photos = new ArrayList<>();
-        FirebaseDatabase.a()
-                .a("wallr")
-                .a("categories")
-                .a("object")
-                .a(new PhotosDataListener(this, view));
+        FirebaseDatabase.getInstance()
+                .getReference("wallr")
+                .child("categories")
+                .child("object")
+                .addValueEventListener(new PhotosDataListener(this, view));
 
 
     }
 
 
-    static final class PhotosDataListener implements m {
+    static final class PhotosDataListener implements ValueEventListener {
         final PhotosFragment4 fragment;
         final View view;
 
@@ -410,7 +411,7 @@ public class PhotosFragment4 extends Fragment {
         }
 
         @Override
-        public final void a() {
+        public final void onCancelled(DatabaseError error) {
             // Failure is shown here only when nothing has been collected, so an already filled
             // grid is left in place.
             if (fragment.photos.isEmpty()) {
@@ -420,7 +421,7 @@ public class PhotosFragment4 extends Fragment {
         }
 
         @Override
-        public final void a(DataSnapshot dataSnapshot) {
+        public final void onDataChange(DataSnapshot dataSnapshot) {
             // This is set as soon as a snapshot arrives, before the background task fills the
             // list. A timeout that fires during parsing therefore no longer reports failure.
             fragment.loaded = true;
@@ -439,9 +440,9 @@ public class PhotosFragment4 extends Fragment {
             private DataSnapshot snapshot;
 
             protected final Void doInBackground(Void[] p0) {
-                for (DataSnapshot s : snapshot.c()) {
+                for (DataSnapshot s : snapshot.getChildren()) {
                     FireBaseModel photo;
-                    photo = s.a(FireBaseModel.class);
+                    photo = s.getValue(FireBaseModel.class);
                     Log.d("link", photo.getImageLinks().getLarge());
                     if (outer.fragment.photos != null) {
                         outer.fragment.photos.add(photo);
@@ -478,7 +479,8 @@ public class PhotosFragment4 extends Fragment {
             this.view = view;
         }
 
-        public final void a() {
+        @Override
+        public final void onRefresh() {
             // Before any data has arrived, an offline device fails at once. An online one gets 15
             // s before RetryRunnable judges the result.
             if (!fragment.loaded) {

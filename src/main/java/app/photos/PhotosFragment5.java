@@ -32,13 +32,15 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -52,7 +54,7 @@ public class PhotosFragment5 extends Fragment {
 
     private RecyclerView recyclerView;
 
-    private jp.a.a.a.b_2 wrapperAdapter;
+    private ScaleInAnimationAdapter wrapperAdapter;
 
     List<FireBaseModel> photos;
 
@@ -119,7 +121,7 @@ public class PhotosFragment5 extends Fragment {
         interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 imagePosition = preferences.getInt("imagePosition", savedPosition);
                 loadAdRequest();
                 openDetailWithAd(imagePosition);
@@ -145,12 +147,12 @@ public class PhotosFragment5 extends Fragment {
 
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeRefresh.a(-1, -1);
-        swipeRefresh.a(33, 33, 33);
+        swipeRefresh.setColorSchemeColors(-1, -1);
+        swipeRefresh.setWaveRGBColor(33, 33, 33);
 
         swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (!adShown) {
                     boolean isConnected = false;
                     ConnectivityManager cm =
@@ -163,7 +165,7 @@ public class PhotosFragment5 extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (adShown && (photos != null) & !photos.isEmpty())
+                                if (adShown && (photos != null) && !photos.isEmpty())
                                     showPhotos(photos);
                                 else {
                                     showFailure(view);
@@ -185,8 +187,8 @@ public class PhotosFragment5 extends Fragment {
         photos = new ArrayList<>();
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         adapter = new FirebaseAdapter(getContext(), photos);
-        wrapperAdapter = new jp.a.a.a.b_2(adapter);
-        wrapperAdapter.a(500);
+        wrapperAdapter = new ScaleInAnimationAdapter(adapter);
+        wrapperAdapter.setDuration(500);
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
@@ -197,10 +199,10 @@ public class PhotosFragment5 extends Fragment {
                         clickCount = preferences.getInt("click", 0);
 
                         if (!purchased && clickCount >= LIMIT
-                                && interstitialAd.a()) {
+                                && interstitialAd.isLoaded()) {
                             savedPosition = position;
                             editor.putInt("click", 0).commit();
-                            interstitialAd.b();
+                            interstitialAd.show();
                         } else {
                             clickCount = clickCount + 1;
                             if (clickCount > 6)
@@ -214,21 +216,21 @@ public class PhotosFragment5 extends Fragment {
     }
 
     private void loadAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().b("TEST_DEVICE_ID").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void loadPhotos(final View view) {
         photos = new ArrayList<>();
-        FirebaseDatabase.a().a("wallr").a("categories").a("people").a(new m() {
+        FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("people").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 adShown = true;
                 final DataSnapshot dataSnapshot = snapshot;
                 new AsyncTask() {
                     @Override
                     protected Object doInBackground(Object[] params) {
-                        for (DataSnapshot postSnapshot : dataSnapshot.c()) {
+                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             FireBaseModel post = postSnapshot.
                                     getValue(FireBaseModel.class);
                             Log.d("link", post.getImageLinks().getLarge());
@@ -251,7 +253,7 @@ public class PhotosFragment5 extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onCancelled(DatabaseError error) {
                 if (photos.isEmpty()) {
                     showFailure(view);
                 }
@@ -269,7 +271,7 @@ public class PhotosFragment5 extends Fragment {
             Log.d("link", images.get(0).getImageLinks().getLarge());
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             failedLayout.setVisibility(View.GONE);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -278,7 +280,7 @@ public class PhotosFragment5 extends Fragment {
     }
 
     public final void showFailure(final View view) {
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         failedImage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
@@ -44,7 +45,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
 public class PhotosFragment6 extends Fragment {
     List<FireBaseModel> photos;
     private RecyclerView recyclerView;
-    private jp.a.a.a.b_2 adapter;
+    private ScaleInAnimationAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private com.securepreferences.SecurePreferences purchasePrefs;
     private boolean purchased = false;
@@ -64,7 +65,7 @@ public class PhotosFragment6 extends Fragment {
     boolean adShown = false;
 
     private void requestAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("TEST_DEVICE_ID").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -74,9 +75,9 @@ public class PhotosFragment6 extends Fragment {
         // refers to when it runs.
         photos = new ArrayList<>();
 
-        DatabaseReference ref= FirebaseDatabase.a().a("wallr").a("categories").a("technology");
+        DatabaseReference ref= FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("technology");
 
-        ref.a(new PhotoLoadListener(this,v));
+        ref.addValueEventListener(new PhotoLoadListener(this,v));
 
 
 
@@ -198,7 +199,7 @@ public class PhotosFragment6 extends Fragment {
             Log.d("link", photos.get(0).getImageLinks().getLarge());
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             failedLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,11 +223,11 @@ public class PhotosFragment6 extends Fragment {
      * captured here.
      */
     public final void showRetry(final View view) {
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         failedImage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);
-        appBar.a(true, true);
+        appBar.setExpanded(true, true);
         failedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
 
@@ -248,10 +249,10 @@ public class PhotosFragment6 extends Fragment {
                 Context.MODE_PRIVATE);
         editor = preferences.edit();
         interstitialAd = new InterstitialAd(getContext());
-        interstitialAd.a(getString(R.string.MainActivity_Interstitial));
+        interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 imagePosition = preferences.getInt("imagePosition",
                         defaultPosition);
                 requestAd();
@@ -287,10 +288,10 @@ public class PhotosFragment6 extends Fragment {
         }
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeRefresh.a(Color.WHITE, Color.WHITE);
-        swipeRefresh.a(33,33,33);
+        swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
+        swipeRefresh.setWaveRGBColor(33,33,33);
 
-        swipeRefresh.setOnRefreshListener(new RefreshListener(this,view));
+        swipeRefresh.setOnRefreshListener(new RefreshListener6(this,view));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
         requestAd();
         failedLayout.setVisibility(View.GONE);
@@ -301,8 +302,8 @@ public class PhotosFragment6 extends Fragment {
         // Spacing 5 with span 2, matching the two-column GridLayoutManager in showPhotos.
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         photoAdapter = new adapters.FirebaseAdapter(getContext(), photos);
-        adapter = new jp.a.a.a.b_2(photoAdapter);
-        adapter.a(500);
+        adapter = new ScaleInAnimationAdapter(photoAdapter);
+        adapter.setDuration(500);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(final View view, final int position) {
@@ -315,14 +316,14 @@ public class PhotosFragment6 extends Fragment {
                 clickCount = preferences.getInt("click", 0);
                 if (!purchased) {
                     {
-                        // Only when the threshold is reached and interstitialAd.a() is true is the
+                        // Only when the threshold is reached and an ad is loaded is the
                         // counter reset and the detail left to the ad listener.
                         if (clickCount >= randomNumber) {
-                            if (interstitialAd.a()) {
+                            if (interstitialAd.isLoaded()) {
                                 defaultPosition = position;
                                 editor.putInt("click", 0)
                                         .commit();
-                                interstitialAd.b();
+                                interstitialAd.show();
 
                             } else {
 

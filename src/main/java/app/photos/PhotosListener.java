@@ -2,12 +2,14 @@ package app.photos;
 
 import android.view.View;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * A snapshot marks the fragment loaded and hands parsing to LoadPhotosTask.
  */
-final class PhotosListener implements m {
+final class PhotosListener implements ValueEventListener {
     final PhotosFragment3 fragment;
     final View view;
 
@@ -17,7 +19,7 @@ final class PhotosListener implements m {
     }
 
     @Override
-    public void a() {
+    public void onCancelled(DatabaseError error) {
         // When this callback runs, failure is shown only if no photos are held.
         if (fragment.photos.isEmpty()) {
             fragment.showFailed(view);
@@ -26,8 +28,8 @@ final class PhotosListener implements m {
     }
 
     @Override
-    public void a(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         fragment.dataLoaded = true;
-        (new LoadPhotosTask(this, dataSnapshot)).execute();
+        (new LoadPhotosTask3(this, dataSnapshot)).execute();
     }
 }

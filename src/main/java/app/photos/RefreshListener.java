@@ -12,7 +12,7 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * Refresh callback for the swipe layout.
  */
 final class RefreshListener
-        implements WaveSwipeRefreshLayout.b_2 {
+        implements WaveSwipeRefreshLayout.OnRefreshListener {
     RefreshListener(PhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.anchorView = view;
@@ -22,7 +22,7 @@ final class RefreshListener
     final View anchorView;
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         // No snapshot yet: if offline, fail at once. If online, check again after 15 s. If data
         // has already arrived, the refresh clears it and reloads.

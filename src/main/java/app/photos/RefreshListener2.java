@@ -8,13 +8,13 @@ import android.view.View;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
-final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+final class RefreshListener2 implements WaveSwipeRefreshLayout.OnRefreshListener {
 
 	final PhotosFragment2 owner;
 	final View view;
 
 
-	RefreshListener(PhotosFragment2 fragment, View view) {
+	RefreshListener2(PhotosFragment2 fragment, View view) {
         this.owner = fragment;
         this.view = view;
     }

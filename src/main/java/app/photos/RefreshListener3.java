@@ -11,17 +11,17 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * Swipe-refresh callback. Once data has loaded, a swipe reloads immediately. Before that, no
  * network shows the failure view, and otherwise the result is checked 15 seconds later.
  */
-final class RefreshListener implements WaveSwipeRefreshLayout.b_2 {
+final class RefreshListener3 implements WaveSwipeRefreshLayout.OnRefreshListener {
     final PhotosFragment3 fragment;
     final View view;
 
-    RefreshListener(PhotosFragment3 fragment, View view) {
+    RefreshListener3(PhotosFragment3 fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         if (!fragment.dataLoaded) {
             ConnectivityManager connectivityManager = (ConnectivityManager)fragment.getActivity().getSystemService("connectivity");
             Object activeInfo = null;

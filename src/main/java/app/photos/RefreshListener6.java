@@ -12,11 +12,11 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * On swipe refresh, a view that already has data is cleared and reloaded. Otherwise retry is shown
  * when offline, and when online RetryRunnable decides after 15 seconds.
  */
-final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+final class RefreshListener6 implements WaveSwipeRefreshLayout.OnRefreshListener {
     final PhotosFragment6 fragment;
     final View view;
 
-    RefreshListener(PhotosFragment6 fragment, View view)
+    RefreshListener6(PhotosFragment6 fragment, View view)
     {
         this.fragment = fragment;
         this.view = view;
@@ -31,7 +31,7 @@ final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener 
             if (!isConnected) {
                 fragment.showRetry(view);
             } else {
-                new Handler().postDelayed(new RetryRunnable(this), 15000);
+                new Handler().postDelayed(new RetryRunnable6(this), 15000);
             }
         } else {
             fragment.showFailed(view);

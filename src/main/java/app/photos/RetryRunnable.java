@@ -2,9 +2,9 @@ package app.photos;
 
 final class RetryRunnable implements Runnable {
 
-    private RefreshListener owner;
+    private RefreshListener2 owner;
 
-    RetryRunnable(RefreshListener refreshlistener){
+    RetryRunnable(RefreshListener2 refreshlistener){
         owner = refreshlistener;
 
     }
@@ -13,7 +13,7 @@ final class RetryRunnable implements Runnable {
     public void run() {
         // Shows the list only if data arrived and the list is non-empty. Otherwise shows the
         // failure view.
-        if (owner.owner.dataLoaded && owner.owner.photos != null & !owner.owner.photos.isEmpty()) {
+        if (owner.owner.dataLoaded && owner.owner.photos != null && !owner.owner.photos.isEmpty()) {
 
 
             owner.owner.showPhotos(owner.owner.photos);
