@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.view.View;
 
+import com.github.zagum.expandicon.ExpandIconView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -21,9 +22,9 @@ final class DetailActivityFinalSearch$12 implements SlidingUpPanelLayout.PanelSl
     @Override
     public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState panelState) {
         if (panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            this.activity.swipeArrow.a(0, true);
+            this.activity.swipeArrow.setState(ExpandIconView.MORE, true);
         } else if (panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-            this.activity.swipeArrow.a(1, true);
+            this.activity.swipeArrow.setState(ExpandIconView.LESS, true);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.link.shortener.LinkShortener;
+import com.link.shortener.ShortenCallback;
 
 /**
  * Share button. Resolves a link for the full image once, then opens a plain text share chooser.
@@ -25,16 +27,16 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
             if (this.activity.reservedString == null) {
                 try {
                     if (this.activity.isNetworkConnected()) {
-                        android.support.d.a.d_2.a(this.activity.fullImage, new com.f.a.a_2() {
+                        LinkShortener.shorten(this.activity.fullImage, new ShortenCallback() {
                             // The no-argument callback shows the progress dialog. The String
                             // callback dismisses it before anything else.
                             @Override
-                            public final void a() {
+                            public final void onStart() {
                                 dialog.show();
                             }
 
                             @Override
-                            public final void a(String url) {
+                            public final void onResult(String url) {
                                 dialog.dismiss();
                                 // No chooser is started once activityEnded is set.
                                 if (!activity.activityEnded) {

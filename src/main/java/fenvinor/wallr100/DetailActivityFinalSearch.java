@@ -35,13 +35,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.zagum.expandicon.ExpandIconView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.bumptech.glide.Glide;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.securepreferences.SecurePreferences;
 import com.yalantis.ucrop.UCrop;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.io.File;
 
@@ -974,12 +977,12 @@ public class DetailActivityFinalSearch
 
         // Ads are set up only for users who have not purchased.
         if (!purchased) {
-            com.google.android.gms.ads.b_2.a_2.a(getApplicationContext(), "ADMOB_APP_ID_PLACEHOLDER");
+            MobileAds.initialize(getApplicationContext(), "ADMOB_APP_ID_PLACEHOLDER");
 
             adView = (AdView) findViewById(R.id.adView);
             Log.d("mAdview", String.valueOf(adView == null));
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("TEST_DEVICE_ID_PLACEHOLDER").a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
+            adView.loadAd(adRequest);
         }
 
         // Mode 0 is Context.MODE_PRIVATE.
@@ -1053,15 +1056,15 @@ public class DetailActivityFinalSearch
 
         progressSpinner = (SpinKitView) findViewById(R.id.progress_processProgress2);
 
-        swipeArrow.a(1, false);
-        slidingPanel.a(40);
+        swipeArrow.setState(ExpandIconView.LESS, false);
+        slidingPanel.setParallaxOffset(40);
 
         slidingPanel.addPanelSlideListener(
                 new DetailActivityFinalSearch$12(this)
         );
-        blurView.a(parentFrame)
-                .a(new eightbitlab.com.blurview.f_2(this))
-                .a(8.0F);
+        blurView.setupWith(parentFrame)
+                .blurAlgorithm(new RenderScriptBlur(this))
+                .blurRadius(8.0F);
         loadContributor();
 
 
@@ -1107,13 +1110,13 @@ public class DetailActivityFinalSearch
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.d();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -1132,7 +1135,7 @@ public class DetailActivityFinalSearch
         if (adView != null) {
 
             purchased = storePrefs.getBoolean("purch", false);
-            if (!storePrefs.getBoolean("purch", false)) adView.a();
+            if (!storePrefs.getBoolean("purch", false)) adView.resume();
             else {
                 purchased = storePrefs.getBoolean("purch", false);
                 adView.setVisibility(View.GONE);
