@@ -12,7 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.ablanco.zoomy.TapListener;
+import com.ablanco.zoomy.Zoomy;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,14 +143,14 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
         WallpaperViewHolder wallpaperHolder = (WallpaperViewHolder) holder;
         super.onBindViewHolder(wallpaperHolder, position);
         Log.e("GlidePath", wallpapers.get(position).getPath());
-        com.c.a.e_2.b(context)
-                .a(wallpapers.get(position).getPath())
-                .a(com.c.a.d.b.b_2.ALL)
-                .a(500)
-                .a(new com.c.a.h.d_2() {
+        Glide.with(context)
+                .load(wallpapers.get(position).getPath())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .crossFade(500)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     // A wallpaper that fails to load is dropped from the collection
                     @Override
-                    public final boolean a(Exception e, Object model, com.c.a.h.b.i target, boolean isFirstResource) {
+                    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         wallpapers.remove(wallpaperPosition);
                         notifyItemRemoved(wallpaperPosition);
                         colorAdapter.onItemRemoved(wallpapers, wallpaperPosition);
@@ -151,15 +158,15 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
                     }
 
                     @Override
-                    public final boolean a(Object resource, Object model, com.c.a.h.b.i target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(wallpaperHolder.thumbnail);
+                .into(wallpaperHolder.thumbnail);
 
         // Both branches set the overlay because recycled holders keep the visibility from their
         // last bind.
-        if (d(position)) {
+        if (isIndexSelected(position)) {
             Log.d("position", String.valueOf(position));
             wallpaperHolder.selectOverlay.setVisibility(View.VISIBLE);
         } else {
@@ -168,14 +175,14 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
         }
 
         final WallpaperViewHolder finalWallpaperHolder = wallpaperHolder;
-        com.a.a.a_2 gestureBuilder = new com.a.a.a_2(activity);
-        gestureBuilder.a(finalWallpaperHolder.itemView).a(new com.a.a.c_2() {
+        Zoomy.Builder gestureBuilder = new Zoomy.Builder(activity);
+        gestureBuilder.target(finalWallpaperHolder.itemView).tapListener(new TapListener() {
             @Override
-            public final void a(View view) {
+            public final void onTap(View view) {
                 finalWallpaperHolder.onClick(view);
             }
         })
-                .a();
+                .register();
     }
 
     @Override

@@ -31,7 +31,6 @@ final class AdapterCallback implements CollectionAdapter.ChangeListener {
     @Override
     public final void onItemRemoved(@NonNull ArrayList<WallpaperItem> wp, int position) {
         fragment.wallpapers = wp;
-        fragment.adapter.notifyItemRemoved(position);
         Log.d("sizeupdate", "init2");
         fragment.contentListener.onContentChanged(fragment.wallpapers.size());
     }
@@ -40,8 +39,8 @@ final class AdapterCallback implements CollectionAdapter.ChangeListener {
 
         fragment.wallpapers = wp;
         fragment.adapter.notifyItemMoved(to, from);
-        if (fragment.actionMode != null && fragment.actionMode.a()) {
-            fragment.actionMode.c();
+        if (fragment.actionMode != null && fragment.actionMode.isActive()) {
+            fragment.actionMode.finish();
         }
 
         Log.d("sizeupdate", "init3");

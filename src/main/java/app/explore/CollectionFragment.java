@@ -22,6 +22,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -43,6 +44,9 @@ import android.widget.Toast;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
+import com.afollestad.materialcab.MaterialCab;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -77,7 +81,7 @@ import fenvinor.wallr100.helpers.ItemTouchCallback;
  * automatic wallpaper changer switch. Every Pro-only action opens Pro with request code 1566.
  */
 public final class CollectionFragment extends Fragment implements CollectionAdapter.ClickListener, Toolbar.OnMenuItemClickListener,
-        com.afollestad.a.a_2.a_3, DragSelectRecyclerViewAdapter.SelectionListener, net.skoumal.fragmentback.BackFragment {
+        MaterialCab.Callback, DragSelectRecyclerViewAdapter.SelectionListener, net.skoumal.fragmentback.BackFragment {
 
     /**
      * Holds only rows whose file exists on disk. loadCollection, loadAndPrune, deleteSelected and
@@ -128,14 +132,14 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     WallpaperDatabase database;
 
     /**
-     * Non-null while a selection bar exists. It is set to null in h() and when the selection drops
+     * Non-null while a selection bar exists. It is set to null in onCabFinished and when the selection drops
      * to zero, so the next single selection builds a new one.
      */
-    com.afollestad.a.a_2 actionMode;
+    MaterialCab actionMode;
     MenuItem deleteItem;
 
     /**
-     * Set by each long-running action. b() shows the "please wait" toast only while this is set
+     * Set by each long-running action. onBackPressed shows the "please wait" toast only while this is set
      * and an operation runs, then clears it, so the toast appears once per action.
      */
     private boolean pendingAction;
@@ -250,14 +254,14 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         Log.d("checking", "1");
         //adjusting recyclerView
         recyclerView = view.findViewById(R.id.drag_select_recycler_view);
-        recyclerView.setItemAnimator(new jp.a.a.b.b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new ItemDecoratorGrid(3, 2));
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // The adapter works on this list and reports replacements through AdapterCallback, which
         // writes them back into wallpapers.
         adapter = new CollectionAdapter(getActivity(), wallpapers, database, this, adapterCallback, getActivity());
-        adapter.setClickListener(this);
+        adapter.setSelectionListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -289,7 +293,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     @Override
     public final void onItemClick(int position) {
         Log.d("on click", "callback");
-        adapter.toggleSelection(position);
+        adapter.toggleSelected(position);
     }
 
 
@@ -337,13 +341,13 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             if (preferences.getInt("service", 0) == 1) {
                 JobManager jobManger = JobManager.instance();
                 try {
-                    jobManger.b();
+                    jobManger.cancelAll();
                 } catch (NullPointerException e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }
 
                 JobRequest.Builder builder = new JobRequest.Builder("job_demo_tag");
-                builder.a(preferences.getLong("interval", 3600000)).a().z();
+                builder.setPeriodic(preferences.getLong("interval", 3600000)).build().schedule();
                 // onViewCreated shows the switch as on only when this time is later than the app
                 // package's last-modified time.
                 preferencesEditor.putLong("jobStartedAt", System.currentTimeMillis()).commit();
@@ -438,10 +442,10 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
     /**
      * Keeps the delete item so setWallpaper and crystallizeSelected can disable it while they run.
-     * The darker switch row colour is set back in h().
+     * The darker switch row colour is set back in onCabFinished.
      */
     @Override
-    public final boolean a(Menu menu) {
+    public final boolean onCabCreated(MaterialCab cab, Menu menu) {
 
         switchLayout.setBackgroundColor(getResources().getColor(R.color.guillotine_background_dark));
 
@@ -460,7 +464,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      * returns true.
      */
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onCabItemClicked(MenuItem menuItem) {
         Log.d("on cab item clicked", "called");
 
         if (menuItem.getItemId() == R.id.delete) {
@@ -475,7 +479,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
     /**
      * One selected: builds a new actionMode with the cab menu and collapses and locks the app bar.
-     * More than one: uses the cab2 menu. Zero: calls c() on an actionMode whose a() is true and
+     * More than one: uses the cab2 menu. Zero: finishes an actionMode that is still active and
      * drops it.
      */
     @Override
@@ -484,16 +488,16 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         if (totalSelected == 1) {
             // Runs on every change to exactly one selection, including going from 2 to 1, so the
             // single-item menu comes back.
-            actionMode = new com.afollestad.a.a_2((AppCompatActivity) getActivity(), R.id.cab_stub)
-                    .a(R.menu.cab)
-                    .b(getResources().getColor(R.color.guillotine_background_dark))
-                    .c(R.drawable.ic_close_dark)
-                    .a(this);
+            actionMode = new MaterialCab((AppCompatActivity) getActivity(), R.id.cab_stub)
+                    .setMenu(R.menu.cab)
+                    .setBackgroundColor(getResources().getColor(R.color.guillotine_background_dark))
+                    .setCloseDrawableRes(R.drawable.ic_close_dark)
+                    .start(this);
 
 
             if (appBar != null) {
                 // Collapse first. After 300 ms the behaviour is disabled and dragging refused, so
-                // the bar cannot be pulled open during selection. onResume repeats this and h()
+                // the bar cannot be pulled open during selection. onResume repeats this and onCabFinished
                 // undoes it.
                 appBar.setExpanded(false,
                         true);
@@ -524,22 +528,22 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 }, 300);
             }
 
-            actionMode.a(R.string.cab_title_x, totalSelected);
+            actionMode.setTitleRes(R.string.cab_title_x, totalSelected);
         } else if (totalSelected > 1) {
 
             if (actionMode == null) {
-                actionMode = new com.afollestad.a.a_2((AppCompatActivity) getActivity(), R.id.cab_stub)
-                        .a(R.menu.cab2)
-                        .b(getResources().getColor(R.color.guillotine_background_dark))
-                        .c(R.drawable.ic_close_dark)
-                        .a(this);
+                actionMode = new MaterialCab((AppCompatActivity) getActivity(), R.id.cab_stub)
+                        .setMenu(R.menu.cab2)
+                        .setBackgroundColor(getResources().getColor(R.color.guillotine_background_dark))
+                        .setCloseDrawableRes(R.drawable.ic_close_dark)
+                        .start(this);
                 Log.d("newmcab", "this");
 
-            } else actionMode.a(R.menu.cab2);
-            actionMode.a(R.string.cab_title_x, totalSelected);
-        } else if (actionMode != null && actionMode.a()) {
+            } else actionMode.setMenu(R.menu.cab2);
+            actionMode.setTitleRes(R.string.cab_title_x, totalSelected);
+        } else if (actionMode != null && actionMode.isActive()) {
             // cab is still active although nothing is selected
-            actionMode.b().c();
+            actionMode.reset().finish();
             actionMode = null;
         }
     }
@@ -571,7 +575,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     }
 
     /**
-     * While no operation runs: with actionMode present and a() true, calls c() and reports true,
+     * While no operation runs: with actionMode present and active, finishes it and reports true,
      * otherwise false so back proceeds. While an operation runs it always reports true, showing
      * the wait toast once per pending action.
      */
@@ -581,8 +585,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         if (!operationRunning) {
 
             if (actionMode != null) {
-                if (actionMode.a()) {
-                    actionMode.c();
+                if (actionMode.isActive()) {
+                    actionMode.finish();
                 } else {
                     otherHandled = false;
                 }
@@ -615,15 +619,15 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      */
     final void importImages() {
         try {
-            final com.afollestad.materialdialogs.f_2 progressDialog = new com.afollestad.materialdialogs.d_2(getContext())
-                    .h(getResources().getColor(R.color.colorAccent))
-                    .c((getResources().getColor(R.color.white)))
-                    .b(R.string.importing_images_please_wait)
-                    .i(getResources().getColor(R.color.guillotine_background))
-                    .a(true, 0)
-                    .a(false)
-                    .b(false)
-                    .b();
+            final MaterialDialog progressDialog = new MaterialDialog.Builder(getContext())
+                    .widgetColor(getResources().getColor(R.color.colorAccent))
+                    .contentColor((getResources().getColor(R.color.white)))
+                    .content(R.string.importing_images_please_wait)
+                    .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                    .progress(true, 0)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .build();
             RxImagePicker.with(getContext()).requestMultipleImages().subscribe(new ImportSubscriber(CollectionFragment.this, progressDialog));
         } catch (Exception e) {
             try {
@@ -646,7 +650,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
             if (purchased) {
                 operationRunning = true;
-                Integer[] selectedItems = adapter.getSelectedPositions();
+                Integer[] selectedItems = adapter.getSelectedIndices();
 
                 //sort the selected positions in ascending order
                 java.util.Arrays.sort(selectedItems);
@@ -706,7 +710,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
             if (purchased) {
 
-                Integer[] selectedItems = adapter.getSelectedPositions();
+                Integer[] selectedItems = adapter.getSelectedIndices();
                 boolean crystallized = false;
                 String url = wallpapers.get(selectedItems[0]).getSource();
 
@@ -769,14 +773,14 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      * behaviour after 300 ms. Always returns true.
      */
     @Override
-    public final boolean h() {
+    public final boolean onCabFinished(MaterialCab cab) {
 
         switchLayout.setBackgroundColor(getResources().getColor(R.color.guillotine_background));
 
-        // cabActive makes the selection clear run only once after each a(Menu).
+        // cabActive makes the selection clear run only once after each onCabCreated.
         if (cabActive) {
             actionMode = null;
-            adapter.clearSelection();
+            adapter.clearSelected();
             cabActive = false;
         }
         if (appBar != null) {
@@ -811,13 +815,13 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         if (purchased) {
             JobManager jobManger = JobManager.instance();
             try {
-                jobManger.b();
+                jobManger.cancelAll();
             } catch (Exception e) {
                 com.crashlytics.android.Crashlytics.logException(e);
 
             }
             JobRequest.Builder builder = new JobRequest.Builder("job_demo_tag");
-            builder.a(preferences.getLong("interval", 3600000)).a().z();
+            builder.setPeriodic(preferences.getLong("interval", 3600000)).build().schedule();
             preferencesEditor.putLong("jobStartedAt", System.currentTimeMillis()).commit();
             preferencesEditor.putInt("service", 1).commit();
             try {
@@ -880,16 +884,15 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     final void showPermissionDialog() {
         final String packageName = "fenvinor.wallr100";
         final CollectionFragment fragment = this;
-        new com.afollestad.materialdialogs.d_2(getContext())
-                .i(getResources().getColor(R.color.guillotine_background))
-                .i(getResources().getColor(R.color.guillotine_background))
-                .a("PERMISSION REQUIRED")
-                .b(R.string.never_ask_again_content)
-                .c((getResources().getColor(R.color.white)))
-                .f(getResources().getColor(R.color.colorAccent))
-                .a(new com.afollestad.materialdialogs.f_2.d_2() {
+        new MaterialDialog.Builder(getContext())
+                .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                .title("PERMISSION REQUIRED")
+                .content(R.string.never_ask_again_content)
+                .contentColor((getResources().getColor(R.color.white)))
+                .positiveColor(getResources().getColor(R.color.colorAccent))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void a(com.afollestad.materialdialogs.f_2 dialog) {
+                    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         try {
                             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.setData(Uri.parse("package:" + packageName));
@@ -900,8 +903,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                             fragment.startActivity(intent);
                         }
                     }
-                }).c("OPEN SETTINGS")
-                .c();
+                }).positiveText("OPEN SETTINGS")
+                .show();
     }
 
 
@@ -992,24 +995,24 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                     final CollectionFragment fragment = this;
 
                     //show a alert dialog to choose the desired wallpaper interval
-                    new com.afollestad.materialdialogs.d_2(getActivity())
-                            .i(getResources().getColor(R.color.guillotine_background))
-                            .a("Change Wallpaper Interval")
-                            .d(R.array.changeWallpaperAfterTime)
-                            .c(getResources().getColor(R.color.white))
-                            .h(getResources().getColor(R.color.colorAccent))
-                            .f(getResources().getColor(R.color.colorAccent))
-                            .a(preferences.getInt("radioButtonListSelected", 1), new com.afollestad.materialdialogs.f_2.b_2() {
+                    new MaterialDialog.Builder(getActivity())
+                            .backgroundColor(getResources().getColor(R.color.guillotine_background))
+                            .title("Change Wallpaper Interval")
+                            .items(R.array.changeWallpaperAfterTime)
+                            .contentColor(getResources().getColor(R.color.white))
+                            .widgetColor(getResources().getColor(R.color.colorAccent))
+                            .positiveColor(getResources().getColor(R.color.colorAccent))
+                            .itemsCallbackSingleChoice(preferences.getInt("radioButtonListSelected", 1), new MaterialDialog.ListCallbackSingleChoice() {
 
                                 @Override
-                                public final boolean a(int which, CharSequence text) {
+                                public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                                     StoragePermissions.requestPageLoad(fragment, which, text.toString());
                                     return true;
                                 }
                             })
-                            .e(R.string.choose)
-                            .c();
+                            .positiveText(R.string.choose)
+                            .show();
 
                 } else {
                     try {
@@ -1055,7 +1058,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     }
 
     /**
-     * Reapplies the collapsed, locked app bar when actionMode's a() is still true, re-reads
+     * Reapplies the collapsed, locked app bar when actionMode is still active, re-reads
      * "purch" from store, and refreshes the adapter only once the grid, adapter and list all
      * exist.
      */
@@ -1064,7 +1067,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         super.onResume();
 
 
-        if (actionMode != null && actionMode.a()) {
+        if (actionMode != null && actionMode.isActive()) {
             try {
                 // toolbar must be collapsed
                 if (appBar != null) {
@@ -1223,7 +1226,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             autoChangeSwitch.setChecked(true);
         } else {
             autoChangeSwitch.setChecked(false);
-            JobManager.instance().b();
+            JobManager.instance().cancelAll();
             preferencesEditor.putInt("service", 0).commit();
         }
 
@@ -1256,7 +1259,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
                     preferencesEditor.putInt("service", 0).commit();
                     JobManager jobManger = JobManager.instance();
-                    jobManger.b();
+                    jobManger.cancelAll();
 
                     try {
                         ToastHelper.warning(getContext(), "Automatic wallpaper changer has been disabled", Toast.LENGTH_SHORT, true).show();
@@ -1276,9 +1279,9 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         //Set up target view (associated rootView)
         rootLayout = getActivity().findViewById(R.id.root);
         //Set up target view and algorithm
-        blurView.a(rootLayout)
-                .a(new eightbitlab.com.blurview.f_2(getContext()))
-                .a(8);
+        blurView.setupWith(rootLayout)
+                .blurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(getContext()))
+                .blurRadius(8);
 
         rootView = view;
         absentLayout = view.findViewById(R.id.images_absent_layout);

@@ -21,7 +21,7 @@ final class CrystallizeLowMemory implements Runnable {
     @Override
     public final void run() {
         if (task.fragment.actionMode != null) {
-            task.fragment.actionMode.c();
+            task.fragment.actionMode.finish();
         }
         task.fragment.loadingSpinner.setVisibility(View.GONE);
         task.fragment.loadingText.setVisibility(View.GONE);

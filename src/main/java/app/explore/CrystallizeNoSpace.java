@@ -7,7 +7,7 @@ import android.widget.Toast;
 import fenvinor.wallr100.ToastHelper;
 
 /**
- * Posted when 8 MB or less is free. Calls c() on an existing actionMode, hides the overlay and
+ * Posted when 8 MB or less is free. Finishes an existing actionMode, hides the overlay and
  * clears operationRunning without writing anything.
  */
 final class CrystallizeNoSpace implements Runnable {
@@ -21,7 +21,7 @@ final class CrystallizeNoSpace implements Runnable {
     @Override
     public final void run() {
         if (task.fragment.actionMode != null) {
-            task.fragment.actionMode.c();
+            task.fragment.actionMode.finish();
         }
         task.fragment.loadingSpinner.setVisibility(View.GONE);
         task.fragment.loadingText.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import fenvinor.wallr100.ToastHelper;
 
 /**
- * Main-thread end of CrystallizeTask after a write attempt: calls c() on an existing actionMode,
+ * Main-thread end of CrystallizeTask after a write attempt: finishes an existing actionMode,
  * refreshes the adapter and layouts, hides the overlay, clears operationRunning, scrolls to the
  * last position and shows a toast chosen by crystallizeSucceeded.
  */
@@ -23,8 +23,11 @@ final class CrystallizeSuccess implements Runnable {
     @Override
     public final void run() {
         if (task.fragment.actionMode != null) {
-            task.fragment.actionMode.c();
+            task.fragment.actionMode.finish();
         }
+        // The new row is read back here, on the main thread, where the grid's list may change.
+        StoragePermissions.requestCropAccess(task.fragment);
+        task.fragment.adapter.setItems(task.fragment.wallpapers);
         task.fragment.adapter.notifyDataSetChanged();
         Log.d("sizeupdate", "crystallize");
         task.fragment.contentListener.onContentChanged(task.fragment.wallpapers.size());

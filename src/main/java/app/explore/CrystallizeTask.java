@@ -73,8 +73,6 @@ final class CrystallizeTask extends AsyncTask {
                             fragment.crystallizeSucceeded = fragment.database.insertWallpaper(source, "localCrystallized", file.getPath());
                         }
 
-                        StoragePermissions.requestCropAccess(fragment);
-                        fragment.adapter.setItems(fragment.wallpapers);
                         out.close();
                     } catch (Exception e) {
                         Log.d("Tag", "File not found: " + e.getMessage());

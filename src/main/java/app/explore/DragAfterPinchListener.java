@@ -1,34 +1,36 @@
 package app.explore;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 import android.support.annotation.NonNull;
 
 /**
- * Ends the chained pinch-then-drag sequence. Both a overloads clear tutorialShowing and record
+ * Ends the chained pinch-then-drag sequence. onTargetClick and onTargetDismissed both clear tutorialShowing and record
  * "dragTutorial", so neither hint is shown again.
  */
-final class DragAfterPinchListener extends com.e.a.c_2.a_2 {
+final class DragAfterPinchListener extends TapTargetView.Listener {
 
     private PinchThenDragListener listener;
     DragAfterPinchListener(@NonNull PinchThenDragListener l) {
         listener = l;
     }
     @Override
-    public final void a(com.e.a.c_2 showcaseView) {
-        super.a(showcaseView);
+    public final void onTargetClick(TapTargetView showcaseView) {
+        super.onTargetClick(showcaseView);
         listener.runnable.fragment.tutorialShowing = false;
         listener.runnable.fragment.preferencesEditor.putBoolean("dragTutorial", true).commit();
     }
 
     @Override
-    public final void a(com.e.a.c_2 showcaseView, boolean wasSkipped) {
-        super.a(showcaseView, wasSkipped);
+    public final void onTargetDismissed(TapTargetView showcaseView, boolean wasSkipped) {
+        super.onTargetDismissed(showcaseView, wasSkipped);
         listener.runnable.fragment.tutorialShowing = false;
         listener.runnable.fragment.preferencesEditor.putBoolean("dragTutorial", true).commit();
     }
     @Override
-    public final void b(com.e.a.c_2 showcaseView) {
+    public final void onTargetCancel(TapTargetView showcaseView) {
 
-        super.a(showcaseView);
-        showcaseView.a(true);
+        super.onTargetClick(showcaseView);
+        showcaseView.dismiss(true);
     }
 }

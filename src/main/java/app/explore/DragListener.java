@@ -1,10 +1,12 @@
 package app.explore;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 /**
- * Listener for a drag hint shown on its own. Both a overloads clear tutorialShowing and record
+ * Listener for a drag hint shown on its own. onTargetClick and onTargetDismissed both clear tutorialShowing and record
  * "dragTutorial".
  */
-final class DragListener extends com.e.a.c_2.a_2 {
+final class DragListener extends TapTargetView.Listener {
 
     private TutorialRunnable runnable;
 
@@ -13,22 +15,22 @@ final class DragListener extends com.e.a.c_2.a_2 {
     }
 
     @Override
-    public final void a(com.e.a.c_2 showcaseView) {
-        super.a(showcaseView);
+    public final void onTargetClick(TapTargetView showcaseView) {
+        super.onTargetClick(showcaseView);
         runnable.fragment.tutorialShowing = false;
         runnable.fragment.preferencesEditor.putBoolean("dragTutorial", true).commit();
     }
 
     @Override
-    public final void a(com.e.a.c_2 showcaseView, boolean wasSkipped) {
-        super.a(showcaseView, wasSkipped);
+    public final void onTargetDismissed(TapTargetView showcaseView, boolean wasSkipped) {
+        super.onTargetDismissed(showcaseView, wasSkipped);
         runnable.fragment.tutorialShowing = false;
         runnable.fragment.preferencesEditor.putBoolean("dragTutorial", true).commit();
     }
     @Override
-    public final void b(com.e.a.c_2 showcaseView) {
+    public final void onTargetCancel(TapTargetView showcaseView) {
 
-        super.a(showcaseView);
-        showcaseView.a(true);
+        super.onTargetClick(showcaseView);
+        showcaseView.dismiss(true);
     }
 }

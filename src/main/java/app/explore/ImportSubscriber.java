@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -21,9 +23,9 @@ final class ImportSubscriber implements Consumer<List<Uri>> {
 
     final CollectionFragment fragment;
 
-    final com.afollestad.materialdialogs.f_2 dialog;
+    final MaterialDialog dialog;
 
-    ImportSubscriber(@NonNull CollectionFragment f, @NonNull com.afollestad.materialdialogs.f_2 d) {
+    ImportSubscriber(@NonNull CollectionFragment f, @NonNull MaterialDialog d) {
         fragment = f;
         dialog = d;
     }

@@ -15,7 +15,7 @@ final class InitRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        callback.fragment.adapter.clearSelection();
+        callback.fragment.adapter.clearSelected();
         Log.d("sizeupdate", "init1");
         callback.fragment.contentListener.onContentChanged(callback.fragment.wallpapers.size());
     }

@@ -1,5 +1,8 @@
 package app.explore;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
@@ -7,11 +10,11 @@ import android.view.View;
 import fenvinor.wallr100.R;
 
 /**
- * Listener for a pinch hint that a drag hint should follow. Both a overloads record
- * "pinchTutorial". The two-argument one then shows the drag hint on dragView unless "dragTutorial"
+ * Listener for a pinch hint that a drag hint should follow. onTargetClick and onTargetDismissed both record
+ * "pinchTutorial". onTargetDismissed then shows the drag hint on dragView unless "dragTutorial"
  * is already set.
  */
-final class PinchThenDragListener extends com.e.a.c_2.a_2 {
+final class PinchThenDragListener extends TapTargetView.Listener {
 
 
     private View dragView;
@@ -22,26 +25,26 @@ final class PinchThenDragListener extends com.e.a.c_2.a_2 {
         dragView = v;
     }
     @Override
-    public final void a(com.e.a.c_2 showcaseView) {
-        super.a(showcaseView);
+    public final void onTargetClick(TapTargetView showcaseView) {
+        super.onTargetClick(showcaseView);
         runnable.fragment.preferencesEditor.putBoolean("pinchTutorial", true).commit();
     }
 
     @Override
-    public final void a(com.e.a.c_2 showcaseView, boolean wasSkipped) {
-        super.a(showcaseView, wasSkipped);
+    public final void onTargetDismissed(TapTargetView showcaseView, boolean wasSkipped) {
+        super.onTargetDismissed(showcaseView, wasSkipped);
         runnable.fragment.preferencesEditor.putBoolean("pinchTutorial", true).commit();
         if (!runnable.fragment.preferences.getBoolean("dragTutorial", false)) {
             Log.d("drag tutorial", "show");
 
-            com.e.a.c_2.a(runnable.fragment.getActivity(), com.e.a.b_2.a(dragView, "Drag-Drop To Reorder",
-                    "You can drag and drop wallpapers to change their order of appearance \n").d(android.R.color.transparent).a(R.color.colorAccent).b(R.color.rippleColor1).a(true).c(android.R.color.white).b(true), new DragAfterPinchListener(this));
+            TapTargetView.showFor(runnable.fragment.getActivity(), TapTarget.forView(dragView, "Drag-Drop To Reorder",
+                    "You can drag and drop wallpapers to change their order of appearance \n").dimColor(android.R.color.transparent).outerCircleColor(R.color.colorAccent).targetCircleColor(R.color.rippleColor1).drawShadow(true).textColor(android.R.color.white).cancelable(true), new DragAfterPinchListener(this));
         }
     }
     @Override
-    public final void b(com.e.a.c_2 showcaseView) {
+    public final void onTargetCancel(TapTargetView showcaseView) {
 
-        super.a(showcaseView);
-        showcaseView.a(true);
+        super.onTargetClick(showcaseView);
+        showcaseView.dismiss(true);
     }
 }

@@ -3,8 +3,8 @@ package app.explore;
 import android.Manifest;
 import android.view.View;
 
-import g.a.a_2;
-import g.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -96,7 +96,7 @@ final class StoragePermissions {
     /**
      * Next actions after fulfill file permission grants.
      */
-    private static a_2 pendingSaveCallback, pendingPageCallback, pendingViewCallback;
+    private static GrantableRequest pendingSaveCallback, pendingPageCallback, pendingViewCallback;
 
     /**
      * Handle request results.
@@ -106,16 +106,16 @@ final class StoragePermissions {
             int requestCode, int[] grantResults) {
         // Request codes 14 to 23 each pair one request method below with one branch here, so a
         // code must match in both places. Any other code is ignored. In every branch, the action
-        // runs when b_2.a passes on the grant results. Otherwise the permission dialog is shown
-        // when b_2.a on the fragment and that code's permissions is false, and the storage message
-        // is shown when it is true.
+        // runs when every permission was granted. Otherwise the permission dialog is shown when no
+        // rationale is due for that code's permissions ("never ask again"), and the storage
+        // message is shown when one is.
         switch (requestCode) {
             case 18:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingPageCallback != null) {
-                        pendingPageCallback.a();
+                        pendingPageCallback.grant();
                     }
-                } else if (!b_2.a(fragment, pageLoadPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, pageLoadPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -125,11 +125,11 @@ final class StoragePermissions {
                 pendingPageCallback = null;
                 break;
             case 16:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingSaveCallback != null) {
-                        pendingSaveCallback.a();
+                        pendingSaveCallback.grant();
                     }
-                } else if (!b_2.a(fragment, savePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, savePermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -138,40 +138,40 @@ final class StoragePermissions {
                 pendingSaveCallback = null;
                 break;
             case 21:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Codes 21, 14, 15, 19, 17, 20 and 23 store no callback, because their
                     // fragment methods take no arguments and are called directly.
                     fragment.setWallpaper();
-                } else if (!b_2.a(fragment, mediaPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, mediaPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 break;
             case 14:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.crystallizeSelected();
-                } else if (!b_2.a(fragment, galleryPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, galleryPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 break;
             case 15:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.deleteSelected();
-                } else if (!b_2.a(fragment, cameraPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 break;
             case 22:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingViewCallback != null) {
-                        pendingViewCallback.a();
+                        pendingViewCallback.grant();
                     }
-                } else if (!b_2.a(fragment, viewPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, viewPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -180,28 +180,28 @@ final class StoragePermissions {
                 pendingViewCallback = null;
                 break;
             case 19:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Code 19 has no follow-up action when granted.
                     CollectionFragment.noop();
-                } else if (!b_2.a(fragment, fileListPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, fileListPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 break;
             case 17:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.importImages();
-                } else if (!b_2.a(fragment, shareStoragePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, shareStoragePermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 break;
             case 20:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.enableAutoChange();
-                } else if (!b_2.a(fragment, contactPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, contactPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -209,9 +209,9 @@ final class StoragePermissions {
                 break;
 
             case 23:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.loadAndPrune();
-                } else if (!b_2.a(fragment, cropPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cropPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -228,7 +228,7 @@ final class StoragePermissions {
      */
     static void requestViewAccess(CollectionFragment activity, View v) {
         // When the check passes, the view is refreshed at once and no permission request is made.
-        if (b_2.a(activity.getActivity(), viewPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), viewPermissions)) {
             activity.refreshLayout(v);
         } else {
             // The callback is stored before the request, so the result for code 22 can find it. A
@@ -243,7 +243,7 @@ final class StoragePermissions {
      *
      */
     static void requestCameraAccess(CollectionFragment activity) {
-        if (b_2.a(activity.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), cameraPermissions)) {
             activity.deleteSelected();
         } else {
             // Deleting stores no callback; a grant for code 15 calls deleteSelected directly.
@@ -256,7 +256,7 @@ final class StoragePermissions {
      *
      */
     static void requestSaveAccess(CollectionFragment activity, View v) {
-        if (b_2.a(activity.getActivity(), savePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), savePermissions)) {
             activity.loadCollection(v);
         } else {
             // Keeps only the latest view. Any earlier pending save request is replaced.
@@ -270,7 +270,7 @@ final class StoragePermissions {
      *
      */
     static void requestMediaAccess(CollectionFragment activity) {
-        if (b_2.a(activity.getActivity(), mediaPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), mediaPermissions)) {
             activity.setWallpaper();
         } else {
             activity.requestPermissions(mediaPermissions, 21);
@@ -282,7 +282,7 @@ final class StoragePermissions {
      *
      */
     static void requestGalleryAccess(CollectionFragment activity) {
-        if (b_2.a(activity.getActivity(), galleryPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), galleryPermissions)) {
             activity.crystallizeSelected();
         } else {
             activity.requestPermissions( galleryPermissions, 14);
@@ -293,7 +293,7 @@ final class StoragePermissions {
      * Check and request the permissions for enabling auto change.
      */
     static void requestContactAccess(CollectionFragment activity) {
-        if (b_2.a(activity.getActivity(), contactPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), contactPermissions)) {
             activity.enableAutoChange();
         } else {
             activity.requestPermissions( contactPermissions, 20);
@@ -305,7 +305,7 @@ final class StoragePermissions {
      *
      */
     static void requestPageLoad(CollectionFragment activity, int backgroundColor, String containerName) {
-        if (b_2.a(activity.getActivity(), pageLoadPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), pageLoadPermissions)) {
             activity.setInterval(backgroundColor, containerName);
         } else {
             // The colour and name are kept unchanged and passed to setInterval once the grant for
@@ -319,7 +319,7 @@ final class StoragePermissions {
      * Check and request the permissions for importing images; request code 17.
      */
     static void requestShareStorage(CollectionFragment activity) {
-        if (b_2.a(activity.getActivity(), shareStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), shareStoragePermissions)) {
             activity.importImages();
         } else {
             activity.requestPermissions( shareStoragePermissions, 17);
@@ -332,7 +332,7 @@ final class StoragePermissions {
  *
  */
 static void requestCropAccess(CollectionFragment activity) {
-    if (b_2.a(activity.getActivity(), cropPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity.getActivity(), cropPermissions)) {
         activity.loadAndPrune();
     } else {
         activity.requestPermissions(cropPermissions, 23);
@@ -342,11 +342,11 @@ static void requestCropAccess(CollectionFragment activity) {
 /**
  * Next action after permission grant for refreshing a view.
  */
-static final class PendingViewRequest implements a_2 {
+static final class PendingViewRequest implements GrantableRequest {
 
     /**
      * A weak reference, so a pending request does not keep the fragment alive. If the fragment has
-     * been collected, a() does nothing.
+     * been collected, grant() does nothing.
      */
     private final WeakReference<CollectionFragment> ownerFragment;
 
@@ -368,7 +368,7 @@ static final class PendingViewRequest implements a_2 {
      * Refresh the view.
      */
     @Override
-    public final void a() {
+    public final void grant() {
         final CollectionFragment target = ownerFragment.get();
         if (target != null) {
             target.refreshLayout(targetView);
@@ -379,10 +379,10 @@ static final class PendingViewRequest implements a_2 {
 /**
  * Next action after permission grant for loading a collection.
  */
-static final class PendingSaveRequest implements a_2 {
+static final class PendingSaveRequest implements GrantableRequest {
 
     /**
-     * A weak reference, as in PendingViewRequest; a() is skipped once the fragment is gone.
+     * A weak reference, as in PendingViewRequest; grant() is skipped once the fragment is gone.
      */
     private final WeakReference<CollectionFragment> ownerFragment;
 
@@ -401,7 +401,7 @@ static final class PendingSaveRequest implements a_2 {
      * Load the collection.
      */
     @Override
-    public final void a() {
+    public final void grant() {
         final CollectionFragment target = ownerFragment.get();
         if (target != null) {
             target.loadCollection(targetView);
@@ -412,7 +412,7 @@ static final class PendingSaveRequest implements a_2 {
 /**
  * Next action after permission grant for setting the interval.
  */
-static final class PendingPageRequest implements a_2 {
+static final class PendingPageRequest implements GrantableRequest {
 
     /**
      * Fragment to call back once the permissions are granted.
@@ -443,7 +443,7 @@ static final class PendingPageRequest implements a_2 {
      * Set the interval with the stored values.
      */
     @Override
-    public final void a() {
+    public final void grant() {
         final CollectionFragment target = ownerFragment.get();
         if (target != null) {
             target.setInterval(pageIndex, pageName);

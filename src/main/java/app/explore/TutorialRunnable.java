@@ -1,5 +1,8 @@
 package app.explore;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
@@ -34,8 +37,8 @@ final class TutorialRunnable implements Runnable {
 
                     pinch.setVisibility(View.VISIBLE);
                     drag.setVisibility(View.VISIBLE);
-                    com.e.a.c_2.a(fragment.getActivity(),
-                            com.e.a.b_2.a(pinch, "Pinch To Zoom", "You can pinch to zoom on any image in your collection to enlarge it \n").d(android.R.color.transparent).a(R.color.colorAccent).a(true).b(R.color.rippleColor1).c(android.R.color.white).b(true), new PinchThenDragListener(this, drag));
+                    TapTargetView.showFor(fragment.getActivity(),
+                            TapTarget.forView(pinch, "Pinch To Zoom", "You can pinch to zoom on any image in your collection to enlarge it \n").dimColor(android.R.color.transparent).outerCircleColor(R.color.colorAccent).drawShadow(true).targetCircleColor(R.color.rippleColor1).textColor(android.R.color.white).cancelable(true), new PinchThenDragListener(this, drag));
 
                 } catch (Exception e) {
                     fragment.tutorialShowing = false;
@@ -47,8 +50,8 @@ final class TutorialRunnable implements Runnable {
                     fragment.tutorialShowing = true;
                     View drag = fragment.recyclerView.getChildAt(1).findViewById(R.id.hintView);
                     drag.setVisibility(View.VISIBLE);
-                    com.e.a.c_2.a(fragment.getActivity(), com.e.a.b_2.a(drag, "Drag-Drop To Reorder",
-                            "You can drag and drop wallpapers to change their order of appearance \n").d(android.R.color.transparent).a(R.color.colorAccent).b(R.color.rippleColor1).a(true).c(android.R.color.white).b(true), new DragListener(this));
+                    TapTargetView.showFor(fragment.getActivity(), TapTarget.forView(drag, "Drag-Drop To Reorder",
+                            "You can drag and drop wallpapers to change their order of appearance \n").dimColor(android.R.color.transparent).outerCircleColor(R.color.colorAccent).targetCircleColor(R.color.rippleColor1).drawShadow(true).textColor(android.R.color.white).cancelable(true), new DragListener(this));
                 } catch (Exception e) {
                     fragment.tutorialShowing = false;
                     com.crashlytics.android.Crashlytics.logException(e);
@@ -61,8 +64,8 @@ final class TutorialRunnable implements Runnable {
                     fragment.tutorialShowing = true;
                     View pinch = fragment.recyclerView.getChildAt(0).findViewById(R.id.hintView);
                     pinch.setVisibility(View.VISIBLE);
-                    com.e.a.c_2.a(fragment.getActivity(), com.e.a.b_2.a(
-                            pinch, "Pinch To Zoom", "You can pinch to zoom on any image in your collection to enlarge it \n").d(android.R.color.transparent).a(R.color.colorAccent).b(R.color.rippleColor1).a(true).c(android.R.color.white).b(true), new PinchListener(this));
+                    TapTargetView.showFor(fragment.getActivity(), TapTarget.forView(
+                            pinch, "Pinch To Zoom", "You can pinch to zoom on any image in your collection to enlarge it \n").dimColor(android.R.color.transparent).outerCircleColor(R.color.colorAccent).targetCircleColor(R.color.rippleColor1).drawShadow(true).textColor(android.R.color.white).cancelable(true), new PinchListener(this));
                 } catch (Exception e) {
                     fragment.tutorialShowing = false;
                     com.crashlytics.android.Crashlytics.logException(e);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import fenvinor.wallr100.ToastHelper;
 
 /**
- * Main-thread end of a successful WallpaperTask: calls c() on an existing actionMode, hides the
+ * Main-thread end of a successful WallpaperTask: finishes an existing actionMode, hides the
  * overlay, clears operationRunning and shows a toast.
  */
 final class WallpaperSuccess implements Runnable {
@@ -21,7 +21,7 @@ final class WallpaperSuccess implements Runnable {
     @Override
     public final void run() {
         if (task.fragment.actionMode != null) {
-            task.fragment.actionMode.c();
+            task.fragment.actionMode.finish();
         }
         task.fragment.loadingSpinner.setVisibility(View.GONE);
         task.fragment.loadingText.setVisibility(View.GONE);

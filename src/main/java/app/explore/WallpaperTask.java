@@ -22,24 +22,24 @@ final class WallpaperTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        Integer[] selectedItems = fragment.adapter.getSelectedPositions();
+        Integer[] selectedItems = fragment.adapter.getSelectedIndices();
+        Bitmap src = null;
+        Bitmap dest = null;
 
-        Bitmap src = BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(selectedItems[0]).getPath()));
-
-
-        // For example, 1080×1920 with a desired height of 2160 gives a ratio of 0.5625 and a width
-        // of 1215.
-        double ratio = ((double) src.getWidth()) / src.getHeight();
-
-        double requiredWidth = ratio * WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight();
-
-        Bitmap dest = Bitmap
-                .createScaledBitmap(src, (int) requiredWidth, WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight(), false);
-
-        // Any exception in this block posts WallpaperFailure and returns without the recycle step
-        // below.
+        // Any exception in this block, an unreadable file included, posts WallpaperFailure and
+        // returns without the recycle step below.
         try
         {
+            src = BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(selectedItems[0]).getPath()));
+
+            // For example, 1080×1920 with a desired height of 2160 gives a ratio of 0.5625 and a width
+            // of 1215.
+            double ratio = ((double) src.getWidth()) / src.getHeight();
+
+            double requiredWidth = ratio * WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight();
+
+            dest = Bitmap
+                    .createScaledBitmap(src, (int) requiredWidth, WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight(), false);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(fragment.getContext());
             try {
                 wallpaperManager.setBitmap(dest);

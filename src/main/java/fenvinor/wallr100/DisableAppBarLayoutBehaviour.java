@@ -29,8 +29,8 @@ public class DisableAppBarLayoutBehaviour extends AppBarLayout.Behavior {
     }
 
     @Override
-    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View view, View view2, int i) {
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View view, View view2, int i, int type) {
         // Returning false refuses the nested scroll, so the app bar stays where it is.
-        return this.enabled && super.onStartNestedScroll(coordinatorLayout, appBarLayout, view, view2, i);
+        return this.enabled && super.onStartNestedScroll(coordinatorLayout, appBarLayout, view, view2, i, type);
     }
 }

@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.evernote.android.job.c_2;
+import android.support.annotation.NonNull;
+
+import com.evernote.android.job.Job;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +18,7 @@ import java.util.ArrayList;
 import fenvinor.wallr100.data.WallpaperDatabase;
 import fenvinor.wallr100.data.WallpaperItem;
 
-public final class WallpaperSetterJob extends c_2 {
+public final class WallpaperSetterJob extends Job {
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor_;
     private com.securepreferences.SecurePreferences storePrefs;
@@ -27,19 +29,20 @@ public final class WallpaperSetterJob extends c_2 {
      * exception is caught.
      */
     @Override
-    protected final c_2.b_2 a() {
-        preferences = e().getSharedPreferences("preferences", 0);
+    @NonNull
+    protected final Job.Result onRunJob(@NonNull Job.Params params) {
+        preferences = getContext().getSharedPreferences("preferences", 0);
         preferencesEditor_ = preferences.edit();
-        storePrefs = new com.securepreferences.SecurePreferences(e(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
+        storePrefs = new com.securepreferences.SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
         if(preferences.getInt("service", 0) == 0)
-            f();
+            cancel();
         Bitmap bitmap = null;
         Bitmap resizedBitmap = null;
         try {
             // Nothing is changed unless the "purch" flag in the store preferences is true.
             if (storePrefs.getBoolean("purch", false)) {
                 preferencesEditor_.putInt("service", 1).apply();
-                WallpaperDatabase database = new WallpaperDatabase(e());
+                WallpaperDatabase database = new WallpaperDatabase(getContext());
                 Cursor data = database.getCursor();
                 ArrayList<WallpaperItem> wallpaperItems = new ArrayList<>();
                 // Columns 1 to 3 hold source, type and path. Rows whose file no longer exists are
@@ -68,8 +71,8 @@ public final class WallpaperSetterJob extends c_2 {
                     // ratio. A 1080x1920 image with a desired height of 2400 becomes 1350x2400,
                     // and the width is truncated to an int.
                     double aspect = (double) bitmapWidth / (double) bitmapHeight;
-                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (aspect * (double) WallpaperManager.getInstance(e()).getDesiredMinimumHeight()), WallpaperManager.getInstance(e()).getDesiredMinimumHeight(), false);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(e());
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (aspect * (double) WallpaperManager.getInstance(getContext()).getDesiredMinimumHeight()), WallpaperManager.getInstance(getContext()).getDesiredMinimumHeight(), false);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
                     preferencesEditor_.putInt("service", 1).commit();
                     try {
                         wallpaperManager.setBitmap(resizedBitmap);
@@ -86,7 +89,7 @@ public final class WallpaperSetterJob extends c_2 {
             }
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
-            return c_2.b_2.SUCCESS;
+            return Job.Result.SUCCESS;
         }
         try {
             if (resizedBitmap != null)
@@ -95,6 +98,6 @@ public final class WallpaperSetterJob extends c_2 {
                 bitmap.recycle();
         } catch (Exception ignored) {
         }
-        return c_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 }
