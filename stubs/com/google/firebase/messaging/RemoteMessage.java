@@ -1,0 +1,13 @@
+// Stand-in for firebase-messaging's RemoteMessage: the extras of a push message.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+public final class RemoteMessage {
+
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle == null ? new Bundle() : bundle;
+    }
+}
