@@ -29,6 +29,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // The screens put their options menus in the toolbar.
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** Shows the screen of a menu entry. Explore and contact us have no screen. */
     private void showScreen(int entry) {
         Fragment screen = null;
+        if (entry == R.id.gallery_textView) screen = new app.explore.CollectionFragment();
         if (screen != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
         }
