@@ -3,8 +3,11 @@ package fenvinor.wallr100;
 import android.content.Intent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
- * Purchased users proceed to the delete-permission request with pollCount set to 1. Others are
+ * Purchased users proceed to the delete-permission request with pollCount reset (a failed download retries once). Others are
  * sent to the Pro screen with request code 1566. While "firstTimeCrystallize" is true, which is
  * its default, an intro dialog is shown first.
  */
@@ -19,36 +22,36 @@ final class CrystallizeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         if (this.activity.isPurchased) {
-            // The flag is cleared only inside the callback passed to a(...). Until that callback
+            // The flag is cleared only inside the onPositive callback. Until that callback
             // runs, the dialog appears on every tap.
             if (this.activity.sharedPreferences.getBoolean("firstTimeCrystallize", true)) {
-                new com.afollestad.materialdialogs.d_2(this.activity).i(this.activity.getResources().getColor(R.color.guillotine_background)).b(R.layout.crystallize_dialog_pro, false).c(this.activity.getResources().getColor(R.color.white)).h(this.activity.getResources().getColor(R.color.colorAccent)).f(this.activity.getResources().getColor(R.color.colorAccent)).g(this.activity.getResources().getColor(R.color.colorAccent)).c("TRY NOW").d("CANCEL").a(new com.afollestad.materialdialogs.f_2.d_2() {
+                new MaterialDialog.Builder(this.activity).backgroundColor(this.activity.getResources().getColor(R.color.guillotine_background)).customView(R.layout.crystallize_dialog_pro, false).contentColor(this.activity.getResources().getColor(R.color.white)).widgetColor(this.activity.getResources().getColor(R.color.colorAccent)).positiveColor(this.activity.getResources().getColor(R.color.colorAccent)).negativeColor(this.activity.getResources().getColor(R.color.colorAccent)).positiveText("TRY NOW").negativeText("CANCEL").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void a(com.afollestad.materialdialogs.f_2 paramAnonymousF) {
+                    public final void onClick(MaterialDialog dialog, DialogAction which) {
                         // The flag is committed before the permission request, so the intro is not
                         // shown again even if the request fails.
                         CrystallizeClickListener.this.activity.preferencesEditor.putBoolean("firstTimeCrystallize", false).commit();
-                        CrystallizeClickListener.this.activity.pollCount = 1;
+                        CrystallizeClickListener.this.activity.pollCount = 0;
                         PermissionHelper.requestDeletePermissionFor(CrystallizeClickListener.this.activity, CrystallizeClickListener.this.activity.largeImageLink);
                     }
-                }).c();
+                }).show();
             } else {
-                // pollCount is set before the request, matching the path that goes through the
+                // pollCount is reset before the request, matching the path that goes through the
                 // dialog.
-                this.activity.pollCount = 1;
+                this.activity.pollCount = 0;
                 PermissionHelper.requestDeletePermissionFor(this.activity, this.activity.largeImageLink);
             }
         } else {
             if (this.activity.sharedPreferences.getBoolean("firstTimeCrystallize", true)) {
                 // The free variant uses a different layout and a buy_pro button label, but keeps
                 // the same first-time flag.
-                new com.afollestad.materialdialogs.d_2(this.activity).i(this.activity.getResources().getColor(R.color.guillotine_background)).b(R.layout.crystallize_dialog_free, false).c(this.activity.getResources().getColor(R.color.white)).h(this.activity.getResources().getColor(R.color.colorAccent)).f(this.activity.getResources().getColor(R.color.colorAccent)).g(this.activity.getResources().getColor(R.color.colorAccent)).e(R.string.buy_pro).d("CANCEL").a(new com.afollestad.materialdialogs.f_2.d_2() {
+                new MaterialDialog.Builder(this.activity).backgroundColor(this.activity.getResources().getColor(R.color.guillotine_background)).customView(R.layout.crystallize_dialog_free, false).contentColor(this.activity.getResources().getColor(R.color.white)).widgetColor(this.activity.getResources().getColor(R.color.colorAccent)).positiveColor(this.activity.getResources().getColor(R.color.colorAccent)).negativeColor(this.activity.getResources().getColor(R.color.colorAccent)).positiveText(R.string.buy_pro).negativeText("CANCEL").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void a(com.afollestad.materialdialogs.f_2 paramAnonymousF) {
+                    public final void onClick(MaterialDialog dialog, DialogAction which) {
                         CrystallizeClickListener.this.activity.preferencesEditor.putBoolean("firstTimeCrystallize", false).commit();
                         CrystallizeClickListener.this.activity.startActivityForResult(new Intent(CrystallizeClickListener.this.activity, Pro.class), 1566);
                     }
-                }).c();
+                }).show();
             } else {
                 // The result returns to the activity tagged with request code 1566, as on the
                 // other Pro paths.

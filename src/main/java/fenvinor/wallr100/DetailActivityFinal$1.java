@@ -37,7 +37,7 @@ final class DetailActivityFinal$1 extends AsyncTask {
             parcelFileDescriptor.close();
             // A null decode posts nothing and returns, so none of the result runnables run.
             if (originalBitmap != null) {
-                DetailActivityFinal.setProgressVisible(this.activity, true);
+                DetailActivityFinal.setCroppedFileChosen(this.activity, true);
                 try {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
                     try {

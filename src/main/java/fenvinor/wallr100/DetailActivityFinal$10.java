@@ -20,7 +20,7 @@ final class DetailActivityFinal$10 implements View.OnClickListener {
     public final void onClick(View v) {
         // While the panel is EXPANDED or ANCHORED, a tap only collapses it. Otherwise, including
         // when slidingPanel is null, FUllImage opens with both image links.
-        if (this.activity.slidingPanel == null || !(this.activity.slidingPanel.d() == SlidingUpPanelLayout.d_2.EXPANDED || this.activity.slidingPanel.d() == SlidingUpPanelLayout.d_2.ANCHORED)) {
+        if (this.activity.slidingPanel == null || !(this.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             Log.d("main image", "clicked");
             Intent mainImageIntent = new Intent(this.activity, FUllImage.class);
             mainImageIntent.putExtra("URLLarge", this.activity.largeImageLink);
@@ -29,6 +29,6 @@ final class DetailActivityFinal$10 implements View.OnClickListener {
             this.activity.startActivity(mainImageIntent);
             return;
         }
-        this.activity.slidingPanel.a(SlidingUpPanelLayout.d_2.COLLAPSED);
+        this.activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 }

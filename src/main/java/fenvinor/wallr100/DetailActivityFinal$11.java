@@ -1,8 +1,12 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.os.Handler;
 
-final class DetailActivityFinal$11 implements com.afollestad.materialdialogs.f_2.b_2 {
+final class DetailActivityFinal$11 implements MaterialDialog.ListCallbackSingleChoice {
     final DetailActivityFinal activity; 
 
         DetailActivityFinal$11(DetailActivityFinal daf) {
@@ -14,7 +18,7 @@ final class DetailActivityFinal$11 implements com.afollestad.materialdialogs.f_2
          * value saves under the typed name, but only when a network is available.
          */
         @Override
-        public final boolean a(int which, CharSequence userInput) {
+        public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence userInput) {
             if (which == 5) {
                 this.activity.downloadCrystallized();
             } else {

@@ -1,8 +1,11 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
+import com.github.zagum.expandicon.ExpandIconView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-final class DetailActivityFinal$12 implements SlidingUpPanelLayout.c_2 {
+final class DetailActivityFinal$12 implements SlidingUpPanelLayout.PanelSlideListener {
     private DetailActivityFinal activity; 
 
             DetailActivityFinal$12(DetailActivityFinal daf) {
@@ -10,11 +13,15 @@ final class DetailActivityFinal$12 implements SlidingUpPanelLayout.c_2 {
             }
 
             @Override
-            public final void a(SlidingUpPanelLayout.d_2 state) {
-                if (state == SlidingUpPanelLayout.d_2.EXPANDED) {
-                    this.activity.swipeArrow.a(0, true);
-                } else if (state == SlidingUpPanelLayout.d_2.COLLAPSED) {
-                    this.activity.swipeArrow.a(1, true);
+            public final void onPanelSlide(View panel, float slideOffset) {
+            }
+
+            @Override
+            public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState state) {
+                if (state == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    this.activity.swipeArrow.setState(ExpandIconView.MORE, true);
+                } else if (state == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    this.activity.swipeArrow.setState(ExpandIconView.LESS, true);
                 }
             }
 }

@@ -16,7 +16,6 @@ final class DetailActivityFinal$13$1 implements Runnable {
                 this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
                 this.task.activity.blurView.setVisibility(8);
                 this.task.activity.inEditMode = true;
-                DetailActivityFinal.setControlsVisible(this.task.activity, true);
                 try {
                     // The message ends with the path of the timestamped copy, not downloadedFile.
                     ToastHelper.info(this.task.activity.getBaseContext(), this.task.activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + this.file.getPath(), 1, true).show();

@@ -13,7 +13,6 @@ final class DetailActivityFinal$13$2 implements Runnable {
                 this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
                 this.task.activity.blurView.setVisibility(8);
                 this.task.activity.inEditMode = true;
-                DetailActivityFinal.setControlsVisible(this.task.activity, true);
                 try {
                     ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
                 } catch (NullPointerException e) {

@@ -1,8 +1,12 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.os.Handler;
 
-final class DetailActivityFinal$14 implements com.afollestad.materialdialogs.f_2.b_2 {
+final class DetailActivityFinal$14 implements MaterialDialog.ListCallbackSingleChoice {
     final DetailActivityFinal activity; 
 
             DetailActivityFinal$14(DetailActivityFinal daf) {
@@ -14,7 +18,7 @@ final class DetailActivityFinal$14 implements com.afollestad.materialdialogs.f_2
              * error toast. text must be non-null.
              */
             @Override
-            public final boolean a(int whichButton, CharSequence text) {
+            public final boolean onSelection(MaterialDialog dialog, View itemView, int whichButton, CharSequence text) {
                 if (!this.activity.isNetworkAvailable()) {
                     new Handler(this.activity.getMainLooper()).post(new DetailActivityFinal$14$1(this));
                 } else {

@@ -121,6 +121,13 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 e2.printStackTrace();
             }
         }
+        // a body that is no picture decodes to null: reported like a failed download
+        if (bitmap == null) {
+            if (!isCancelled()) {
+                DetailActivityFinal.showDownloadError(this.activity, this.activity.getBaseContext());
+            }
+            return null;
+        }
         Runnable neverMindAnimator1 = new DetailActivityFinal$15$1(this);
         new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator1);
         try {
@@ -152,7 +159,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 scaled.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.close();
                 this.activity.preferencesEditor.putBoolean("tempImage", true);
-                this.activity.storeSettings.commit();
+                this.activity.preferencesEditor.commit();
                 Log.d("onComplete", "7");
             } catch (FileNotFoundException e3) {
                 Log.d("Tag", "File not found: " + e3.getMessage());

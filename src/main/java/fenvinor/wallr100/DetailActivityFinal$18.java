@@ -124,8 +124,11 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
                 e.printStackTrace();
             }
         }
-        // the download failed or was cancelled
+        // the download failed or was cancelled, or the body is no picture (reported like a failure)
         if (bitmap == null) {
+            if (!isCancelled()) {
+                activity.showDownloadError(activity.getBaseContext());
+            }
             return null;
         }
 
@@ -154,7 +157,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
                 bitmap.recycle();
             }
             if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
-                FolderHelper.createWallrFolder(activity);
+                PermissionHelper.requestStoragePermission(activity);
             }
 
             FileOutputStream outputStream;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * A long press shows a hint; returning false leaves the event unconsumed.
+ * A long press shows a hint; returning true consumes it, so no click follows.
  */
 final class DetailActivityFinal$2 implements View.OnLongClickListener {
     private DetailActivityFinal activity;
@@ -17,6 +17,6 @@ final class DetailActivityFinal$2 implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         ToastHelper.plain(activity, "Adds the current wallpaper to your personal collection",
                 Toast.LENGTH_LONG).show();
-        return false;
+        return true;
     }
 }

@@ -51,7 +51,7 @@ final class DetailActivityFinal$21
             // the task and interrupts the thread, so this method keeps running into the read loop
             // below.
             if (contentLength <= 0) {
-                DetailActivityFinal.access$6800(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 this.cancel(true);
             }
@@ -92,7 +92,7 @@ final class DetailActivityFinal$21
         }
         catch (Throwable throwable) {
             if (!this.isCancelled()) {
-                DetailActivityFinal.access$6800(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 try {
                     if (httpURLConnection != null) {
@@ -130,6 +130,14 @@ final class DetailActivityFinal$21
             catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // nothing to crystallize after a failed or cancelled download; a body that is no picture is
+        // reported like a failed download
+        if (bitmap == null) {
+            if (!this.isCancelled()) {
+                DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
+            }
+            return null;
         }
         new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$21$1(this));
         try {

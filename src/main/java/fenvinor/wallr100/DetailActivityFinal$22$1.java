@@ -21,8 +21,8 @@ final class DetailActivityFinal$22$1
         // arrived.
         this.asyncTask.activity.blurView.setVisibility(8);
         this.asyncTask.activity.progressSpinner.setVisibility(8);
-        if (this.asyncTask.activity.slidingPanel != null && (this.asyncTask.activity.slidingPanel.d() == SlidingUpPanelLayout.d_2.EXPANDED || this.asyncTask.activity.slidingPanel.d() == SlidingUpPanelLayout.d_2.ANCHORED)) {
-            this.asyncTask.activity.slidingPanel.a(SlidingUpPanelLayout.d_2.COLLAPSED);
+        if (this.asyncTask.activity.slidingPanel != null && (this.asyncTask.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.asyncTask.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
+            this.asyncTask.activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         Log.d("taG", "inside set");
         // The picture and flags change only for a non-null bitmap. Otherwise the current picture

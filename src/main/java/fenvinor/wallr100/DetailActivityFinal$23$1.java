@@ -4,10 +4,12 @@ import android.util.Log;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 final class DetailActivityFinal$23$1
-        implements com.c.a.h.d_2 {
+        implements RequestListener<String, GlideDrawable> {
     final DetailActivityFinal$23 parent;
 
     DetailActivityFinal$23$1(DetailActivityFinal$23 detailActivityFinal$23) {
@@ -16,7 +18,7 @@ final class DetailActivityFinal$23$1
 
 
     @Override
-    public final boolean a(Exception e, Object model, i target, boolean isFirstResource) {
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         try {
             // A NullPointerException while showing the toast is passed to com.d.a.a_2.a instead of
             // being thrown.
@@ -30,7 +32,7 @@ final class DetailActivityFinal$23$1
     }
 
     @Override
-    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         // The small preview fades out while mainPicture fades in. setFillAfter keeps both at their
         // end alpha instead of snapping back.
         Animation animation = AnimationUtils.loadAnimation(this.parent.activity, R.anim.fade_out);

@@ -2,10 +2,13 @@ package fenvinor.wallr100;
 
 import android.util.Log;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 final class DetailActivityFinal$23
-        implements com.c.a.h.d_2 {
+        implements RequestListener<String, GlideDrawable> {
 
     final DetailActivityFinal activity;
 
@@ -14,7 +17,7 @@ final class DetailActivityFinal$23
     }
 
     @Override
-    public final boolean a(Exception e, Object model, i target, boolean isFirstResource) {
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         Log.d("image", "first exception");
         try {
             ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", 1, true).show();
@@ -26,11 +29,11 @@ final class DetailActivityFinal$23
     }
 
     @Override
-    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Log.d("image", "first");
         // The chain with mediumImageLink and DetailActivityFinal$23$1 starts only after this first
         // success, so a failure above never reaches it.
-        com.c.a.e_2.a(this.activity).a(this.activity.mediumImageLink).a().a(true).a(new DetailActivityFinal$23$1(this)).a(this.activity.mainPicture);
+        Glide.with(this.activity).load(this.activity.mediumImageLink).dontAnimate().skipMemoryCache(true).listener(new DetailActivityFinal$23$1(this)).into(this.activity.mainPicture);
         return false;
     }
 

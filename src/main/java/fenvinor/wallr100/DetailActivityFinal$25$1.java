@@ -6,9 +6,9 @@ import android.view.animation.AnimationUtils;
 
 final class DetailActivityFinal$25$1
         implements Runnable {
-    final DetailActivityFinal$25 parent;
+    final DownloadWallpaperTask parent;
 
-    DetailActivityFinal$25$1(DetailActivityFinal$25 detailActivityFinal$25) {
+    DetailActivityFinal$25$1(DownloadWallpaperTask detailActivityFinal$25) {
         parent = detailActivityFinal$25;
     }
 

@@ -3,10 +3,10 @@ package fenvinor.wallr100;
 final class DetailActivityFinal$25$2
         implements Runnable {
 
-    private DetailActivityFinal$25 parent;
+    private DownloadWallpaperTask parent;
     private boolean val$a;
 
-    DetailActivityFinal$25$2(DetailActivityFinal$25 detailActivityFinal$25,boolean bl) {
+    DetailActivityFinal$25$2(DownloadWallpaperTask detailActivityFinal$25,boolean bl) {
         this.parent = detailActivityFinal$25;
         val$a = bl;
     }
@@ -18,7 +18,7 @@ final class DetailActivityFinal$25$2
         this.parent.activity.blurView.setVisibility(8);
         // inEditMode becomes true on both success and failure. Only the toast depends on val$a.
         this.parent.activity.inEditMode = true;
-        DetailActivityFinal.access$6900(this.parent.activity, true);
+        DetailActivityFinal.markAddedToCollection(this.parent.activity, true);
         try {
             if (val$a) {
                 ToastHelper.success(this.parent.activity.getBaseContext(), "This wallpaper has been added to your collection", 0, true).show();

@@ -3,9 +3,9 @@ package fenvinor.wallr100;
 final class DetailActivityFinal$25$3
         implements Runnable {
 
-    private DetailActivityFinal$25 parent;
+    private DownloadWallpaperTask parent;
 
-    DetailActivityFinal$25$3(DetailActivityFinal$25 detailActivityFinal$25) {
+    DetailActivityFinal$25$3(DownloadWallpaperTask detailActivityFinal$25) {
         this.parent = detailActivityFinal$25;
     }
 

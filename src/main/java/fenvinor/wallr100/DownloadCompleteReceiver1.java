@@ -12,9 +12,9 @@ import android.os.Handler;
  */
 final class DownloadCompleteReceiver1 extends BroadcastReceiver {
     private long downloadId;
-    final DownloadStarter parent;
+    final DownloadTask parent;
 
-    DownloadCompleteReceiver1(DownloadStarter parent, long downloadId) {
+    DownloadCompleteReceiver1(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }

@@ -11,10 +11,10 @@ import android.os.Handler;
  * downloadId. Its toast is posted to the activity's main looper.
  */
 final class DownloadCompleteReceiver3 extends BroadcastReceiver {
-    final DownloadStarter parent;
+    final DownloadTask parent;
     private long downloadId;
 
-    DownloadCompleteReceiver3(DownloadStarter parent, long downloadId) {
+    DownloadCompleteReceiver3(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }

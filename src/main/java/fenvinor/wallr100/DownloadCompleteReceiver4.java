@@ -11,10 +11,10 @@ import android.os.Handler;
  * downloadId. Its toast is posted to the activity's main looper.
  */
 final class DownloadCompleteReceiver4 extends BroadcastReceiver {
-    final DownloadStarter parent;
+    final DownloadTask parent;
     private long downloadId;
 
-    DownloadCompleteReceiver4(DownloadStarter parent, long downloadId) {
+    DownloadCompleteReceiver4(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }

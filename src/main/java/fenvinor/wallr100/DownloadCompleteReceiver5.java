@@ -11,10 +11,10 @@ import android.os.Handler;
  * downloadId. Its toast is posted to the activity's main looper.
  */
 final class DownloadCompleteReceiver5 extends BroadcastReceiver {
-    final DownloadStarter parent;
+    final DownloadTask parent;
     private long downloadId;
 
-    DownloadCompleteReceiver5(DownloadStarter parent, long downloadId) {
+    DownloadCompleteReceiver5(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }

@@ -83,26 +83,8 @@ final class DownloadTask extends AsyncTask {
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }
-                    // Notified when the enqueued download has finished
-                    BroadcastReceiver hqDownloadReceiver = new BroadcastReceiver() {
-                        @Override
-                        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                            String str = paramAnonymousIntent.getAction();
-                            // DOWNLOAD_COMPLETE is broadcast for every finished download, so any
-                            // other action is ignored.
-                            if (!"android.intent.action.DOWNLOAD_COMPLETE".equals(str)) {
-                                return;
-                            } else {
-                                // "extra_download_id" is the DownloadManager.EXTRA_DOWNLOAD_ID
-                                // key. If the extra is absent, the id enqueued above is used.
-                                long HqDownloadId1 = paramAnonymousIntent.getLongExtra("extra_download_id", HqDownloadId);
-                                DownloadManager.Query localQuery = new DownloadManager.Query();
-                                localQuery.setFilterById(HqDownloadId1);
-                                DownloadManager downloadManager = (DownloadManager) paramAnonymousContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                Cursor cursor = downloadManager.query(localQuery);
-                            }
-                        }
-                    };
+                    // Toasts when the enqueued download has finished
+                    BroadcastReceiver hqDownloadReceiver = new DownloadCompleteReceiver1(this, HqDownloadId);
                     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                     // Registered on the application context rather than the activity, so it keeps
                     // receiving broadcasts after the activity finishes. Each run of this branch
@@ -159,23 +141,7 @@ final class DownloadTask extends AsyncTask {
                             Crashlytics.logException(e);
                         }
                         IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                        BroadcastReceiver MdDownloadReceiver = new BroadcastReceiver() {
-                            @Override
-                            public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                                String str = paramAnonymousIntent.getAction();
-                                if (!"android.intent.action.DOWNLOAD_COMPLETE".equals(str)) {
-                                    return;
-                                } else {
-                                    // If the broadcast has no id extra, this branch's own enqueued
-                                    // id is used.
-                                    long MdDownloadId1 = paramAnonymousIntent.getLongExtra("extra_download_id", MdDownloadId);
-                                    DownloadManager.Query localQuery = new DownloadManager.Query();
-                                    localQuery.setFilterById(MdDownloadId1);
-                                    DownloadManager downloadManager = (DownloadManager) paramAnonymousContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                    Cursor cursor = downloadManager.query(localQuery);
-                                }
-                            }
-                        };
+                        BroadcastReceiver MdDownloadReceiver = new DownloadCompleteReceiver2(this, MdDownloadId);
                         this.activity.getApplicationContext().registerReceiver(MdDownloadReceiver, localIntentFilter2);
                     } catch (Exception e) {
                         try {
@@ -224,21 +190,7 @@ final class DownloadTask extends AsyncTask {
                                 Crashlytics.logException(e);
                             }
                             IntentFilter localIntentFilter3 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                            BroadcastReceiver LdownloadReceiver = new BroadcastReceiver() {
-                                @Override
-                                public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                                    String str = paramAnonymousIntent.getAction();
-                                    if (!"android.intent.action.DOWNLOAD_COMPLETE".equals(str)) {
-                                        return;
-                                    } else {
-                                        long LdownloadId1 = paramAnonymousIntent.getLongExtra("extra_download_id", LdownloadId);
-                                        DownloadManager.Query localQuery = new DownloadManager.Query();
-                                        localQuery.setFilterById(LdownloadId1);
-                                        DownloadManager downloadManager = (DownloadManager) paramAnonymousContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                        Cursor cursor = downloadManager.query(localQuery);
-                                    }
-                                }
-                            };
+                            BroadcastReceiver LdownloadReceiver = new DownloadCompleteReceiver3(this, LdownloadId);
                             this.activity.getApplicationContext().registerReceiver(LdownloadReceiver, localIntentFilter3);
                         } catch (Exception e) {
                             try {
@@ -288,21 +240,7 @@ final class DownloadTask extends AsyncTask {
                                 }
 
                                 IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                                BroadcastReceiver SLdownloadReceiver = new BroadcastReceiver() {
-                                    @Override
-                                    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                                        String str = paramAnonymousIntent.getAction();
-                                        if (!"android.intent.action.DOWNLOAD_COMPLETE".equals(str)) {
-                                            return;
-                                        } else {
-                                            long SLdownloadId1 = paramAnonymousIntent.getLongExtra("extra_download_id", SLdownloadId);
-                                            DownloadManager.Query localQuery = new DownloadManager.Query();
-                                            localQuery.setFilterById(SLdownloadId1);
-                                            DownloadManager downloadManager = (DownloadManager) paramAnonymousContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                            Cursor cursor = downloadManager.query(localQuery);
-                                        }
-                                    }
-                                };
+                                BroadcastReceiver SLdownloadReceiver = new DownloadCompleteReceiver4(this, SLdownloadId);
                                 this.activity.getApplicationContext().registerReceiver(SLdownloadReceiver, localIntentFilter4);
                             } catch (Exception e) {
                                 try {
@@ -350,21 +288,7 @@ final class DownloadTask extends AsyncTask {
                                     Crashlytics.logException(e);
                                 }
                                 IntentFilter localIntentFilter5 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                                BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
-                                    @Override
-                                    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                                        final String str = paramAnonymousIntent.getAction();
-                                        if (!"android.intent.action.DOWNLOAD_COMPLETE".equals(str)) {
-                                            return;
-                                        } else {
-                                            final long banksyDownloadId1 = paramAnonymousIntent.getLongExtra("extra_download_id", banksyDownloadId);
-                                            DownloadManager.Query localQuery = new DownloadManager.Query();
-                                            localQuery.setFilterById(banksyDownloadId1);
-                                            final DownloadManager downloadManager = (DownloadManager) paramAnonymousContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                            final Cursor cursor = downloadManager.query(localQuery);
-                                        }
-                                    }
-                                };
+                                BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver5(this, banksyDownloadId);
                                 this.activity.getApplicationContext().registerReceiver(downloadReceiver, localIntentFilter5);
                             } catch (Exception e) {
                                 try {

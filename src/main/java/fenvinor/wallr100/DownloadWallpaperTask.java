@@ -51,7 +51,7 @@ final class DownloadWallpaperTask extends AsyncTask {
             // The percentage below divides by fileLength, so a missing or zero length is treated
             // as a download error.
             if (fileLength <= 0) {
-                activity.showDownloadError(activity.getBaseContext());
+                activity.showCollectionDownloadError(activity.getBaseContext());
                 activity.operationInProgress = false;
                 if (connection != null) {
                     try {
@@ -104,7 +104,7 @@ final class DownloadWallpaperTask extends AsyncTask {
             // After a cancel from the overlay, the exception from the closed stream is expected,
             // so the error is shown only for real failures.
             if (!isCancelled()) {
-                activity.showDownloadError(activity.getBaseContext());
+                activity.showCollectionDownloadError(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
             }
@@ -124,17 +124,16 @@ final class DownloadWallpaperTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        // Views may only be touched on the main thread. This runs whether or not the download
-        // succeeded.
-        final Handler mainHandler = new Handler(activity.getBaseContext().getMainLooper());
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                activity.actionsLayout.setVisibility(View.VISIBLE);
-                activity.mDownloadedWallpaperLayout.setVisibility(View.VISIBLE);
+        // nothing to add after a failed or cancelled download; a body that is no picture is
+        // reported like a failed download
+        if (bitmap == null) {
+            if (!isCancelled()) {
+                activity.showCollectionDownloadError(activity.getBaseContext());
             }
-        };
-        mainHandler.post(runnable);
+            return null;
+        }
+        // Views may only be touched on the main thread: the percentage gives way to the spinner.
+        new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$25$1(this));
         try {
             // The values are doubles so that width / height is not integer division. E.g.
             // 3000x2000 with a desired height of 1920 gives a width of 2880.
@@ -180,23 +179,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                     newImageAdded = activity.database.insertWallpaper(activity.largeImageLink, "unsplash", galleryFile.getPath());
                 }
                 activity.operationInProgress = false;
-                final boolean finalNewImageAdded = newImageAdded;
-                Handler mainHandler1 = new Handler(activity.getBaseContext().getMainLooper());
-                Runnable runnable1 = new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            if (finalNewImageAdded) {
-                                ToastHelper.success(activity.getBaseContext(), activity.getString(R.string.collection_add_success), Toast.LENGTH_SHORT, true).show();
-                            } else {
-                                ToastHelper.error(activity, activity.getString(R.string.default_error_message), Toast.LENGTH_SHORT, true).show();
-                            }
-                        } catch (NullPointerException e) {
-                            com.crashlytics.android.Crashlytics.logException(e);
-                        }
-                    }
-                };
-                mainHandler1.post(runnable1);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$25$2(this, newImageAdded));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
@@ -213,24 +196,7 @@ final class DownloadWallpaperTask extends AsyncTask {
             } catch (NullPointerException e1) {
                 //ignored
             }
-            Runnable runnable1 = new Runnable() {
-                @Override
-                public void run() {
-                    ToastHelper.error(activity, "OutOfMemory. Please download and set manually", Toast.LENGTH_SHORT, true).show();
-                    activity.blurView.setVisibility(View.GONE);
-                    activity.galleryOverlay.setVisibility(View.GONE);
-                    // Resetting this flag lets a later download report progress instead of
-                    // stopping at once.
-                    activity.galleryOverlayHidden = false;
-                    activity.mGallery.setVisibility(View.VISIBLE);
-                    activity.mMenu.setVisibility(View.VISIBLE);
-                    activity.progressSpinner.setVisibility(View.GONE);
-                    activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
-                    activity.placeholderImage.setVisibility(View.GONE);
-                    activity.mDownloadWallpaper.setVisibility(View.VISIBLE);
-                }
-            };
-            handler.post(runnable1);
+            handler.post(new DetailActivityFinal$25$3(this));
         }
         return null;
     }

@@ -3,8 +3,8 @@ package fenvinor.wallr100;
 import android.view.View;
 
 /**
- * Click handler that sets attemptCount to 1 on every click, then requests export permission for
- * largeImageLink.
+ * Click handler that resets attemptCount on every click, so a failed download retries once with the
+ * medium image, then requests export permission for largeImageLink.
  */
 final class ExportPermissionClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
@@ -15,7 +15,7 @@ final class ExportPermissionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        this.activity.attemptCount = 1;
+        this.activity.attemptCount = 0;
         PermissionHelper.requestExportPermissionFor(activity, activity.largeImageLink);
     }
 }

@@ -5,12 +5,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Listener for the large image load started by FUllImage$3 once the thumbnail is ready.
  */
-final class FUllImage$3$1 implements com.c.a.h.d_2 {
+final class FUllImage$3$1 implements RequestListener<String, GlideDrawable> {
     final FUllImage$3 outer;
 
     FUllImage$3$1(FUllImage$3 thumbListener) {
@@ -30,12 +32,12 @@ final class FUllImage$3$1 implements com.c.a.h.d_2 {
     }
 
     @Override
-    public final boolean a(Exception e, Object model, i target, boolean isFirstResource) {
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return showFullLoadError();
     }
 
     @Override
-    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Log.d("resource1", "readyFull");
         Log.e("fullimage", "18");
         Animation animFromThumb = AnimationUtils.loadAnimation(this.outer.activity, R.anim.fade_out);

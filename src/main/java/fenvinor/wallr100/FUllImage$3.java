@@ -4,14 +4,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import uk.co.senab.photoview.PhotoView;
 
 /**
  * Thumbnail listener. When the thumbnail is ready, it chains the large image load into photoView.
  */
-final class FUllImage$3 implements com.c.a.h.d_2 {
+final class FUllImage$3 implements RequestListener<String, GlideDrawable> {
     final FUllImage activity;
     private String imageUrl;
     final ImageView thumbView;
@@ -37,18 +40,18 @@ final class FUllImage$3 implements com.c.a.h.d_2 {
     }
 
     @Override
-    public final boolean a(Exception e, Object model, i target, boolean isFirstResource) {
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return showLoadError();
     }
 
     @Override
-    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Log.d("resource", "ready");
         Log.e("fullimage", "16");
         // The back icon appears as soon as the thumbnail shows, before the large image arrives.
         this.activity.backIcon.setVisibility(View.VISIBLE);
         // thumbnail is shown, now load the full size image
-        com.c.a.e_2.a(this.activity).a(this.imageUrl).a(true).a(new FUllImage$3$1(this)).a(this.photoView);
+        Glide.with(this.activity).load(this.imageUrl).skipMemoryCache(true).listener(new FUllImage$3$1(this)).into(this.photoView);
         return false;
     }
 }

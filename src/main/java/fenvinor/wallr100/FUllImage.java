@@ -9,12 +9,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.h.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.io.File;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full screen zoomable viewer. It shows the medium thumbnail first, then swaps in the large image,
@@ -104,19 +109,14 @@ public class FUllImage extends AppCompatActivity {
         Log.e("fullimagethumb", imageURLThumb);
         Log.e("fullimage", "12");
         // Both callbacks toggle, so either gesture flips between hidden and visible bars.
-        photoView.a(new uk.co.senab.photoview.c_2.c_3() {
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public final void a() {
-                toggleSystemUi();
-            }
-
-            @Override
-            public final void b() {
+            public final void onPhotoTap(View view, float x, float y) {
                 toggleSystemUi();
             }
         });
-        photoView.b(5.0f);
-        photoView.a(3.0f);
+        photoView.setMaximumScale(5.0f);
+        photoView.setMediumScale(3.0f);
         // When URLLarge is absent, nothing is loaded at all.
         if (imageURLLarge != null) {
             this.tempImage = this.preferences.getBoolean("tempImage", false);
@@ -128,7 +128,7 @@ public class FUllImage extends AppCompatActivity {
                 Log.e("fullimagelarge", imageURLLarge);
                 Log.e("fullimagethumb", imageURLThumb);
                 File f = new File(selectedImagePath);
-                com.c.a.e_2.a(this).a(f).a(new com.c.a.h.d_2() {
+                Glide.with(this).load(f).listener(new RequestListener<File, GlideDrawable>() {
                     private boolean showLoadError() {
                         try {
                             Log.e("fullimage", "13");
@@ -144,12 +144,12 @@ public class FUllImage extends AppCompatActivity {
                     }
 
                     @Override
-                    public final boolean a(Exception e, Object model, i target, boolean isFirstResource) {
+                    public final boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return showLoadError();
                     }
 
                     @Override
-                    public final boolean a(Object resource, Object model, i target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public final boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         Log.d("resource", "ready");
                         Log.e("fullimage", "14");
                         backIcon.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class FUllImage extends AppCompatActivity {
                         loadingSpinner.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(com.c.a.d.b.b_2.NONE).a(photoView);
+                }).diskCacheStrategy(DiskCacheStrategy.NONE).into(photoView);
             } else {
                 // Loads the thumbnail first. Its listener starts the large image load once the
                 // thumbnail is ready.
-                com.c.a.e_2.a(this).a(imageURLThumb).a(com.c.a.d.b.b_2.SOURCE).a().a(880, 950)
-                        .a(new FUllImage$3(this, imageURLLarge, photoView2, photoView)).a(photoView2);
+                Glide.with(this).load(imageURLThumb).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().override(880, 950)
+                        .listener(new FUllImage$3(this, imageURLLarge, photoView2, photoView)).into(photoView2);
             }
         }
         this.backIcon.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import g.a.a_2;
-import g.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper class to handle all runtime permission requests for DetailActivityFinal
@@ -36,20 +36,20 @@ final class PermissionHelper {
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     // Pending requests, run once their permission has been granted
-    private static a_2 pendingRequest0;
+    private static GrantableRequest pendingRequest0;
     /**
      * One slot per request code 0, 2, 3 and 4. A second request before the result replaces the
      * first, and the first path is never acted on.
      */
-    private static a_2 pendingRequest2;
-    private static a_2 pendingRequest3;
-    private static a_2 pendingRequest4;
+    private static GrantableRequest pendingRequest2;
+    private static GrantableRequest pendingRequest3;
+    private static GrantableRequest pendingRequest4;
 
     ///////////////////////////////////////////////////////////////////////////
     // REQUEST CODES 0, 1
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback0 implements a_2 {
+    static final class StorageRetryCallback0 implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
@@ -59,7 +59,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             DetailActivityFinal activity = activityRef.get();
             if (activity != null) {
                 activity.addToGallery(path);
@@ -68,11 +68,11 @@ final class PermissionHelper {
     }
 
     /**
-     * Same shape as the other path-taking requests: act at once when b_2.a passes for the array,
+     * Same shape as the other path-taking requests: act at once when hasSelfPermissions passes for the array,
      * otherwise park a callback and request with the matching code.
      */
     static void requestSharePermissionFor(DetailActivityFinal activity, String path) {
-        if (b_2.a((Context) activity, storagePermissionsPrimary)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsPrimary)) {
             activity.addToGallery(path);
         } else {
             PermissionHelper.pendingRequest0 = new StorageRetryCallback0(activity, path);
@@ -85,8 +85,8 @@ final class PermissionHelper {
      * activity passed to it.
      */
     static void requestStoragePermission(DetailActivityFinal activity) {
-        if (b_2.a((Context) activity, storagePermissionsSecondary)) {
-            activity.startShareTask();
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSecondary)) {
+            activity.createTempFiles();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSecondary, 1);
         }
@@ -96,7 +96,7 @@ final class PermissionHelper {
     // REQUEST CODES 2, 5
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback2 implements a_2 {
+    static final class StorageRetryCallback2 implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
@@ -106,7 +106,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             DetailActivityFinal activity = activityRef.get();
             if (activity != null) {
                 activity.crystallizeWallpaper(path);
@@ -115,7 +115,7 @@ final class PermissionHelper {
     }
 
     static void requestDeletePermissionFor(DetailActivityFinal activity, String path) {
-        if (b_2.a((Context) activity, storagePermissionsTertiary)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsTertiary)) {
             activity.crystallizeWallpaper(path);
         } else {
             PermissionHelper.pendingRequest2 = new StorageRetryCallback2(activity, path);
@@ -127,7 +127,7 @@ final class PermissionHelper {
      * A grant here or in case 5 leads to showDownloadQualityDialog.
      */
     static void requestDeletePermission(DetailActivityFinal activity) {
-        if (b_2.a((Context) activity, storagePermissionsSenary)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSenary)) {
             activity.showDownloadQualityDialog();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSenary, 5);
@@ -138,7 +138,7 @@ final class PermissionHelper {
     // REQUEST CODES 3, 6
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback3 implements a_2 {
+    static final class StorageRetryCallback3 implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
@@ -148,7 +148,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             DetailActivityFinal activity = activityRef.get();
             if (activity != null) {
                 activity.editAndSetWallpaper(path);
@@ -157,7 +157,7 @@ final class PermissionHelper {
     }
 
     static void requestExportPermissionFor(DetailActivityFinal activity, String path) {
-        if (b_2.a((Context) activity, storagePermissionsQuaternary)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsQuaternary)) {
             activity.editAndSetWallpaper(path);
         } else {
             PermissionHelper.pendingRequest3 = new StorageRetryCallback3(activity, path);
@@ -169,7 +169,7 @@ final class PermissionHelper {
      * A grant here or in case 6 leads to showSetWallpaperDialog.
      */
     static void requestExportPermission(DetailActivityFinal activity) {
-        if (b_2.a((Context) activity, storagePermissionsSeptenary)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSeptenary)) {
             activity.showSetWallpaperDialog();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSeptenary, 6);
@@ -180,7 +180,7 @@ final class PermissionHelper {
     // REQUEST CODE 4
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback4 implements a_2 {
+    static final class StorageRetryCallback4 implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
@@ -190,7 +190,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             DetailActivityFinal activity = activityRef.get();
             if (activity != null) {
                 activity.setAsWallpaper(path);
@@ -199,7 +199,7 @@ final class PermissionHelper {
     }
 
     static void requestStoragePermissionFor(DetailActivityFinal activity, String path) {
-        if (b_2.a((Context) activity, storagePermissionsQuinary)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsQuinary)) {
             activity.setAsWallpaper(path);
         } else {
             PermissionHelper.pendingRequest4 = new StorageRetryCallback4(activity, path);
@@ -217,13 +217,13 @@ final class PermissionHelper {
         // Codes must match those passed to requestPermissions above; any other code is ignored.
         switch (requestCode) {
             case 0:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // The callback acts on the activity it captured at request time, which can
                     // differ from the activity passed here.
                     if (PermissionHelper.pendingRequest0 != null) {
-                        PermissionHelper.pendingRequest0.a();
+                        PermissionHelper.pendingRequest0.grant();
                     }
-                } else if (!b_2.a(activity, storagePermissionsPrimary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsPrimary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -233,9 +233,9 @@ final class PermissionHelper {
                 break;
 
             case 1:
-                if (b_2.a(grantResults)) {
-                    activity.startShareTask();
-                } else if (!b_2.a(activity, storagePermissionsSecondary)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.createTempFiles();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSecondary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -243,11 +243,11 @@ final class PermissionHelper {
                 break;
 
             case 2:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (PermissionHelper.pendingRequest2 != null) {
-                        PermissionHelper.pendingRequest2.a();
+                        PermissionHelper.pendingRequest2.grant();
                     }
-                } else if (!b_2.a(activity, storagePermissionsTertiary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsTertiary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -256,11 +256,11 @@ final class PermissionHelper {
                 break;
 
             case 3:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (PermissionHelper.pendingRequest3 != null) {
-                        PermissionHelper.pendingRequest3.a();
+                        PermissionHelper.pendingRequest3.grant();
                     }
-                } else if (!b_2.a(activity, storagePermissionsQuaternary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsQuaternary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -269,11 +269,11 @@ final class PermissionHelper {
                 break;
 
             case 4:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (PermissionHelper.pendingRequest4 != null) {
-                        PermissionHelper.pendingRequest4.a();
+                        PermissionHelper.pendingRequest4.grant();
                     }
-                } else if (!b_2.a(activity, storagePermissionsQuinary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsQuinary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -282,9 +282,9 @@ final class PermissionHelper {
                 break;
 
             case 5:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showDownloadQualityDialog();
-                } else if (!b_2.a(activity, storagePermissionsSenary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSenary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -292,9 +292,9 @@ final class PermissionHelper {
                 break;
 
             case 6:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showSetWallpaperDialog();
-                } else if (!b_2.a(activity, storagePermissionsSeptenary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSeptenary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();

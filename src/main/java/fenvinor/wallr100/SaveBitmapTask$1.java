@@ -23,7 +23,7 @@ final class SaveBitmapTask$1 implements Runnable {
         task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
         task.activity.blurView.setVisibility(View.GONE);
         task.activity.inEditMode = true;
-        task.activity.setActionsVisible(true);
+        DetailActivityFinal.markAddedToCollection(task.activity, true);
         try {
             if (added) {
                 ToastHelper.success(task.activity.getBaseContext(), "This wallpaper has been added to your collection", Toast.LENGTH_SHORT, true).show();

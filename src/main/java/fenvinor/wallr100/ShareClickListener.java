@@ -3,7 +3,9 @@ package fenvinor.wallr100;
 import android.content.Intent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
+import com.link.shortener.LinkShortener;
 import com.link.shortener.ShortenCallback;
 
 /**
@@ -13,9 +15,9 @@ import com.link.shortener.ShortenCallback;
 final class ShareClickListener implements View.OnClickListener {
 
     final DetailActivityFinal activity;
-    final com.afollestad.materialdialogs.f_2 dialog;
+    final MaterialDialog dialog;
 
-    ShareClickListener(DetailActivityFinal detailActivityFinal, com.afollestad.materialdialogs.f_2 paramF) {
+    ShareClickListener(DetailActivityFinal detailActivityFinal, MaterialDialog paramF) {
         this.activity = detailActivityFinal;
         this.dialog = paramF;
     }
@@ -31,7 +33,7 @@ final class ShareClickListener implements View.OnClickListener {
                         final ShareClickListener listener = this;
                         // Shortens largeImageLink. The dialog is shown when shortening starts and
                         // dismissed when a result arrives.
-                        android.support.d.a.d_2.a(this.activity.largeImageLink, new ShortenCallback() {
+                        LinkShortener.shorten(this.activity.largeImageLink, new ShortenCallback() {
                             @Override
                             public final void onStart() {
                                 listener.dialog.show();

@@ -3,8 +3,8 @@ package fenvinor.wallr100;
 import android.view.View;
 
 /**
- * Click handler that sets retryCount to 1 on every click, then requests storage permission for
- * largeImageLink.
+ * Click handler that resets retryCount on every click, so a failed download retries once with the
+ * medium image, then requests storage permission for largeImageLink.
  */
 final class StoragePermissionClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
@@ -15,7 +15,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        activity.retryCount = 1;
+        activity.retryCount = 0;
         PermissionHelper.requestStoragePermissionFor(activity, activity.largeImageLink);
     }
 }
