@@ -51,7 +51,7 @@ public final class SolidColorAdapter extends DragSelectRecyclerViewAdapter {
     }
 
     @Override
-    protected final boolean a(int position) {
+    public final boolean isIndexSelectable(int position) {
         return position != 0;
     }
 
@@ -61,7 +61,7 @@ public final class SolidColorAdapter extends DragSelectRecyclerViewAdapter {
 
     public final void removeColor(int position) {
         colors.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
     }
 
     // Position 0 is the add tile, colors start at position 1
@@ -85,7 +85,7 @@ public final class SolidColorAdapter extends DragSelectRecyclerViewAdapter {
             // as anything other than "#RRGGBB" or a known colour name.
             colorViewHolder.colorView.setBackgroundColor(Color.parseColor(colors.get(position - 1)));
         }
-        if (d(position)) {
+        if (isIndexSelected(position)) {
             colorViewHolder.selectOverlay.setVisibility(View.VISIBLE);
         } else {
             colorViewHolder.selectOverlay.setVisibility(View.GONE);

@@ -24,9 +24,9 @@ final class RandomSelectListener implements View.OnClickListener {
         // - 1. For example, first 0 and last 8 give starts 0..5, reaching up to 7. nextInt throws
         // when last - first is 2 or less.
         int rand = random.nextInt(last - 2 - first + 1) + first; //2 is number of colors to be selected minus 1
-        fragment.colorAdapter.setItemSelected(rand, true);
-        fragment.colorAdapter.setItemSelected(rand + 1, true);
-        fragment.colorAdapter.setItemSelected(rand + 2, true);
+        fragment.colorAdapter.setSelected(rand, true);
+        fragment.colorAdapter.setSelected(rand + 1, true);
+        fragment.colorAdapter.setSelected(rand + 2, true);
 
         // Stops the scroll listener from hiding the panel until ExpandAppBarRunnable clears this
         // 700 ms later.

@@ -36,10 +36,18 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
+import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
+import com.afollestad.materialcab.MaterialCab;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.skydoves.colorpickerview.ColorListener;
 import com.skydoves.colorpickerview.ColorPickerView;
 
 import java.lang.reflect.Type;
@@ -53,7 +61,7 @@ import library_textView.CanaroTextView;
 import fenvinor.wallr100.DisableAppBarLayoutBehaviour;
 import fenvinor.wallr100.MainActivity;
 import fenvinor.wallr100.R;
-import fenvinor.wallr100.SolidWallpaperSetterActivity;
+import fenvinor.wallr100.SolidWallpaperFullScreen;
 import fenvinor.wallr100.ToastHelper;
 
 /**
@@ -63,8 +71,8 @@ import fenvinor.wallr100.ToastHelper;
  */
 public final class SolidWallpaperFragment extends Fragment implements
         SolidColorAdapter.ColorClickListener,
-        com.afollestad.a.a_2.a_3,
-        com.afollestad.dragselectrecyclerview.a_2.a_3,
+        MaterialCab.Callback,
+        DragSelectRecyclerViewAdapter.SelectionListener,
         net.skoumal.fragmentback.BackFragment {
     private static final String KEY_COLORS_LIST = "colorsList";
     private CanaroTextView galleryTextView, collectionsTextView, categoriesTextView, solidWallpaperTextView, exploreTextView;
@@ -85,8 +93,8 @@ public final class SolidWallpaperFragment extends Fragment implements
     private ArrayList<String> colorList;
     private int selectedCount;
     private String bitmapMode = "Material";
-    private com.afollestad.materialdialogs.f_2 colorPickerDialog;
-    private com.afollestad.a.a_2 actionMode;
+    private MaterialDialog colorPickerDialog;
+    private MaterialCab actionMode;
     private FrameLayout snackbarParent;
 
 
@@ -126,18 +134,18 @@ public final class SolidWallpaperFragment extends Fragment implements
         Log.d("shortclick", String.valueOf(position));
         // Adapter position 0 is the add-color tile, and the color at position p is colors.get(p -
         // 1). The tile opens the picker unless actionMode is non-null and a() returns true.
-        if (position == 0 && !colorAdapter.isItemSelected(position)) {
-            if (actionMode == null || !actionMode.a()) {
-                colorPickerDialog = new com.afollestad.materialdialogs.d_2(getContext())
-                        .i(getResources().getColor(R.color.guillotine_background)).b(R.layout.colorpicker_dialog, false)
-                        .c(getResources().getColor(R.color.white))
-                        .h(getResources().getColor(R.color.colorAccent))
-                        .f(getResources().getColor(R.color.colorAccent))
-                        .g(getResources().getColor(R.color.colorAccent))
-                        .c("SELECT").d("CANCEL").a(new com.afollestad.materialdialogs.f_2.d_2() {
+        if (position == 0 && !colorAdapter.isIndexSelected(position)) {
+            if (actionMode == null || !actionMode.isActive()) {
+                colorPickerDialog = new MaterialDialog.Builder(getContext())
+                        .backgroundColor(getResources().getColor(R.color.guillotine_background)).customView(R.layout.colorpicker_dialog, false)
+                        .contentColor(getResources().getColor(R.color.white))
+                        .widgetColor(getResources().getColor(R.color.colorAccent))
+                        .positiveColor(getResources().getColor(R.color.colorAccent))
+                        .negativeColor(getResources().getColor(R.color.colorAccent))
+                        .positiveText("SELECT").negativeText("CANCEL").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f_2 dialog) {
-                                String tempHexCode = (String) ((CanaroTextView) dialog.f().findViewById(R.id.colorPickerHexText)).getText();
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                String tempHexCode = ((CanaroTextView) dialog.getCustomView().findViewById(R.id.colorPickerHexText)).getText().toString();
                                 // A nine-character code such as "#FF12AB34" keeps only its last
                                 // six digits after '#', giving "#12AB34".
                                 if (tempHexCode.length() == 9) tempHexCode = "#" + tempHexCode.substring(3);
@@ -147,38 +155,38 @@ public final class SolidWallpaperFragment extends Fragment implements
                                 if (!colorList.contains(tempHexCode.toUpperCase())) {
                                     colorList.add(tempHexCode.toUpperCase());
                                     saveColors(colorList);
-                                    colorAdapter.notifyItemInserted(colorList.size() - 1);
-                                    colorRecyclerView.smoothScrollToPosition(colorAdapter.getColors().size() + 1);
+                                    colorAdapter.notifyItemInserted(colorList.size());
+                                    colorRecyclerView.smoothScrollToPosition(colorAdapter.getColors().size());
                                     ToastHelper.success(getContext(), "Your desired color has been added as a favourite", Toast.LENGTH_SHORT , true).show();
                                 } else
                                     ToastHelper.error(getContext(), "This color is already present.", Toast.LENGTH_SHORT  , true).show();
 
                             }
-                        }).c();
+                        }).build();
                 colorPickerDialog.show();
 
-                // Each picker change writes "#" plus colorPickerView.a() into the hex text that
+                // Each picker change writes "#" plus colorPickerView.getColorHtml() into the hex text that
                 // the SELECT callback reads back.
-                final ColorPickerView colorPickerView = (ColorPickerView) colorPickerDialog.f().findViewById(R.id.colorPickerView);
-                final CanaroTextView hexText = (CanaroTextView) colorPickerDialog.f().findViewById(R.id.colorPickerHexText);
-                final RelativeLayout colorPreview = (RelativeLayout) colorPickerDialog.f().findViewById(R.id.show_color_linearlayout);
-                colorPickerView.a(new com.skydoves.colorpickerview.a_2() {
+                final ColorPickerView colorPickerView = (ColorPickerView) colorPickerDialog.getCustomView().findViewById(R.id.colorPickerView);
+                final CanaroTextView hexText = (CanaroTextView) colorPickerDialog.getCustomView().findViewById(R.id.colorPickerHexText);
+                final RelativeLayout colorPreview = (RelativeLayout) colorPickerDialog.getCustomView().findViewById(R.id.show_color_linearlayout);
+                colorPickerView.setColorListener(new ColorListener() {
                     @Override
-                    public void a(final int color) {
-                        hexText.setText("#" + colorPickerView.a());
+                    public void onColorSelected(final int color) {
+                        hexText.setText("#" + colorPickerView.getColorHtml());
                         colorPreview.setBackgroundColor(color);
                     }
                 });
             } else ToastHelper.error(getContext(), getString(R.string.please_exit_selection), Toast.LENGTH_LONG, true).show();
         } else if (colorAdapter.getSelectedCount() != 0) {
             // While anything is selected, a tap toggles selection instead of opening the setter.
-            colorAdapter.toggleSelection(position);
-        } else if (position != 0 && (actionMode == null || !actionMode.a()) && !colorAdapter.isItemSelected(position)) {
+            colorAdapter.toggleSelected(position);
+        } else if (position != 0 && (actionMode == null || !actionMode.isActive()) && !colorAdapter.isIndexSelected(position)) {
             //short tap
             bitmapMode = "Single";
-            // A single tap overwrites bitmapMode with "Single". It stays that way until a(Menu) or
+            // A single tap overwrites bitmapMode with "Single". It stays that way until onCabCreated or
             // onViewCreated resets it to "Material".
-            Intent intent = new Intent(getContext(), SolidWallpaperSetterActivity.class);
+            Intent intent = new Intent(getContext(), SolidWallpaperFullScreen.class);
             intent.putExtra("bitmapMode", bitmapMode);
             // Position minus one maps the tile back to its list index.
             intent.putExtra("singleColorHex", colorAdapter.getColors().get(position - 1));
@@ -191,8 +199,8 @@ public final class SolidWallpaperFragment extends Fragment implements
         Log.d("longclick", String.valueOf(position));
         // Position 0 is the add-color tile and never joins a selection.
         if (position != 0 && colorRecyclerView != null) {
-            colorAdapter.toggleSelection(position);
-            colorRecyclerView.a(true, position);
+            colorAdapter.toggleSelected(position);
+            colorRecyclerView.setDragSelectActive(true, position);
         }
     }
 
@@ -201,34 +209,34 @@ public final class SolidWallpaperFragment extends Fragment implements
      * or more show them with the mode spinner.
      */
     @Override
-    public void b(final int count) {
+    public void onDragSelectionChanged(final int count) {
         Log.d("dragselectionchanged", String.valueOf(count));
         selectedCount = count;
         if (actionMode == null) {
-            actionMode = new com.afollestad.a.a_2((AppCompatActivity) getActivity(), R.id.cab_stub2)
-                    .a(R.menu.cab2)
-                    .b(getResources().getColor(R.color.guillotine_background_dark))
-                    .c(R.drawable.ic_close_dark)
-                    .a(this);
+            actionMode = new MaterialCab((AppCompatActivity) getActivity(), R.id.cab_stub2)
+                    .setMenu(R.menu.cab2)
+                    .setBackgroundColor(getResources().getColor(R.color.guillotine_background_dark))
+                    .setCloseDrawableRes(R.drawable.ic_close_dark)
+                    .start(this);
             Log.d("newmcab", "this");
-            actionMode.a(R.string.cab_title_x, count);
-        } else if (actionMode.a() && count != 0) {
-            actionMode.a(R.string.cab_title_x, count);
-        } else if (actionMode.a() && count == 0) {
-            colorAdapter.clearSelections();
-            actionMode.c();
+            actionMode.setTitleRes(R.string.cab_title_x, count);
+        } else if (actionMode.isActive() && count != 0) {
+            actionMode.setTitleRes(R.string.cab_title_x, count);
+        } else if (actionMode.isActive() && count == 0) {
+            colorAdapter.clearSelected();
+            actionMode.finish();
             actionMode = null;
         } else {
-            actionMode.a(this);
-            actionMode.a(R.string.cab_title_x, count);
+            actionMode.start(this);
+            actionMode.setTitleRes(R.string.cab_title_x, count);
         }
 
         // The panel and fab appear only from two selected colors and go away again at one.
         // Checking panelShown avoids repeating the animations.
-        if (actionMode != null && actionMode.a() && count >= 2 && !panelShown) {
-            modeSpinner.a(new MaterialSpinner.a_2<String>() {
+        if (actionMode != null && actionMode.isActive() && count >= 2 && !panelShown) {
+            modeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
                 @Override
-                public void a(final MaterialSpinner spinner, final int position, final long id, final String item) {
+                public void onItemSelected(final MaterialSpinner spinner, final int position, final long id, final String item) {
                     Log.d("spinner clicked", item);
                     // The chosen item string becomes bitmapMode, which the fab sends with the
                     // selected codes.
@@ -237,19 +245,19 @@ public final class SolidWallpaperFragment extends Fragment implements
             });
             showPanel();
             showFab();
-        } else if (actionMode != null && actionMode.a() && count == 1 && panelShown) {
+        } else if (actionMode != null && actionMode.isActive() && count == 1 && panelShown) {
             hideFab();
             hidePanel();
         }
-        if (actionMode != null && actionMode.a() && count == 0) actionMode.c();
+        if (actionMode != null && actionMode.isActive() && count == 0) actionMode.finish();
     }
 
     @Override
     public boolean onBackPressed() {
-        if (actionMode != null && actionMode.a()) {
+        if (actionMode != null && actionMode.isActive()) {
             try {
-                colorAdapter.clearSelections();
-                actionMode.c();
+                colorAdapter.clearSelected();
+                actionMode.finish();
             } catch (NullPointerException e) {
             }
 
@@ -263,14 +271,14 @@ public final class SolidWallpaperFragment extends Fragment implements
      * bitmapMode agree again.
      */
     @Override
-    public boolean a(Menu menu) {
-        modeSpinner.a(0);
+    public boolean onCabCreated(MaterialCab cab, Menu menu) {
+        modeSpinner.setSelectedIndex(0);
         bitmapMode = "Material";
         return true;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onCabItemClicked(MenuItem item) {
         if (item.getItemId() == R.id.delete) {
             final Integer[] selectedIndices = colorAdapter.getSelectedIndices();
             Arrays.sort(selectedIndices);
@@ -298,12 +306,12 @@ public final class SolidWallpaperFragment extends Fragment implements
                 }
                 colorList = colorAdapter.getColors();
                 saveColors(colorList);
-                if (actionMode != null) actionMode.c();
+                if (actionMode != null) actionMode.finish();
                 String str;
                 if (selectedIndices.length == 1) {
                     str = "1 color deleted";
                 } else str = selectedIndices.length + " colors deleted";
-                // Indefinite duration; snackbar.b() is called 4000 ms later and any exception from
+                // Indefinite duration; snackbar.dismiss() is called 4000 ms later and any exception from
                 // it is ignored.
                 final Snackbar snackbar = Snackbar.make(snackbarParent, str, Snackbar.LENGTH_INDEFINITE).setAction("UNDO", new View.OnClickListener() {
                     @Override
@@ -321,13 +329,13 @@ public final class SolidWallpaperFragment extends Fragment implements
                         colorList = colorAdapter.getColors();
                         saveColors(colorList);
                     }
-                }).e(getResources().getColor(R.color.colorAccent));
-                snackbar.a();
+                }).setActionTextColor(getResources().getColor(R.color.colorAccent));
+                snackbar.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            snackbar.b();
+                            snackbar.dismiss();
                         } catch (Exception e) {
 
                         }
@@ -359,7 +367,7 @@ public final class SolidWallpaperFragment extends Fragment implements
      * panel and fab, and clears selections after 400 ms. Null views at any step are ignored.
      */
     @Override
-    public boolean h() {
+    public boolean onCabFinished(MaterialCab cab) {
         Log.d("materialcab", "finished");
         try {
             if (appBar != null) {
@@ -390,7 +398,7 @@ public final class SolidWallpaperFragment extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    colorAdapter.clearSelections();
+                    colorAdapter.clearSelected();
                 }
             }, 400);
 
@@ -463,7 +471,7 @@ public final class SolidWallpaperFragment extends Fragment implements
         // the ArrayList<String> type.
         final String json = preferences.getString(KEY_COLORS_LIST, null);
         if (json != null) {
-            Type type = new ColorListTypeToken(this).b();
+            Type type = new ColorListTypeToken(this).getType();
             colorList = gson.fromJson(json, type);
         }
         // A missing, null or empty stored list is rebuilt from R.array.colors_array, dropping
@@ -481,8 +489,8 @@ public final class SolidWallpaperFragment extends Fragment implements
         colorRecyclerView.addItemDecoration(new ItemDecoratorGrid(5, 3));
         colorRecyclerView.setLayoutManager(gridLayoutManager);
         colorAdapter = new SolidColorAdapter(getContext(), colorList, this);
-        colorRecyclerView.a(colorAdapter);
-        colorAdapter.setListener(this);
+        colorRecyclerView.setAdapter(colorAdapter);
+        colorAdapter.setSelectionListener(this);
         snackbarParent = (FrameLayout) view.findViewById(R.id.solid_fragment_framelayout);
         colorRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {      //show and hide panel on scroll
             @Override
@@ -508,9 +516,9 @@ public final class SolidWallpaperFragment extends Fragment implements
         fab = (FloatingActionButton) getActivity().findViewById(R.id.select_solid_bitmap_fab);
         fab.setVisibility(View.INVISIBLE);
         modeSpinner = (MaterialSpinner) getActivity().findViewById(R.id.spinner);
-        // Index 0 must stay "Material" to match the default bitmapMode and the reset in a(Menu).
-        modeSpinner.a(Arrays.asList("Material", "Gradient", "Plasma"));
-        modeSpinner.a(0);
+        // Index 0 must stay "Material" to match the default bitmapMode and the reset in onCabCreated.
+        modeSpinner.setItems(Arrays.asList("Material", "Gradient", "Plasma"));
+        modeSpinner.setSelectedIndex(0);
         Log.d("settingspinner", "details");
         bitmapMode = "Material";
         modeSpinner.setClickable(false);
@@ -525,7 +533,7 @@ public final class SolidWallpaperFragment extends Fragment implements
         fab.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(final android.view.View v) {
-                Intent intent = new Intent(getContext(), SolidWallpaperSetterActivity.class);
+                Intent intent = new Intent(getContext(), SolidWallpaperFullScreen.class);
                 colorList = colorAdapter.getColors();
                 final Integer[] selectedIndices = colorAdapter.getSelectedIndices();
                 final ArrayList<String> hexCodesList = new ArrayList<>();
@@ -607,9 +615,9 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     private void showPanel() {
-        // Acts only when actionMode.a() is true and the panel is hidden. panelShown flips before
+        // Acts only when actionMode.isActive() is true and the panel is hidden. panelShown flips before
         // the animation, so repeated calls during it do nothing.
-        if (actionMode != null && actionMode.a()) {
+        if (actionMode != null && actionMode.isActive()) {
             if (!panelShown) {
                 panelShown = true;
                 Animation slideUp = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up_panel);
@@ -629,31 +637,31 @@ public final class SolidWallpaperFragment extends Fragment implements
                         // The spinner tutorial runs until either callback below stores
                         // "SpinnerTutorial" as true.
                         if (!preferences.getBoolean("SpinnerTutorial", false)) {
-                            com.e.a.c_2.a(getActivity(), com.e.a.b_2.a(spinnerStub, "Wallpaper Modes", "You can choose from different modes to generate variety of wallpapers")
-                                    .d(android.R.color.transparent)
-                                    .a(R.color.colorAccent)
-                                    .a(true)
-                                    .b(R.color.rippleColor1)
-                                    .c(android.R.color.white)
-                                    .b(true), new com.e.a.c_2.a_2() {
+                            TapTargetView.showFor(getActivity(), TapTarget.forView(spinnerStub, "Wallpaper Modes", "You can choose from different modes to generate variety of wallpapers")
+                                    .dimColor(android.R.color.transparent)
+                                    .outerCircleColor(R.color.colorAccent)
+                                    .drawShadow(true)
+                                    .targetCircleColor(R.color.rippleColor1)
+                                    .textColor(android.R.color.white)
+                                    .cancelable(true), new TapTargetView.Listener() {
                                 @Override
-                                public void a(final com.e.a.c_2 tapTargetSequence, final boolean targetClicked) {
-                                    super.a(tapTargetSequence, targetClicked);
+                                public void onTargetDismissed(final TapTargetView tapTargetSequence, final boolean targetClicked) {
+                                    super.onTargetDismissed(tapTargetSequence, targetClicked);
                                     preferencesEditor.putBoolean("SpinnerTutorial", true).commit();
                                 }
 
                                 @Override
-                                public void b(final com.e.a.c_2 tapTargetSequence) {
-                                    super.a(tapTargetSequence);
-                                    tapTargetSequence.a(true);
+                                public void onTargetCancel(final TapTargetView tapTargetSequence) {
+                                    super.onTargetClick(tapTargetSequence);
+                                    tapTargetSequence.dismiss(true);
                                 }
 
                                 @Override
-                                public void a(final com.e.a.c_2 tapTargetSequence) {
-                                    super.a(tapTargetSequence);
+                                public void onTargetClick(final TapTargetView tapTargetSequence) {
+                                    super.onTargetClick(tapTargetSequence);
                                     preferencesEditor.putBoolean("SpinnerTutorial", true).commit();
                                     if (modeSpinner != null) {
-                                        modeSpinner.a();
+                                        modeSpinner.expand();
                                     }
                                 }
                             });
@@ -674,8 +682,8 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     private void hidePanel() {
-        // Mirrors showPanel: this needs actionMode.a() true and the panel shown.
-        if (actionMode != null && actionMode.a()) {
+        // Mirrors showPanel: this needs actionMode.isActive() true and the panel shown.
+        if (actionMode != null && actionMode.isActive()) {
             if (panelShown) {
                 panelShown = false;
                 Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down_panel);
@@ -718,7 +726,7 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     /* Type token for the stored list of hex color codes */
-    private static final class ColorListTypeToken extends com.google.gson.c.a_2<ArrayList<String>> {
+    private static final class ColorListTypeToken extends TypeToken<ArrayList<String>> {
         ColorListTypeToken(final SolidWallpaperFragment solidWallpaperFragment) {
         }
     }

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import fenvinor.wallr100.data.CacheDatabase;
 
 import static java.lang.Math.sin;
@@ -103,8 +105,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    * and scales back up, e.g. 1920 gives a 480 px square enlarged four times with filtering.
    */
   private Bitmap createPlasmaBitmap(ArrayList<String> hexCodes) {
-    WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-    int imageSize = wallpaperManager.getDesiredMinimumHeight() / 4;
+    int imageSize = wallpaperHeight() / 4;
     Bitmap plasmaBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
     int[] colors = new int[hexCodes.size()];
 
@@ -153,7 +154,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
         plasmaBitmap.setPixel(j, i, palette[result[j][i] % 256]);
       }
     }
-    return Bitmap.createScaledBitmap(plasmaBitmap, wallpaperManager.getDesiredMinimumHeight(), wallpaperManager.getDesiredMinimumHeight(), true);
+    return Bitmap.createScaledBitmap(plasmaBitmap, wallpaperHeight(), wallpaperHeight(), true);
   }
 
   /**
@@ -249,19 +250,14 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
     backIcon = (ImageView) findViewById(R.id.backIcon);
     backIcon.setVisibility(View.VISIBLE);
     loadingView = (SpinKitView) findViewById(R.id.spinkit_solid_wallpaper_fullscreen_activity);
-    photoView.a(new uk.co.senab.photoview.c_2.c_3() {
+    photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
       @Override
-      public void a() {
-        toggleSystemUi();
-      }
-
-      @Override
-      public void b() {
+      public void onPhotoTap(View view, float x, float y) {
         toggleSystemUi();
       }
     });
-    photoView.b(5.0f);
-    photoView.a(3.0f);
+    photoView.setMaximumScale(5.0f);
+    photoView.setMediumScale(3.0f);
 
     loadingView.setVisibility(View.VISIBLE);
     // Rendering and file work run off the main thread; views are touched only in the runnable
@@ -335,10 +331,10 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
 
             // wallpaperBitmap only decides success; the image shown is loaded from cacheFile.
             if (wallpaperBitmap != null) {
-              com.c.a.e_2.b(getBaseContext())
-                      .a(cacheFile)
-                      .b()
-                      .a(photoView);
+              Glide.with(getBaseContext())
+                      .load(cacheFile)
+                      .dontAnimate()
+                      .into(photoView);
               loadingView.setVisibility(View.GONE);
             } else {
               new Handler(getMainLooper()).post(new Runnable() {
@@ -395,11 +391,20 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
   }
 
   /**
+   * The height the launcher asked wallpapers to have; 0 or less means it asked for none, and the
+   * display's height is used.
+   */
+  private int wallpaperHeight() {
+    int height = WallpaperManager.getInstance(getApplicationContext()).getDesiredMinimumHeight();
+    return height > 0 ? height : getResources().getDisplayMetrics().heightPixels;
+  }
+
+  /**
    * Diagonal gradient from top-left to bottom-right on a square of the desired height. CLAMP only
    * matters outside that span, which the square never reaches.
    */
   final Bitmap createGradientBitmap(ArrayList<String> hexCodes) {
-    int imageSize = WallpaperManager.getInstance(getApplicationContext()).getDesiredMinimumHeight();
+    int imageSize = wallpaperHeight();
     Bitmap catBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
     int mColors[] = new int[hexCodes.size()];
     for (int i = 0; i < hexCodes.size(); i++) {
@@ -418,8 +423,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    * is cropped. Needs a non-empty list, which the caller checks.
    */
   final Bitmap createMaterialBitmap(ArrayList<String> hexCodes) {
-    WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
-    int lineHeight = manager.getDesiredMinimumHeight();
+    int lineHeight = wallpaperHeight();
     int mColors[] = new int[hexCodes.size()];
     for (int i = 0; i < hexCodes.size(); i++) {
       mColors[i] = Color.parseColor(hexCodes.get(i));
