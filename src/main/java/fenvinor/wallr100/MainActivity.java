@@ -55,6 +55,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** Shows the screen of a menu entry. Explore and contact us have no screen. */
     private void showScreen(int entry) {
         Fragment screen = null;
+        if (entry == R.id.collections_textView) screen = new app.explore.TopPicksFragment();
+        if (entry == R.id.categories_textView) screen = new app.photos.CategoriesFragment();
         if (entry == R.id.solid_wallpaper_textView) screen = new app.explore.SolidWallpaperFragment();
         if (entry == R.id.gallery_textView) screen = new app.explore.CollectionFragment();
         if (screen != null) {
