@@ -2,7 +2,6 @@ package fenvinor.wallr100;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.securepreferences.SecurePreferences;
@@ -49,6 +48,6 @@ public class ProTest {
         assertTrue(shadowOf(paid).getResultIntent().getBooleanExtra("purch", false));
         // A reader opened afterwards, as every screen opens it, sees the purchase.
         assertTrue(store(main).getBoolean("purch", false));
-        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        assertEquals("WallR Pro is now unlocked. Thank you!", ShadowToast.getTextOfLatestToast());
     }
 }
