@@ -11,8 +11,9 @@ final class DetailActivityFinalSearch$4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Set to 1 before asking for storage permission B with the full image URL.
-        this.activity.reservedInt2 = 1;
+        // Reset before asking for storage permission B with the full image URL, so a failed
+        // download retries once ($20).
+        this.activity.reservedInt2 = 0;
         StoragePermissionHelper.requestStoragePermissionBWithString(this.activity, this.activity.fullImage);
     }
 }
