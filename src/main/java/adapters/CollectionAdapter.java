@@ -138,9 +138,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The position is captured as final so the anonymous listener below can read it.
-        final int wallpaperPosition = position;
-        WallpaperViewHolder wallpaperHolder = (WallpaperViewHolder) holder;
+        final WallpaperViewHolder wallpaperHolder = (WallpaperViewHolder) holder;
         super.onBindViewHolder(wallpaperHolder, position);
         Log.e("GlidePath", wallpapers.get(position).getPath());
         Glide.with(context)
@@ -151,6 +149,8 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
                     // A wallpaper that fails to load is dropped from the collection
                     @Override
                     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        // Read when the load fails: an earlier removal may have moved this tile.
+                        int wallpaperPosition = wallpaperHolder.getAdapterPosition();
                         wallpapers.remove(wallpaperPosition);
                         notifyItemRemoved(wallpaperPosition);
                         colorAdapter.onItemRemoved(wallpapers, wallpaperPosition);
