@@ -24,7 +24,7 @@ final class DetailActivityFinalSearch$1$1 implements Runnable {
         // posting the error runnable.
         this.owner.activity.transitionInProgress = false;
         try {
-            // A NullPointerException from the toast is passed to com.d.a.a_2.a instead of escaping
+            // A NullPointerException from the toast is logged to Crashlytics instead of escaping
             // on the main thread.
             ToastHelper.success(this.owner.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
         } catch (NullPointerException e) {

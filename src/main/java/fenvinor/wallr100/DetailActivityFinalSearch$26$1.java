@@ -31,7 +31,7 @@ final class DetailActivityFinalSearch$26$1 implements Runnable {
         task.activity.wallpaperEdited = true;
         DetailActivityFinalSearch.markAddedToCollection(task.activity, true);
 
-        // A NullPointerException from showing the toast goes to com.d.a.a_2.a instead of
+        // A NullPointerException from showing the toast is logged to Crashlytics instead of
         // propagating.
         try {
             if (added) {
