@@ -17,11 +17,12 @@ final class RandomSelectListener implements View.OnClickListener {
     public void onClick(final View v) {
         Random random = new Random();
         GridLayoutManager gridLayoutManager = (GridLayoutManager) fragment.colorRecyclerView.getLayoutManager();
-        int first = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+        // Position 0 is the add tile, which is never selected.
+        int first = Math.max(1, gridLayoutManager.findFirstCompletelyVisibleItemPosition());
         int last = gridLayoutManager.findLastCompletelyVisibleItemPosition();
         last = last - 1;
         // Picks a start in [first, last - 3], so the three selected positions end at most at last
-        // - 1. For example, first 0 and last 8 give starts 0..5, reaching up to 7. nextInt throws
+        // - 1. For example, first 1 and last 8 give starts 1..5, reaching up to 7. nextInt throws
         // when last - first is 2 or less.
         int rand = random.nextInt(last - 2 - first + 1) + first; //2 is number of colors to be selected minus 1
         fragment.colorAdapter.setSelected(rand, true);

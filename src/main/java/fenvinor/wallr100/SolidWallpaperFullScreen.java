@@ -105,7 +105,8 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    * and scales back up, e.g. 1920 gives a 480 px square enlarged four times with filtering.
    */
   private Bitmap createPlasmaBitmap(ArrayList<String> hexCodes) {
-    int imageSize = wallpaperHeight() / 4;
+    WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+    int imageSize = wallpaperManager.getDesiredMinimumHeight() / 4;
     Bitmap plasmaBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
     int[] colors = new int[hexCodes.size()];
 
@@ -154,7 +155,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
         plasmaBitmap.setPixel(j, i, palette[result[j][i] % 256]);
       }
     }
-    return Bitmap.createScaledBitmap(plasmaBitmap, wallpaperHeight(), wallpaperHeight(), true);
+    return Bitmap.createScaledBitmap(plasmaBitmap, wallpaperManager.getDesiredMinimumHeight(), wallpaperManager.getDesiredMinimumHeight(), true);
   }
 
   /**
@@ -391,20 +392,11 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
   }
 
   /**
-   * The height the launcher asked wallpapers to have; 0 or less means it asked for none, and the
-   * display's height is used.
-   */
-  private int wallpaperHeight() {
-    int height = WallpaperManager.getInstance(getApplicationContext()).getDesiredMinimumHeight();
-    return height > 0 ? height : getResources().getDisplayMetrics().heightPixels;
-  }
-
-  /**
    * Diagonal gradient from top-left to bottom-right on a square of the desired height. CLAMP only
    * matters outside that span, which the square never reaches.
    */
   final Bitmap createGradientBitmap(ArrayList<String> hexCodes) {
-    int imageSize = wallpaperHeight();
+    int imageSize = WallpaperManager.getInstance(getApplicationContext()).getDesiredMinimumHeight();
     Bitmap catBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
     int mColors[] = new int[hexCodes.size()];
     for (int i = 0; i < hexCodes.size(); i++) {
@@ -423,7 +415,8 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    * is cropped. Needs a non-empty list, which the caller checks.
    */
   final Bitmap createMaterialBitmap(ArrayList<String> hexCodes) {
-    int lineHeight = wallpaperHeight();
+    WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
+    int lineHeight = manager.getDesiredMinimumHeight();
     int mColors[] = new int[hexCodes.size()];
     for (int i = 0; i < hexCodes.size(); i++) {
       mColors[i] = Color.parseColor(hexCodes.get(i));
