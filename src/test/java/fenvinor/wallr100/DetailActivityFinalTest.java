@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -51,14 +52,14 @@ import fenvinor.wallr100.data.WallpaperDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of the detail screen, started with the grids' extras; the images come from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WallpaperHost.class)
+@Config(shadows = ShadowDesiredWallpaperSize.class)
 public class DetailActivityFinalTest {
     private HttpServer server;
     private final Map<String, byte[]> files = new HashMap<>();
@@ -78,7 +79,6 @@ public class DetailActivityFinalTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        WallpaperHost.wallpaper = null;
         files.put("/large.png", picture(60, 40));
         files.put("/medium.png", picture(30, 20));
         files.put("/thumb.png", picture(15, 10));
@@ -148,6 +148,10 @@ public class DetailActivityFinalTest {
         StartApp.settle(1500);
     }
 
+    private static Bitmap wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
     private static File storage(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
@@ -156,10 +160,10 @@ public class DetailActivityFinalTest {
     public void setWallpaperSetsTheLargeImageScaledToTheScreenHeight() throws Exception {
         DetailActivityFinal activity = open("/large.png");
         tap(activity, R.id.setWallpaperImageLayout2);
-        assertEquals(120, WallpaperHost.wallpaper.getWidth());
-        assertEquals(80, WallpaperHost.wallpaper.getHeight());
-        // the right edge comes from the large picture's column 59
-        assertEquals(59 * 4, Color.red(WallpaperHost.wallpaper.getPixel(119, 0)));
+        assertEquals(120, wallpaper().getWidth());
+        assertEquals(80, wallpaper().getHeight());
+        // the right edge comes from the large picture's column 59 (the bitmap set is recycled: its file)
+        assertEquals(59 * 4, Color.red(BitmapFactory.decodeFile(activity.downloadedFile.getPath()).getPixel(119, 0)));
         assertEquals("Your wallpaper has been set!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.blurView.getVisibility());
     }
@@ -167,15 +171,16 @@ public class DetailActivityFinalTest {
     @Test
     public void aDownloadThatIsNoPictureIsRetriedOnceWithTheMediumImageThenGivenUp() throws Exception {
         files.put("/text.png", "no picture".getBytes());
-        tap(open("/text.png"), R.id.setWallpaperImageLayout2);
+        DetailActivityFinal first = open("/text.png");
+        tap(first, R.id.setWallpaperImageLayout2);
         // the medium picture's column 29 at the right edge
-        assertEquals(29 * 4, Color.red(WallpaperHost.wallpaper.getPixel(119, 0)));
+        Bitmap fromMedium = wallpaper();
+        assertEquals(29 * 4, Color.red(BitmapFactory.decodeFile(first.downloadedFile.getPath()).getPixel(119, 0)));
 
-        WallpaperHost.wallpaper = null;
         files.remove("/medium.png");
         DetailActivityFinal activity = open("/missing.png");
         tap(activity, R.id.setWallpaperImageLayout2);
-        assertNull(WallpaperHost.wallpaper);
+        assertSame(fromMedium, wallpaper());
         assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.blurView.getVisibility());
     }
@@ -198,8 +203,8 @@ public class DetailActivityFinalTest {
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         StartApp.settle(1500);
-        assertEquals(50, WallpaperHost.wallpaper.getWidth());
-        assertEquals(Color.GREEN, WallpaperHost.wallpaper.getPixel(10, 10));
+        assertEquals(50, wallpaper().getWidth());
+        assertEquals(Color.GREEN, wallpaper().getPixel(10, 10));
         assertEquals("Your wallpaper has been set!", ShadowToast.getTextOfLatestToast());
     }
 
