@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,7 +212,7 @@ public class DetailActivityFinalSearchTest {
         Bitmap shown = ((BitmapDrawable) activity.mainPicture.getDrawable()).getBitmap();
         assertEquals(desiredHeight(activity), shown.getHeight());
         // Triangles of mean colours: the border between red and blue is no longer a straight cut.
-        assertNotSame(Color.RED, shown.getPixel(shown.getWidth() / 2 - 1, shown.getHeight() / 2));
+        assertNotEquals(Color.RED, shown.getPixel(shown.getWidth() / 2 - 1, shown.getHeight() / 2));
         assertEquals(desiredHeight(activity), BitmapFactory.decodeFile(tempFile().getPath()).getHeight());
 
         activity.findViewById(R.id.crystallizeImageLayout2).performClick();
