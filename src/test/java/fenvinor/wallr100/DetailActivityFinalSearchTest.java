@@ -173,6 +173,31 @@ public class DetailActivityFinalSearchTest {
     }
 
     @Test
+    public void storageIsAskedForFirstAGrantGoesOnAndARefusalLeadsToTheSettings() throws Exception {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        DetailActivityFinalSearch activity = start(false, "/large.png");
+        shadowOf(application).denyPermissions(storage);
+        activity.findViewById(R.id.setWallpaperImageLayout2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(application).grantPermissions(storage);
+        activity.onRequestPermissionsResult(asked.requestCode, storage, new int[] {0, 0});
+        StartApp.settle(3000);
+        assertEquals("Your wallpaper has been set!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(application).denyPermissions(storage);
+        activity.findViewById(R.id.editAndSetImageLayout2).performClick();
+        assertNotEquals(asked.requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+        asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, storage, new int[] {-1, -1});
+        assertEquals("PERMISSION REQUIRED", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        press(DialogAction.POSITIVE);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:fenvinor.wallr100", settings.getDataString());
+    }
+
+    @Test
     public void editAndSetOpensUCropAndSetsTheCroppedImage() throws Exception {
         DetailActivityFinalSearch activity = start(false, "/large.png");
         activity.findViewById(R.id.editAndSetImageLayout2).performClick();
