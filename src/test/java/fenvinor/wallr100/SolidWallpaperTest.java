@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +68,17 @@ public class SolidWallpaperTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.solid_thumbnail);
     }
 
+    /** Every tile on screen shows the colour that the list holds at its place. */
+    private static void assertTilesShow(RecyclerView grid, List<String> colours) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int position = grid.getChildAdapterPosition(grid.getChildAt(i));
+            if (position > 0) {
+                assertEquals(Color.parseColor(colours.get(position - 1)),
+                        ((ColorDrawable) tile(grid, position).getBackground()).getColor());
+            }
+        }
+    }
+
     private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -93,6 +106,9 @@ public class SolidWallpaperTest {
 
         assertEquals("#FF0000", pickRed(grid));
         assertEquals(colours + 2, grid.getAdapter().getItemCount());
+        pass(1000);
+        assertEquals(Color.RED, ((ColorDrawable) tile(grid, colours + 1).getBackground()).getColor());
+        assertTilesShow(grid, ((SolidColorAdapter) grid.getAdapter()).getColors());
         assertTrue(grid.getContext().getSharedPreferences("preferences", Context.MODE_PRIVATE)
                 .getString("colorsList", "").endsWith("\"#FF0000\"]"));
 
