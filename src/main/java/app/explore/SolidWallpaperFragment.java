@@ -133,7 +133,7 @@ public final class SolidWallpaperFragment extends Fragment implements
     public void onColorClick(int position) {
         Log.d("shortclick", String.valueOf(position));
         // Adapter position 0 is the add-color tile, and the color at position p is colors.get(p -
-        // 1). The tile opens the picker unless actionMode is non-null and a() returns true.
+        // 1). The tile opens the picker unless actionMode is non-null and active.
         if (position == 0 && !colorAdapter.isIndexSelected(position)) {
             if (actionMode == null || !actionMode.isActive()) {
                 colorPickerDialog = new MaterialDialog.Builder(getContext())
@@ -615,8 +615,8 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     private void showPanel() {
-        // Acts only when actionMode.isActive() is true and the panel is hidden. panelShown flips before
-        // the animation, so repeated calls during it do nothing.
+        // Acts only when actionMode is active and the panel is hidden. panelShown flips before the
+        // animation, so repeated calls during it do nothing.
         if (actionMode != null && actionMode.isActive()) {
             if (!panelShown) {
                 panelShown = true;
@@ -682,7 +682,7 @@ public final class SolidWallpaperFragment extends Fragment implements
     }
 
     private void hidePanel() {
-        // Mirrors showPanel: this needs actionMode.isActive() true and the panel shown.
+        // Mirrors showPanel: this needs actionMode active and the panel shown.
         if (actionMode != null && actionMode.isActive()) {
             if (panelShown) {
                 panelShown = false;
