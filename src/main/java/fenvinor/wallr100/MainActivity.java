@@ -10,6 +10,11 @@ import android.view.View;
 
 import net.skoumal.fragmentback.BackFragmentHelper;
 
+import app.explore.CollectionFragment;
+import app.explore.SolidWallpaperFragment;
+import app.explore.TopPicksFragment;
+import app.photos.CategoriesFragment;
+
 /**
  * The launcher: the header toolbar, the side menu and the screen of the chosen menu entry. The
  * screens restyle the toolbar, tab strip and bottom bar of this activity themselves.
@@ -55,10 +60,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** Shows the screen of a menu entry. Explore and contact us have no screen. */
     private void showScreen(int entry) {
         Fragment screen = null;
-        if (entry == R.id.collections_textView) screen = new app.explore.TopPicksFragment();
-        if (entry == R.id.categories_textView) screen = new app.photos.CategoriesFragment();
-        if (entry == R.id.solid_wallpaper_textView) screen = new app.explore.SolidWallpaperFragment();
-        if (entry == R.id.gallery_textView) screen = new app.explore.CollectionFragment();
+        if (entry == R.id.collections_textView) {
+            screen = new TopPicksFragment();
+        } else if (entry == R.id.categories_textView) {
+            screen = new CategoriesFragment();
+        } else if (entry == R.id.gallery_textView) {
+            screen = new CollectionFragment();
+        } else if (entry == R.id.solid_wallpaper_textView) {
+            screen = new SolidWallpaperFragment();
+        }
         if (screen != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
         }
