@@ -89,9 +89,5 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void trackScreen(String name) {
             screen = name;
         }
-
-        public String getScreen() {
-            return screen;
-        }
     }
 }

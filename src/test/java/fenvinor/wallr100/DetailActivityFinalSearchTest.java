@@ -310,7 +310,7 @@ public class DetailActivityFinalSearchTest {
 
     @Test
     public void shareSendsTheShortenedLinkOfTheLargeImage() throws Exception {
-        System.setProperty("link.shortener.base", "http://127.0.0.1:1/s");
+        System.setProperty("link.shortener.base", link("/s"));
         try {
             DetailActivityFinalSearch activity = start(true, "/large.png");
             activity.findViewById(R.id.shareImageLayout2).performClick();
@@ -321,7 +321,7 @@ public class DetailActivityFinalSearchTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             String text = send.getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.matches("(?s)" + activity.getString(R.string.share_intent_message) + "\n\nhttp://127.0.0.1:1/s/\\w{7}"));
+            assertEquals(activity.getString(R.string.share_intent_message) + "\n\n" + StartApp.shortLink(link("/large.png")), text);
         } finally {
             System.clearProperty("link.shortener.base");
         }

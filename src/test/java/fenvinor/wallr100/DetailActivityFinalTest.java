@@ -286,7 +286,7 @@ public class DetailActivityFinalTest {
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.matches("(?s)" + activity.getString(R.string.share_intent_message) + "\n\n" + base + "/s/[0-9a-zA-Z]{7}"));
+            assertEquals(activity.getString(R.string.share_intent_message) + "\n\n" + StartApp.shortLink(base + "/large.png"), text);
         } finally {
             System.clearProperty("link.shortener.base");
         }

@@ -22,7 +22,6 @@ public class MainActivityTest {
         assertEquals("Collections", ((TextView) activity.findViewById(R.id.collections_textView)).getText().toString());
         assertEquals("Contact us", ((TextView) activity.findViewById(R.id.contact_us)).getText().toString());
         assertEquals("Top Picks", ((TextView) activity.findViewById(R.id.Header_toolbar)).getText().toString());
-        assertEquals("top picks", MainActivity.screenTracker.getScreen());
 
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.link.shortener.LinkShortener;
+import com.link.shortener.ShortenCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,23 @@ public class StartApp {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The short link that the link shortener gives for a long one. */
+    public static String shortLink(String longLink) throws InterruptedException {
+        final String[] result = new String[1];
+        LinkShortener.shorten(longLink, new ShortenCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(String shortLink) {
+                result[0] = shortLink;
+            }
+        });
+        settle(0);
+        return result[0];
     }
 
     @Test
