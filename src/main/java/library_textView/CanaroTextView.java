@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  * theme's text appearance.
  */
 public class CanaroTextView extends AppCompatTextView {
-    public CanaroTextView(Context context) {
-        super(context);
-    }
-
     public CanaroTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CanaroTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for BlurView (com.eightbitlab:blurview is not served): a frame drawn over the screen with
  * the translucent background its layout gives, in place of a live blur of the root view. The
- * set-up chain (setupWith, blurAlgorithm, blurRadius) keeps its settings.
+ * set-up chain (setupWith, blurAlgorithm, blurRadius) is accepted as is.
  */
 package eightbitlab.com.blurview;
 
@@ -11,31 +11,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class BlurView extends FrameLayout {
-    ViewGroup rootView;
-    BlurAlgorithm blurAlgorithm;
-    float blurRadius;
-
-    public BlurView(Context context) {
-        super(context);
-    }
-
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public ControllerSettings setupWith(ViewGroup rootView) {
-        this.rootView = rootView;
         return new ControllerSettings();
     }
 
     public class ControllerSettings {
         public ControllerSettings blurAlgorithm(BlurAlgorithm algorithm) {
-            blurAlgorithm = algorithm;
             return this;
         }
 
         public ControllerSettings blurRadius(float radius) {
-            blurRadius = radius;
             return this;
         }
     }

@@ -5,9 +5,6 @@
 package net.skoumal.fragmentback;
 
 public interface BackFragment {
-    int NORMAL_BACK_PRIORITY = 0;
-    int LOW_BACK_PRIORITY = -1000;
-
     /** Returns true when the fragment took the back press. */
     boolean onBackPressed();
 

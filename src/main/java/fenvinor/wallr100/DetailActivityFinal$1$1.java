@@ -19,7 +19,7 @@ final class DetailActivityFinal$1$1 implements Runnable {
             this.task.activity.blurView.setVisibility(8);
             this.task.activity.operationInProgress = false;
             try {
-                // A NullPointerException from building or showing the toast goes to com.d.a.a_2.a
+                // A NullPointerException from building or showing the toast goes to Crashlytics.logException
                 // instead of escaping the UI thread.
                 ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
             } catch (NullPointerException e) {

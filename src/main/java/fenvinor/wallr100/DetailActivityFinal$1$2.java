@@ -18,7 +18,7 @@ final class DetailActivityFinal$1$2 implements Runnable {
                 this.task.activity.loadingTextUnderPercentage.setVisibility(8);
                 this.task.activity.blurView.setVisibility(8);
                 try {
-                        // A NullPointerException from the toast goes to com.d.a.a_2.a.
+                        // A NullPointerException from the toast goes to Crashlytics.logException.
                         ToastHelper.error(this.task.activity.getBaseContext(), "Not enough space!", 0, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);

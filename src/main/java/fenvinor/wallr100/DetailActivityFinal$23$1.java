@@ -20,7 +20,7 @@ final class DetailActivityFinal$23$1
     @Override
     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         try {
-            // A NullPointerException while showing the toast is passed to com.d.a.a_2.a instead of
+            // A NullPointerException while showing the toast is passed to Crashlytics.logException instead of
             // being thrown.
             ToastHelper.error(this.parent.activity.getBaseContext(), this.parent.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
         }

@@ -267,11 +267,11 @@ public class DetailActivityFinalSearch
 
     /**
      * The screen is laid out under the see-through status bar (onCreate), so the overlay's top row
-     * gets the status bar's height as top padding. A missing row is skipped.
+     * gets the status bar's height as top padding.
      */
     static void alignViewsAccordingToNavBarHide(DetailActivityFinalSearch search, LinearLayout layout, Context context) {
         int statusBarHeight = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (layout != null && statusBarHeight > 0) {
+        if (statusBarHeight > 0) {
             layout.setPadding(layout.getPaddingLeft(), context.getResources().getDimensionPixelSize(statusBarHeight),
                     layout.getPaddingRight(), layout.getPaddingBottom());
         }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 /**
  * Shows the download-finished toast. A NullPointerException from showing it is passed to
- * com.d.a.a_2.a.
+ * Crashlytics.logException.
  */
 final class DownloadCompleteReceiver5$1 implements Runnable {
     private DownloadCompleteReceiver5 receiver;

@@ -22,20 +22,12 @@ public class ExpandIconView extends View {
     private float direction = -1;
     private int state = MORE;
 
-    public ExpandIconView(Context context) {
-        this(context, null);
-    }
-
     public ExpandIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
-    }
-
-    public int getState() {
-        return state;
     }
 
     public void setState(int state, boolean animate) {

@@ -5,9 +5,6 @@ import android.os.Bundle;
 
 public final class RemoteMessage {
 
-    private final Bundle bundle;
-
     public RemoteMessage(Bundle bundle) {
-        this.bundle = bundle == null ? new Bundle() : bundle;
     }
 }
