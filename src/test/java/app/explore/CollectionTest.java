@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The collection screen's jobs (JOBS.md 5.1-5.5), each from MainActivity's gallery entry. */
+/** The collection screen's jobs (the import, selection, reorder and automatic changer), each from MainActivity's gallery entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionTest {
@@ -256,6 +256,10 @@ public class CollectionTest {
         tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         settle(500);
         Toolbar cab = (Toolbar) activity.findViewById(R.id.cab_stub);
+        // the bar stays in the window while the app bar is collapsed and locked
+        int[] at = new int[2];
+        cab.getLocationInWindow(at);
+        assertTrue(cab.isShown() && cab.getHeight() > 0 && at[1] >= 0);
         assertTrue(cab.getMenu().performIdentifierAction(action, 0));
         settle(2000);
     }
