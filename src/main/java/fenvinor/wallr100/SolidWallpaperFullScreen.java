@@ -224,7 +224,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
     Log.d("bitmapmode", bitmapMode);
     if (!bitmapMode.equalsIgnoreCase("single")) {
       // Non-single modes need the hexCodesList extra. Codes are joined in list order, so the same
-      // colours in another order give another cache key.
+      // colours in another order give another cache key; the single mode keys on its one colour.
       hexCodes = extra.getStringArrayListExtra("hexCodesList");
       Log.d("hexcodesize", String.valueOf(hexCodes.size()));
       for (String s : hexCodes) {
@@ -233,6 +233,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
       }
     } else if (bitmapMode.equalsIgnoreCase("single")) {
       singleColorHex = extra.getStringExtra("singleColorHex");
+      cacheKey = cacheKey + singleColorHex;
     } else {
       hexCodes = new ArrayList<>();
     }

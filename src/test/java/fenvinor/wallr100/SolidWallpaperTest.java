@@ -142,13 +142,17 @@ public class SolidWallpaperTest {
         shadowOf(activity).getNextStartedActivity();
         activity.startActivity(again);
         assertEquals(Color.parseColor(first), preview(1).getPixel(10, 10));
+        // Another single colour is rendered under a key of its own.
+        tile(grid, 2).performClick();
+        String second = activity.getResources().getStringArray(R.array.colors_array)[1];
+        assertEquals(Color.parseColor(second), preview(2).getPixel(10, 10));
 
         tile(grid, 1).performLongClick();
         tile(grid, 2).performClick();
         tile(grid, 3).performClick();
         pass(500);
         MaterialSpinner spinner = (MaterialSpinner) activity.findViewById(R.id.spinner);
-        int rendered = 1;
+        int rendered = 2;
         for (String mode : Arrays.asList("Gradient", "Plasma", "Material")) {
             spinner.expand();
             spinner.getListView().performItemClick(null, spinner.getItems().indexOf(mode) > spinner.getSelectedIndex()
