@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The grids (JOBS 2.1-2.4) as MainActivity hosts them, over the data tree of stubs/data. */
+/** The grids (Top Picks, categories, refresh, failure view and opening an item) as MainActivity hosts them, over the data tree of stubs/data. */
 @RunWith(RobolectricTestRunner.class)
 public class GridsTest {
     private static final Path DATA = Paths.get("stubs/data");
@@ -154,11 +154,14 @@ public class GridsTest {
 
     @Test
     public void tapOpensTheDetailScreenAndEveryFourthOrFifthTapGoesThroughAnAd() throws Exception {
+        // names served in lower case come out of the model sentence-cased
+        String popular = new String(Files.readAllBytes(DATA.resolve("wallr/collections/popular.json")), StandardCharsets.UTF_8);
+        changed.put("/wallr/collections/popular.json", popular.replace("Popular author", "popular author"));
         Activity activity = StartApp.launch();
         RecyclerView grid = showTab(activity, 1, "Popular");
         Intent opened = tap(activity, grid, 0);
         assertEquals(DetailActivityFinal.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Popular author 3", opened.getStringExtra("authorName"));
+        assertEquals("Popular Author 3", opened.getStringExtra("authorName"));
         assertEquals(base + "/images/teal.png", opened.getStringExtra("largeImageLink"));
         assertEquals("24x40", opened.getStringExtra("rawImageResolution"));
         assertEquals(100L, opened.getSerializableExtra("rawImageSize"));
@@ -173,7 +176,7 @@ public class GridsTest {
         Intent fifth = tap(activity, grid, 2);
         Intent withAd = fifth.hasExtra("ads") ? fifth : tap(activity, grid, 2);
         assertTrue(withAd.getBooleanExtra("ads", false));
-        assertEquals("Popular author 1", withAd.getStringExtra("authorName"));
+        assertEquals("Popular Author 1", withAd.getStringExtra("authorName"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
