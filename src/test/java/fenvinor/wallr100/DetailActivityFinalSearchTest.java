@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.1: DetailActivityFinalSearch, started with its extras pointing at images this test serves on
- * 127.0.0.1, does the jobs 3.1-3.8 of the detail screen through its own classes.
+ * DetailActivityFinalSearch, started with its extras pointing at images this test serves on
+ * 127.0.0.1, does every action of the detail screen through its own classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

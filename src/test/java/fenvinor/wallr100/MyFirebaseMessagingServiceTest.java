@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7.2: the push-message service is declared for MESSAGING_EVENT and takes a message (ignoring it). */
+/** The push-message service is declared for MESSAGING_EVENT and takes a message (ignoring it). */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

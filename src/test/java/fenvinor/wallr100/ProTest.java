@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7.1: Pro, started for result 1566, answers unpaid; only a test's own grant makes a purchase that all readers see. */
+/** Pro, started for result 1566, answers unpaid; only a test's own grant makes a purchase that all readers see. */
 @RunWith(RobolectricTestRunner.class)
 public class ProTest {
 
