@@ -151,8 +151,16 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
                     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Read when the load fails: an earlier removal may have moved this tile.
                         int wallpaperPosition = wallpaperHolder.getAdapterPosition();
+                        // A tile already removed from the list has no position left to drop.
+                        if (wallpaperPosition == RecyclerView.NO_POSITION) {
+                            return true;
+                        }
                         wallpapers.remove(wallpaperPosition);
                         notifyItemRemoved(wallpaperPosition);
+                        storage.clear();
+                        for (int i = 0; i < wallpapers.size(); i++) {
+                            storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
+                        }
                         colorAdapter.onItemRemoved(wallpapers, wallpaperPosition);
                         return true;
                     }

@@ -40,6 +40,12 @@ final class CrystallizeTask extends AsyncTask {
 
 
             Log.e("crystallized", "2");
+            // A file that does not decode ends the same way as a null result below.
+            if (bitmap == null) {
+                Handler handler = new Handler(fragment.getContext().getMainLooper());
+                handler.post(new CrystallizeLowMemory(this));
+                return null;
+            }
             // A null result is reported as low memory through CrystallizeLowMemory.
             Bitmap finalCrystallizedBitmap = LowPoly.generate(bitmap, 40);
 
@@ -57,10 +63,11 @@ final class CrystallizeTask extends AsyncTask {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
+                    FileOutputStream out = null;
                     try {
                         Log.e("crystallized", "7");
                         File file = new File(dir, System.currentTimeMillis() + ".png");
-                        FileOutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         Log.d("file", "written");
                         finalCrystallizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         Log.d("inputStream", "generated after lowpoly");
@@ -77,6 +84,10 @@ final class CrystallizeTask extends AsyncTask {
                     } catch (Exception e) {
                         Log.d("Tag", "File not found: " + e.getMessage());
                         com.crashlytics.android.Crashlytics.logException(e);
+                        try {
+                            if (out != null) out.close();
+                        } catch (Exception ignored) {
+                        }
                     }
 
                     // Posted even when writing or inserting threw. CrystallizeSuccess picks its

@@ -26,8 +26,8 @@ final class WallpaperTask extends AsyncTask {
         Bitmap src = null;
         Bitmap dest = null;
 
-        // Any exception in this block, an unreadable file included, posts WallpaperFailure and
-        // returns without the recycle step below.
+        // Any exception in this block, an unreadable file or a failed write included, posts
+        // WallpaperFailure and returns without the recycle step below.
         try
         {
             src = BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(selectedItems[0]).getPath()));
@@ -45,6 +45,9 @@ final class WallpaperTask extends AsyncTask {
                 wallpaperManager.setBitmap(dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                Handler failureHandler = new Handler(fragment.getContext().getMainLooper());
+                failureHandler.post(new WallpaperFailure(this));
+                return null;
             }
 
             Handler handler = new Handler(fragment.getContext().getMainLooper());

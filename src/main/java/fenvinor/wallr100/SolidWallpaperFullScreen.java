@@ -275,16 +275,17 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
         Cursor cursor = cacheDatabase.getAllData();
         Log.d("loadbitmapdatabasecount", String.valueOf(cursor.getCount()));
         // Column 1 holds the key and column 2 the file path; the first case-insensitive match
-        // wins.
+        // whose file is still there wins.
         if (cursor.getCount() != 0) {
           while (cursor.moveToNext()) {
-            if (cursor.getString(1).equalsIgnoreCase(cacheKey)) {
+            if (cursor.getString(1).equalsIgnoreCase(cacheKey) && new File(cursor.getString(2)).exists()) {
               fromCache = true;
               cachePath = cursor.getString(2);
               break;
             }
           }
         }
+        cursor.close();
         // The database row is inserted only after compress returns. If no branch set
         // wallpaperBitmap, compress throws, the catch logs it, no row is written, and the
         // main-thread check below shows the error toast.

@@ -55,6 +55,8 @@ public final class WallpaperSetterJob extends Job {
                     if (new File(temporaryItem.getPath()).exists())
                         wallpaperItems.add(temporaryItem);
                 }
+                data.close();
+                database.closeDatabase();
                 if (wallpaperItems.size() != 0) {
                     wallpaperIndex = preferences.getInt("wallpaper", 0);
                     // Wraps the rotation: with three files and a stored index of 3, the index
@@ -66,6 +68,12 @@ public final class WallpaperSetterJob extends Job {
                     }
                     Log.d("wallpaperr number", String.valueOf(wallpaperIndex));
                     bitmap = BitmapFactory.decodeFile(wallpaperItems.get(wallpaperIndex).getPath());
+                    // A file that no longer decodes is passed over, so the next run sets the next one.
+                    if (bitmap == null) {
+                        preferencesEditor_.putInt("wallpaper", wallpaperIndex + 1);
+                        preferencesEditor_.commit();
+                        return Job.Result.SUCCESS;
+                    }
                     int bitmapWidth = bitmap.getWidth(), bitmapHeight = bitmap.getHeight();
                     // Scales to WallpaperManager's desired minimum height and keeps the aspect
                     // ratio. A 1080x1920 image with a desired height of 2400 becomes 1350x2400,

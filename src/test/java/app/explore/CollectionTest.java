@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,10 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import fenvinor.wallr100.Pro;
@@ -202,6 +207,13 @@ public class CollectionTest {
         assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, false), null));
         assertEquals(80, wallpaperSet().getHeight());
         assertEquals(1, app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("wallpaper", 0));
+        // a stored file that no longer decodes is passed over, so the next run moves on
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "blue.png"))) {
+            out.write(1);
+        }
+        settle(2100);
+        assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, false), null));
+        assertEquals(2, app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("wallpaper", 0));
 
         menu(activity, R.id.change_wallpaper_interval);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -218,6 +230,30 @@ public class CollectionTest {
         assertEquals(RestartService.class.getName(), restart.getComponent().getClassName());
         Robolectric.buildService(RestartService.class, restart).create().startCommand(0, 1);
         changerJob(1800000);
+    }
+
+    @Test
+    @Config(shadows = UnwritableWallpaper.class)
+    public void wallpaperTheSystemCannotWriteIsReportedAsNotSet() throws Exception {
+        buyPro();
+        database.insertWallpaper("red", "local", image("red.png", Color.RED).getPath());
+        Activity activity = StartApp.launch();
+        cabAction(activity, openGallery(activity), R.id.setNow);
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The host's wallpaper store failing to write, as on a full disk. */
+    @Implements(WallpaperManager.class)
+    public static class UnwritableWallpaper extends ShadowDesiredWallpaperSize {
+        @Implementation
+        protected int setBitmap(Bitmap image, Rect crop, boolean backup, int which) {
+            return UnwritableWallpaper.<RuntimeException>fail(new IOException("No space left on device"));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> int fail(Throwable e) throws T {
+            throw (T) e;
+        }
     }
 
     /** The host's record of the wallpaper set, scaled to its desired height of 80. */

@@ -164,6 +164,12 @@ public class SolidWallpaperTest {
             Bitmap picture = preview(++rendered);
             assertEquals(picture.getWidth(), picture.getHeight());
         }
+        // A cached picture that the system cleared away is rendered again.
+        android.database.Cursor rows = new CacheDatabase(activity).getAllData();
+        rows.moveToFirst();
+        assertTrue(new File(rows.getString(2)).delete());
+        activity.startActivity(again);
+        assertEquals(Color.parseColor(first), preview(rendered + 1).getPixel(10, 10));
     }
 
     @Test
