@@ -13,16 +13,19 @@ import com.google.firebase.database.DataSnapshot;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 /**
- * Parses snapshot children off the main thread into the fragment's photos list. On the main thread
- * it then rebuilds the adapter and the two-column grid.
+ * Parses snapshot children off the main thread into a list of its own. On the main thread it hands
+ * that list to the fragment, and it then rebuilds the adapter and the two-column grid.
  */
 final class LoadPhotosTask extends AsyncTask {
     private PhotosDataListener outer;
     private DataSnapshot dataSnapshot;
+    /** Filled off the main thread, and only the main thread puts it in the fragment. */
+    private List<FireBaseModel> photos = new ArrayList<>();
 
     LoadPhotosTask(PhotosDataListener photosdatalistener, DataSnapshot datasnapshot) {
         super();
@@ -32,28 +35,34 @@ final class LoadPhotosTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] aobj) {
-        // Items are appended to what the list already holds. If reloadPhotos left it null, a new
-        // list is created.
+        // Items go to this task's list, which the main thread neither nulls nor replaces meanwhile,
+        // as it may the fragment's.
         for (Iterator iterator = dataSnapshot.getChildren().iterator(); iterator.hasNext(); ) {
             DataSnapshot child = (DataSnapshot) iterator.next();
             FireBaseModel firebasemodel = (FireBaseModel) child.getValue(FireBaseModel.class);
             Log.d("link", firebasemodel.getImageLinks().getLarge());
-            if (outer.outer.photos != null) {
-                outer.outer.photos.add(firebasemodel);
+            if (photos != null) {
+                photos.add(firebasemodel);
                 continue;
             }
-            outer.outer.photos = new ArrayList();
-            outer.outer.photos.add(firebasemodel);
+            photos = new ArrayList();
+            photos.add(firebasemodel);
         }
 
         // Reversed so the last child shows first, e.g. children A, B, C appear as C, B, A.
-        Collections.reverse(outer.outer.photos);
+        Collections.reverse(photos);
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
         outer.outer.dataLoaded = true;
+        outer.outer.photos = photos;
+        // An empty collection shows the failure view, as a failed read does.
+        if (outer.outer.photos.isEmpty()) {
+            outer.outer.showFailure(outer.view);
+            return;
+        }
         // A new adapter wraps the filled list, and showPhotos shows it through the new animation
         // adapter.
         outer.outer.adapter = new FirebaseAdapter(outer.outer.getContext(), outer.outer.photos);

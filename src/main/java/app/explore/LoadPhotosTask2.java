@@ -7,6 +7,7 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
@@ -14,6 +15,8 @@ final class LoadPhotosTask2 extends AsyncTask {
 
     private PhotoValueListener listener;
     private DataSnapshot snapshot;
+    /** Filled off the main thread, and only the main thread puts it in the fragment. */
+    private List<FireBaseModel> photos = new ArrayList<>();
 
     LoadPhotosTask2(PhotoValueListener listener, DataSnapshot snapshot){
         this.listener = listener;
@@ -22,30 +25,36 @@ final class LoadPhotosTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // Runs on a background thread and appends straight to the fragment's list, not to a local
-        // copy.
+        // Runs on a background thread and appends to this task's list, not to the fragment's, which
+        // the main thread may null or replace meanwhile.
         Iterable<DataSnapshot> children = this.snapshot.getChildren();
         for (DataSnapshot child : children) {
             FireBaseModel data = child.getValue(FireBaseModel.class);
             Log.d("link", data.getImageLinks().getLarge());
-            // A null field gets a new list so the items still land in the fragment.
-            if (listener.fragment.photos != null)
-                listener.fragment.photos.add(data);
+            // A null list would get a new one; this task's starts empty.
+            if (photos != null)
+                photos.add(data);
             else {
-                listener.fragment.photos = new ArrayList<>();
-                listener.fragment.photos.add(data);
+                photos = new ArrayList<>();
+                photos.add(data);
             }
         }
 
         // Children arrive in ascending key order, so this puts the last key first, e.g. keys a, b,
         // c give c, b, a.
-        Collections.reverse(listener.fragment.photos);
+        Collections.reverse(photos);
         return null;
     }
 
 
     @Override
     protected final void onPostExecute(Object data) {
+        listener.fragment.photos = photos;
+        // An empty collection shows the error view, as a failed read does.
+        if (listener.fragment.photos.isEmpty()) {
+            listener.fragment.showError(listener.view);
+            return;
+        }
         // Runs on the main thread and shows the field's list, the same object the items were added
         // to.
         this.listener.fragment.showPhotos(this.listener.fragment.photos);

@@ -64,6 +64,8 @@ public class PhotosFragment extends Fragment {
     private AppBarLayout appBar;
     private WaveSwipeRefreshLayout swipeRefresh;
     private SpinKitView spinKit;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private final Handler checkHandler = new Handler();
 
     /**
      * Set by the data listener and the load task once a snapshot arrives. The 15 s watchdog and
@@ -98,6 +100,13 @@ public class PhotosFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The 15 s check of this view goes with it; a new view posts its own.
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -123,7 +132,7 @@ public class PhotosFragment extends Fragment {
         });
         // Watchdog: if no snapshot has arrived after 15 s and the list is still empty, show the
         // failure screen. A null list, as left by reloadPhotos, shows nothing.
-        new Handler().postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!dataLoaded) {
@@ -158,8 +167,8 @@ public class PhotosFragment extends Fragment {
 
         //FETCH IMAGES
         failedLayout.setVisibility(View.GONE);
-        // Starts the fetch. The listener fills whatever list photos refers to when data arrives,
-        // which is the list created on the next line.
+        // Starts the fetch. When data arrives, the load task puts its own list in photos, in place
+        // of the list created on the next line.
         showLoading(view);
         photos = new ArrayList<>();
 
@@ -276,8 +285,8 @@ public class PhotosFragment extends Fragment {
     }
 
     /**
-     * Unlike showLoading, this hides the grid and nulls photos. LoadPhotosTask creates a new list
-     * when it finds null.
+     * Unlike showLoading, this hides the grid and nulls photos. fetchImages starts a new list, which
+     * LoadPhotosTask replaces with its own when data arrives.
      */
     public final void reloadPhotos(View view) {
         Log.d("called", "display cycle manual");

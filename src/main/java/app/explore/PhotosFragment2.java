@@ -60,6 +60,8 @@ public class PhotosFragment2 extends Fragment {
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private AppBarLayout appBar;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private final Handler checkHandler = new Handler();
 
     //on item click
     private int clickCount;
@@ -111,6 +113,13 @@ public class PhotosFragment2 extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The 15 s check of this view goes with it; a new view posts its own.
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -137,7 +146,7 @@ public class PhotosFragment2 extends Fragment {
 
         // After 15 s with no answer and an empty list, show the error screen. A list with items or
         // a null list leaves the screen as it is.
-        new Handler().postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!dataLoaded) {
@@ -166,8 +175,8 @@ public class PhotosFragment2 extends Fragment {
 
         failedLayout.setVisibility(View.GONE);
 
-        // The answer arrives later on the main thread. Parsed items go into whichever list the
-        // field holds by then, which is the one created next and handed to the adapter.
+        // The answer arrives later on the main thread. The load task then puts its own list of
+        // parsed items in the field, in place of the one created next and handed to the adapter.
         reload(view);
 
         photos = new ArrayList<>();

@@ -74,6 +74,8 @@ public class PhotosFragment3 extends Fragment {
     boolean dataLoaded=false;
     private ScaleInAnimationAdapter animationAdapter;
     private AppBarLayout appBarLayout;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private final Handler checkHandler = new Handler();
 
 
 
@@ -97,10 +99,13 @@ public class PhotosFragment3 extends Fragment {
                     // load as done even while the background loop is still running.
                     dataLoaded=true;
                     new AsyncTask(){
+                        // This task's own list, which onPostExecute hands to the fragment on the
+                        // main thread, so no thread but the main one touches the fragment's list.
+                        List<FireBaseModel> photos = new ArrayList<>();
+
                         @Override
                         protected Object doInBackground(Object... voids) {
-                            // Each child snapshot becomes one model. When reload has nulled the
-                            // list, a new one is created here.
+                            // Each child snapshot becomes one model in this task's list.
                             for(DataSnapshot postSnapShot:dataSnapshot.getChildren()){
                                 FireBaseModel obj=postSnapShot.getValue(FireBaseModel.class);
                                 Log.d("link",obj.getImageLinks().getLarge());
@@ -119,6 +124,12 @@ public class PhotosFragment3 extends Fragment {
                         @Override
                         protected void onPostExecute(Object o) {
                             dataLoaded=true;
+                            PhotosFragment3.this.photos=photos;
+                            // An empty collection shows the failure view, as a failed read does.
+                            if(photos.isEmpty()){
+                                showFailure(view2);
+                                return;
+                            }
                             // A fresh adapter over the parsed list is attached in a two-column
                             // grid with a 500 ms animation.
                             adapter=new FirebaseAdapter(getContext(),photos);
@@ -320,6 +331,13 @@ public class PhotosFragment3 extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The 15 s check of this view goes with it; a new view posts its own.
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         Log.d("called","onviewcreated");
         super.onViewCreated(view, savedInstanceState);
@@ -343,7 +361,7 @@ public class PhotosFragment3 extends Fragment {
         });
 
         // show the failure screen if nothing arrived within 15 seconds
-        new Handler().postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!dataLoaded){

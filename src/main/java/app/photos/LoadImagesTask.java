@@ -45,6 +45,11 @@ final class LoadImagesTask extends AsyncTask{
     @Override
     protected final void onPostExecute(Object aVoid) {
         // Runs on the main thread, where the views may be updated.
+        // An empty category shows the failure view, as a failed read does.
+        if (outerListener.fragment.models.isEmpty()) {
+            outerListener.fragment.showFailedState(outerListener.anchorView);
+            return;
+        }
         outerListener.fragment.showImages(outerListener.fragment.models);
     }
 }

@@ -55,6 +55,11 @@ final class LoadPhotosTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object objects) {
         // Runs on the main thread, which showPhotos needs because it touches views.
+        // An empty category shows the failure view, as a failed read does.
+        if (owner.owner.photos.isEmpty()) {
+            owner.owner.showFailed(owner.view);
+            return;
+        }
         owner.owner.showPhotos(owner.owner.photos);
 
     }

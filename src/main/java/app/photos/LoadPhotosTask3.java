@@ -47,6 +47,11 @@ final class LoadPhotosTask3 extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
+        // An empty category shows the failure view, as a failed read does.
+        if (listener.fragment.photos.isEmpty()) {
+            listener.fragment.showFailed(listener.view);
+            return;
+        }
         listener.fragment.showPhotos(listener.fragment.photos);
     }
 }

@@ -47,6 +47,11 @@ final class PhotoLoadTask extends AsyncTask {
      * Runs on the main thread, where showPhotos changes views.
      */
     protected final void onPostExecute(Object result) {
+        // An empty category shows the failure view, as a failed read does.
+        if (listener.fragment.photos.isEmpty()) {
+            listener.fragment.showRetry(listener.view);
+            return;
+        }
 
         listener.fragment.showPhotos(listener.fragment.photos);
     }

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,10 @@ public class PhotosFragment extends Fragment {
     private SpinKitView loadingView;
     private ImageView failedImageView;
     private InterstitialAd interstitialAd;
+    /** The listener of the last load, removed before the next one and with the view. */
+    private ValueEventListener photosListener;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private Handler checkHandler;
 
     public PhotosFragment() {
         // Required empty public constructor
@@ -122,8 +127,9 @@ public class PhotosFragment extends Fragment {
     private void loadFirebaseImages(final View v) {
         // The path is fixed. FirebaseLoadListener reports the result back to this fragment. Each
         // load starts from a new list, which the listener fills.
+        removePhotosListener();
         models = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("building")
+        photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("building")
                 .addValueEventListener(new FirebaseLoadListener(this, v));
     }
 
@@ -183,6 +189,7 @@ public class PhotosFragment extends Fragment {
         // Timeout after 15 s. The failure view is shown only if no snapshot has arrived and the
         // list is still empty.
         Handler handler = new Handler();
+        checkHandler = handler;
         //  Define the code block to be executed
         handler.postDelayed(new Runnable() {
             @Override
@@ -315,6 +322,22 @@ public class PhotosFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database listener and the 15 s check of this view go with it; a new view starts its
+        // own.
+        removePhotosListener();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Removes the listener of the last load, so it neither fills the grid again nor keeps this fragment. */
+    private void removePhotosListener() {
+        if (photosListener != null)
+            FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("building")
+                    .removeEventListener(photosListener);
+    }
+
     //ON_RESUME
     @Override
     public void onResume() {
@@ -350,7 +373,7 @@ public class PhotosFragment extends Fragment {
     }
 
     /**
-     * Each call registers another Firebase listener for the same path.
+     * Each call replaces the Firebase listener of the last load.
      */
     public void showLoadingState(View view) {
         failedLayout.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,10 @@ public class PhotosFragment2 extends Fragment {
     private ScaleInAnimationAdapter alphaAdapter;
 
     private AppBarLayout appBar;
+    /** The listener of the last load, removed before the next one and with the view. */
+    private ValueEventListener photosListener;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private Handler checkHandler;
 
 
     private void loadAd() {
@@ -81,8 +86,9 @@ public class PhotosFragment2 extends Fragment {
      * photos holds when data arrives.
      */
     private void loadPhotos(final View view) {
+        removePhotosListener();
         photos = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("food").addValueEventListener(new DataListener(this, view));
+        photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("food").addValueEventListener(new DataListener(this, view));
     }
 
     /**
@@ -336,6 +342,22 @@ public class PhotosFragment2 extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database listener and the 15 s check of this view go with it; a new view starts its
+        // own.
+        removePhotosListener();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Removes the listener of the last load, so it neither fills the grid again nor keeps this fragment. */
+    private void removePhotosListener() {
+        if (photosListener != null)
+            FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("food")
+                    .removeEventListener(photosListener);
+    }
+
+    @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -360,6 +382,7 @@ public class PhotosFragment2 extends Fragment {
         // Watchdog. If no data has arrived after 15 seconds and the list is still empty, the
         // failure view is shown. While photos is null it does nothing.
         Handler handler = new Handler();
+        checkHandler = handler;
         handler.postDelayed(() -> {
 
             if(!dataLoaded) {

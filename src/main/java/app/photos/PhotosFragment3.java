@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,10 @@ public class PhotosFragment3 extends Fragment {
     private AppBarLayout appBar;
 
     private InterstitialAd interstitialAd;
+    /** The listener of the last load, removed before the next one and with the view. */
+    private ValueEventListener photosListener;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private Handler checkHandler;
 
     /**
      * Set true by PhotosListener when a snapshot arrives, and reset on every onCreateView. The
@@ -161,6 +166,7 @@ public class PhotosFragment3 extends Fragment {
         // After 15 seconds, shows the failure view only if no snapshot arrived and the list is
         // empty. A null list skips the check.
         final Handler handler = new Handler();
+        checkHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -268,14 +274,31 @@ public class PhotosFragment3 extends Fragment {
      * show the failure view.
      */
     private void fetchPhotos(View view) {
+        removePhotosListener();
         photos = new ArrayList<>();
-        FirebaseDatabase.getInstance()
+        photosListener = FirebaseDatabase.getInstance()
                 .getReference("wallr")
                 .child("categories")
                 .child("nature")
                 .addValueEventListener(new PhotosListener(this, view));
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database listener and the 15 s check of this view go with it; a new view starts its
+        // own.
+        removePhotosListener();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Removes the listener of the last load, so it neither fills the grid again nor keeps this fragment. */
+    private void removePhotosListener() {
+        if (photosListener != null)
+            FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("nature")
+                    .removeEventListener(photosListener);
     }
 
     //OPEN DETAIL ACTIVITY

@@ -73,6 +73,10 @@ public class PhotosFragment4 extends Fragment {
     private com.securepreferences.SecurePreferences store;
     private boolean purchased = false;
     private AppBarLayout appBar;
+    /** The listener of the last load, removed before the next one and with the view. */
+    private ValueEventListener photosListener;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private final Handler checkHandler = new Handler();
 
     /**
      * This is true once any snapshot has arrived since the view was created. It decides between
@@ -141,7 +145,7 @@ public class PhotosFragment4 extends Fragment {
 
         // This is a one-shot timeout 15 s after the view is created. It reports failure only if no
         // snapshot has arrived yet and the list exists but is empty. A null list shows nothing.
-        new Handler().postDelayed(
+        checkHandler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -376,6 +380,22 @@ public class PhotosFragment4 extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database listener and the 15 s check of this view go with it; a new view starts its
+        // own.
+        removePhotosListener();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Removes the listener of the last load, so it neither fills the grid again nor keeps this fragment. */
+    private void removePhotosListener() {
+        if (photosListener != null)
+            FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("object")
+                    .removeEventListener(photosListener);
+    }
+
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("860152033827674")
@@ -389,9 +409,10 @@ public class PhotosFragment4 extends Fragment {
 
     private void loadPhotos(View view) {
         // Each fetch starts from an empty list that the listener fills. Each call attaches a new
-        // listener to wallr/categories/object.
+        // listener to wallr/categories/object, in place of the last one.
+        removePhotosListener();
         photos = new ArrayList<>();
-        FirebaseDatabase.getInstance()
+        photosListener = FirebaseDatabase.getInstance()
                 .getReference("wallr")
                 .child("categories")
                 .child("object")
@@ -463,6 +484,11 @@ public class PhotosFragment4 extends Fragment {
             }
 
             protected final void onPostExecute(Void p1) {
+                // An empty category shows the failure view, as a failed read does.
+                if (outer.fragment.photos.isEmpty()) {
+                    outer.fragment.showFailure(outer.view);
+                    return;
+                }
                 outer.fragment.showPhotos(outer.fragment.photos);
 
             }

@@ -83,6 +83,10 @@ public class PhotosFragment5 extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
 
     private com.securepreferences.SecurePreferences store;
+    /** The listener of the last load, removed before the next one and with the view. */
+    private ValueEventListener photosListener;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private final Handler checkHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +131,7 @@ public class PhotosFragment5 extends Fragment {
                 openDetailWithAd(imagePosition);
             }
         });
-        new Handler().postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!adShown && photos != null && photos.isEmpty()) {
@@ -221,13 +225,18 @@ public class PhotosFragment5 extends Fragment {
     }
 
     private void loadPhotos(final View view) {
+        removePhotosListener();
         photos = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("people").addValueEventListener(new ValueEventListener() {
+        photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("people").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 adShown = true;
                 final DataSnapshot dataSnapshot = snapshot;
                 new AsyncTask() {
+                    // This task's own list, which onPostExecute hands to the fragment on the main
+                    // thread, so no thread but the main one touches the fragment's list.
+                    List<FireBaseModel> photos = new ArrayList<>();
+
                     @Override
                     protected Object doInBackground(Object[] params) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -247,6 +256,12 @@ public class PhotosFragment5 extends Fragment {
 
                     @Override
                     protected void onPostExecute(Object o) {
+                        PhotosFragment5.this.photos = photos;
+                        // An empty category shows the failure view, as a failed read does.
+                        if (photos.isEmpty()) {
+                            showFailure(view);
+                            return;
+                        }
                         showPhotos(photos);
                     }
                 }.execute();
@@ -261,6 +276,22 @@ public class PhotosFragment5 extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database listener and the 15 s check of this view go with it; a new view starts its
+        // own.
+        removePhotosListener();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Removes the listener of the last load, so it neither fills the grid again nor keeps this fragment. */
+    private void removePhotosListener() {
+        if (photosListener != null)
+            FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("people")
+                    .removeEventListener(photosListener);
+    }
 
     public final void showPhotos(List<FireBaseModel> images) {
         try {

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,10 @@ public class PhotosFragment6 extends Fragment {
     private adapters.FirebaseAdapter photoAdapter;
     // set once the photo data has arrived from the database
     boolean adShown = false;
+    /** The listener of the last load, removed before the next one and with the view. */
+    private ValueEventListener photosListener;
+    /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
+    private final Handler checkHandler = new Handler();
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
@@ -73,11 +78,12 @@ public class PhotosFragment6 extends Fragment {
 
         // Each load starts from a fresh empty list. The load task appends to whatever list photos
         // refers to when it runs.
+        removePhotosListener();
         photos = new ArrayList<>();
 
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("technology");
 
-        ref.addValueEventListener(new PhotoLoadListener(this,v));
+        photosListener = ref.addValueEventListener(new PhotoLoadListener(this,v));
 
 
 
@@ -262,7 +268,7 @@ public class PhotosFragment6 extends Fragment {
 
         // After 15 seconds with no data, shows retry only if the list exists and is empty. A null
         // list shows nothing.
-        new Handler().postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!adShown) {
@@ -362,6 +368,22 @@ public class PhotosFragment6 extends Fragment {
         ));
         // Taken from the activity, not this view; showRetry uses it.
         appBar = (AppBarLayout) getActivity().findViewById(R.id.id_appbar);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database listener and the 15 s check of this view go with it; a new view starts its
+        // own.
+        removePhotosListener();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Removes the listener of the last load, so it neither fills the grid again nor keeps this fragment. */
+    private void removePhotosListener() {
+        if (photosListener != null)
+            FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("technology")
+                    .removeEventListener(photosListener);
     }
 
     @Override

@@ -153,6 +153,38 @@ public class GridsTest {
     }
 
     @Test
+    public void anEmptyCollectionOrCategoryShowsTheFailureView() throws Exception {
+        // Recent is empty from the start; Nature loads, then a pull finds it empty
+        changed.put("/wallr/collections/recent.json", "null");
+        Activity activity = StartApp.launch();
+        assertShowsFailure((View) showTab(activity, 0, "Recent").getParent().getParent());
+        activity.findViewById(R.id.categories_textView).performClick();
+        StartApp.settle(1500);
+        View nature = (View) showTab(activity, 2, "Nature").getParent().getParent();
+        changed.put("/wallr/categories/nature.json", "{}");
+        pull(nature);
+        assertShowsFailure(nature);
+    }
+
+    @Test
+    public void aPullWhileARetryIsLoadingShowsTheItemsOnce() throws Exception {
+        Activity activity = StartApp.launch();
+        activity.findViewById(R.id.categories_textView).performClick();
+        StartApp.settle(1500);
+        RecyclerView grid = showTab(activity, 4, "People");
+        View page = (View) grid.getParent().getParent();
+        server.stop(0);
+        pull(page);
+        View failed = page.findViewById(R.id.failedLayout);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        startServer();
+        // a tap on the failure view starts a load, and a pull starts another before it has arrived
+        failed.performClick();
+        pull(page);
+        assertShowsNewestFirst(grid, "categories/people");
+    }
+
+    @Test
     public void tapOpensTheDetailScreenAndEveryFourthOrFifthTapGoesThroughAnAd() throws Exception {
         // names served in lower case come out of the model sentence-cased
         String popular = new String(Files.readAllBytes(DATA.resolve("wallr/collections/popular.json")), StandardCharsets.UTF_8);
@@ -208,6 +240,13 @@ public class GridsTest {
         for (int i = 0; i < Math.min(colours.size(), grid.getChildCount()); i++) {
             assertEquals(path, android.graphics.Color.parseColor(colours.get(i)), tileColour(grid, i));
         }
+    }
+
+    /** The page shows its failure view, with neither the spinner nor the refresh indicator running. */
+    private static void assertShowsFailure(View page) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.failedLayout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.spin_kitPhotos).getVisibility());
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.main_swipe)).isRefreshing());
     }
 
     private static int tileColour(RecyclerView grid, int position) {

@@ -17,8 +17,15 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class DatabaseReference {
+    /** Listeners removed from any reference, as the database keeps its listeners by path for all references. */
+    private static final Set<ValueEventListener> REMOVED =
+            Collections.newSetFromMap(new WeakHashMap<ValueEventListener, Boolean>());
+
     private final String path;
 
     DatabaseReference(String path) {
@@ -39,7 +46,13 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** A removed listener is called no more, even by a read still under way. */
+    public void removeEventListener(ValueEventListener listener) {
+        REMOVED.add(listener);
+    }
+
     private void read(final ValueEventListener listener) {
+        REMOVED.remove(listener);
         final Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -49,6 +62,9 @@ public class DatabaseReference {
                     mainThread.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (REMOVED.contains(listener)) {
+                                return;
+                            }
                             listener.onDataChange(snapshot);
                         }
                     });
@@ -56,6 +72,9 @@ public class DatabaseReference {
                     mainThread.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (REMOVED.contains(listener)) {
+                                return;
+                            }
                             listener.onCancelled(DatabaseError.fromException(e));
                         }
                     });
