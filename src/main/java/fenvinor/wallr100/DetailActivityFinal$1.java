@@ -41,12 +41,15 @@ final class DetailActivityFinal$1 extends AsyncTask {
                 try {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
                     try {
-                        // An IOException here is only reported, and the success runnable is still
-                        // posted afterwards.
+                        // An IOException here posts the failure runnable of a failed read instead
+                        // of the success runnable.
                         wallpaperManager.setBitmap(originalBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
                         com.crashlytics.android.Crashlytics.logException(e);
+                        this.activity.operationInProgress = false;
+                        new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$3(this));
+                        return null;
                     }
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$1(this));
                 } catch (Exception e2) {

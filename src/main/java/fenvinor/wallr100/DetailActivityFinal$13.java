@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes bitmap twice. The first copy goes to activity.downloadedFile, after which tempImage is
@@ -34,7 +35,9 @@ final class DetailActivityFinal$13 extends AsyncTask {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
             // PNG is lossless, so Bitmap.compress ignores the quality value 90.
-            this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
+            }
             fileOutputStream.close();
             this.activity.preferencesEditor.putBoolean("tempImage", true);
             this.activity.preferencesEditor.commit();
@@ -42,7 +45,9 @@ final class DetailActivityFinal$13 extends AsyncTask {
             // millisecond would target the same file.
             File downloadedImageFile = new File(downloadDir, String.valueOf(System.currentTimeMillis() + ".png"));
             FileOutputStream fileOutputStream2 = new FileOutputStream(downloadedImageFile);
-            this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
+            if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2)) {
+                throw new IOException("The picture could not be written to " + downloadedImageFile);
+            }
             fileOutputStream2.close();
             Runnable downloadShower = new DetailActivityFinal$13$1(this, downloadedImageFile);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(downloadShower);

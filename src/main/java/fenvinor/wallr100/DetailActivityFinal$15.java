@@ -44,13 +44,13 @@ final class DetailActivityFinal$15 extends AsyncTask {
 
             conn.connect();
             int lenghtOfFile = conn.getContentLength();
-            // A missing (-1) or zero Content-Length reports an error and calls cancel(true). That
-            // call only flags the task and interrupts the thread, so execution continues into the
-            // read loop.
+            // A missing (-1) or zero Content-Length reports an error, cancels the task and ends
+            // it here; the finally below closes the connection.
             if (lenghtOfFile <= 0) {
                 DetailActivityFinal.showDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 cancel(true);
+                return null;
             }
             is = new BufferedInputStream(conn.getInputStream(), 8192);
             out = new ByteArrayOutputStream();
@@ -174,10 +174,12 @@ final class DetailActivityFinal$15 extends AsyncTask {
             } catch (IOException e5) {
                 e5.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e5);
+                // the wallpaper was not set: the failure step instead of the success steps
+                new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$15$4(this));
+                return null;
             }
 
-            // The overlay is hidden first, then the success step runs. Both are posted even when
-            // setBitmap threw.
+            // The overlay is hidden first, then the success step runs.
             Runnable neverMindAnimator2 = new DetailActivityFinal$15$2(this);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator2);
             Runnable neverMindAnimator3 = new DetailActivityFinal$15$3(this);

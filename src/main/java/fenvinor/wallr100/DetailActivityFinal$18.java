@@ -49,12 +49,13 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             // getContentLength gives -1 when the length is unknown; the percentage below divides
             // by this value.
             final int lengthOfFile = connection.getContentLength();
-            // A length of zero or less reports an error and marks the task cancelled, so the catch
-            // below will not report it a second time.
+            // A length of zero or less reports an error, marks the task cancelled and ends it
+            // here; the finally below closes the connection.
             if (lengthOfFile <= 0) {
                 activity.showDownloadError(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
+                return null;
             }
 
             in = new BufferedInputStream(connection.getInputStream(), 8192);
@@ -192,9 +193,11 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$18$3(this));
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$18$3(this));
             }
         } catch (OutOfMemoryError e) {
             Handler handler = new Handler(activity.getBaseContext().getMainLooper());

@@ -1,9 +1,10 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import android.widget.Toast;
 
 /**
- * Shows the error toast only; overlay views and flags stay unchanged.
+ * Hides the overlay, clears operationInProgress and shows the error toast.
  */
 final class DetailActivityFinal$21$3 implements Runnable {
     private DetailActivityFinal$21 task;
@@ -14,6 +15,10 @@ final class DetailActivityFinal$21$3 implements Runnable {
 
     @Override
     public final void run() {
+        task.activity.progressSpinner.setVisibility(View.GONE);
+        task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        task.activity.blurView.setVisibility(View.GONE);
+        task.activity.operationInProgress = false;
         ToastHelper.error(task.activity, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
     }
 }

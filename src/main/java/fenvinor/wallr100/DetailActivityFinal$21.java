@@ -47,13 +47,13 @@ final class DetailActivityFinal$21
             httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
             httpURLConnection.connect();
             int contentLength = httpURLConnection.getContentLength();
-            // A length of 0 or less means the server sent no usable size. cancel(true) only flags
-            // the task and interrupts the thread, so this method keeps running into the read loop
-            // below.
+            // A length of 0 or less means the server sent no usable size. The error is reported,
+            // the task cancelled and ended here; the finally below closes the connection.
             if (contentLength <= 0) {
                 DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 this.cancel(true);
+                return null;
             }
             inputStream = new BufferedInputStream(httpURLConnection.getInputStream(), 8192);
             byteArrayOutputStream = new ByteArrayOutputStream();
@@ -175,10 +175,14 @@ final class DetailActivityFinal$21
                     catch (FileNotFoundException e) {
                         Log.d("Tag", "File not found: " + e.getMessage());
                         com.crashlytics.android.Crashlytics.logException(e);
+                        new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$21$3(this));
+                        return null;
                     }
                     catch (IOException e) {
                         Log.d("taG", "Error accessing file: " + e.getMessage());
                         com.crashlytics.android.Crashlytics.logException(e);
+                        new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$21$3(this));
+                        return null;
                     }
                     // Only scaledBitmap is recycled here. lowPolyBitmap is handed to the main
                     // thread and must stay valid.
@@ -187,6 +191,8 @@ final class DetailActivityFinal$21
                     new Handler(this.activity.getBaseContext().getMainLooper())
                             .post(new DetailActivityFinal$21$2(this, lowPolyBitmap));
                     Log.d("taG", "inside set3");
+                } else {
+                    new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$21$4(this));
                 }
             }
             catch (Exception e) {

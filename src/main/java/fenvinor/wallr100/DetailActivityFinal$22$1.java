@@ -26,7 +26,7 @@ final class DetailActivityFinal$22$1
         }
         Log.d("taG", "inside set");
         // The picture and flags change only for a non-null bitmap. Otherwise the current picture
-        // stays.
+        // stays and the failure toast shows.
         if (val$a != null) {
             Log.d("taG", "inside set1");
             this.asyncTask.activity.mainPicture.setImageBitmap(val$a);
@@ -34,6 +34,9 @@ final class DetailActivityFinal$22$1
             Log.d("taG", "inside set2");
             this.asyncTask.activity.inEditMode = true;
             this.asyncTask.activity.crystallised = true;
+        } else {
+            this.asyncTask.activity.operationInProgress = false;
+            ToastHelper.error(this.asyncTask.activity, "Oops. Something went wrong", 0, true).show();
         }
     }
 }

@@ -36,6 +36,11 @@ final class DetailActivityFinal$22 extends AsyncTask {
         if (lowPolyBitmap != getPictureBitmap) {
             getPictureBitmap.recycle();
         }
+        // a file that is no picture gives no low-poly bitmap: DetailActivityFinal$22$1 gets null
+        if (lowPolyBitmap == null) {
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$22$1(this, null));
+            return null;
+        }
         if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
             PermissionHelper.requestStoragePermission(activity);
         }
@@ -50,12 +55,17 @@ final class DetailActivityFinal$22 extends AsyncTask {
         } catch (FileNotFoundException e) {
             Log.d("Tag", "File not found: " + e.getMessage());
             com.crashlytics.android.Crashlytics.logException(e);
+            // a failed write ends like a picture that could not be read: DetailActivityFinal$22$1
+            // gets no bitmap
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$22$1(this, null));
+            return null;
         } catch (IOException e) {
             Log.d("taG", "Error accessing file: " + e.getMessage());
             com.crashlytics.android.Crashlytics.logException(e);
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$22$1(this, null));
+            return null;
         }
-        // This is posted even when the write failed, and DetailActivityFinal$22$1 checks the
-        // bitmap for null.
+        // reached only after a good write
         new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$22$1(this, lowPolyBitmap));
         Log.d("taG", "inside set3");
         return null;

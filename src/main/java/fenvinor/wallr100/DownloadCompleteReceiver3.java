@@ -24,6 +24,8 @@ final class DownloadCompleteReceiver3 extends BroadcastReceiver {
         // -1 is returned when the intent has no download id.
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (downloadId == id) {
+            // its download is done: no more broadcasts for this receiver
+            context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
             Runnable runnable1 = new DownloadCompleteReceiver3$1(this);

@@ -25,6 +25,8 @@ final class DownloadCompleteReceiver5 extends BroadcastReceiver {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         if (downloadId == id) {
+            // its download is done: no more broadcasts for this receiver
+            context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
             Runnable runnable1 = new DownloadCompleteReceiver5$1(this);

@@ -108,6 +108,7 @@ final class DownloadTask extends AsyncTask {
                             }
                         };
                         handler.post(runnable);
+                        Crashlytics.logException(e);
                     } catch (Exception e2) {
                         Crashlytics.logException(e2);
                     }

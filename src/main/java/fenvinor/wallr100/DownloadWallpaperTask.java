@@ -61,6 +61,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                     }
                 }
                 cancel(true);
+                return null;
             }
             // download the file
             input = new BufferedInputStream(connection.getInputStream(), 8192);
@@ -183,9 +184,11 @@ final class DownloadWallpaperTask extends AsyncTask {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$25$3(this));
             } catch (IOException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$25$3(this));
             }
         } catch (OutOfMemoryError e) {
             final Handler handler = new Handler(activity.getBaseContext().getMainLooper());

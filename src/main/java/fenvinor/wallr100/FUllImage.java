@@ -105,8 +105,8 @@ public class FUllImage extends AppCompatActivity {
         Intent roughIntent = getIntent();
         String imageURLLarge = roughIntent.getStringExtra("URLLarge");
         String imageURLThumb = roughIntent.getStringExtra("URLMedium");
-        Log.e("fullimagelarge", imageURLLarge);
-        Log.e("fullimagethumb", imageURLThumb);
+        Log.e("fullimagelarge", String.valueOf(imageURLLarge));
+        Log.e("fullimagethumb", String.valueOf(imageURLThumb));
         Log.e("fullimage", "12");
         // Both callbacks toggle, so either gesture flips between hidden and visible bars.
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -126,7 +126,7 @@ public class FUllImage extends AppCompatActivity {
             String selectedImagePath = this.preferences.getString("tempImagePath", " ");
             if (this.tempImage && !selectedImagePath.equalsIgnoreCase(" ")) {
                 Log.e("fullimagelarge", imageURLLarge);
-                Log.e("fullimagethumb", imageURLThumb);
+                Log.e("fullimagethumb", String.valueOf(imageURLThumb));
                 File f = new File(selectedImagePath);
                 Glide.with(this).load(f).listener(new RequestListener<File, GlideDrawable>() {
                     private boolean showLoadError() {

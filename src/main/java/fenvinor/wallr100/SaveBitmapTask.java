@@ -59,8 +59,12 @@ final class SaveBitmapTask extends AsyncTask {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             com.crashlytics.android.Crashlytics.logException(e);
+            new Handler(activity.getBaseContext().getMainLooper()).post(new SaveBitmapTask$1(this, false));
+            activity.operationInProgress = false;
         } catch (IOException e) {
             e.printStackTrace();
+            new Handler(activity.getBaseContext().getMainLooper()).post(new SaveBitmapTask$1(this, false));
+            activity.operationInProgress = false;
         }
         return null;
     }

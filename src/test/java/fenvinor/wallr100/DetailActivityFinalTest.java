@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -52,6 +56,7 @@ import fenvinor.wallr100.data.WallpaperDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +75,7 @@ public class DetailActivityFinalTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : exchange.getRequestURI().getPath().startsWith("/unsized") ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) {
                     out.write(body);
@@ -186,6 +191,28 @@ public class DetailActivityFinalTest {
     }
 
     @Test
+    public void aReplyWithoutALengthIsAFailedDownload() throws Exception {
+        files.put("/unsized.png", picture(60, 40));
+        files.remove("/medium.png");
+        DetailActivityFinal activity = open("/unsized.png");
+        tap(activity, R.id.setWallpaperImageLayout2);
+        assertNull(wallpaper());
+        assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+        tap(activity, R.id.editAndSetImageLayout2);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+    }
+
+    /** The system refuses every wallpaper. */
+    @Implements(WallpaperManager.class)
+    public static class ShadowRefusingWallpaperManager extends ShadowDesiredWallpaperSize {
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup) throws IOException {
+            throw new IOException("refused");
+        }
+    }
+
+    @Test
     public void editHandsUCropTheDownloadedPictureAndSetsTheCrop() throws Exception {
         DetailActivityFinal activity = open("/large.png");
         tap(activity, R.id.editAndSetImageLayout2);
@@ -206,6 +233,42 @@ public class DetailActivityFinalTest {
         assertEquals(50, wallpaper().getWidth());
         assertEquals(Color.GREEN, wallpaper().getPixel(10, 10));
         assertEquals("Your wallpaper has been set!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingWallpaperManager.class)
+    public void aCropTheSystemRefusesIsReportedAsFailed() throws Exception {
+        DetailActivityFinal activity = open("/large.png");
+        tap(activity, R.id.editAndSetImageLayout2);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        StartApp.settle(1500);
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertFalse(activity.operationInProgress);
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        buyPro();
+        // a folder where the picture's temp file goes
+        assertTrue(storage("WallR/.temp/.hide/tempImageFile").mkdirs());
+        DetailActivityFinal activity = open("/large.png");
+        tap(activity, R.id.editAndSetImageLayout2);
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertEquals("Oops something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        tap(activity, R.id.crystallizeImageLayout2);
+        choose(-1); // TRY NOW
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.crystallised);
+        assertFalse(activity.operationInProgress);
     }
 
     @Test
@@ -256,6 +319,8 @@ public class DetailActivityFinalTest {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         StartApp.settle(300);
         assertEquals("Your wallpaper has finished downloading", ShadowToast.getTextOfLatestToast());
+        // its receiver is done and gone
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
@@ -274,6 +339,27 @@ public class DetailActivityFinalTest {
         tap(activity, R.id.addToGalleryImageLayout2);
         assertEquals("This wallpaper has already been added to collection", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new WallpaperDatabase(activity).getCursor().getCount());
+    }
+
+    @Test
+    public void aCollectionFileThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        buyPro();
+        // a file where the collection's folder goes
+        assertTrue(storage("WallR").mkdirs());
+        assertTrue(storage("WallR/Gallery").createNewFile());
+        DetailActivityFinal activity = open("/large.png");
+        tap(activity, R.id.addToGalleryImageLayout2);
+        assertEquals("Oops something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertFalse(activity.operationInProgress);
+
+        // once the picture is on disk, the collection takes it from there
+        tap(activity, R.id.setWallpaperImageLayout2);
+        tap(activity, R.id.addToGalleryImageLayout2);
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertFalse(activity.operationInProgress);
+        assertEquals(0, new WallpaperDatabase(activity).getCursor().getCount());
     }
 
     @Test
