@@ -29,6 +29,11 @@ final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
             activity.operationInProgress = true;
 
             final Bitmap setBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+            // a file that is no picture ends like a refused wallpaper
+            if (setBitmap == null) {
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$3(this));
+                return null;
+            }
 
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
             try {
@@ -36,9 +41,11 @@ final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$3(this));
+                return null;
             }
             DetailActivityFinal$16$1 successShow = new DetailActivityFinal$16$1(this);
-            // Both runnables go to the same looper in this order, whether or not setBitmap threw.
+            // Both runnables go to the same looper in this order, once setBitmap has succeeded.
             // The success runnable therefore runs before the overlay is hidden.
             new Handler(activity.getBaseContext().getMainLooper()).post(successShow);
             DetailActivityFinal$16$2 hideUIRunnable = new DetailActivityFinal$16$2(this);
