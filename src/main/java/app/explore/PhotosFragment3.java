@@ -205,7 +205,7 @@ public class PhotosFragment3 extends Fragment {
 
         failedLayout.setVisibility(View.GONE);
         failedImageView.setVisibility(View.GONE);
-        // Nulling the list makes the next snapshot fill a new list instead of appending to the old
+        // The old list is dropped; the next snapshot fills its own list rather than the old
         // one.
         photos=null;
         recyclerView.setVisibility(View.GONE);

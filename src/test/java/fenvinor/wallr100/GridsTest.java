@@ -171,17 +171,20 @@ public class GridsTest {
         Activity activity = StartApp.launch();
         activity.findViewById(R.id.categories_textView).performClick();
         StartApp.settle(1500);
-        RecyclerView grid = showTab(activity, 4, "People");
-        View page = (View) grid.getParent().getParent();
-        server.stop(0);
-        pull(page);
-        View failed = page.findViewById(R.id.failedLayout);
-        assertEquals(View.VISIBLE, failed.getVisibility());
-        startServer();
-        // a tap on the failure view starts a load, and a pull starts another before it has arrived
-        failed.performClick();
-        pull(page);
-        assertShowsNewestFirst(grid, "categories/people");
+        String[] titles = {"Object", "People"};
+        for (int tab = 3; tab <= 4; tab++) {
+            RecyclerView grid = showTab(activity, tab, titles[tab - 3]);
+            View page = (View) grid.getParent().getParent();
+            server.stop(0);
+            pull(page);
+            View failed = page.findViewById(R.id.failedLayout);
+            assertEquals(View.VISIBLE, failed.getVisibility());
+            startServer();
+            // a tap on the failure view starts a load, and a pull another before the first has arrived
+            failed.performClick();
+            pull(page);
+            assertShowsNewestFirst(grid, "categories/" + titles[tab - 3].toLowerCase());
+        }
     }
 
     @Test
