@@ -1,8 +1,8 @@
 package fenvinor.wallr100;
 
 /**
- * Main-thread cleanup when the picked image could not be opened or read. $1 resets
- * transitionInProgress before posting this.
+ * Main-thread cleanup when the picked image could not be opened, read, decoded or set as the
+ * wallpaper. $1 resets transitionInProgress before posting this.
  */
 final class DetailActivityFinalSearch$1$3 implements Runnable {
     private DetailActivityFinalSearch$1 owner;

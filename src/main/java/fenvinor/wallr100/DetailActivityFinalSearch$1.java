@@ -12,8 +12,8 @@ import java.io.IOException;
 
 /**
  * Applies an image picked through a content Uri as the wallpaper, off the main thread. It then
- * posts $1$1 on success, $1$2 when applying throws, or $1$3 on an IOException while opening or
- * reading.
+ * posts $1$1 on success, $1$2 when applying throws, or $1$3 when opening, reading, decoding or
+ * setting the wallpaper fails.
  */
 final class DetailActivityFinalSearch$1 extends AsyncTask {
     private Uri uri;
@@ -37,7 +37,7 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
             Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor());
             // The descriptor is closed as soon as decoding returns; the Bitmap does not need it.
             openFileDescriptor.close();
-            // A null decode (content that is not an image) posts no runnable and shows no message.
+            // A null decode (content that is not an image) ends in $1$3, below.
             if (decodeFileDescriptor != null) {
                 DetailActivityFinalSearch.access$6000(this.activity, true);
                 try {
@@ -45,10 +45,12 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
                     try {
                         instance.setBitmap(decodeFileDescriptor);
                     } catch (IOException e) {
-                        // A failed setBitmap is only logged; the flow still reaches the success
-                        // runnable.
+                        // A refused wallpaper ends in $1$3, not in the success runnable.
                         e.printStackTrace();
                         com.crashlytics.android.Crashlytics.logException(e);
+                        this.activity.transitionInProgress = false;
+                        new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
+                        return null;
                     }
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$1(this));
                 } catch (Exception e2) {
@@ -57,6 +59,10 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
                     com.crashlytics.android.Crashlytics.logException(e2);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$2(this));
                 }
+            }
+            if (decodeFileDescriptor == null) {
+                this.activity.transitionInProgress = false;
+                new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
             }
         } catch (IOException e3) {
             this.activity.transitionInProgress = false;

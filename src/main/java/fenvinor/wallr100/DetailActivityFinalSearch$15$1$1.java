@@ -16,6 +16,11 @@ final class DetailActivityFinalSearch$15$1$1 implements Animation.AnimationListe
 
     @Override
     public final void onAnimationEnd(Animation animation) {
+        // The task may have ended and hidden the overlay before the slide finished; then the
+        // spinner and its label stay hidden.
+        if (this.owner.owner.activity.blurView.getVisibility() != 0) {
+            return;
+        }
         this.owner.owner.activity.loadingTextUnderPercentage.setText("");
         this.owner.owner.activity.progressPercentage.setText("");
         this.owner.owner.activity.loadingTextUnderPercentage.setVisibility(8);

@@ -1,7 +1,8 @@
 package fenvinor.wallr100;
 
 /**
- * Posted after an OutOfMemoryError while scaling, saving or applying. It hides the loading views,
+ * Posted after an OutOfMemoryError while scaling, saving or applying, or when the wallpaper is
+ * refused. It hides the loading views,
  * sets wallpaperEdited to false and clears transitionInProgress.
  */
 final class DetailActivityFinalSearch$15$4 implements Runnable {

@@ -41,13 +41,12 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             httpURLConnection = (HttpURLConnection) new URL(this.imageUrl).openConnection();
             httpURLConnection.connect();
             int contentLength = httpURLConnection.getContentLength();
-            // A missing or zero Content-Length is reported through access$5900. cancel(true) only
-            // marks the task, and the catch below checks isCancelled, so the failure is reported
-            // once.
+            // A missing or zero Content-Length is reported through access$5900 and ends the task.
             if (contentLength <= 0) {
                 DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
                 this.activity.transitionInProgress = false;
                 cancel(true);
+                return null;
             }
             bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream(), 8192);
             byteArrayOutputStream = new ByteArrayOutputStream();
@@ -109,6 +108,10 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
         }
         // Download failed, was cancelled or could not be decoded
         if (decodeByteArray == null) {
+            // Bytes that are no picture are reported like any other failed download.
+            if (!isCancelled()) {
+                DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
+            }
             return null;
         }
         new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$15$1(this));
@@ -156,6 +159,10 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             } catch (IOException e42) {
                 e42.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e42);
+                // A refused wallpaper ends like the failure below, not with the success message.
+                new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$15$4(this));
+                scaledBitmap.recycle();
+                return null;
             }
             // setBitmap has returned by this point, so the bitmap can be recycled after these
             // posts.

@@ -23,15 +23,22 @@ final class DetailActivityFinalSearch$16 extends AsyncTask {
     protected final Object doInBackground(Object[] objArr) {
         if (this.activity.downloadedFile != null) {
             this.activity.transitionInProgress = true;
-            // decodeFile returns null for a missing or undecodable file; the recycle below checks
-            // for null.
+            // decodeFile returns null for a missing or undecodable file, which ends in $16$3 like
+            // a refused wallpaper.
             Bitmap decodeFile = BitmapFactory.decodeFile(this.activity.downloadedFile.getPath());
+            if (decodeFile == null) {
+                new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$3(this));
+                return null;
+            }
             WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
             try {
                 instance.setBitmap(decodeFile);
             } catch (IOException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$3(this));
+                decodeFile.recycle();
+                return null;
             }
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$1(this));
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$2(this));

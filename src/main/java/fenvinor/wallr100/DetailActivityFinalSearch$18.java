@@ -49,11 +49,12 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             connection.connect();
             int contentLength = connection.getContentLength();
             // A length of zero or less gives no size to compute a percentage from, so failure is
-            // shown and the task is marked cancelled.
+            // shown and the task ends.
             if (contentLength <= 0) {
                 DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
                 this.search.transitionInProgress = false;
                 this.cancel(true);
+                return null;
             }
             inputStream = new BufferedInputStream(connection.getInputStream(),
                     8192);
@@ -134,6 +135,10 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
         }
         // Download failed, was cancelled or could not be decoded
         if (bitmap == null) {
+            // Bytes that are no picture are reported like any other failed download.
+            if (!this.isCancelled()) {
+                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
+            }
             return null;
         }
         // Replacing the percentage text with the
@@ -148,6 +153,11 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                 DetailActivityFinalSearch$18.this.search.loadingTextUnderPercentage.startAnimation(textAnimation);
                 textAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public final void onAnimationEnd(Animation animation) {
+                        // The task may have ended and hidden the overlay before the slide
+                        // finished; then the spinner and its label stay hidden.
+                        if (DetailActivityFinalSearch$18.this.search.blurView.getVisibility() != View.VISIBLE) {
+                            return;
+                        }
                         DetailActivityFinalSearch$18.this.search.progressPercentage.setVisibility(View.GONE);
                         DetailActivityFinalSearch$18.this.search.loadingTextUnderPercentage.setVisibility(View.GONE);
                         DetailActivityFinalSearch$18.this.search.loadingTextUnderPercentage.setText("");
@@ -241,11 +251,13 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
             }
             catch (IOException e)
             {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
             }
         }
         catch (OutOfMemoryError e)

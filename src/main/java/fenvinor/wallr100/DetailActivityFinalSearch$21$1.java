@@ -27,6 +27,11 @@ final class DetailActivityFinalSearch$21$1 implements Runnable {
         host.search.progressPercentage.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public final void onAnimationEnd(Animation animation) {
+                // The task may have ended and hidden the overlay before the slide finished; then
+                // the spinner and its label stay hidden.
+                if (host.search.blurView.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 host.search.loadingTextUnderPercentage.setVisibility(View.GONE);
                 host.search.progressPercentage.setVisibility(View.GONE);
                 host.search.loadingTextUnderPercentage.setText("");

@@ -50,11 +50,12 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
             int contentLength = connection.getContentLength();
 
             // getContentLength returns -1 when the server gives no length; any value of zero or
-            // below shows the download failure and cancels the task.
+            // below shows the download failure and ends the task.
             if (contentLength <= 0) {
                 DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
                 search.transitionInProgress = false;
                 this.cancel(true);
+                return null;
             }
             // The whole response is collected in memory in 8 KB chunks because decodeByteArray
             // needs the complete byte array.
@@ -138,6 +139,10 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                 e.printStackTrace();
             }
         }
+        // Bytes that are no picture are reported like any other failed download.
+        if (localImageAsABitmap == null && !this.isCancelled()) {
+            DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
+        }
         // Nothing to process when the download failed or the data could not be decoded
         if (localImageAsABitmap != null) {
             // Views may only be touched on the main thread, so UI work is posted to the main
@@ -188,9 +193,13 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                         } catch (FileNotFoundException e) {
                             Log.d("Tag", "File not found: " + e.getMessage());
                             com.crashlytics.android.Crashlytics.logException(e);
+                            uiHandler.post(new DetailActivityFinalSearch$21$4(this));
+                            return null;
                         } catch (IOException e) {
                             Log.d("taG", "Error accessing file: " + e.getMessage());
                             com.crashlytics.android.Crashlytics.logException(e);
+                            uiHandler.post(new DetailActivityFinalSearch$21$4(this));
+                            return null;
                         }
 
 

@@ -71,10 +71,9 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                         e.printStackTrace();
                     }
                 }
-                // cancel(true) does not leave this method, so execution goes on to the read below.
-                // Since isCancelled() is then true, the catch reports no second failure.
+                // The task ends here: nothing is read, saved or recorded.
                 this.cancel(true);
-
+                return null;
             }
 
             inputStream = new BufferedInputStream(connection.getInputStream(), 1024 * 8);
@@ -147,6 +146,10 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
 
         // Download failed, was cancelled or could not be decoded
         if (bitmap == null) {
+            // Bytes that are no picture are reported like any other failed download.
+            if (!this.isCancelled()) {
+                DetailActivityFinalSearch.showLoadFailure(activity, activity.getBaseContext());
+            }
             return null;
         }
         Handler handler = new Handler(activity.getBaseContext().getMainLooper());
@@ -222,9 +225,11 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$25$3(this));
             } catch (IOException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$25$3(this));
             }
 
         } catch (OutOfMemoryError e) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 /**
  * Main-thread result of the save task. It hides the spinner and blur overlay, marks the wallpaper
- * edited and loaded, then toasts whether the database insert succeeded.
+ * edited and loaded, then toasts whether the files and the database entry were saved.
  */
 final class DetailActivityFinalSearch$26$1 implements Runnable {
 

@@ -29,8 +29,8 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
 
         Bitmap finalWallpaperBitmap;
 
-        // Held true while files are written. It is cleared only after the result is posted, so an
-        // IOException leaves it true.
+        // Held true while files are written. It is cleared once the result, or on an IOException
+        // the failure, is posted.
         activity.transitionInProgress = true;
 
         String root = Environment.getExternalStorageDirectory().toString();
@@ -85,8 +85,12 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             com.crashlytics.android.Crashlytics.logException(e);
+            activity.transitionInProgress = false;
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$26$1(this, false));
         } catch (IOException e) {
             e.printStackTrace();
+            activity.transitionInProgress = false;
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$26$1(this, false));
         }
 
 

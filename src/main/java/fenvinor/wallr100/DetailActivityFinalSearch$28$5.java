@@ -24,6 +24,8 @@ final class DetailActivityFinalSearch$28$5 extends BroadcastReceiver {
         // -1 is returned when the intent carries no download id.
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (downloadId == id) {
+            // Its own download has completed, so the receiver leaves.
+            context.unregisterReceiver(this);
 
            Handler handler = new Handler(task.activity.getMainLooper());
 

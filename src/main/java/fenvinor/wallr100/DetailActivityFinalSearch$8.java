@@ -66,6 +66,12 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                     return;
                 }
             }
+            // A link resolved before is shared again as it is.
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.reservedString);
+            shareIntent.setType("text/plain");
+            this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
             return;
         }
         this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);

@@ -650,6 +650,7 @@ public class DetailActivityFinalSearch
         } else {
             alreadyInCollection = false;
         }
+        res.close();
 
         // These flags change even when the wallpaper is already collected and no task is started.
         operationInProgress = true;

@@ -32,6 +32,12 @@ final class LowPolyEditTask extends AsyncTask {
         activity.transitionInProgress = true;
         // Reads back what the download step wrote to activity.downloadedFile.
         Bitmap bitmapToSave = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+        // A missing or undecodable file ends in LowPolyEditTask$1 without a bitmap.
+        if (bitmapToSave == null) {
+            activity.transitionInProgress = false;
+            new Handler(activity.getBaseContext().getMainLooper()).post(new LowPolyEditTask$1(this, null));
+            return null;
+        }
 
         Bitmap lowPolyBitmap = LowPoly.generate(bitmapToSave, 20);
 
@@ -58,9 +64,15 @@ final class LowPolyEditTask extends AsyncTask {
         } catch (FileNotFoundException e) {
             Log.d("Tag", "File not found: " + e.getMessage());
             com.crashlytics.android.Crashlytics.logException(e);
+            lowPolyBitmap = null;
         } catch (IOException e2) {
             Log.d("taG", "Error accessing file: " + e2.getMessage());
             com.crashlytics.android.Crashlytics.logException(e2);
+            lowPolyBitmap = null;
+        }
+        // Without a saved picture the overlay is only hidden; nothing is shown as crystallised.
+        if (lowPolyBitmap == null) {
+            activity.transitionInProgress = false;
         }
         // doInBackground is off the UI thread, so the view update is posted to the main looper.
         Handler uiHandler2 = new Handler(activity.getBaseContext().getMainLooper());

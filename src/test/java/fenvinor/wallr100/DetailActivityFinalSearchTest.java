@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,6 +83,15 @@ public class DetailActivityFinalSearchTest {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+            }
+            if (path.startsWith("/chunked") || path.startsWith("/text")) {
+                // A streamed reply (no Content-Length, the body comes in chunks), or text that is no picture.
+                byte[] text = "no picture".getBytes();
+                exchange.sendResponseHeaders(200, path.startsWith("/text") ? text.length : 0);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(path.startsWith("/text") ? text : png(60, 40));
+                }
+                return;
             }
             byte[] body = path.startsWith("/missing") ? new byte[0] : png(path.startsWith("/small") ? 18 : 60, 40);
             exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -140,6 +154,35 @@ public class DetailActivityFinalSearchTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
     }
 
+    /** The host's part of the crop screen: writes these bytes as its result and answers OK. */
+    private void answerCrop(DetailActivityFinalSearch activity, byte[] result) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(output.getPath()).toPath(), result);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        StartApp.settle(2000);
+    }
+
+    private long downloadReceivers() {
+        return shadowOf(application).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+    }
+
+    /** A host that refuses every wallpaper with an IOException, as WallpaperManager may. */
+    @Implements(WallpaperManager.class)
+    public static class ShadowRefusingWallpaperManager extends ShadowDesiredWallpaperSize {
+        @Implementation
+        @Override
+        protected int setBitmap(Bitmap image, Rect visibleCrop, boolean allowBackup, int which) {
+            return ShadowRefusingWallpaperManager.<RuntimeException>refuse();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Exception> int refuse() throws E {
+            throw (E) new IOException("wallpaper refused");
+        }
+    }
+
     @Test
     public void setWallpaperDownloadsTheLargeImageScalesAndSetsIt() throws Exception {
         DetailActivityFinalSearch activity = start(false, "/large.png");
@@ -154,6 +197,110 @@ public class DetailActivityFinalSearchTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         // The temp image is now the one the full-image viewer shows.
         assertTrue(activity.getSharedPreferences("preferences", 0).getBoolean("tempImage", false));
+        assertEquals(View.GONE, activity.progressSpinner.getVisibility());
+    }
+
+    @Test
+    public void aReplyWithoutContentLengthFailsEveryDownloadAndNothingIsApplied() throws Exception {
+        application.getSharedPreferences("preferences", 0).edit().putBoolean("firstTimeCrystallize", false).commit();
+        DetailActivityFinalSearch activity = start(true, "/chunked.png", "/chunked-medium.png");
+        activity.findViewById(R.id.setWallpaperImageLayout2).performClick();
+        StartApp.settle(3000);
+        assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        activity.findViewById(R.id.editAndSetImageLayout2).performClick();
+        StartApp.settle(3000);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        activity.findViewById(R.id.crystallizeImageLayout2).performClick();
+        StartApp.settle(3000);
+        assertFalse(activity.crystallised);
+
+        activity.findViewById(R.id.addToGalleryImageLayout2).performClick();
+        StartApp.settle(3000);
+        Cursor rows = new WallpaperDatabase(activity).getCursor();
+        assertEquals(0, rows.getCount());
+        rows.close();
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+    }
+
+    @Test
+    public void bytesThatAreNoPictureFailEveryDownloadLikeAnyOtherFailure() throws Exception {
+        application.getSharedPreferences("preferences", 0).edit().putBoolean("firstTimeCrystallize", false).commit();
+        DetailActivityFinalSearch activity = start(true, "/text.png", "/text-medium.png");
+        for (int action : new int[] {R.id.setWallpaperImageLayout2, R.id.editAndSetImageLayout2, R.id.crystallizeImageLayout2, R.id.addToGalleryImageLayout2}) {
+            ShadowToast.reset();
+            activity.findViewById(action).performClick();
+            StartApp.settle(3000);
+            assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.blurView.getVisibility());
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingWallpaperManager.class)
+    public void aRefusedWallpaperIsReportedAsAFailure() throws Exception {
+        DetailActivityFinalSearch activity = start(false, "/large.png");
+        activity.findViewById(R.id.setWallpaperImageLayout2).performClick();
+        StartApp.settle(3000);
+        assertEquals("Oops something went wrong", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.editAndSetImageLayout2).performClick();
+        StartApp.settle(3000);
+        answerCrop(activity, png(30, 20));
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+    }
+
+    @Test
+    public void aSavedPictureThatNoLongerDecodesEndsInAnError() throws Exception {
+        application.getSharedPreferences("preferences", 0).edit().putBoolean("firstTimeCrystallize", false).commit();
+        DetailActivityFinalSearch activity = start(true, "/large.png");
+        activity.findViewById(R.id.setWallpaperImageLayout2).performClick();
+        StartApp.settle(3000);
+        Files.write(tempFile().toPath(), "no picture".getBytes());
+
+        activity.findViewById(R.id.setWallpaperImageLayout2).performClick();
+        StartApp.settle(2000);
+        assertEquals("Oops something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        activity.findViewById(R.id.crystallizeImageLayout2).performClick();
+        StartApp.settle(2000);
+        assertFalse(activity.crystallised);
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+
+        activity.findViewById(R.id.editAndSetImageLayout2).performClick();
+        StartApp.settle(2000);
+        answerCrop(activity, "no picture".getBytes());
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenEndsTheEditAndTheCollectionWithAnError() throws Exception {
+        application.getSharedPreferences("preferences", 0).edit().putBoolean("firstTimeCrystallize", false).commit();
+        DetailActivityFinalSearch activity = start(true, "/large.png");
+        // A folder where the picture is to be saved.
+        tempFile().delete();
+        assertTrue(tempFile().mkdirs());
+        activity.findViewById(R.id.editAndSetImageLayout2).performClick();
+        StartApp.settle(4000);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+
+        assertTrue(tempFile().delete());
+        activity.findViewById(R.id.crystallizeImageLayout2).performClick();
+        StartApp.settle(4000);
+        assertTrue(activity.crystallised);
+        // A file where the collection's folder is to be.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WallR/Gallery").createNewFile());
+        activity.findViewById(R.id.addToGalleryImageLayout2).performClick();
+        StartApp.settle(2000);
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
     }
 
     @Test
@@ -264,6 +411,20 @@ public class DetailActivityFinalSearchTest {
         application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         StartApp.settle(500);
         assertEquals("Your wallpaper has finished downloading", ShadowToast.getTextOfLatestToast());
+        // Each receiver leaves once its own download has completed.
+        assertEquals(0, downloadReceivers());
+
+        activity.findViewById(R.id.downloadImageLayout2).performClick();
+        StartApp.settle(1000);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).setSelectedIndex(1);
+        press(DialogAction.POSITIVE);
+        StartApp.settle(1500);
+        assertEquals(link("/large.png"), shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+        assertEquals(1, downloadReceivers());
+        application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        StartApp.settle(500);
+        assertEquals("Your wallpaper has finished downloading", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloadReceivers());
     }
 
     @Test
@@ -322,6 +483,13 @@ public class DetailActivityFinalSearchTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             String text = send.getStringExtra(Intent.EXTRA_TEXT);
             assertEquals(activity.getString(R.string.share_intent_message) + "\n\n" + StartApp.shortLink(link("/large.png")), text);
+
+            // A second tap shares the same link again.
+            activity.findViewById(R.id.shareImageLayout2).performClick();
+            StartApp.settle(500);
+            chooser = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(chooser);
+            assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             System.clearProperty("link.shortener.base");
         }
