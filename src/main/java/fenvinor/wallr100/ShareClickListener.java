@@ -25,8 +25,7 @@ final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         if (this.activity.isPurchased) {
-            // Only runs while pendingFilePath is null. Once it is set, later taps by purchased
-            // users do nothing.
+            // Shortens only while pendingFilePath is null. Once it is set, later taps share it again.
             if (this.activity.pendingFilePath == null) {
                 try {
                     if (this.activity.isNetworkAvailable()) {
@@ -45,8 +44,7 @@ final class ShareClickListener implements View.OnClickListener {
                                 // A null result falls back to the unshortened largeImageLink, so
                                 // sharing still proceeds.
                                 if (paramAnonymousString != null) {
-                                    // Storing the path here is what makes later taps skip the
-                                    // share.
+                                    // Storing the path here is what later taps share again.
                                     listener.activity.pendingFilePath = paramAnonymousString;
                                 } else {
                                     listener.activity.pendingFilePath = listener.activity.largeImageLink;
@@ -69,6 +67,12 @@ final class ShareClickListener implements View.OnClickListener {
                     ToastHelper.error(this.activity, "Oops. Something went wrong", 1, true).show();
                     Crashlytics.logException(e);
                 }
+            } else {
+                Intent localIntent = new Intent();
+                localIntent.setAction("android.intent.action.SEND");
+                localIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.pendingFilePath);
+                localIntent.setType("text/plain");
+                this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getString(R.string.share_link_using)));
             }
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);

@@ -373,6 +373,11 @@ public class DetailActivityFinalTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
             assertEquals(activity.getString(R.string.share_intent_message) + "\n\n" + StartApp.shortLink(base + "/large.png"), text);
+
+            // A second tap shares the same link again.
+            tap(activity, R.id.shareImageLayout2);
+            chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             System.clearProperty("link.shortener.base");
         }
