@@ -40,7 +40,7 @@ final class LoadPhotosTask extends AsyncTask {
         for (Iterator iterator = dataSnapshot.getChildren().iterator(); iterator.hasNext(); ) {
             DataSnapshot child = (DataSnapshot) iterator.next();
             FireBaseModel firebasemodel = (FireBaseModel) child.getValue(FireBaseModel.class);
-            Log.d("link", firebasemodel.getImageLinks().getLarge());
+            Log.d("link", String.valueOf(firebasemodel.getImageLinks().getLarge()));
             if (photos != null) {
                 photos.add(firebasemodel);
                 continue;

@@ -30,7 +30,7 @@ final class LoadPhotosTask2 extends AsyncTask {
         Iterable<DataSnapshot> children = this.snapshot.getChildren();
         for (DataSnapshot child : children) {
             FireBaseModel data = child.getValue(FireBaseModel.class);
-            Log.d("link", data.getImageLinks().getLarge());
+            Log.d("link", String.valueOf(data.getImageLinks().getLarge()));
             // A null list would get a new one; this task's starts empty.
             if (photos != null)
                 photos.add(data);

@@ -65,7 +65,7 @@ public class PhotosFragment extends Fragment {
     private WaveSwipeRefreshLayout swipeRefresh;
     private SpinKitView spinKit;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    private final Handler checkHandler = new Handler();
+    final Handler checkHandler = new Handler();
 
     /**
      * Set by the data listener and the load task once a snapshot arrives. The 15 s watchdog and
@@ -311,7 +311,7 @@ public class PhotosFragment extends Fragment {
             adapter.setData(adapter, fireBaseModelList);
             recyclerView.setAdapter(animatorAdapter);
 
-            Log.d("link", fireBaseModelList.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(fireBaseModelList.get(0).getImageLinks().getLarge()));
 
             //change views' visibility states
             spinKit.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class PhotosFragment2 extends Fragment {
     private SharedPreferences.Editor preferencesEditor;
     private AppBarLayout appBar;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    private final Handler checkHandler = new Handler();
+    final Handler checkHandler = new Handler();
 
     //on item click
     private int clickCount;
@@ -334,7 +334,7 @@ public class PhotosFragment2 extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             adapter.setData(adapter, photos);
             recyclerView.setAdapter(animatedAdapter);
-            Log.d("link", photos.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(photos.get(0).getImageLinks().getLarge()));
             loadingSpinner.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);

@@ -108,7 +108,7 @@ public class PhotosFragment3 extends Fragment {
                             // Each child snapshot becomes one model in this task's list.
                             for(DataSnapshot postSnapShot:dataSnapshot.getChildren()){
                                 FireBaseModel obj=postSnapShot.getValue(FireBaseModel.class);
-                                Log.d("link",obj.getImageLinks().getLarge());
+                                Log.d("link",String.valueOf(obj.getImageLinks().getLarge()));
                                 if (photos!=null)
                                     photos.add(obj);
                                 else{
@@ -222,7 +222,7 @@ public class PhotosFragment3 extends Fragment {
             recyclerView.setAdapter(animationAdapter);
             // On an empty list this throws. The catch then leaves the loading view, refresh
             // indicator and recycler visibility as they were.
-            Log.d("link",photos.get(0).getImageLinks().getLarge());
+            Log.d("link",String.valueOf(photos.get(0).getImageLinks().getLarge()));
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
@@ -398,7 +398,8 @@ public class PhotosFragment3 extends Fragment {
                         showFailure(view);
                     else
                     {
-                        new Handler().postDelayed(new Runnable() {
+                        // On the handler of the 15 s check, so the wait goes with the view as well.
+                        checkHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // After the wait, photos are shown only if the fetch delivered a

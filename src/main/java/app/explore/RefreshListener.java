@@ -29,7 +29,8 @@ final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener 
                     Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                new Handler().postDelayed(new RefreshRetryTask(this), 15000);
+                // On the handler of the 15 s check, so the wait goes with the view as well.
+                outer.checkHandler.postDelayed(new RefreshRetryTask(this), 15000);
             } else {
                 outer.showFailure(view);
             }

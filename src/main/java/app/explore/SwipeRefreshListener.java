@@ -29,7 +29,8 @@ final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshList
             // getActiveNetworkInfo returns null when there is no active network.
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
-                new Handler().postDelayed(new RetryRunnable(this), 15000);
+                // On the handler of the 15 s check, so the wait goes with the view as well.
+                fragment.checkHandler.postDelayed(new RetryRunnable(this), 15000);
             } else {
                 fragment.showError(view);
             }

@@ -7,6 +7,7 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
@@ -14,6 +15,8 @@ final class LoadImagesTask extends AsyncTask{
 
     private FirebaseLoadListener outerListener;
     private DataSnapshot snapshot;
+    /** Filled off the main thread, and only the main thread puts it in the fragment. */
+    private List<FireBaseModel> models = new ArrayList<>();
 
     LoadImagesTask(FirebaseLoadListener outerListener, DataSnapshot snapshot) {
 
@@ -24,27 +27,28 @@ final class LoadImagesTask extends AsyncTask{
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // Runs off the main thread and writes into the fragment's list directly. Children are
-        // appended to whatever the list already holds.
+        // Runs off the main thread and writes into this task's list, not the fragment's, which the
+        // main thread may null or replace meanwhile.
         for (DataSnapshot child : snapshot.getChildren()) {
             FireBaseModel m = child.getValue(FireBaseModel.class);
-            Log.d("link", m.getImageLinks().getLarge());
-            if (this.outerListener.fragment.models != null)
-                this.outerListener.fragment.models.add(m);
+            Log.d("link", String.valueOf(m.getImageLinks().getLarge()));
+            if (models != null)
+                models.add(m);
             else {
                 // A null list is recreated here.
-                this.outerListener.fragment.models = new ArrayList<>();
-                this.outerListener.fragment.models.add(m);
+                models = new ArrayList<>();
+                models.add(m);
             }
         }
         // Reverses the whole list, so the last child of the snapshot comes first.
-        Collections.reverse(this.outerListener.fragment.models);
+        Collections.reverse(models);
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object aVoid) {
         // Runs on the main thread, where the views may be updated.
+        outerListener.fragment.models = models;
         // An empty category shows the failure view, as a failed read does.
         if (outerListener.fragment.models.isEmpty()) {
             outerListener.fragment.showFailedState(outerListener.anchorView);

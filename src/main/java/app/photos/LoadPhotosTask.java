@@ -7,17 +7,21 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 /**
- * Parses the snapshot off the main thread, then hands the list to the fragment on the main thread.
+ * Parses the snapshot off the main thread into a list of its own, then hands that list to the
+ * fragment on the main thread.
  */
 final class LoadPhotosTask extends AsyncTask {
 
     private DataListener owner;
 
     private DataSnapshot snapshot;
+    /** Filled off the main thread, and only the main thread puts it in the fragment. */
+    private List<FireBaseModel> photos = new ArrayList<>();
 
      LoadPhotosTask(DataListener dataListener,DataSnapshot snapshot) {
         owner = dataListener;
@@ -29,24 +33,24 @@ final class LoadPhotosTask extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         //add the child nodes one by one to the photo list
         for (DataSnapshot childSnapshot : snapshot.getChildren()) {
-            // Each child is appended in snapshot order to the fragment's current list.
+            // Each child is appended in snapshot order to this task's list.
             FireBaseModel image = childSnapshot.getValue(FireBaseModel.class);
 
-            Log.d("link", image.getImageLinks().getLarge());
+            Log.d("link", String.valueOf(image.getImageLinks().getLarge()));
 
-            if (owner.owner.photos != null) {
+            if (photos != null) {
 
-                owner.owner.photos.add(image);
+                photos.add(image);
 
             } else {
-                //the list was cleared, so start a new one
-                owner.owner.photos = new ArrayList<FireBaseModel>();
-                owner.owner.photos.add(image);
+                //a null list would get a new one; this task's starts empty
+                photos = new ArrayList<FireBaseModel>();
+                photos.add(image);
 
             }
         }
         // Reverses the order so the last child comes first. Children a, b, c end up as c, b, a.
-        Collections.reverse(owner.owner.photos);
+        Collections.reverse(photos);
 
         return null;
 
@@ -55,6 +59,7 @@ final class LoadPhotosTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object objects) {
         // Runs on the main thread, which showPhotos needs because it touches views.
+        owner.owner.photos = photos;
         // An empty category shows the failure view, as a failed read does.
         if (owner.owner.photos.isEmpty()) {
             owner.owner.showFailed(owner.view);

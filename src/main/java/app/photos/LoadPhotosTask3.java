@@ -7,16 +7,19 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 /**
- * Parses snapshot children into FireBaseModel items off the main thread and appends them to
- * fragment.photos.
+ * Parses snapshot children into FireBaseModel items off the main thread and appends them to a
+ * list of its own, which the main thread puts in fragment.photos.
  */
 final class LoadPhotosTask3 extends AsyncTask {
     private PhotosListener listener;
     private DataSnapshot snapshot;
+    /** Filled off the main thread, and only the main thread puts it in the fragment. */
+    private List<FireBaseModel> photos = new ArrayList<>();
 
     LoadPhotosTask3(PhotosListener listener, DataSnapshot snapshot) {
         super();
@@ -28,25 +31,26 @@ final class LoadPhotosTask3 extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         for (DataSnapshot child : snapshot.getChildren()) {
             FireBaseModel photo = child.getValue(FireBaseModel.class);
-            Log.d("link", photo.getImageLinks().getLarge());
+            Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
             // A null list is replaced before the first add. Items already present are kept.
-            if (listener.fragment.photos != null) {
-                listener.fragment.photos.add(photo);
+            if (photos != null) {
+                photos.add(photo);
             } else {
 
-                listener.fragment.photos = new ArrayList<>();
-                listener.fragment.photos.add(photo);
+                photos = new ArrayList<>();
+                photos.add(photo);
             }
         }
 
         // The whole list is reversed, so the last child comes first.
-        Collections.reverse(listener.fragment.photos);
+        Collections.reverse(photos);
 
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
+        listener.fragment.photos = photos;
         // An empty category shows the failure view, as a failed read does.
         if (listener.fragment.photos.isEmpty()) {
             listener.fragment.showFailed(listener.view);

@@ -7,12 +7,15 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 final class PhotoLoadTask extends AsyncTask {
     private PhotoLoadListener listener;
     private DataSnapshot snapshot;
+    /** Filled off the main thread, and only the main thread puts it in the fragment. */
+    private List<FireBaseModel> photos = new ArrayList<>();
 
     PhotoLoadTask(PhotoLoadListener listener, DataSnapshot snapshot)
     {
@@ -22,31 +25,33 @@ final class PhotoLoadTask extends AsyncTask {
     }
 
     /**
-     * Runs off the main thread. Each child is converted and appended to fragment.photos, and a
+     * Runs off the main thread. Each child is converted and appended to this task's list, and a
      * list is created if it is null.
      */
     protected final Object doInBackground(Object[] params) {
         for (DataSnapshot datasnapShot : snapshot.getChildren()) {
             FireBaseModel fm = datasnapShot
                     .getValue(FireBaseModel.class);
-            Log.d("link", fm.getImageLinks().getLarge());
-            if ((listener.fragment.photos) != null) {
-                (listener.fragment.photos).add(fm);
+            Log.d("link", String.valueOf(fm.getImageLinks().getLarge()));
+            if ((photos) != null) {
+                (photos).add(fm);
             } else {
-                listener.fragment.photos = new ArrayList();
-                (listener.fragment.photos).add(fm);
+                photos = new ArrayList();
+                (photos).add(fm);
             }
         }
         // Reversed so the children appear in the opposite order to the snapshot.
-        Collections.reverse(listener.fragment.photos);
+        Collections.reverse(photos);
         return null;
     }
 
 
     /**
-     * Runs on the main thread, where showPhotos changes views.
+     * Runs on the main thread, where showPhotos changes views and the task's list is put in the
+     * fragment.
      */
     protected final void onPostExecute(Object result) {
+        listener.fragment.photos = photos;
         // An empty category shows the failure view, as a failed read does.
         if (listener.fragment.photos.isEmpty()) {
             listener.fragment.showRetry(listener.view);

@@ -60,7 +60,7 @@ public class PhotosFragment extends Fragment {
      */
     boolean dataLoaded = false;
     /**
-     * The adapter gets this list at creation, and LoadImagesTask fills it. showEmptyState sets it
+     * The adapter gets this list at creation, and LoadImagesTask replaces it with its own. showEmptyState sets it
      * to null, and the next load creates a new list.
      */
     List<FireBaseModel> models;
@@ -82,7 +82,7 @@ public class PhotosFragment extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    private Handler checkHandler;
+    Handler checkHandler;
 
     public PhotosFragment() {
         // Required empty public constructor
@@ -126,7 +126,7 @@ public class PhotosFragment extends Fragment {
     //LOAD-IMAGES
     private void loadFirebaseImages(final View v) {
         // The path is fixed. FirebaseLoadListener reports the result back to this fragment. Each
-        // load starts from a new list, which the listener fills.
+        // load starts from a new list, which the listener's load task replaces with its own.
         removePhotosListener();
         models = new ArrayList<>();
         photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("building")
@@ -144,7 +144,7 @@ public class PhotosFragment extends Fragment {
             // visibility changes after it are not reached.
             adapter.setData(adapter, models);
             recyclerView.setAdapter(wrappedAdapter);
-            Log.d("link", models.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(models.get(0).getImageLinks().getLarge()));
 
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class PhotosFragment extends Fragment {
         showLoadingState(view);
 
 
-        // Created after showLoadingState, so the listener queued there fills this list.
+        // Created after showLoadingState; the load task of the listener queued there replaces it with its own.
         models = new ArrayList<>();
 
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, SPAN_COUNT));

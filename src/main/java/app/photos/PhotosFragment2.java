@@ -72,7 +72,7 @@ public class PhotosFragment2 extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    private Handler checkHandler;
+    Handler checkHandler;
 
 
     private void loadAd() {
@@ -82,8 +82,8 @@ public class PhotosFragment2 extends Fragment {
 
 
     /**
-     * Starts a new list before attaching the database listener, which appends to whatever list
-     * photos holds when data arrives.
+     * Starts a new list before attaching the database listener, whose load task puts its own list
+     * in photos when data arrives.
      */
     private void loadPhotos(final View view) {
         removePhotosListener();
@@ -169,7 +169,7 @@ public class PhotosFragment2 extends Fragment {
 
             // On an empty list get(0) throws, so the catch runs and the lines below are skipped.
             // The spinner and refresh indicator then stay as they were.
-            Log.d("link", patchedPhotos.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(patchedPhotos.get(0).getImageLinks().getLarge()));
 
             loadingSpinner.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

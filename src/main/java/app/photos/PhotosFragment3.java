@@ -84,7 +84,7 @@ public class PhotosFragment3 extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    private Handler checkHandler;
+    Handler checkHandler;
 
     /**
      * Set true by PhotosListener when a snapshot arrives, and reset on every onCreateView. The
@@ -270,7 +270,7 @@ public class PhotosFragment3 extends Fragment {
     }
 
     /**
-     * Starts with an empty list, then registers a PhotosListener whose callbacks fill photos or
+     * Starts with an empty list, then registers a PhotosListener whose callbacks put their own list in photos or
      * show the failure view.
      */
     private void fetchPhotos(View view) {
@@ -365,7 +365,7 @@ public class PhotosFragment3 extends Fragment {
 
 
             recyclerView.setAdapter(animAdapter);
-            Log.d("link",listOfPhotos.get(0).getImageLinks().getLarge());
+            Log.d("link",String.valueOf(listOfPhotos.get(0).getImageLinks().getLarge()));
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 

@@ -245,7 +245,7 @@ public class PhotosFragment4 extends Fragment {
             adapter.setData(adapter, photoModels);
             recyclerView.setAdapter(wrappedAdapter);
 
-            Log.d("link", photoModels.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(photoModels.get(0).getImageLinks().getLarge()));
 
             spinKit.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class PhotosFragment4 extends Fragment {
 
 
     private void loadPhotos(View view) {
-        // Each fetch starts from an empty list that the listener fills. Each call attaches a new
+        // Each fetch starts from an empty list that the listener's task replaces. Each call attaches a new
         // listener to wallr/categories/object, in place of the last one.
         removePhotosListener();
         photos = new ArrayList<>();
@@ -459,31 +459,34 @@ public class PhotosFragment4 extends Fragment {
 
             private PhotosDataListener outer;
             private DataSnapshot snapshot;
+            /** Filled off the main thread, and only the main thread puts it in the fragment. */
+            private List<FireBaseModel> photos = new ArrayList<>();
 
             protected final Void doInBackground(Void[] p0) {
                 for (DataSnapshot s : snapshot.getChildren()) {
                     FireBaseModel photo;
                     photo = s.getValue(FireBaseModel.class);
-                    Log.d("link", photo.getImageLinks().getLarge());
-                    if (outer.fragment.photos != null) {
-                        outer.fragment.photos.add(photo);
+                    Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
+                    if (photos != null) {
+                        photos.add(photo);
                     } else {
                         // This recreates the list if it was cleared to null, so parsing never adds
                         // to a null list.
-                        outer.fragment.photos = new ArrayList<FireBaseModel>();
-                        outer.fragment.photos.add(photo);
+                        photos = new ArrayList<FireBaseModel>();
+                        photos.add(photo);
                     }
 
                 }
 
                 // The list is shown in the reverse of the snapshot's child order.
-                Collections.reverse(outer.fragment.photos);
+                Collections.reverse(photos);
 
 
                 return null;
             }
 
             protected final void onPostExecute(Void p1) {
+                outer.fragment.photos = photos;
                 // An empty category shows the failure view, as a failed read does.
                 if (outer.fragment.photos.isEmpty()) {
                     outer.fragment.showFailure(outer.view);
@@ -518,7 +521,8 @@ public class PhotosFragment4 extends Fragment {
                     fragment.showFailure(view);
                 } else {
 
-                    new android.os.Handler().postDelayed(
+                    // On the handler of the 15 s check, so the wait goes with the view as well.
+                    fragment.checkHandler.postDelayed(
                             new PhotosFragment4.SwipeRefreshListener.RetryRunnable(this), 15000);
                 }
 

@@ -166,7 +166,8 @@ public class PhotosFragment5 extends Fragment {
                     isConnected = activeNetwork != null &&
                             activeNetwork.isConnected();
                     if (isConnected) {
-                        new Handler().postDelayed(new Runnable() {
+                        // On the handler of the 15 s check, so the wait goes with the view as well.
+                        checkHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (adShown && (photos != null) && !photos.isEmpty())
@@ -242,7 +243,7 @@ public class PhotosFragment5 extends Fragment {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             FireBaseModel post = postSnapshot.
                                     getValue(FireBaseModel.class);
-                            Log.d("link", post.getImageLinks().getLarge());
+                            Log.d("link", String.valueOf(post.getImageLinks().getLarge()));
                             if (photos != null)
                                 photos.add(post);
                             else {
@@ -299,7 +300,7 @@ public class PhotosFragment5 extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             adapter.setData(adapter, images);
             recyclerView.setAdapter(wrapperAdapter);
-            Log.d("link", images.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(images.get(0).getImageLinks().getLarge()));
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             swipeRefresh.setRefreshing(false);

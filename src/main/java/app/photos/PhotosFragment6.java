@@ -67,7 +67,7 @@ public class PhotosFragment6 extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    private final Handler checkHandler = new Handler();
+    final Handler checkHandler = new Handler();
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
@@ -76,8 +76,8 @@ public class PhotosFragment6 extends Fragment {
 
     private void loadPhotos(final View v) {
 
-        // Each load starts from a fresh empty list. The load task appends to whatever list photos
-        // refers to when it runs.
+        // Each load starts from a fresh empty list. The load task puts its own list in photos when
+        // it ends.
         removePhotosListener();
         photos = new ArrayList<>();
 
@@ -202,7 +202,7 @@ public class PhotosFragment6 extends Fragment {
             recyclerView.setAdapter(adapter);
             // On an empty list get(0) throws, so the steps below are skipped and the spinner stays
             // visible.
-            Log.d("link", photos.get(0).getImageLinks().getLarge());
+            Log.d("link", String.valueOf(photos.get(0).getImageLinks().getLarge()));
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             swipeRefresh.setRefreshing(false);
@@ -302,8 +302,8 @@ public class PhotosFragment6 extends Fragment {
         requestAd();
         failedLayout.setVisibility(View.GONE);
         showLoading(view);
-        // Replaces the list loadPhotos just created. The load task reads photos when it runs, so
-        // it fills this list.
+        // Replaces the list loadPhotos just created. The load task puts its own list in photos
+        // when it ends, in place of this one.
         photos = new ArrayList<>();
         // Spacing 5 with span 2, matching the two-column GridLayoutManager in showPhotos.
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));

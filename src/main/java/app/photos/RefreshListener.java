@@ -42,7 +42,8 @@ final class RefreshListener
                 fragment.showFailedState(anchorView);
             } else {
 
-                Handler handler = new Handler();
+                // On the handler of the 15 s check, so the wait goes with the view as well.
+                Handler handler = fragment.checkHandler;
                 //  Define the code block to be executed
                 handler.postDelayed(new RefreshDelayTask(RefreshListener.this), 15000);
             }

@@ -34,7 +34,8 @@ final class RefreshListener2 implements WaveSwipeRefreshLayout.OnRefreshListener
 
 
                 // give the pending load time to finish before checking again
-                Handler handler = new Handler();
+                // On the handler of the 15 s check, so the wait goes with the view as well.
+                Handler handler = owner.checkHandler;
                 handler.postDelayed(new RetryRunnable(this), 15000);
 
 

@@ -39,7 +39,8 @@ final class RefreshListener3 implements WaveSwipeRefreshLayout.OnRefreshListener
             if (!connected) {
                 fragment.showFailed(view);
             } else {
-                Handler handler = new Handler();
+                // On the handler of the 15 s check, so the wait goes with the view as well.
+                Handler handler = fragment.checkHandler;
                 handler.postDelayed((Runnable)(new DelayedRefreshCheck(this)), 15000L);
             }
         } else {

@@ -31,7 +31,8 @@ final class RefreshListener6 implements WaveSwipeRefreshLayout.OnRefreshListener
             if (!isConnected) {
                 fragment.showRetry(view);
             } else {
-                new Handler().postDelayed(new RetryRunnable6(this), 15000);
+                // On the handler of the 15 s check, so the wait goes with the view as well.
+                fragment.checkHandler.postDelayed(new RetryRunnable6(this), 15000);
             }
         } else {
             fragment.showFailed(view);
