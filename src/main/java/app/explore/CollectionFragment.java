@@ -845,6 +845,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      */
     final void loadAndPrune() {
         database = new WallpaperDatabase(getActivity());
+        // The cursor it replaces, opened by the view or an earlier call, is read no more.
+        if (cursor != null) cursor.close();
         cursor = database.getCursor();
 
         wallpapers = new ArrayList<>();
@@ -1290,6 +1292,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         Log.d("checking", "1");
         // refreshLayout and loadCollection read the cursor opened here.
         database = new WallpaperDatabase(getActivity());
+        if (cursor != null) cursor.close();
         cursor = database.getCursor();
         appBar = getActivity().findViewById(R.id.id_appbar);
         StoragePermissions.requestViewAccess(CollectionFragment.this, view);
