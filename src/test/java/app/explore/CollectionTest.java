@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,20 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import fenvinor.wallr100.Pro;
 import fenvinor.wallr100.R;
 import fenvinor.wallr100.RestartService;
 import fenvinor.wallr100.ShadowDesiredWallpaperSize;
+import fenvinor.wallr100.ShadowRefusingWallpaperManager;
 import fenvinor.wallr100.StartApp;
 import fenvinor.wallr100.data.WallpaperDatabase;
 
@@ -233,27 +230,13 @@ public class CollectionTest {
     }
 
     @Test
-    @Config(shadows = UnwritableWallpaper.class)
+    @Config(shadows = ShadowRefusingWallpaperManager.class)
     public void wallpaperTheSystemCannotWriteIsReportedAsNotSet() throws Exception {
         buyPro();
         database.insertWallpaper("red", "local", image("red.png", Color.RED).getPath());
         Activity activity = StartApp.launch();
         cabAction(activity, openGallery(activity), R.id.setNow);
         assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The host's wallpaper store failing to write, as on a full disk. */
-    @Implements(WallpaperManager.class)
-    public static class UnwritableWallpaper extends ShadowDesiredWallpaperSize {
-        @Implementation
-        protected int setBitmap(Bitmap image, Rect crop, boolean backup, int which) {
-            return UnwritableWallpaper.<RuntimeException>fail(new IOException("No space left on device"));
-        }
-
-        @SuppressWarnings("unchecked")
-        private static <T extends Throwable> int fail(Throwable e) throws T {
-            throw (T) e;
-        }
     }
 
     /** The host's record of the wallpaper set, scaled to its desired height of 80. */

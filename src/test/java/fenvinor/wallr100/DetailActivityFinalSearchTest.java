@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -166,21 +162,6 @@ public class DetailActivityFinalSearchTest {
     private long downloadReceivers() {
         return shadowOf(application).getRegisteredReceivers().stream()
                 .filter(wrapper -> wrapper.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
-    }
-
-    /** A host that refuses every wallpaper with an IOException, as WallpaperManager may. */
-    @Implements(WallpaperManager.class)
-    public static class ShadowRefusingWallpaperManager extends ShadowDesiredWallpaperSize {
-        @Implementation
-        @Override
-        protected int setBitmap(Bitmap image, Rect visibleCrop, boolean allowBackup, int which) {
-            return ShadowRefusingWallpaperManager.<RuntimeException>refuse();
-        }
-
-        @SuppressWarnings("unchecked")
-        private static <E extends Exception> int refuse() throws E {
-            throw (E) new IOException("wallpaper refused");
-        }
     }
 
     @Test

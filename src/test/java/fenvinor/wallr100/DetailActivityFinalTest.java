@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -201,15 +197,6 @@ public class DetailActivityFinalTest {
         tap(activity, R.id.editAndSetImageLayout2);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(View.GONE, activity.blurView.getVisibility());
-    }
-
-    /** The system refuses every wallpaper. */
-    @Implements(WallpaperManager.class)
-    public static class ShadowRefusingWallpaperManager extends ShadowDesiredWallpaperSize {
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup) throws IOException {
-            throw new IOException("refused");
-        }
     }
 
     @Test
