@@ -7,8 +7,8 @@ import android.widget.Toast;
 import fenvinor.wallr100.ToastHelper;
 
 /**
- * Posted when LowPoly.generate returns null. Does the same cleanup as CrystallizeNoSpace, but
- * shows a low-memory message.
+ * Posted when the selected file does not decode or LowPoly.generate returns null. Does the same
+ * cleanup as CrystallizeNoSpace, but shows a low-memory message.
  */
 final class CrystallizeLowMemory implements Runnable {
 

@@ -1,8 +1,9 @@
 package fenvinor.wallr100;
 
 /**
- * Main-looper cleanup after an IOException while opening or decoding the picked uri. It resets the
- * same views as the other outcomes. operationInProgress was already cleared before posting.
+ * Main-looper cleanup after an IOException while opening or decoding the picked uri, or when
+ * setBitmap is refused. It resets the same views as the other outcomes. operationInProgress was
+ * already cleared before posting.
  */
 final class DetailActivityFinal$1$3 implements Runnable {
     private DetailActivityFinal$1 task; 

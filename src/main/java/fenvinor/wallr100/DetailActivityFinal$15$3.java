@@ -1,8 +1,8 @@
 package fenvinor.wallr100;
 
 /**
- * Main-looper success step. It is posted even when setBitmap threw an IOException. It returns to
- * edit mode and clears operationInProgress.
+ * Main-looper success step, posted once setBitmap has returned. It returns to edit mode and
+ * clears operationInProgress.
  */
 final class DetailActivityFinal$15$3 implements Runnable {
     private DetailActivityFinal$15 task; 

@@ -1,8 +1,8 @@
 package fenvinor.wallr100;
 
 /**
- * Main-looper step after an OutOfMemoryError. Unlike success, it sets inEditMode to false. It
- * still clears operationInProgress.
+ * Main-looper step after an OutOfMemoryError or a refused setBitmap. Unlike success, it sets
+ * inEditMode to false. It still clears operationInProgress.
  */
 final class DetailActivityFinal$15$4 implements Runnable {
     private DetailActivityFinal$15 task; 

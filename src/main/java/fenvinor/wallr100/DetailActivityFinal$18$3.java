@@ -6,8 +6,9 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Handles an OutOfMemoryError during scaling. It hides the overlay, leaves edit mode, clears
- * operationInProgress and shows an error toast; a toast NullPointerException is only logged.
+ * Handles an OutOfMemoryError during scaling, or a failed write of the scaled picture. It hides
+ * the overlay, leaves edit mode, clears operationInProgress and shows an error toast; a toast
+ * NullPointerException is only logged.
  */
 final class DetailActivityFinal$18$3 implements Runnable {
     private DetailActivityFinal$18 task;
