@@ -16,9 +16,10 @@ final class DetailActivityFinal$25$2
         this.parent.activity.progressSpinner.setVisibility(8);
         this.parent.activity.loadingTextUnderSpinkit.setVisibility(8);
         this.parent.activity.blurView.setVisibility(8);
-        // inEditMode becomes true on both success and failure. Only the toast depends on val$a.
+        // inEditMode becomes true on both success and failure. The collection mark and the toast
+        // depend on val$a.
         this.parent.activity.inEditMode = true;
-        DetailActivityFinal.markAddedToCollection(this.parent.activity, true);
+        DetailActivityFinal.markAddedToCollection(this.parent.activity, val$a);
         try {
             if (val$a) {
                 ToastHelper.success(this.parent.activity.getBaseContext(), "This wallpaper has been added to your collection", 0, true).show();

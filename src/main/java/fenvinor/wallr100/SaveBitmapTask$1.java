@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Runs on the main thread after SaveBitmapTask has saved its bitmap. It hides the loading views,
- * enters edit mode and shows actions. It then toasts according to whether the database added a new
- * entry.
+ * Runs on the main thread after SaveBitmapTask has saved its bitmap, or failed to. It hides the
+ * loading views and enters edit mode. The collection mark and the toast follow whether the files
+ * were written and the database added a new entry.
  */
 final class SaveBitmapTask$1 implements Runnable {
     private SaveBitmapTask task;
@@ -23,7 +23,7 @@ final class SaveBitmapTask$1 implements Runnable {
         task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
         task.activity.blurView.setVisibility(View.GONE);
         task.activity.inEditMode = true;
-        DetailActivityFinal.markAddedToCollection(task.activity, true);
+        DetailActivityFinal.markAddedToCollection(task.activity, added);
         try {
             if (added) {
                 ToastHelper.success(task.activity.getBaseContext(), "This wallpaper has been added to your collection", Toast.LENGTH_SHORT, true).show();
