@@ -11,6 +11,11 @@ final class DetailActivityFinal$15$1$1 implements Animation.AnimationListener {
 
         @Override
         public final void onAnimationEnd(Animation animation) {
+            // The task may have ended and hidden the overlay before the slide finished; then the
+            // spinner and its label stay hidden.
+            if (this.owner.task.activity.blurView.getVisibility() != 0) {
+                return;
+            }
             // The percentage views are cleared and hidden before the spinner stage starts, so the
             // two stages never show at once.
             this.owner.task.activity.loadingTextUnderPercentage.setText("");

@@ -21,6 +21,11 @@ final class DetailActivityFinal$18$1$1 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
+        // The task may have ended and hidden the overlay before the slide finished; then the
+        // spinner and its label stay hidden.
+        if (task.owner.activity.blurView.getVisibility() != View.VISIBLE) {
+            return;
+        }
         task.owner.activity.progressPercentage.setVisibility(View.GONE);
         task.owner.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
 

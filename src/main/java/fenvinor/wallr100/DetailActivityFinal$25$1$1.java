@@ -14,6 +14,11 @@ final class DetailActivityFinal$25$1$1
 
     @Override
     public final void onAnimationEnd(Animation animation) {
+        // The task may have ended and hidden the overlay before the slide finished; then the
+        // spinner and its label stay hidden.
+        if (this.parent.parent.activity.blurView.getVisibility() != 0) {
+            return;
+        }
         this.parent.parent.activity.progressPercentage.setVisibility(8);
         this.parent.parent.activity.loadingTextUnderPercentage.setVisibility(8);
         this.parent.parent.activity.loadingTextUnderPercentage.setText("");

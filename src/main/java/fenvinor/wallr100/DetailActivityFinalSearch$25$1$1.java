@@ -17,6 +17,11 @@ final class DetailActivityFinalSearch$25$1$1 implements Animation.AnimationListe
      * together.
      */
     public final void onAnimationEnd(android.view.animation.Animation animation) {
+        // The task may have ended and hidden the overlay before the slide finished; then the
+        // spinner and its label stay hidden.
+        if (this.parent.parent.activity.blurView.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
         this.parent.parent.activity.progressPercentage.setVisibility(android.view.View.GONE);
         this.parent.parent.activity.loadingTextUnderPercentage.setVisibility(android.view
                 .View.GONE);

@@ -436,6 +436,7 @@ public class DetailActivityFinalSearchTest {
         StartApp.settle(3000);
 
         assertEquals("This wallpaper has been added to your collection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.progressSpinner.getVisibility());
         Cursor rows = new WallpaperDatabase(activity).getCursor();
         assertEquals(1, rows.getCount());
         rows.moveToFirst();

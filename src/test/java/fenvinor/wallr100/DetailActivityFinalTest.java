@@ -316,6 +316,7 @@ public class DetailActivityFinalTest {
         DetailActivityFinal activity = open("/large.png");
         tap(activity, R.id.addToGalleryImageLayout2);
         assertEquals("This wallpaper has been added to your collection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.progressSpinner.getVisibility());
         Cursor rows = new WallpaperDatabase(activity).getCursor();
         assertTrue(rows.moveToLast());
         assertEquals(base + "/large.png", rows.getString(1));
