@@ -12,6 +12,7 @@ import com.uniquestudio.lowpoly.LowPoly;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Builds a low-poly copy of the first selected wallpaper, writes it as a PNG under WallR/Gallery
@@ -64,12 +65,15 @@ final class CrystallizeTask extends AsyncTask {
                         dir.mkdirs();
                     }
                     FileOutputStream out = null;
+                    File file = null;
                     try {
                         Log.e("crystallized", "7");
-                        File file = new File(dir, System.currentTimeMillis() + ".png");
+                        file = new File(dir, System.currentTimeMillis() + ".png");
                         out = new FileOutputStream(file);
                         Log.d("file", "written");
-                        finalCrystallizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        if (!finalCrystallizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                            throw new IOException("The picture could not be written to " + file);
+                        }
                         Log.d("inputStream", "generated after lowpoly");
 
                         // "unsplash" maps to "unsplashCrystallized". Every other type, "local"
@@ -88,6 +92,10 @@ final class CrystallizeTask extends AsyncTask {
                             if (out != null) out.close();
                         } catch (Exception ignored) {
                         }
+                        // nothing was added: no partial file stays and an earlier success is not
+                        // reported again
+                        if (file != null) file.delete();
+                        fragment.crystallizeSucceeded = false;
                     }
 
                     // Posted even when writing or inserting threw. CrystallizeSuccess picks its

@@ -155,6 +155,12 @@ public class CollectionTest {
         rows.moveToFirst();
         assertEquals("blue", rows.getString(1));
         assertEquals(2, grid.getAdapter().getItemCount());
+
+        // a crystallize that cannot write its file says so, after an earlier one succeeded
+        File gallery = new File(Environment.getExternalStorageDirectory(), "WallR/Gallery");
+        assertTrue(gallery.renameTo(new File(gallery.getParent(), "Moved")) && gallery.createNewFile());
+        cabAction(activity, grid, R.id.crystallizeNow);
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
