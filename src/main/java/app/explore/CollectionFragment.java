@@ -1139,6 +1139,14 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
     }
 
+    /** The cursor and database opened for the view are read no more once it is gone. */
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null) cursor.close();
+        if (database != null) database.closeDatabase();
+    }
+
     /**
      * Order matters: menu highlight and toolbar icons, preferences and store, the switch synced
      * with the job state, the blur overlay, the database and cursor, and contentListener last.
