@@ -156,7 +156,9 @@ final class DetailActivityFinal$15 extends AsyncTask {
             try {
                 Log.d("onComplete", "5");
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
-                scaled.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                if (!scaled.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                    throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
+                }
                 fileOutputStream.close();
                 this.activity.preferencesEditor.putBoolean("tempImage", true);
                 this.activity.preferencesEditor.commit();

@@ -165,7 +165,9 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             try {
                 outputStream = new FileOutputStream(activity.downloadedFile);
                 // PNG is lossless, so the quality value 90 is ignored.
-                scaledAndCroppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                if (!scaledAndCroppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
+                    throw new IOException("The picture could not be written to " + activity.downloadedFile);
+                }
                 outputStream.close();
                 // commit blocks until the preference is written, which happens on this background
                 // thread.

@@ -165,7 +165,9 @@ final class DetailActivityFinal$21
                         FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
                         Log.d("file", "written");
                         // PNG is lossless, so the quality value 90 is ignored.
-                        lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                        if (!lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                            throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
+                        }
                         // commit() writes the flag synchronously on this background thread.
                         this.activity.preferencesEditor.putBoolean("tempImage", true);
                         this.activity.preferencesEditor.commit();

@@ -47,7 +47,9 @@ final class DetailActivityFinal$22 extends AsyncTask {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(activity.downloadedFile);
             Log.d("file", "written");
-            lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            if (!lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                throw new IOException("The picture could not be written to " + activity.downloadedFile);
+            }
             activity.preferencesEditor.putBoolean("tempImage", true);
             activity.preferencesEditor.commit();
             Log.d("inputStream", "generated after lowpoly");

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Saves the crystallized bitmap: first to activity.downloadedFile (then tempImage is committed),
@@ -31,13 +32,17 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
         Handler handler = new Handler(this.activity.getBaseContext().getMainLooper());
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
-            this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
+            }
             fileOutputStream.close();
             this.activity.preferencesEditor.putBoolean("tempImage", true);
             this.activity.preferencesEditor.commit();
             final File downloadedImageFile = new File(downloadDir, String.valueOf(System.currentTimeMillis() + ".png"));
             FileOutputStream fileOutputStream2 = new FileOutputStream(downloadedImageFile);
-            this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
+            if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2)) {
+                throw new IOException("The picture could not be written to " + downloadedImageFile);
+            }
             fileOutputStream2.close();
             handler.post(new Runnable() {
                 @Override

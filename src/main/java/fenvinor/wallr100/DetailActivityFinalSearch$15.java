@@ -140,7 +140,9 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 Log.d("onComplete", "5");
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
                 // PNG is lossless, so the quality value 90 has no effect.
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                    throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
+                }
                 fileOutputStream.close();
                 this.activity.preferencesEditor.putBoolean("tempImage", true);
                 this.activity.preferencesEditor.commit();

@@ -211,7 +211,9 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             {
                 FileOutputStream output = new FileOutputStream(search.downloadedFile);
                 // PNG is lossless, so the quality value of 90 has no effect.
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, output);
+                if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, output)) {
+                    throw new IOException("The picture could not be written to " + search.downloadedFile);
+                }
                 output.close();
                 // Records in preferences that a temporary image was written; commit writes
                 // synchronously on this background thread.

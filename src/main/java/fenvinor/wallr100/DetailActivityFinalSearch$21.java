@@ -184,7 +184,9 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                         try {
                             filePath = new FileOutputStream(search.downloadedFile);
                             Log.d("file", "written");
-                            lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, filePath);
+                            if (!lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, filePath)) {
+                                throw new IOException("The picture could not be written to " + search.downloadedFile);
+                            }
                             search.preferencesEditor.putBoolean("tempImage", true);
                             search.preferencesEditor.commit();
                             Log.d("inputStream", "generated after lowpoly");

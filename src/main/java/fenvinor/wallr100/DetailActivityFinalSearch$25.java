@@ -186,7 +186,9 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 stream = new FileOutputStream(activity.downloadedFile);
 
                 Bitmap finalWallpaperBitmap = scaledBitmap;
-                finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                    throw new IOException("The picture could not be written to " + activity.downloadedFile);
+                }
                 stream.close();
 
 
@@ -201,7 +203,9 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 // copy.
                 activity.preferencesEditor.putString("tempImagePath", finalMyFile.getPath()).commit();
                 stream = new FileOutputStream(finalMyFile);
-                finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                    throw new IOException("The picture could not be written to " + finalMyFile);
+                }
                 stream.close();
 
                 boolean added;

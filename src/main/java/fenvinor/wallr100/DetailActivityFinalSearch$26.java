@@ -45,7 +45,9 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
 
 
             finalWallpaperBitmap = bitmap;
-            finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                throw new IOException("The picture could not be written to " + activity.downloadedFile);
+            }
             stream.close();
 
 
@@ -60,7 +62,9 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
             // tempImagePath ends up pointing to the gallery copy, not to downloadedFile.
             activity.preferencesEditor.putString("tempImagePath", finalMyFile.getPath()).commit();
             stream = new FileOutputStream(finalMyFile);
-            finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                throw new IOException("The picture could not be written to " + finalMyFile);
+            }
             stream.close();
 
 

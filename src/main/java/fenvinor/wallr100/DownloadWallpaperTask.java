@@ -157,7 +157,9 @@ final class DownloadWallpaperTask extends AsyncTask {
                 // The same PNG is written twice: once to downloadedFile and once to the gallery
                 // copy below.
                 FileOutputStream out = new FileOutputStream(activity.downloadedFile);
-                scaled.compress(Bitmap.CompressFormat.PNG, 90, out);
+                if (!scaled.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    throw new IOException("The picture could not be written to " + activity.downloadedFile);
+                }
                 out.close();
 
                 activity.preferencesEditor.putBoolean("tempImage", true);
@@ -169,7 +171,9 @@ final class DownloadWallpaperTask extends AsyncTask {
                 File galleryFile = new File(wallRFolder, timestamp + ".png");
                 activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
                 FileOutputStream out2 = new FileOutputStream(galleryFile);
-                scaled.compress(Bitmap.CompressFormat.PNG, 90, out2);
+                if (!scaled.compress(Bitmap.CompressFormat.PNG, 90, out2)) {
+                    throw new IOException("The picture could not be written to " + galleryFile);
+                }
                 out2.close();
                 boolean newImageAdded = false;
                 // The source tag stored with the image depends on whether the crystallised version

@@ -56,7 +56,9 @@ final class LowPolyEditTask extends AsyncTask {
 
             FileOutputStream fos = new FileOutputStream(activity.downloadedFile);
             Log.d("file", "written");
-            lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            if (!lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                throw new IOException("The picture could not be written to " + activity.downloadedFile);
+            }
             activity.preferencesEditor.putBoolean("tempImage", true);
             activity.preferencesEditor.commit();
             Log.d("inputStream", "generated after lowpoly");

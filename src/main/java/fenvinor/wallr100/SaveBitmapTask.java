@@ -34,7 +34,9 @@ final class SaveBitmapTask extends AsyncTask {
         }
         try {
             FileOutputStream out = new FileOutputStream(activity.downloadedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("The picture could not be written to " + activity.downloadedFile);
+            }
             out.close();
             activity.preferencesEditor.putBoolean("tempImage", true);
             activity.preferencesEditor.commit();
@@ -42,7 +44,9 @@ final class SaveBitmapTask extends AsyncTask {
             File galleryFile = new File(wallRFolder, timestamp + ".png");
             activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
             FileOutputStream out2 = new FileOutputStream(galleryFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out2);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out2)) {
+                throw new IOException("The picture could not be written to " + galleryFile);
+            }
             out2.close();
             boolean newImageAdded = false;
             if (activity.crystallised) {

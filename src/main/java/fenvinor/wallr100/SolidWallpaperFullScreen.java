@@ -286,7 +286,7 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
           }
         }
         cursor.close();
-        // The database row is inserted only after compress returns. If no branch set
+        // The database row is inserted only after compress has written the file. If no branch set
         // wallpaperBitmap, compress throws, the catch logs it, no row is written, and the
         // main-thread check below shows the error toast.
         if (!fromCache) {
@@ -309,7 +309,9 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
           FileOutputStream out = null;
           try {
             out = new FileOutputStream(cacheFile);
-            wallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!wallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+              throw new IOException("The picture could not be written to " + cacheFile);
+            }
             Log.wtf("loadbitmapcache", String.valueOf(cacheDatabase.insertData(cacheKey, cacheFile.getPath())));
           } catch (Exception e) {
             e.printStackTrace();
