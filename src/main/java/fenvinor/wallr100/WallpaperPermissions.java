@@ -9,21 +9,21 @@ import permissions.dispatcher.PermissionUtils;
  * must match the case in onStoragePermissionResult that resumes that action.
  */
 final class WallpaperPermissions {
-    private static final String[] storagePermissions24 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    private static final String[] storagePermissions25 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    private static final String[] storagePermissions26 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    private static final String[] storagePermissions27 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    private static final String[] storagePermissions28 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissionsForGallery = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissionsForDownload = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissionsForCrop = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissionsForLoad = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissionsForShare = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     /**
      * Runs the action at once if both storage permissions are already held. Otherwise it asks for
      * them, and the action resumes in the result handler under code 27.
      */
-    static void requestStoragePermission27(SolidWallpaperSetterActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions27))
+    static void requestStoragePermissionForLoad(SolidWallpaperSetterActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForLoad))
             activity.loadBitmap();
         else
-            ActivityCompat.requestPermissions(activity, storagePermissions27, 27);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForLoad, 27);
     }
 
     /**
@@ -38,7 +38,7 @@ final class WallpaperPermissions {
                 else {
                     // After a denial, Android gives no rationale once the user has chosen not to
                     // be asked again, so the dialog is shown instead of the message.
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions24))
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForGallery))
                         activity.showPermissionRequiredDialog();
                     else
                         activity.showStoragePermissionMessage();
@@ -48,7 +48,7 @@ final class WallpaperPermissions {
                 if (PermissionUtils.verifyPermissions(grantResults))
                     activity.downloadWallpaper();
                 else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions25))
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForDownload))
                         activity.showPermissionRequiredDialog();
                     else
                         activity.showStoragePermissionMessage();
@@ -58,7 +58,7 @@ final class WallpaperPermissions {
                 if (PermissionUtils.verifyPermissions(grantResults))
                     activity.startCropping();
                 else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions26))
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForCrop))
                         activity.showPermissionRequiredDialog();
                     else
                         activity.showStoragePermissionMessage();
@@ -68,7 +68,7 @@ final class WallpaperPermissions {
                 if (PermissionUtils.verifyPermissions(grantResults))
                     activity.loadBitmap();
                 else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions27))
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForLoad))
                         activity.showPermissionRequiredDialog();
                     else
                         activity.showStoragePermissionMessage();
@@ -78,7 +78,7 @@ final class WallpaperPermissions {
                 if (PermissionUtils.verifyPermissions(grantResults))
                     activity.shareWallpaper();
                 else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions28))
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForShare))
                         activity.showPermissionRequiredDialog();
                     else
                         activity.showStoragePermissionMessage();
@@ -88,31 +88,31 @@ final class WallpaperPermissions {
 
     }
 
-    static void requestStoragePermission25(SolidWallpaperSetterActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions25))
+    static void requestStoragePermissionForDownload(SolidWallpaperSetterActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForDownload))
             activity.downloadWallpaper();
         else
-            ActivityCompat.requestPermissions(activity, storagePermissions25, 25);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForDownload, 25);
     }
 
-    static void requestStoragePermission26(SolidWallpaperSetterActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions26))
+    static void requestStoragePermissionForCrop(SolidWallpaperSetterActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForCrop))
             activity.startCropping();
         else
-            ActivityCompat.requestPermissions(activity, storagePermissions26, 26);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForCrop, 26);
     }
 
-    static void requestStoragePermission24(SolidWallpaperSetterActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions24))
+    static void requestStoragePermissionForGallery(SolidWallpaperSetterActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForGallery))
             activity.addToGallery();
         else
-            ActivityCompat.requestPermissions(activity, storagePermissions24, 24);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForGallery, 24);
     }
 
-    static void requestStoragePermission28(SolidWallpaperSetterActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions28))
+    static void requestStoragePermissionForShare(SolidWallpaperSetterActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForShare))
             activity.shareWallpaper();
         else
-            ActivityCompat.requestPermissions(activity, storagePermissions28, 28);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForShare, 28);
     }
 }
