@@ -1,6 +1,7 @@
 /*
- * Stand-in for TapTargetView's TapTarget (com.getkeepsafe.taptargetview, not served): the view a
- * hint circles, its title and description, and the colours (resource ids) it is drawn with.
+ * Stand-in for TapTargetView's TapTarget (com.getkeepsafe.taptargetview; the served 1.13.3 is
+ * built on androidx): the view a hint circles, its title and description, and the colours
+ * (resource ids) it is drawn with.
  */
 package com.getkeepsafe.taptargetview;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for TapTargetView (com.getkeepsafe.taptargetview, not served): a hint laid over the
- * whole activity that circles one view and shows a title and a description. A tap on the target
- * goes to Listener.onTargetClick, a tap elsewhere on a cancelable hint to Listener.onTargetCancel;
- * by default both dismiss it.
+ * Stand-in for TapTargetView (com.getkeepsafe.taptargetview; the served 1.13.3 is built on
+ * androidx): a hint laid over the whole activity that circles one view and shows a title and a
+ * description. A tap on the target goes to Listener.onTargetClick, a tap elsewhere on a cancelable
+ * hint to Listener.onTargetCancel; by default both dismiss it.
  */
 package com.getkeepsafe.taptargetview;
 
