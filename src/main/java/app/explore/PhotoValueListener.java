@@ -7,10 +7,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 final class PhotoValueListener implements ValueEventListener {
-    final PhotosFragment2 fragment;
+    final PopularPhotosFragment fragment;
     final View view;
 
-    PhotoValueListener(PhotosFragment2 fragment,View view){
+    PhotoValueListener(PopularPhotosFragment fragment,View view){
         this.fragment = fragment;
         this.view = view;
     }
@@ -19,7 +19,7 @@ final class PhotoValueListener implements ValueEventListener {
     public final void onDataChange(DataSnapshot snapshot) {
         // Set before parsing starts, so the timeout checks treat a fetch in progress as loaded.
         fragment.dataLoaded = true;
-        new LoadPhotosTask2(this, snapshot).execute();
+        new LoadPopularPhotosTask(this, snapshot).execute();
     }
 
     @Override

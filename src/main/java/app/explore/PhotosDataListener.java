@@ -10,10 +10,10 @@ import com.google.firebase.database.ValueEventListener;
  * Value listener on the recent collection, holding the root view for failure display.
  */
 final class PhotosDataListener implements ValueEventListener {
-    final PhotosFragment outer;
+    final RecentPhotosFragment outer;
     final View view;
 
-    PhotosDataListener(PhotosFragment fragment, View view) {
+    PhotosDataListener(RecentPhotosFragment fragment, View view) {
         outer = fragment;
         this.view = view;
     }
@@ -32,6 +32,6 @@ final class PhotosDataListener implements ValueEventListener {
         // load as pending.
         outer.dataLoaded = true;
 
-        new LoadPhotosTask(this, dataSnapshot).execute();
+        new LoadRecentPhotosTask(this, dataSnapshot).execute();
     }
 }

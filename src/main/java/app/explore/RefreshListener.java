@@ -12,10 +12,10 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * failure. After a load it refetches.
  */
 final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
-    final PhotosFragment outer;
+    final RecentPhotosFragment outer;
     final View view;
 
-    RefreshListener(PhotosFragment fragment, View view) {
+    RefreshListener(RecentPhotosFragment fragment, View view) {
         outer = fragment;
         this.view = view;
     }

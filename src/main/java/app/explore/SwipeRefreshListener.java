@@ -8,10 +8,10 @@ import android.view.View;
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
 final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
-    final PhotosFragment2 fragment;
+    final PopularPhotosFragment fragment;
     final View view;
 
-    SwipeRefreshListener(PhotosFragment2 fragment,View view){
+    SwipeRefreshListener(PopularPhotosFragment fragment,View view){
         this.fragment = fragment;
         this.view = view;
     }

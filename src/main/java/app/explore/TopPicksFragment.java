@@ -101,9 +101,9 @@ public final class TopPicksFragment extends Fragment {
         // the order Recent, Popular, Standouts.
         pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),
                 FragmentPagerItems.with(getContext())
-                        .add("Recent", PhotosFragment.class)
-                        .add("Popular", PhotosFragment2.class)
-                        .add("Standouts", PhotosFragment3.class)
+                        .add("Recent", RecentPhotosFragment.class)
+                        .add("Popular", PopularPhotosFragment.class)
+                        .add("Standouts", StandoutPhotosFragment.class)
                         .create());
         // This code is outside the try, so a missing pager or tab view throws here.
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);

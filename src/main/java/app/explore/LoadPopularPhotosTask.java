@@ -11,14 +11,14 @@ import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-final class LoadPhotosTask2 extends AsyncTask {
+final class LoadPopularPhotosTask extends AsyncTask {
 
     private PhotoValueListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadPhotosTask2(PhotoValueListener listener, DataSnapshot snapshot){
+    LoadPopularPhotosTask(PhotoValueListener listener, DataSnapshot snapshot){
         this.listener = listener;
         this.snapshot = snapshot;
     }

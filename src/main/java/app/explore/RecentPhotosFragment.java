@@ -45,7 +45,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Once enough taps have been counted it may show an interstitial first, unless the stored "purch"
  * flag is set.
  */
-public class PhotosFragment extends Fragment {
+public class RecentPhotosFragment extends Fragment {
     List<FireBaseModel> photos;
     RecyclerView recyclerView;
     FirebaseAdapter adapter;
@@ -173,7 +173,7 @@ public class PhotosFragment extends Fragment {
         photos = new ArrayList<>();
 
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
-        // Both of these are replaced in LoadPhotosTask.onPostExecute once data is parsed.
+        // Both of these are replaced in LoadRecentPhotosTask.onPostExecute once data is parsed.
         adapter = new FirebaseAdapter(getContext(), photos);
         animatorAdapter = new ScaleInAnimationAdapter(adapter);
         animatorAdapter.setDuration(500);
@@ -286,7 +286,7 @@ public class PhotosFragment extends Fragment {
 
     /**
      * Unlike showLoading, this hides the grid and nulls photos. fetchImages starts a new list, which
-     * LoadPhotosTask replaces with its own when data arrives.
+     * LoadRecentPhotosTask replaces with its own when data arrives.
      */
     public final void reloadPhotos(View view) {
         Log.d("called", "display cycle manual");

@@ -21,13 +21,13 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Parses snapshot children off the main thread into a list of its own. On the main thread it hands
  * that list to the fragment, and it then rebuilds the adapter and the two-column grid.
  */
-final class LoadPhotosTask extends AsyncTask {
+final class LoadRecentPhotosTask extends AsyncTask {
     private PhotosDataListener outer;
     private DataSnapshot dataSnapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadPhotosTask(PhotosDataListener photosdatalistener, DataSnapshot datasnapshot) {
+    LoadRecentPhotosTask(PhotosDataListener photosdatalistener, DataSnapshot datasnapshot) {
         super();
         outer = photosdatalistener;
         dataSnapshot = datasnapshot;

@@ -44,7 +44,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * detail screen. Users without the purchase flag see an interstitial once 4 or 5 taps have been
  * counted.
  */
-public class PhotosFragment2 extends Fragment {
+public class PopularPhotosFragment extends Fragment {
 
     private SpinKitView loadingSpinner;
     List<FireBaseModel> photos;

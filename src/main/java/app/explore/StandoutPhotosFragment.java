@@ -46,7 +46,7 @@ import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-public class PhotosFragment3 extends Fragment {
+public class StandoutPhotosFragment extends Fragment {
 
     private int imagePosition=0;
     private int defaultImagePosition=0;
@@ -124,7 +124,7 @@ public class PhotosFragment3 extends Fragment {
                         @Override
                         protected void onPostExecute(Object o) {
                             dataLoaded=true;
-                            PhotosFragment3.this.photos=photos;
+                            StandoutPhotosFragment.this.photos=photos;
                             // An empty collection shows the failure view, as a failed read does.
                             if(photos.isEmpty()){
                                 showFailure(view2);
@@ -291,7 +291,7 @@ public class PhotosFragment3 extends Fragment {
         });
 
     }
-    public PhotosFragment3() {
+    public StandoutPhotosFragment() {
         // Required empty public constructor
     }
 
