@@ -49,12 +49,12 @@ public final class CategoriesFragment extends Fragment {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerItemAdapter(getChildFragmentManager(),
                 FragmentPagerItems.with(getContext())
-                        .add("Building", PhotosFragment.class)
-                        .add("Food", PhotosFragment2.class)
-                        .add("Nature", PhotosFragment3.class)
-                        .add("Object", PhotosFragment4.class)
-                        .add("People", PhotosFragment5.class)
-                        .add("Technology", PhotosFragment6.class)
+                        .add("Building", BuildingPhotosFragment.class)
+                        .add("Food", FoodPhotosFragment.class)
+                        .add("Nature", NaturePhotosFragment.class)
+                        .add("Object", ObjectPhotosFragment.class)
+                        .add("People", PeoplePhotosFragment.class)
+                        .add("Technology", TechnologyPhotosFragment.class)
                         .create()));
         SmartTabLayout smartTabLayout = (SmartTabLayout) activity.findViewById(R.id.viewpagertab_categories);
         smartTabLayout.setViewPager(viewPager);

@@ -8,10 +8,10 @@ import com.google.firebase.database.ValueEventListener;
 
 final class DataListener implements ValueEventListener {
 
-    final PhotosFragment2 owner;
+    final FoodPhotosFragment owner;
     final View view;
 
-    DataListener(PhotosFragment2 fragment, View view) {
+    DataListener(FoodPhotosFragment fragment, View view) {
         this.owner = fragment;
         this.view = view;
     }
@@ -29,7 +29,7 @@ final class DataListener implements ValueEventListener {
 
         // Marked loaded before parsing starts, so refresh and the watchdog stop waiting.
         owner.dataLoaded = true;
-      new LoadPhotosTask(this,snapshot).execute();
+      new LoadFoodPhotosTask(this,snapshot).execute();
 
     }
 }

@@ -1,9 +1,9 @@
 package app.photos;
 
 final class DelayedRefreshCheck implements Runnable {
-    private RefreshListener3 listener;
+    private NatureRefreshListener listener;
 
-    DelayedRefreshCheck(RefreshListener3 listener) {
+    DelayedRefreshCheck(NatureRefreshListener listener) {
         this.listener = listener;
     }
 

@@ -7,11 +7,11 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 final class FirebaseLoadListener implements ValueEventListener {
-    final PhotosFragment fragment;
+    final BuildingPhotosFragment fragment;
     final View anchorView;
 
 
-    FirebaseLoadListener(PhotosFragment fragment, View anchorView) {
+    FirebaseLoadListener(BuildingPhotosFragment fragment, View anchorView) {
         this.fragment = fragment;
         this.anchorView = anchorView;
     }

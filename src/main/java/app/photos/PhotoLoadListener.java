@@ -7,10 +7,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 final class PhotoLoadListener implements ValueEventListener {
-    final PhotosFragment6 fragment;
+    final TechnologyPhotosFragment fragment;
     final View view;
 
-    PhotoLoadListener(PhotosFragment6 fragment,View view)
+    PhotoLoadListener(TechnologyPhotosFragment fragment,View view)
     {
         super();
         this.fragment = fragment;

@@ -7,13 +7,13 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * A snapshot marks the fragment loaded and hands parsing to LoadPhotosTask.
+ * A snapshot marks the fragment loaded and hands parsing to LoadNaturePhotosTask.
  */
 final class PhotosListener implements ValueEventListener {
-    final PhotosFragment3 fragment;
+    final NaturePhotosFragment fragment;
     final View view;
 
-    PhotosListener(PhotosFragment3 fragment, View view) {
+    PhotosListener(NaturePhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -30,6 +30,6 @@ final class PhotosListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         fragment.dataLoaded = true;
-        (new LoadPhotosTask3(this, dataSnapshot)).execute();
+        (new LoadNaturePhotosTask(this, dataSnapshot)).execute();
     }
 }

@@ -5,9 +5,9 @@ package app.photos;
  * items; every other case shows the failure view.
  */
 final class RefreshDelayTask implements Runnable {
-    private RefreshListener listener;
+    private BuildingRefreshListener listener;
 
-    RefreshDelayTask(RefreshListener listener) {
+    RefreshDelayTask(BuildingRefreshListener listener) {
         this.listener = listener;
     }
 

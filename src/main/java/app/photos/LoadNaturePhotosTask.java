@@ -15,13 +15,13 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Parses snapshot children into FireBaseModel items off the main thread and appends them to a
  * list of its own, which the main thread puts in fragment.photos.
  */
-final class LoadPhotosTask3 extends AsyncTask {
+final class LoadNaturePhotosTask extends AsyncTask {
     private PhotosListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadPhotosTask3(PhotosListener listener, DataSnapshot snapshot) {
+    LoadNaturePhotosTask(PhotosListener listener, DataSnapshot snapshot) {
         super();
         this.listener = listener;
         this.snapshot = snapshot;

@@ -43,7 +43,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * DetailActivityFinal, and for users who have not purchased, sometimes an interstitial ad is shown
  * first.
  */
-public class PhotosFragment6 extends Fragment {
+public class TechnologyPhotosFragment extends Fragment {
     List<FireBaseModel> photos;
     private RecyclerView recyclerView;
     private ScaleInAnimationAdapter adapter;
@@ -297,7 +297,7 @@ public class PhotosFragment6 extends Fragment {
         swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefresh.setWaveRGBColor(33,33,33);
 
-        swipeRefresh.setOnRefreshListener(new RefreshListener6(this,view));
+        swipeRefresh.setOnRefreshListener(new TechnologyRefreshListener(this,view));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
         requestAd();
         failedLayout.setVisibility(View.GONE);

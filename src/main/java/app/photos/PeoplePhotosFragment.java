@@ -46,7 +46,7 @@ import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-public class PhotosFragment5 extends Fragment {
+public class PeoplePhotosFragment extends Fragment {
 
     private int imagePosition = 0;
 
@@ -257,7 +257,7 @@ public class PhotosFragment5 extends Fragment {
 
                     @Override
                     protected void onPostExecute(Object o) {
-                        PhotosFragment5.this.photos = photos;
+                        PeoplePhotosFragment.this.photos = photos;
                         // An empty category shows the failure view, as a failed read does.
                         if (photos.isEmpty()) {
                             showFailure(view);

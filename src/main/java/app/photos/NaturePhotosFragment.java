@@ -43,7 +43,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Two-column grid of photos read from the wallr, categories, nature path. Tapping a photo opens
  * DetailActivityFinal, sometimes through an interstitial.
  */
-public class PhotosFragment3 extends Fragment {
+public class NaturePhotosFragment extends Fragment {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -88,11 +88,11 @@ public class PhotosFragment3 extends Fragment {
 
     /**
      * Set true by PhotosListener when a snapshot arrives, and reset on every onCreateView. The
-     * timeout check and RefreshListener use it to choose between retry and failure.
+     * timeout check and NatureRefreshListener use it to choose between retry and failure.
      */
     boolean dataLoaded = false;
 
-    public PhotosFragment3() {
+    public NaturePhotosFragment() {
         // Required empty public constructor
         clickCount = 0;
         lastClickedPosition = 0;
@@ -197,7 +197,7 @@ public class PhotosFragment3 extends Fragment {
         swipeRefresh.setWaveRGBColor(33,
                 33, 33);
         // Implement Refresh Listener to run functions on Swipe Refresh
-        swipeRefresh.setOnRefreshListener(new RefreshListener3(this, view));
+        swipeRefresh.setOnRefreshListener(new NatureRefreshListener(this, view));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
 

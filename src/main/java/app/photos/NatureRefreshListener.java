@@ -11,11 +11,11 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * Swipe-refresh callback. Once data has loaded, a swipe reloads immediately. Before that, no
  * network shows the failure view, and otherwise the result is checked 15 seconds later.
  */
-final class RefreshListener3 implements WaveSwipeRefreshLayout.OnRefreshListener {
-    final PhotosFragment3 fragment;
+final class NatureRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+    final NaturePhotosFragment fragment;
     final View view;
 
-    RefreshListener3(PhotosFragment3 fragment, View view) {
+    NatureRefreshListener(NaturePhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

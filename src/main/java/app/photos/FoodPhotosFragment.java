@@ -43,7 +43,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Grid of photos for one category. Clicks open a detail screen, and for users who have not
  * purchased, every few clicks go through an interstitial ad first.
  */
-public class PhotosFragment2 extends Fragment {
+public class FoodPhotosFragment extends Fragment {
 
 
     private RecyclerView recyclerView;
@@ -419,7 +419,7 @@ public class PhotosFragment2 extends Fragment {
         swipeRefreshLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefreshLayout.setWaveRGBColor(33, 33, 33);
 
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this, view));
+        swipeRefreshLayout.setOnRefreshListener(new FoodRefreshListener(this, view));
 
 
 

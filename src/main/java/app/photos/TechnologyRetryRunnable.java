@@ -4,10 +4,10 @@ package app.photos;
  * Runs 15 seconds after a refresh. Photos are shown only if data has arrived and the list is
  * non-empty; otherwise retry is shown.
  */
-final class RetryRunnable6 implements Runnable {
-    private RefreshListener6 listener;
+final class TechnologyRetryRunnable implements Runnable {
+    private TechnologyRefreshListener listener;
 
-    RetryRunnable6(RefreshListener6 listener)
+    TechnologyRetryRunnable(TechnologyRefreshListener listener)
     {
         super();
         this.listener = listener;

@@ -8,13 +8,13 @@ import android.view.View;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
-final class RefreshListener2 implements WaveSwipeRefreshLayout.OnRefreshListener {
+final class FoodRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
 
-	final PhotosFragment2 owner;
+	final FoodPhotosFragment owner;
 	final View view;
 
 
-	RefreshListener2(PhotosFragment2 fragment, View view) {
+	FoodRefreshListener(FoodPhotosFragment fragment, View view) {
         this.owner = fragment;
         this.view = view;
     }
@@ -36,7 +36,7 @@ final class RefreshListener2 implements WaveSwipeRefreshLayout.OnRefreshListener
                 // give the pending load time to finish before checking again
                 // On the handler of the 15 s check, so the wait goes with the view as well.
                 Handler handler = owner.checkHandler;
-                handler.postDelayed(new RetryRunnable(this), 15000);
+                handler.postDelayed(new FoodRetryRunnable(this), 15000);
 
 
             } else {

@@ -46,7 +46,7 @@ import fenvinor.wallr100.DetailActivityFinal;
 import fenvinor.wallr100.R;
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-public class PhotosFragment4 extends Fragment {
+public class ObjectPhotosFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -84,7 +84,7 @@ public class PhotosFragment4 extends Fragment {
      */
     boolean loaded = false;
 
-    public PhotosFragment4() {
+    public ObjectPhotosFragment() {
     }
 
 
@@ -423,10 +423,10 @@ public class PhotosFragment4 extends Fragment {
 
 
     static final class PhotosDataListener implements ValueEventListener {
-        final PhotosFragment4 fragment;
+        final ObjectPhotosFragment fragment;
         final View view;
 
-        PhotosDataListener(PhotosFragment4 fragment, View view) {
+        PhotosDataListener(ObjectPhotosFragment fragment, View view) {
             this.fragment = fragment;
             this.view = view;
         }
@@ -500,10 +500,10 @@ public class PhotosFragment4 extends Fragment {
     }
 
     static final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
-        final PhotosFragment4 fragment;
+        final ObjectPhotosFragment fragment;
         final View view;
 
-        SwipeRefreshListener(PhotosFragment4 fragment, View view) {
+        SwipeRefreshListener(ObjectPhotosFragment fragment, View view) {
             this.fragment = fragment;
             this.view = view;
         }
@@ -523,7 +523,7 @@ public class PhotosFragment4 extends Fragment {
 
                     // On the handler of the 15 s check, so the wait goes with the view as well.
                     fragment.checkHandler.postDelayed(
-                            new PhotosFragment4.SwipeRefreshListener.RetryRunnable(this), 15000);
+                            new ObjectPhotosFragment.SwipeRefreshListener.RetryRunnable(this), 15000);
                 }
 
             }
@@ -550,11 +550,11 @@ public class PhotosFragment4 extends Fragment {
 
             }
 
-            private RetryRunnable(PhotosFragment4.SwipeRefreshListener refresher) {
+            private RetryRunnable(ObjectPhotosFragment.SwipeRefreshListener refresher) {
                 this.refresher = refresher;
             }
 
-            private PhotosFragment4.SwipeRefreshListener refresher;
+            private ObjectPhotosFragment.SwipeRefreshListener refresher;
         }
     }
 

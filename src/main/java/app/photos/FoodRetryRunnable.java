@@ -1,10 +1,10 @@
 package app.photos;
 
-final class RetryRunnable implements Runnable {
+final class FoodRetryRunnable implements Runnable {
 
-    private RefreshListener2 owner;
+    private FoodRefreshListener owner;
 
-    RetryRunnable(RefreshListener2 refreshlistener){
+    FoodRetryRunnable(FoodRefreshListener refreshlistener){
         owner = refreshlistener;
 
     }

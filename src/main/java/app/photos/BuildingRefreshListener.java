@@ -11,14 +11,14 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 /**
  * Refresh callback for the swipe layout.
  */
-final class RefreshListener
+final class BuildingRefreshListener
         implements WaveSwipeRefreshLayout.OnRefreshListener {
-    RefreshListener(PhotosFragment fragment, View view) {
+    BuildingRefreshListener(BuildingPhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.anchorView = view;
     }
 
-    final PhotosFragment fragment;
+    final BuildingPhotosFragment fragment;
     final View anchorView;
 
     @Override
@@ -45,7 +45,7 @@ final class RefreshListener
                 // On the handler of the 15 s check, so the wait goes with the view as well.
                 Handler handler = fragment.checkHandler;
                 //  Define the code block to be executed
-                handler.postDelayed(new RefreshDelayTask(RefreshListener.this), 15000);
+                handler.postDelayed(new RefreshDelayTask(BuildingRefreshListener.this), 15000);
             }
         } else {
             fragment.showEmptyState(anchorView);

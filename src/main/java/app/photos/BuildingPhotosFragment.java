@@ -43,7 +43,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Shows a two-column grid of images loaded from Firebase. Unless a purchase is recorded, every
  * fourth or fifth tap goes through an interstitial first.
  */
-public class PhotosFragment extends Fragment {
+public class BuildingPhotosFragment extends Fragment {
 
 
     private FirebaseAdapter adapter;
@@ -84,7 +84,7 @@ public class PhotosFragment extends Fragment {
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
     Handler checkHandler;
 
-    public PhotosFragment() {
+    public BuildingPhotosFragment() {
         // Required empty public constructor
     }
 
@@ -221,7 +221,7 @@ public class PhotosFragment extends Fragment {
         swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefresh.setWaveRGBColor(33, 33, 33);
 
-        swipeRefresh.setOnRefreshListener(new RefreshListener(this, view));
+        swipeRefresh.setOnRefreshListener(new BuildingRefreshListener(this, view));
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
@@ -396,7 +396,7 @@ public class PhotosFragment extends Fragment {
         failedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotosFragment.this.showLoadingState(v);
+                BuildingPhotosFragment.this.showLoadingState(v);
             }
         });
     }

@@ -15,7 +15,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * Parses the snapshot off the main thread into a list of its own, then hands that list to the
  * fragment on the main thread.
  */
-final class LoadPhotosTask extends AsyncTask {
+final class LoadFoodPhotosTask extends AsyncTask {
 
     private DataListener owner;
 
@@ -23,7 +23,7 @@ final class LoadPhotosTask extends AsyncTask {
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-     LoadPhotosTask(DataListener dataListener,DataSnapshot snapshot) {
+     LoadFoodPhotosTask(DataListener dataListener,DataSnapshot snapshot) {
         owner = dataListener;
         this.snapshot = snapshot;
 

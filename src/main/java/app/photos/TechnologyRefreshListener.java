@@ -9,13 +9,13 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
 /**
  * On swipe refresh, a view that already has data is cleared and reloaded. Otherwise retry is shown
- * when offline, and when online RetryRunnable decides after 15 seconds.
+ * when offline, and when online TechnologyRetryRunnable decides after 15 seconds.
  */
-final class RefreshListener6 implements WaveSwipeRefreshLayout.OnRefreshListener {
-    final PhotosFragment6 fragment;
+final class TechnologyRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+    final TechnologyPhotosFragment fragment;
     final View view;
 
-    RefreshListener6(PhotosFragment6 fragment, View view)
+    TechnologyRefreshListener(TechnologyPhotosFragment fragment, View view)
     {
         this.fragment = fragment;
         this.view = view;
@@ -31,7 +31,7 @@ final class RefreshListener6 implements WaveSwipeRefreshLayout.OnRefreshListener
                 fragment.showRetry(view);
             } else {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                fragment.checkHandler.postDelayed(new RetryRunnable6(this), 15000);
+                fragment.checkHandler.postDelayed(new TechnologyRetryRunnable(this), 15000);
             }
         } else {
             fragment.showFailed(view);
