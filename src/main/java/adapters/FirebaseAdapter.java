@@ -19,9 +19,9 @@ public final class FirebaseAdapter extends RecyclerView.Adapter {
     private List<FireBaseModel> models;
     private Context context;
 
-    public FirebaseAdapter(Context mContext, List<FireBaseModel> mPictures) {
-        this.models = mPictures;
-        this.context = mContext;
+    public FirebaseAdapter(Context context, List<FireBaseModel> models) {
+        this.models = models;
+        this.context = context;
     }
 
     /**
@@ -41,15 +41,15 @@ public final class FirebaseAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FirebaseViewHolder mV = (FirebaseViewHolder) holder;
+        FirebaseViewHolder viewHolder = (FirebaseViewHolder) holder;
         // Color.parseColor throws if getColor() is not a parseable colour string.
-        mV.image.setBackgroundColor(Color.parseColor(models.get(position).getColor()));
+        viewHolder.image.setBackgroundColor(Color.parseColor(models.get(position).getColor()));
         Glide.with(context)
                 .load(models.get(position).getImageLinks().getThumb())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .override(880, 950)
-                .into(mV.image);
+                .into(viewHolder.image);
     }
 
 

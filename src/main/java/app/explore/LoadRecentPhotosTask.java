@@ -22,31 +22,31 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * that list to the fragment, and it then rebuilds the adapter and the two-column grid.
  */
 final class LoadRecentPhotosTask extends AsyncTask {
-    private PhotosDataListener outer;
+    private PhotosDataListener listener;
     private DataSnapshot dataSnapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadRecentPhotosTask(PhotosDataListener photosdatalistener, DataSnapshot datasnapshot) {
+    LoadRecentPhotosTask(PhotosDataListener listener, DataSnapshot snapshot) {
         super();
-        outer = photosdatalistener;
-        dataSnapshot = datasnapshot;
+        this.listener = listener;
+        this.dataSnapshot = snapshot;
     }
 
     @Override
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         // Items go to this task's list, which the main thread neither nulls nor replaces meanwhile,
         // as it may the fragment's.
         for (Iterator iterator = dataSnapshot.getChildren().iterator(); iterator.hasNext(); ) {
             DataSnapshot child = (DataSnapshot) iterator.next();
-            FireBaseModel firebasemodel = (FireBaseModel) child.getValue(FireBaseModel.class);
-            Log.d("link", String.valueOf(firebasemodel.getImageLinks().getLarge()));
+            FireBaseModel photo = (FireBaseModel) child.getValue(FireBaseModel.class);
+            Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
             if (photos != null) {
-                photos.add(firebasemodel);
+                photos.add(photo);
                 continue;
             }
             photos = new ArrayList();
-            photos.add(firebasemodel);
+            photos.add(photo);
         }
 
         // Reversed so the last child shows first, e.g. children A, B, C appear as C, B, A.
@@ -55,25 +55,25 @@ final class LoadRecentPhotosTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        outer.outer.dataLoaded = true;
-        outer.outer.photos = photos;
+    protected final void onPostExecute(Object result) {
+        listener.fragment.dataLoaded = true;
+        listener.fragment.photos = photos;
         // An empty collection shows the failure view, as a failed read does.
-        if (outer.outer.photos.isEmpty()) {
-            outer.outer.showFailure(outer.view);
+        if (listener.fragment.photos.isEmpty()) {
+            listener.fragment.showFailure(listener.view);
             return;
         }
         // A new adapter wraps the filled list, and showPhotos shows it through the new animation
         // adapter.
-        outer.outer.adapter = new FirebaseAdapter(outer.outer.getContext(), outer.outer.photos);
-        outer.outer.layoutManager = new GridLayoutManager(outer.outer.getContext(), 2);
-        outer.outer.recyclerView.setLayoutManager(outer.outer.layoutManager);
-        outer.outer.animatorAdapter = new ScaleInAnimationAdapter(outer.outer.adapter);
-        outer.outer.animatorAdapter.setDuration(500);
+        listener.fragment.adapter = new FirebaseAdapter(listener.fragment.getContext(), listener.fragment.photos);
+        listener.fragment.layoutManager = new GridLayoutManager(listener.fragment.getContext(), 2);
+        listener.fragment.recyclerView.setLayoutManager(listener.fragment.layoutManager);
+        listener.fragment.animatorAdapter = new ScaleInAnimationAdapter(listener.fragment.adapter);
+        listener.fragment.animatorAdapter.setDuration(500);
 
-        outer.outer.recyclerView.setAdapter(outer.outer.animatorAdapter);
+        listener.fragment.recyclerView.setAdapter(listener.fragment.animatorAdapter);
         // Hides the spinner, shows the grid and stops the swipe indicator.
-        outer.outer.showPhotos(outer.outer.photos);
+        listener.fragment.showPhotos(listener.fragment.photos);
     }
 
 }

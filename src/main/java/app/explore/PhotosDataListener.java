@@ -10,19 +10,19 @@ import com.google.firebase.database.ValueEventListener;
  * Value listener on the recent collection, holding the root view for failure display.
  */
 final class PhotosDataListener implements ValueEventListener {
-    final RecentPhotosFragment outer;
+    final RecentPhotosFragment fragment;
     final View view;
 
     PhotosDataListener(RecentPhotosFragment fragment, View view) {
-        outer = fragment;
+        this.fragment = fragment;
         this.view = view;
     }
 
     @Override
     public final void onCancelled(DatabaseError error) {
         // Failure is shown only when nothing has been loaded, so an existing grid is kept.
-        if (outer.photos.isEmpty()) {
-            outer.showFailure(view);
+        if (fragment.photos.isEmpty()) {
+            fragment.showFailure(view);
         }
     }
 
@@ -30,7 +30,7 @@ final class PhotosDataListener implements ValueEventListener {
     public final void onDataChange(DataSnapshot dataSnapshot) {
         // Set before parsing starts, so the watchdog and the refresh listener stop treating the
         // load as pending.
-        outer.dataLoaded = true;
+        fragment.dataLoaded = true;
 
         new LoadRecentPhotosTask(this, dataSnapshot).execute();
     }

@@ -12,29 +12,29 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * failure. After a load it refetches.
  */
 final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
-    final RecentPhotosFragment outer;
+    final RecentPhotosFragment fragment;
     final View view;
 
     RefreshListener(RecentPhotosFragment fragment, View view) {
-        outer = fragment;
+        this.fragment = fragment;
         this.view = view;
     }
 
     @Override
     public final void onRefresh() {
         // With no active or connected network it fails at once instead of waiting.
-        if (!outer.dataLoaded) {
-            ConnectivityManager manager = (ConnectivityManager) outer.getActivity().getSystemService(
+        if (!fragment.dataLoaded) {
+            ConnectivityManager manager = (ConnectivityManager) fragment.getActivity().getSystemService(
                     Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                outer.checkHandler.postDelayed(new RefreshRetryTask(this), 15000);
+                fragment.checkHandler.postDelayed(new RefreshRetryTask(this), 15000);
             } else {
-                outer.showFailure(view);
+                fragment.showFailure(view);
             }
         } else {
-            outer.reloadPhotos(view);
+            fragment.reloadPhotos(view);
         }
     }
 }

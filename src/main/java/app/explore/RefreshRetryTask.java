@@ -5,18 +5,18 @@ package app.explore;
  * is shown.
  */
 final class RefreshRetryTask implements Runnable {
-    private RefreshListener outer;
+    private RefreshListener listener;
 
     RefreshRetryTask(RefreshListener listener) {
-        outer = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        if (outer.outer.dataLoaded && outer.outer.photos != null && (!outer.outer.photos.isEmpty()))
-            outer.outer.showPhotos(outer.outer.photos);
+        if (listener.fragment.dataLoaded && listener.fragment.photos != null && (!listener.fragment.photos.isEmpty()))
+            listener.fragment.showPhotos(listener.fragment.photos);
         else {
-            outer.outer.showFailure(outer.view);
+            listener.fragment.showFailure(listener.view);
         }
     }
 }

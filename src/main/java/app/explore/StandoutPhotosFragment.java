@@ -89,7 +89,7 @@ public class StandoutPhotosFragment extends Fragment {
 
 
 
-    private void fetchImages(final View view2){
+    private void fetchImages(final View view){
         Log.d("called","fetch images");
         photos=new ArrayList<>();
         FirebaseDatabase.getInstance().getReference("wallr").child("collections").child("standout").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -107,13 +107,13 @@ public class StandoutPhotosFragment extends Fragment {
                         protected Object doInBackground(Object... voids) {
                             // Each child snapshot becomes one model in this task's list.
                             for(DataSnapshot postSnapShot:dataSnapshot.getChildren()){
-                                FireBaseModel obj=postSnapShot.getValue(FireBaseModel.class);
-                                Log.d("link",String.valueOf(obj.getImageLinks().getLarge()));
+                                FireBaseModel photo=postSnapShot.getValue(FireBaseModel.class);
+                                Log.d("link",String.valueOf(photo.getImageLinks().getLarge()));
                                 if (photos!=null)
-                                    photos.add(obj);
+                                    photos.add(photo);
                                 else{
                                     photos=new ArrayList<>();
-                                    photos.add(obj);
+                                    photos.add(photo);
                                 }
                             }
                             // newest entries first
@@ -127,7 +127,7 @@ public class StandoutPhotosFragment extends Fragment {
                             StandoutPhotosFragment.this.photos=photos;
                             // An empty collection shows the failure view, as a failed read does.
                             if(photos.isEmpty()){
-                                showFailure(view2);
+                                showFailure(view);
                                 return;
                             }
                             // A fresh adapter over the parsed list is attached in a two-column
@@ -149,7 +149,7 @@ public class StandoutPhotosFragment extends Fragment {
                 // The failure screen appears only when nothing has been collected yet. Previously
                 // shown photos stay visible.
                 if(photos.isEmpty()){
-                    showFailure(view2);
+                    showFailure(view);
                 }
 
             }

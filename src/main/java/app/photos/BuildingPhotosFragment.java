@@ -60,7 +60,7 @@ public class BuildingPhotosFragment extends Fragment {
      */
     boolean dataLoaded = false;
     /**
-     * The adapter gets this list at creation, and LoadImagesTask replaces it with its own. showEmptyState sets it
+     * The adapter gets this list at creation, and LoadImagesTask replaces it with its own. retryLoad sets it
      * to null, and the next load creates a new list.
      */
     List<FireBaseModel> models;
@@ -257,13 +257,13 @@ public class BuildingPhotosFragment extends Fragment {
 
                         // Math.random() is in [0, 1), so the threshold is (int)[0, 2) + 4. That
                         // gives 4 or 5.
-                        int i = (int) (Math.random() * max) + min;
+                        int threshold = (int) (Math.random() * max) + min;
 
                         // The counter lives in prefs, so it carries across fragment instances.
                         clickCount = prefs.getInt("click", 0);
                         // On this path the detail screen is not opened here. The ad callback opens
                         // it using the saved position.
-                        if ((!purchased) && (clickCount >= i) && (interstitialAd.isLoaded())) {
+                        if ((!purchased) && (clickCount >= threshold) && (interstitialAd.isLoaded())) {
                             pendingPosition = position;
                             prefsEditor.putInt("click", 0).commit();
                             interstitialAd.show();
@@ -364,7 +364,7 @@ public class BuildingPhotosFragment extends Fragment {
     /**
      * Drops the current list and reloads from Firebase, which starts a new one.
      */
-    public void showEmptyState(View view) {
+    public void retryLoad(View view) {
         failedLayout.setVisibility(View.GONE);
         failedImageView.setVisibility(View.GONE);
         models = null;

@@ -48,7 +48,7 @@ final class BuildingRefreshListener
                 handler.postDelayed(new RefreshDelayTask(BuildingRefreshListener.this), 15000);
             }
         } else {
-            fragment.showEmptyState(anchorView);
+            fragment.retryLoad(anchorView);
         }
 
     }

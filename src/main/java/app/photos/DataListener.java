@@ -8,19 +8,19 @@ import com.google.firebase.database.ValueEventListener;
 
 final class DataListener implements ValueEventListener {
 
-    final FoodPhotosFragment owner;
+    final FoodPhotosFragment fragment;
     final View view;
 
     DataListener(FoodPhotosFragment fragment, View view) {
-        this.owner = fragment;
+        this.fragment = fragment;
         this.view = view;
     }
 
 
     @Override
     public void onCancelled(DatabaseError error) {
-        if (owner.photos.isEmpty()) {
-            owner.showFailed(this.view);
+        if (fragment.photos.isEmpty()) {
+            fragment.showFailed(this.view);
         }
     }
 
@@ -28,7 +28,7 @@ final class DataListener implements ValueEventListener {
     public void onDataChange(DataSnapshot snapshot) {
 
         // Marked loaded before parsing starts, so refresh and the watchdog stop waiting.
-        owner.dataLoaded = true;
+        fragment.dataLoaded = true;
       new LoadFoodPhotosTask(this,snapshot).execute();
 
     }

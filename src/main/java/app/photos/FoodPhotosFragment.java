@@ -66,7 +66,7 @@ public class FoodPhotosFragment extends Fragment {
     List<FireBaseModel> photos;
 
 
-    private ScaleInAnimationAdapter alphaAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
 
     private AppBarLayout appBar;
     /** The listener of the last load, removed before the next one and with the view. */
@@ -148,7 +148,7 @@ public class FoodPhotosFragment extends Fragment {
     /**
      * Reached on the main thread, from onPostExecute or the refresh retry.
      */
-    public final void showPhotos(List<FireBaseModel> patchedPhotos){
+    public final void showPhotos(List<FireBaseModel> loadedPhotos){
 
 
         try{
@@ -159,17 +159,17 @@ public class FoodPhotosFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter.setData(adapter, patchedPhotos);
+        adapter.setData(adapter, loadedPhotos);
 
 
         // The recycler gets the wrapping adapter from onViewCreated, not the inner one. Data
         // reaches the screen through the inner adapter it wraps.
-        recyclerView.setAdapter(alphaAdapter);
+        recyclerView.setAdapter(wrappedAdapter);
 
 
             // On an empty list get(0) throws, so the catch runs and the lines below are skipped.
             // The spinner and refresh indicator then stay as they were.
-            Log.d("link", String.valueOf(patchedPhotos.get(0).getImageLinks().getLarge()));
+            Log.d("link", String.valueOf(loadedPhotos.get(0).getImageLinks().getLarge()));
 
             loadingSpinner.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class FoodPhotosFragment extends Fragment {
      * Clears the current list and hides it, then reloads from scratch. loadPhotos replaces the
      * null with a new list straight away.
      */
-    public final void showError(View view){
+    public final void retryLoad(View view){
 
 
         failedLayout.setVisibility(View.GONE);
@@ -441,8 +441,8 @@ public class FoodPhotosFragment extends Fragment {
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         adapter = new FirebaseAdapter(getContext(), photos);
 
-        alphaAdapter = new ScaleInAnimationAdapter(adapter);
-        alphaAdapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setDuration(500);
 
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {

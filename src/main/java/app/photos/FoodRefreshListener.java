@@ -10,43 +10,43 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
 final class FoodRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
 
-	final FoodPhotosFragment owner;
+	final FoodPhotosFragment fragment;
 	final View view;
 
 
 	FoodRefreshListener(FoodPhotosFragment fragment, View view) {
-        this.owner = fragment;
+        this.fragment = fragment;
         this.view = view;
     }
 
     /**
      * Before data has loaded and while online, waits 15 seconds and then rechecks. When offline it
-     * fails at once. After data has loaded, a pull reloads everything through showError.
+     * fails at once. After data has loaded, a pull reloads everything through retryLoad.
      */
     @Override
     public void onRefresh() {
 
-        if(!owner.dataLoaded){
+        if(!fragment.dataLoaded){
 
-            ConnectivityManager connectivityManager = (ConnectivityManager) owner.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if(networkInfo != null && networkInfo.isConnected()) {
 
 
                 // give the pending load time to finish before checking again
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                Handler handler = owner.checkHandler;
+                Handler handler = fragment.checkHandler;
                 handler.postDelayed(new FoodRetryRunnable(this), 15000);
 
 
             } else {
 
-                owner.showFailed(this.view);
+                fragment.showFailed(this.view);
             }
 
         }else{
 
-            owner.showError(this.view);
+            fragment.retryLoad(this.view);
         }
 
     }

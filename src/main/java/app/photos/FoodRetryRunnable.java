@@ -2,10 +2,10 @@ package app.photos;
 
 final class FoodRetryRunnable implements Runnable {
 
-    private FoodRefreshListener owner;
+    private FoodRefreshListener listener;
 
-    FoodRetryRunnable(FoodRefreshListener refreshlistener){
-        owner = refreshlistener;
+    FoodRetryRunnable(FoodRefreshListener listener){
+        this.listener = listener;
 
     }
 
@@ -13,14 +13,14 @@ final class FoodRetryRunnable implements Runnable {
     public void run() {
         // Shows the list only if data arrived and the list is non-empty. Otherwise shows the
         // failure view.
-        if (owner.owner.dataLoaded && owner.owner.photos != null && !owner.owner.photos.isEmpty()) {
+        if (listener.fragment.dataLoaded && listener.fragment.photos != null && !listener.fragment.photos.isEmpty()) {
 
 
-            owner.owner.showPhotos(owner.owner.photos);
+            listener.fragment.showPhotos(listener.fragment.photos);
 
 
         } else {
-            owner.owner.showFailed(owner.view);
+            listener.fragment.showFailed(listener.view);
         }
 
     }

@@ -17,14 +17,14 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  */
 final class LoadFoodPhotosTask extends AsyncTask {
 
-    private DataListener owner;
+    private DataListener listener;
 
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
      LoadFoodPhotosTask(DataListener dataListener,DataSnapshot snapshot) {
-        owner = dataListener;
+        listener = dataListener;
         this.snapshot = snapshot;
 
     }
@@ -59,13 +59,13 @@ final class LoadFoodPhotosTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object objects) {
         // Runs on the main thread, which showPhotos needs because it touches views.
-        owner.owner.photos = photos;
+        listener.fragment.photos = photos;
         // An empty category shows the failure view, as a failed read does.
-        if (owner.owner.photos.isEmpty()) {
-            owner.owner.showFailed(owner.view);
+        if (listener.fragment.photos.isEmpty()) {
+            listener.fragment.showFailed(listener.view);
             return;
         }
-        owner.owner.showPhotos(owner.owner.photos);
+        listener.fragment.showPhotos(listener.fragment.photos);
 
     }
 

@@ -229,10 +229,10 @@ public class NaturePhotosFragment extends Fragment {
 
                 // Math.random() is in [0, 1), so random is 0 or 1 and the threshold is 4 or 5.
                 int random = (int) ((Math.random() * (2)));
-                int remainingAds = 4 + random;
+                int threshold = 4 + random;
                 clickCount = prefs.getInt("click", 0);
                 //Open directly unless the click threshold is reached and an ad is loaded
-                if (purchased || (clickCount < remainingAds) || !interstitialAd.isLoaded()) {
+                if (purchased || (clickCount < threshold) || !interstitialAd.isLoaded()) {
                     //increment click
                     clickCount = clickCount + 1;
                     // Keeps the counter in 0..6 while ads are skipped, for example when purchased.

@@ -462,10 +462,10 @@ public class ObjectPhotosFragment extends Fragment {
             /** Filled off the main thread, and only the main thread puts it in the fragment. */
             private List<FireBaseModel> photos = new ArrayList<>();
 
-            protected final Void doInBackground(Void[] p0) {
-                for (DataSnapshot s : snapshot.getChildren()) {
+            protected final Void doInBackground(Void[] params) {
+                for (DataSnapshot child : snapshot.getChildren()) {
                     FireBaseModel photo;
-                    photo = s.getValue(FireBaseModel.class);
+                    photo = child.getValue(FireBaseModel.class);
                     Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
                     if (photos != null) {
                         photos.add(photo);
@@ -485,7 +485,7 @@ public class ObjectPhotosFragment extends Fragment {
                 return null;
             }
 
-            protected final void onPostExecute(Void p1) {
+            protected final void onPostExecute(Void result) {
                 outer.fragment.photos = photos;
                 // An empty category shows the failure view, as a failed read does.
                 if (outer.fragment.photos.isEmpty()) {

@@ -96,11 +96,11 @@ public class PeoplePhotosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_photos, container, false);
-        adShown = false;
+        dataLoaded = false;
         return view;
     }
 
-    boolean adShown = false;
+    boolean dataLoaded = false;
 
     @Override
     public void onResume() {
@@ -134,7 +134,7 @@ public class PeoplePhotosFragment extends Fragment {
         checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!adShown && photos != null && photos.isEmpty()) {
+                if (!dataLoaded && photos != null && photos.isEmpty()) {
                     showFailure(view);
                 }
             }
@@ -157,7 +157,7 @@ public class PeoplePhotosFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!adShown) {
+                if (!dataLoaded) {
                     boolean isConnected = false;
                     ConnectivityManager cm =
                             (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -170,7 +170,7 @@ public class PeoplePhotosFragment extends Fragment {
                         checkHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (adShown && (photos != null) && !photos.isEmpty())
+                                if (dataLoaded && (photos != null) && !photos.isEmpty())
                                     showPhotos(photos);
                                 else {
                                     showFailure(view);
@@ -200,10 +200,10 @@ public class PeoplePhotosFragment extends Fragment {
                     public void onItemClick(View view, int position) {
                         editor.putInt("imagePosition", position).commit();
                         // an interstitial is shown after every 4 or 5 clicks unless purchased
-                        int LIMIT = (int) (Math.random() * (6 - 4)) + 4;
+                        int limit = (int) (Math.random() * (6 - 4)) + 4;
                         clickCount = preferences.getInt("click", 0);
 
-                        if (!purchased && clickCount >= LIMIT
+                        if (!purchased && clickCount >= limit
                                 && interstitialAd.isLoaded()) {
                             savedPosition = position;
                             editor.putInt("click", 0).commit();
@@ -231,7 +231,7 @@ public class PeoplePhotosFragment extends Fragment {
         photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("people").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                adShown = true;
+                dataLoaded = true;
                 final DataSnapshot dataSnapshot = snapshot;
                 new AsyncTask() {
                     // This task's own list, which onPostExecute hands to the fragment on the main

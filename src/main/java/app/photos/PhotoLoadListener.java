@@ -28,7 +28,7 @@ final class PhotoLoadListener implements ValueEventListener {
     public void onDataChange(DataSnapshot snapshot) {
         // Set before parsing starts, so the timers see the view as loaded while the task is still
         // running.
-        fragment.adShown = true;
+        fragment.dataLoaded = true;
         new PhotoLoadTask(this, snapshot).execute();
     }
 

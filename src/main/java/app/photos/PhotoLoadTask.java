@@ -29,15 +29,15 @@ final class PhotoLoadTask extends AsyncTask {
      * list is created if it is null.
      */
     protected final Object doInBackground(Object[] params) {
-        for (DataSnapshot datasnapShot : snapshot.getChildren()) {
-            FireBaseModel fm = datasnapShot
+        for (DataSnapshot child : snapshot.getChildren()) {
+            FireBaseModel photo = child
                     .getValue(FireBaseModel.class);
-            Log.d("link", String.valueOf(fm.getImageLinks().getLarge()));
+            Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
             if ((photos) != null) {
-                (photos).add(fm);
+                (photos).add(photo);
             } else {
                 photos = new ArrayList();
-                (photos).add(fm);
+                (photos).add(photo);
             }
         }
         // Reversed so the children appear in the opposite order to the snapshot.

@@ -46,7 +46,7 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
 public class TechnologyPhotosFragment extends Fragment {
     List<FireBaseModel> photos;
     private RecyclerView recyclerView;
-    private ScaleInAnimationAdapter adapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
     private RecyclerView.LayoutManager layoutManager;
     private com.securepreferences.SecurePreferences purchasePrefs;
     private boolean purchased = false;
@@ -63,7 +63,7 @@ public class TechnologyPhotosFragment extends Fragment {
     private int defaultPosition = 0;
     private adapters.FirebaseAdapter photoAdapter;
     // set once the photo data has arrived from the database
-    boolean adShown = false;
+    boolean dataLoaded = false;
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
@@ -97,7 +97,7 @@ public class TechnologyPhotosFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_photos, container, false);
         // Reset on every new view, so the 15-second check and the refresh listener treat this view
         // as not yet loaded.
-        adShown = false;
+        dataLoaded = false;
         Log.d("onCreateView", "called");
         return view;
     }
@@ -199,7 +199,7 @@ public class TechnologyPhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
             photoAdapter.setData(photoAdapter, photos);
-            recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(wrappedAdapter);
             // On an empty list get(0) throws, so the steps below are skipped and the spinner stays
             // visible.
             Log.d("link", String.valueOf(photos.get(0).getImageLinks().getLarge()));
@@ -216,7 +216,7 @@ public class TechnologyPhotosFragment extends Fragment {
     /**
      * Drops the current list before reloading; loadPhotos replaces it with a fresh empty list.
      */
-    public final void showFailed(View v) {
+    public final void retryLoad(View v) {
         failedLayout.setVisibility(View.GONE);
         failedImage.setVisibility(View.GONE);
         photos = null;
@@ -271,7 +271,7 @@ public class TechnologyPhotosFragment extends Fragment {
         checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!adShown) {
+                if (!dataLoaded) {
                     if (photos != null) {
                         if (photos.isEmpty()) {
                             showRetry(view);
@@ -308,8 +308,8 @@ public class TechnologyPhotosFragment extends Fragment {
         // Spacing 5 with span 2, matching the two-column GridLayoutManager in showPhotos.
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         photoAdapter = new adapters.FirebaseAdapter(getContext(), photos);
-        adapter = new ScaleInAnimationAdapter(photoAdapter);
-        adapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(photoAdapter);
+        wrappedAdapter.setDuration(500);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(final View view, final int position) {

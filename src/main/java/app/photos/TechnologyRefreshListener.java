@@ -23,7 +23,7 @@ final class TechnologyRefreshListener implements WaveSwipeRefreshLayout.OnRefres
 
     @Override
     public final void onRefresh() {
-        if (!fragment.adShown) {
+        if (!fragment.dataLoaded) {
             ConnectivityManager connectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -34,7 +34,7 @@ final class TechnologyRefreshListener implements WaveSwipeRefreshLayout.OnRefres
                 fragment.checkHandler.postDelayed(new TechnologyRetryRunnable(this), 15000);
             }
         } else {
-            fragment.showFailed(view);
+            fragment.retryLoad(view);
 
         }
     }

@@ -15,7 +15,7 @@ final class TechnologyRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (listener.fragment.adShown) {
+        if (listener.fragment.dataLoaded) {
             if (listener.fragment.photos != null && !listener.fragment.photos.isEmpty()) {
                 listener.fragment.showPhotos(listener.fragment.photos);
             } else {

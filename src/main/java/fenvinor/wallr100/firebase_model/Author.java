@@ -9,10 +9,10 @@ public class Author {
    * Uppercases the first letter of each space-separated word and leaves the rest unchanged, so
    * "red fox" becomes "Red Fox". Inner repeated spaces are kept.
    */
-  private String toSentenceCase(String source){
+  private String toTitleCase(String source){
     StringBuffer stringBuffer = new StringBuffer();
-    String[] currentString = source.split(" ");
-    for(String s : currentString){
+    String[] words = source.split(" ");
+    for(String s : words){
       char[] charArray = s.trim().toCharArray();
       // empty tokens come from repeated spaces or an empty name
       if (charArray.length > 0) {
@@ -33,7 +33,7 @@ public class Author {
 
   public void setName(String name) {
     // Stores the converted form, so getName returns the sentence-cased value.
-    this.name = toSentenceCase(name);
+    this.name = toTitleCase(name);
   }
 
   public void setProfileImageUrl(String profileImageUrl) {
