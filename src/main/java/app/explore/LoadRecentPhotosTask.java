@@ -37,15 +37,15 @@ final class LoadRecentPhotosTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // Items go to this task's list, which the main thread neither nulls nor replaces meanwhile,
         // as it may the fragment's.
-        for (Iterator iterator = dataSnapshot.getChildren().iterator(); iterator.hasNext(); ) {
-            DataSnapshot child = (DataSnapshot) iterator.next();
-            FireBaseModel photo = (FireBaseModel) child.getValue(FireBaseModel.class);
+        for (Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator(); iterator.hasNext(); ) {
+            DataSnapshot child = iterator.next();
+            FireBaseModel photo = child.getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
             if (photos != null) {
                 photos.add(photo);
                 continue;
             }
-            photos = new ArrayList();
+            photos = new ArrayList<>();
             photos.add(photo);
         }
 

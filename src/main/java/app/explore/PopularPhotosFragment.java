@@ -8,6 +8,7 @@ import adapters.FirebaseAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
@@ -126,7 +127,7 @@ public class PopularPhotosFragment extends Fragment {
         failedImageView = (ImageView) view.findViewById(R.id.failedImage);
         failedLayout = (RelativeLayout) view.findViewById(R.id.failedLayout);
 
-        preferences = getActivity().getSharedPreferences("preferences", 0);
+        preferences = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         //configure interstitial ad
@@ -164,8 +165,7 @@ public class PopularPhotosFragment extends Fragment {
         Log.d("bought", String.valueOf(purchased));
         loadingSpinner = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefreshLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        // -1 is the ARGB int 0xFFFFFFFF, so both scheme colors are opaque white.
-        swipeRefreshLayout.setColorSchemeColors(-1, -1);
+        swipeRefreshLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefreshLayout.setWaveRGBColor(33, 33, 33);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(this,view));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);

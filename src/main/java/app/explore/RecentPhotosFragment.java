@@ -8,6 +8,7 @@ import adapters.FirebaseAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
@@ -157,7 +158,7 @@ public class RecentPhotosFragment extends Fragment {
         spinKit = view.findViewById(R.id.spin_kitPhotos);
 
         swipeRefresh = view.findViewById(R.id.main_swipe);
-        swipeRefresh.setColorSchemeColors(-1, -1);
+        swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefresh.setWaveRGBColor(33, 33, 33);
         // Given the root view so its failure and reload calls can pass it on.
         swipeRefresh.setOnRefreshListener(new RefreshListener(this, view));

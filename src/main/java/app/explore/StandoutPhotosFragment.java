@@ -8,6 +8,7 @@ import adapters.FirebaseAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -343,8 +344,7 @@ public class StandoutPhotosFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         failedImageView=(ImageView) view.findViewById(R.id.failedImage);
         failedLayout=(RelativeLayout) view.findViewById(R.id.failedLayout);
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences=getActivity().getSharedPreferences("preferences",0);
+        preferences=getActivity().getSharedPreferences("preferences",Context.MODE_PRIVATE);
         preferencesEditor=preferences.edit();
         interstitialAd=new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));
@@ -381,7 +381,7 @@ public class StandoutPhotosFragment extends Fragment {
         purchased=storeHelper.getBoolean("purch",false);
         loadingView=(SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefreshLayout=(WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeRefreshLayout.setColorSchemeColors(-1,-1);
+        swipeRefreshLayout.setColorSchemeColors(Color.WHITE,Color.WHITE);
         swipeRefreshLayout.setWaveRGBColor(33, 33, 33);
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override

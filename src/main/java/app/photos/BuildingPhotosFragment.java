@@ -163,7 +163,7 @@ public class BuildingPhotosFragment extends Fragment {
         failedImageView = (ImageView) view.findViewById(R.id.failedImage);
         failedLayout = (RelativeLayout) view.findViewById(R.id.failedLayout);
 
-        prefs = getActivity().getSharedPreferences("preferences", 0);
+        prefs = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
 

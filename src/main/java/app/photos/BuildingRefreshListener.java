@@ -3,7 +3,6 @@ package app.photos;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.view.View;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
@@ -43,9 +42,8 @@ final class BuildingRefreshListener
             } else {
 
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                Handler handler = fragment.checkHandler;
                 //  Define the code block to be executed
-                handler.postDelayed(new RefreshDelayTask(BuildingRefreshListener.this), 15000);
+                fragment.checkHandler.postDelayed(new RefreshDelayTask(this), 15000);
             }
         } else {
             fragment.retryLoad(anchorView);

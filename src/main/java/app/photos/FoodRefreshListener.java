@@ -3,7 +3,6 @@ package app.photos;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.view.View;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
@@ -35,8 +34,7 @@ final class FoodRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListe
 
                 // give the pending load time to finish before checking again
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                Handler handler = fragment.checkHandler;
-                handler.postDelayed(new FoodRetryRunnable(this), 15000);
+                fragment.checkHandler.postDelayed(new FoodRetryRunnable(this), 15000);
 
 
             } else {

@@ -148,7 +148,7 @@ public class NaturePhotosFragment extends Fragment {
 
 
         //ads etc
-        prefs = getActivity().getSharedPreferences("preferences", 0);
+        prefs = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.MainActivity_Interstitial));

@@ -1,8 +1,8 @@
 package app.photos;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.view.View;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
@@ -23,16 +23,12 @@ final class NatureRefreshListener implements WaveSwipeRefreshLayout.OnRefreshLis
     @Override
     public final void onRefresh() {
         if (!fragment.dataLoaded) {
-            ConnectivityManager connectivityManager = (ConnectivityManager)fragment.getActivity().getSystemService("connectivity");
-            Object activeInfo = null;
+            ConnectivityManager connectivityManager = (ConnectivityManager)fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             // A missing active network counts as not connected.
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            if (networkInfo != null) {
-                activeInfo = networkInfo;
-            }
 
             boolean connected = false;
-            if (activeInfo != null) {
+            if (networkInfo != null) {
                 connected = networkInfo.isConnected();
             }
 
@@ -40,8 +36,7 @@ final class NatureRefreshListener implements WaveSwipeRefreshLayout.OnRefreshLis
                 fragment.showFailed(view);
             } else {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                Handler handler = fragment.checkHandler;
-                handler.postDelayed((Runnable)(new DelayedRefreshCheck(this)), 15000L);
+                fragment.checkHandler.postDelayed(new DelayedRefreshCheck(this), 15000L);
             }
         } else {
 

@@ -8,6 +8,7 @@ import adapters.FirebaseAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -94,8 +95,7 @@ public class ObjectPhotosFragment extends Fragment {
         // This is reset for every new view, so the timeout and the refresh logic treat a recreated
         // view as not yet loaded.
         loaded = false;
-        return
-                v;
+        return v;
     }
 
 
@@ -175,7 +175,7 @@ public class ObjectPhotosFragment extends Fragment {
 
         spinKit = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeLayout.setColorSchemeColors(-1, -1);
+        swipeLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeLayout.setWaveRGBColor(33, 33, 33);
         swipeLayout.setOnRefreshListener(new SwipeRefreshListener(this,view));
 
@@ -446,7 +446,7 @@ public class ObjectPhotosFragment extends Fragment {
             // This is set as soon as a snapshot arrives, before the background task fills the
             // list. A timeout that fires during parsing therefore no longer reports failure.
             fragment.loaded = true;
-            new PhotosDataListener.PhotosLoadTask(this, dataSnapshot).execute();
+            new PhotosLoadTask(this, dataSnapshot).execute();
 
 
         }
@@ -464,8 +464,7 @@ public class ObjectPhotosFragment extends Fragment {
 
             protected final Void doInBackground(Void[] params) {
                 for (DataSnapshot child : snapshot.getChildren()) {
-                    FireBaseModel photo;
-                    photo = child.getValue(FireBaseModel.class);
+                    FireBaseModel photo = child.getValue(FireBaseModel.class);
                     Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
                     if (photos != null) {
                         photos.add(photo);
@@ -523,7 +522,7 @@ public class ObjectPhotosFragment extends Fragment {
 
                     // On the handler of the 15 s check, so the wait goes with the view as well.
                     fragment.checkHandler.postDelayed(
-                            new ObjectPhotosFragment.SwipeRefreshListener.RetryRunnable(this), 15000);
+                            new RetryRunnable(this), 15000);
                 }
 
             }
@@ -550,11 +549,11 @@ public class ObjectPhotosFragment extends Fragment {
 
             }
 
-            private RetryRunnable(ObjectPhotosFragment.SwipeRefreshListener refresher) {
+            private RetryRunnable(SwipeRefreshListener refresher) {
                 this.refresher = refresher;
             }
 
-            private ObjectPhotosFragment.SwipeRefreshListener refresher;
+            private SwipeRefreshListener refresher;
         }
     }
 

@@ -8,6 +8,7 @@ import adapters.FirebaseAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -151,7 +152,7 @@ public class PeoplePhotosFragment extends Fragment {
 
         loadingView = (SpinKitView) view.findViewById(R.id.spin_kitPhotos);
         swipeRefresh = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
-        swipeRefresh.setColorSchemeColors(-1, -1);
+        swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefresh.setWaveRGBColor(33, 33, 33);
 
         swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
@@ -232,7 +233,6 @@ public class PeoplePhotosFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 dataLoaded = true;
-                final DataSnapshot dataSnapshot = snapshot;
                 new AsyncTask() {
                     // This task's own list, which onPostExecute hands to the fragment on the main
                     // thread, so no thread but the main one touches the fragment's list.
@@ -240,7 +240,7 @@ public class PeoplePhotosFragment extends Fragment {
 
                     @Override
                     protected Object doInBackground(Object[] params) {
-                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                             FireBaseModel post = postSnapshot.
                                     getValue(FireBaseModel.class);
                             Log.d("link", String.valueOf(post.getImageLinks().getLarge()));

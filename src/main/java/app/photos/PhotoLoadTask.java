@@ -33,11 +33,11 @@ final class PhotoLoadTask extends AsyncTask {
             FireBaseModel photo = child
                     .getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
-            if ((photos) != null) {
-                (photos).add(photo);
+            if (photos != null) {
+                photos.add(photo);
             } else {
-                photos = new ArrayList();
-                (photos).add(photo);
+                photos = new ArrayList<>();
+                photos.add(photo);
             }
         }
         // Reversed so the children appear in the opposite order to the snapshot.

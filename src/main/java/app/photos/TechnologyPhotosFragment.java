@@ -321,29 +321,19 @@ public class TechnologyPhotosFragment extends Fragment {
                 int randomNumber = 4 + (int) (Math.random() * 2);
                 clickCount = preferences.getInt("click", 0);
                 if (!purchased) {
-                    {
-                        // Only when the threshold is reached and an ad is loaded is the
-                        // counter reset and the detail left to the ad listener.
-                        if (clickCount >= randomNumber) {
-                            if (interstitialAd.isLoaded()) {
-                                defaultPosition = position;
-                                editor.putInt("click", 0)
-                                        .commit();
-                                interstitialAd.show();
+                    // Only when the threshold is reached and an ad is loaded is the
+                    // counter reset and the detail left to the ad listener.
+                    if (clickCount >= randomNumber) {
+                        if (interstitialAd.isLoaded()) {
+                            defaultPosition = position;
+                            editor.putInt("click", 0)
+                                    .commit();
+                            interstitialAd.show();
 
-                            } else {
-
-                                // The counter wraps to 0 after 6 and stays in 0..6. Example: 6
-                                // becomes 7, then 0.
-                                clickCount = clickCount + 1;
-                                if (clickCount > 6) {
-                                    clickCount = 0;
-                                }
-                                editor.putInt("click", clickCount)
-                                        .commit();
-                                openDetail(position);
-                            }
                         } else {
+
+                            // The counter wraps to 0 after 6 and stays in 0..6. Example: 6
+                            // becomes 7, then 0.
                             clickCount = clickCount + 1;
                             if (clickCount > 6) {
                                 clickCount = 0;
@@ -352,6 +342,14 @@ public class TechnologyPhotosFragment extends Fragment {
                                     .commit();
                             openDetail(position);
                         }
+                    } else {
+                        clickCount = clickCount + 1;
+                        if (clickCount > 6) {
+                            clickCount = 0;
+                        }
+                        editor.putInt("click", clickCount)
+                                .commit();
+                        openDetail(position);
                     }
                 } else {
                     // Purchased users still advance the counter, but it is never compared.
