@@ -27,8 +27,7 @@ final class LoadPopularPhotosTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // Runs on a background thread and appends to this task's list, not to the fragment's, which
         // the main thread may null or replace meanwhile.
-        Iterable<DataSnapshot> children = this.snapshot.getChildren();
-        for (DataSnapshot child : children) {
+        for (DataSnapshot child : this.snapshot.getChildren()) {
             FireBaseModel data = child.getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(data.getImageLinks().getLarge()));
             // A null list would get a new one; this task's starts empty.

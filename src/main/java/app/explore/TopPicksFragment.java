@@ -35,8 +35,8 @@ public final class TopPicksFragment extends Fragment {
     private ImageView selectImageView;
 
     @Override
-    public final void onAttach(Context activity) {
-        super.onAttach(activity);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override

@@ -13,14 +13,14 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 final class LoadImagesTask extends AsyncTask{
 
-    private FirebaseLoadListener outerListener;
+    private FirebaseLoadListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> models = new ArrayList<>();
 
-    LoadImagesTask(FirebaseLoadListener outerListener, DataSnapshot snapshot) {
+    LoadImagesTask(FirebaseLoadListener listener, DataSnapshot snapshot) {
 
-        this.outerListener = outerListener;
+        this.listener = listener;
         this.snapshot = snapshot;
 
     }
@@ -30,14 +30,14 @@ final class LoadImagesTask extends AsyncTask{
         // Runs off the main thread and writes into this task's list, not the fragment's, which the
         // main thread may null or replace meanwhile.
         for (DataSnapshot child : snapshot.getChildren()) {
-            FireBaseModel m = child.getValue(FireBaseModel.class);
-            Log.d("link", String.valueOf(m.getImageLinks().getLarge()));
+            FireBaseModel model = child.getValue(FireBaseModel.class);
+            Log.d("link", String.valueOf(model.getImageLinks().getLarge()));
             if (models != null)
-                models.add(m);
+                models.add(model);
             else {
                 // A null list is recreated here.
                 models = new ArrayList<>();
-                models.add(m);
+                models.add(model);
             }
         }
         // Reverses the whole list, so the last child of the snapshot comes first.
@@ -48,12 +48,12 @@ final class LoadImagesTask extends AsyncTask{
     @Override
     protected final void onPostExecute(Object aVoid) {
         // Runs on the main thread, where the views may be updated.
-        outerListener.fragment.models = models;
+        listener.fragment.models = models;
         // An empty category shows the failure view, as a failed read does.
-        if (outerListener.fragment.models.isEmpty()) {
-            outerListener.fragment.showFailedState(outerListener.anchorView);
+        if (listener.fragment.models.isEmpty()) {
+            listener.fragment.showFailedState(listener.anchorView);
             return;
         }
-        outerListener.fragment.showImages(outerListener.fragment.models);
+        listener.fragment.showImages(listener.fragment.models);
     }
 }
