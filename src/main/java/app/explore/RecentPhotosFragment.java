@@ -227,8 +227,8 @@ public class RecentPhotosFragment extends Fragment {
         Log.d("called", "fetch images");
         photos = new ArrayList<>();
 
-        DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference("wallr").child("collections").child("recent");
-        firebaseDatabase.addListenerForSingleValueEvent(new PhotosDataListener(this, view));
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("wallr").child("collections").child("recent");
+        reference.addListenerForSingleValueEvent(new PhotosDataListener(this, view));
     }
 
     /**
