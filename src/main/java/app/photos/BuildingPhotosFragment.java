@@ -60,7 +60,7 @@ public class BuildingPhotosFragment extends Fragment {
      */
     boolean dataLoaded = false;
     /**
-     * The adapter gets this list at creation, and LoadImagesTask replaces it with its own. retryLoad sets it
+     * The adapter gets this list at creation, and LoadBuildingPhotosTask replaces it with its own. retryLoad sets it
      * to null, and the next load creates a new list.
      */
     List<FireBaseModel> models;

@@ -4,10 +4,10 @@ package app.photos;
  * Runs 15 s after an online refresh. Images are shown only if a snapshot arrived and produced
  * items; every other case shows the failure view.
  */
-final class RefreshDelayTask implements Runnable {
+final class BuildingRetryRunnable implements Runnable {
     private BuildingRefreshListener listener;
 
-    RefreshDelayTask(BuildingRefreshListener listener) {
+    BuildingRetryRunnable(BuildingRefreshListener listener) {
         this.listener = listener;
     }
 

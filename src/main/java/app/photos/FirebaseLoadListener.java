@@ -33,6 +33,6 @@ final class FirebaseLoadListener implements ValueEventListener {
         // Set before parsing starts, so the timeout checks treat the data as arrived while the
         // task is still running.
         fragment.dataLoaded = true;
-        new LoadImagesTask(this, dataSnapshot).execute();
+        new LoadBuildingPhotosTask(this, dataSnapshot).execute();
     }
 }

@@ -11,14 +11,14 @@ import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-final class LoadImagesTask extends AsyncTask{
+final class LoadBuildingPhotosTask extends AsyncTask{
 
     private FirebaseLoadListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> models = new ArrayList<>();
 
-    LoadImagesTask(FirebaseLoadListener listener, DataSnapshot snapshot) {
+    LoadBuildingPhotosTask(FirebaseLoadListener listener, DataSnapshot snapshot) {
 
         this.listener = listener;
         this.snapshot = snapshot;

@@ -11,13 +11,13 @@ import java.util.List;
 
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
-final class PhotoLoadTask extends AsyncTask {
+final class LoadTechnologyPhotosTask extends AsyncTask {
     private PhotoLoadListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    PhotoLoadTask(PhotoLoadListener listener, DataSnapshot snapshot)
+    LoadTechnologyPhotosTask(PhotoLoadListener listener, DataSnapshot snapshot)
     {
         super();
         this.listener = listener;

@@ -1,9 +1,9 @@
 package app.photos;
 
-final class DelayedRefreshCheck implements Runnable {
+final class NatureRetryRunnable implements Runnable {
     private NatureRefreshListener listener;
 
-    DelayedRefreshCheck(NatureRefreshListener listener) {
+    NatureRetryRunnable(NatureRefreshListener listener) {
         this.listener = listener;
     }
 

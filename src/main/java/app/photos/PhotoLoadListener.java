@@ -29,7 +29,7 @@ final class PhotoLoadListener implements ValueEventListener {
         // Set before parsing starts, so the timers see the view as loaded while the task is still
         // running.
         fragment.dataLoaded = true;
-        new PhotoLoadTask(this, snapshot).execute();
+        new LoadTechnologyPhotosTask(this, snapshot).execute();
     }
 
 }
