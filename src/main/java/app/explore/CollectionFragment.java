@@ -379,7 +379,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             presentLayout.setVisibility(View.VISIBLE);
             switchLayout.setVisibility(View.VISIBLE);
             appBar.setExpanded(true, true);
-            StoragePermissions.requestSaveAccess(this, view);
+            StoragePermissions.loadCollectionWithPermissionCheck(this, view);
         }
     }
 
@@ -468,11 +468,11 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         Log.d("on cab item clicked", "called");
 
         if (menuItem.getItemId() == R.id.delete) {
-            StoragePermissions.requestCameraAccess(CollectionFragment.this);
+            StoragePermissions.deleteSelectedWithPermissionCheck(CollectionFragment.this);
         } else if (menuItem.getItemId() == R.id.setNow) {
-            StoragePermissions.requestMediaAccess(CollectionFragment.this);
+            StoragePermissions.setWallpaperWithPermissionCheck(CollectionFragment.this);
         } else if (menuItem.getItemId() == R.id.crystallizeNow) {
-            StoragePermissions.requestGalleryAccess(CollectionFragment.this);
+            StoragePermissions.crystallizeSelectedWithPermissionCheck(CollectionFragment.this);
         }
         return true;
     }
@@ -976,7 +976,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             case R.id.import_from_local_storage:
                 if (purchased) {
                     Log.d("menu item clicked", "change wallpaper");
-                  StoragePermissions.requestShareStorage(this);
+                  StoragePermissions.importImagesWithPermissionCheck(this);
                 } else {
                     try {
                         operationRunning = false;
@@ -1009,7 +1009,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                                 @Override
                                 public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
-                                    StoragePermissions.requestPageLoad(fragment, which, text.toString());
+                                    StoragePermissions.setIntervalWithPermissionCheck(fragment, which, text.toString());
                                     return true;
                                 }
                             })
@@ -1124,7 +1124,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
         if (recyclerView != null && adapter != null && wallpapers != null) {
             try {
-                StoragePermissions.requestCropAccess(this);
+                StoragePermissions.loadAndPruneWithPermissionCheck(this);
 
                 contentListener.onContentUpdated(wallpapers.size());
                 Log.d("sizeupdate", "resume");
@@ -1252,7 +1252,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
                     if (preferences.getInt("service", 0) == 0) {
 
-                        StoragePermissions.requestContactAccess(fragment);
+                        StoragePermissions.enableAutoChangeWithPermissionCheck(fragment);
 
                     } else {
 
@@ -1303,7 +1303,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         if (cursor != null) cursor.close();
         cursor = database.getCursor();
         appBar = getActivity().findViewById(R.id.id_appbar);
-        StoragePermissions.requestViewAccess(CollectionFragment.this, view);
+        StoragePermissions.refreshLayoutWithPermissionCheck(CollectionFragment.this, view);
 
 
         contentListener = new ContentListener() {
@@ -1343,7 +1343,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                     // collection was empty at load.
                     if (recyclerView == null) {
                         Log.d("dragtutorial", "outside1");
-                        StoragePermissions.requestSaveAccess(fragment, rootView);
+                        StoragePermissions.loadCollectionWithPermissionCheck(fragment, rootView);
                     } else if (!tutorialShowing) {
                         Log.d("dragtutorial", "outside2");
                         showTutorial();
@@ -1384,7 +1384,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                     Log.d("trytutorial", String.valueOf(tutorialShowing));
                     if (recyclerView == null) {
                         Log.d("dragtutorial", "outside1");
-                        StoragePermissions.requestSaveAccess(fragment, rootView);
+                        StoragePermissions.loadCollectionWithPermissionCheck(fragment, rootView);
                     }
                 }
             }

@@ -26,7 +26,7 @@ final class CrystallizeSuccess implements Runnable {
             task.fragment.actionMode.finish();
         }
         // The new row is read back here, on the main thread, where the grid's list may change.
-        StoragePermissions.requestCropAccess(task.fragment);
+        StoragePermissions.loadAndPruneWithPermissionCheck(task.fragment);
         task.fragment.adapter.setItems(task.fragment.wallpapers);
         task.fragment.adapter.notifyDataSetChanged();
         Log.d("sizeupdate", "crystallize");

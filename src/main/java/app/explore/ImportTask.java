@@ -143,7 +143,7 @@ final class ImportTask extends AsyncTask {
     protected final void onPostExecute(Object o) {
 
 
-        StoragePermissions.requestCropAccess(subscriber.fragment);
+        StoragePermissions.loadAndPruneWithPermissionCheck(subscriber.fragment);
         if (subscriber.fragment.adapter == null) {
 
             subscriber.fragment.setupRecycler(subscriber.fragment.rootView);

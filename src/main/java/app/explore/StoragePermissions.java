@@ -16,7 +16,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for crystallizing.
      */
-    private static final String[] galleryPermissions = {
+    private static final String[] crystallizePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -24,7 +24,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for delete.
      */
-    private static final String[] cameraPermissions = {
+    private static final String[] deletePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -32,7 +32,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for loading a collection.
      */
-    private static final String[] savePermissions = {
+    private static final String[] loadCollectionPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -40,7 +40,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for importing images.
      */
-    private static final String[] shareStoragePermissions = {
+    private static final String[] importPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -48,7 +48,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for setting the interval.
      */
-    private static final String[] pageLoadPermissions = {
+    private static final String[] intervalPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -56,7 +56,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, checked by request code 19.
      */
-    private static final String[] fileListPermissions = {
+    private static final String[] noActionPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -64,7 +64,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for enabling auto change.
      */
-    private static final String[] contactPermissions = {
+    private static final String[] autoChangePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -72,7 +72,7 @@ final class StoragePermissions {
     /**
      * Permissions required to read and write storage, for setting the wallpaper.
      */
-    private static final String[] mediaPermissions = {
+    private static final String[] setWallpaperPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -80,7 +80,7 @@ final class StoragePermissions {
     /**
      * Read and write storage, for refreshing a view; request code 22.
      */
-    private static final String[] viewPermissions = {
+    private static final String[] refreshLayoutPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -88,7 +88,7 @@ final class StoragePermissions {
     /**
      * Read and write storage, for loading and pruning; request code 23.
      */
-    private static final String[] cropPermissions = {
+    private static final String[] loadAndPrunePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -96,7 +96,7 @@ final class StoragePermissions {
     /**
      * Next actions after fulfill file permission grants.
      */
-    private static GrantableRequest pendingSaveCallback, pendingPageCallback, pendingViewCallback;
+    private static GrantableRequest pendingLoadCollection, pendingSetInterval, pendingRefreshLayout;
 
     /**
      * Handle request results.
@@ -112,37 +112,37 @@ final class StoragePermissions {
         switch (requestCode) {
             case 18:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    if (pendingPageCallback != null) {
-                        pendingPageCallback.grant();
+                    if (pendingSetInterval != null) {
+                        pendingSetInterval.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, pageLoadPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, intervalPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 // The callback is cleared whether the grant succeeded or not, so a repeated result
                 // for code 18 runs nothing.
-                pendingPageCallback = null;
+                pendingSetInterval = null;
                 break;
             case 16:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    if (pendingSaveCallback != null) {
-                        pendingSaveCallback.grant();
+                    if (pendingLoadCollection != null) {
+                        pendingLoadCollection.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, savePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, loadCollectionPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 // Cleared on every outcome, like code 18.
-                pendingSaveCallback = null;
+                pendingLoadCollection = null;
                 break;
             case 21:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Codes 21, 14, 15, 19, 17, 20 and 23 store no callback, because their
                     // fragment methods take no arguments and are called directly.
                     fragment.setWallpaper();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, mediaPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, setWallpaperPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -151,7 +151,7 @@ final class StoragePermissions {
             case 14:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.crystallizeSelected();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, galleryPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, crystallizePermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -160,7 +160,7 @@ final class StoragePermissions {
             case 15:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.deleteSelected();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, deletePermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -168,22 +168,22 @@ final class StoragePermissions {
                 break;
             case 22:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    if (pendingViewCallback != null) {
-                        pendingViewCallback.grant();
+                    if (pendingRefreshLayout != null) {
+                        pendingRefreshLayout.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, viewPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, refreshLayoutPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
                 }
                 // Cleared on every outcome, like code 18.
-                pendingViewCallback = null;
+                pendingRefreshLayout = null;
                 break;
             case 19:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Code 19 has no follow-up action when granted.
                     CollectionFragment.noop();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, fileListPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, noActionPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -192,7 +192,7 @@ final class StoragePermissions {
             case 17:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.importImages();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, shareStoragePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, importPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -201,7 +201,7 @@ final class StoragePermissions {
             case 20:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.enableAutoChange();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, contactPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, autoChangePermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -211,7 +211,7 @@ final class StoragePermissions {
             case 23:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.loadAndPrune();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cropPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, loadAndPrunePermissions)) {
                     fragment.showPermissionDialog();
                 } else {
                     fragment.showStoragePermissionMessage();
@@ -226,15 +226,15 @@ final class StoragePermissions {
      * Check and request the permissions for refreshing a view.
      *
      */
-    static void requestViewAccess(CollectionFragment activity, View v) {
+    static void refreshLayoutWithPermissionCheck(CollectionFragment fragment, View view) {
         // When the check passes, the view is refreshed at once and no permission request is made.
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), viewPermissions)) {
-            activity.refreshLayout(v);
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), refreshLayoutPermissions)) {
+            fragment.refreshLayout(view);
         } else {
             // The callback is stored before the request, so the result for code 22 can find it. A
             // second request before the result replaces the first one and its view.
-            pendingViewCallback = new PendingViewRequest(activity, v);
-            activity.requestPermissions( viewPermissions, 22);
+            pendingRefreshLayout = new PendingRefreshLayoutRequest(fragment, view);
+            fragment.requestPermissions( refreshLayoutPermissions, 22);
         }
     }
 
@@ -242,12 +242,12 @@ final class StoragePermissions {
      * Check and request the permissions for deleting pictures.
      *
      */
-    static void requestCameraAccess(CollectionFragment activity) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), cameraPermissions)) {
-            activity.deleteSelected();
+    static void deleteSelectedWithPermissionCheck(CollectionFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), deletePermissions)) {
+            fragment.deleteSelected();
         } else {
             // Deleting stores no callback; a grant for code 15 calls deleteSelected directly.
-            activity.requestPermissions( cameraPermissions, 15);
+            fragment.requestPermissions( deletePermissions, 15);
         }
     }
 
@@ -255,13 +255,13 @@ final class StoragePermissions {
      * Check and request the permissions for loading a collection.
      *
      */
-    static void requestSaveAccess(CollectionFragment activity, View v) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), savePermissions)) {
-            activity.loadCollection(v);
+    static void loadCollectionWithPermissionCheck(CollectionFragment fragment, View view) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), loadCollectionPermissions)) {
+            fragment.loadCollection(view);
         } else {
-            // Keeps only the latest view. Any earlier pending save request is replaced.
-            pendingSaveCallback = new PendingSaveRequest(activity, v);
-            activity.requestPermissions(savePermissions, 16);
+            // Keeps only the latest view. Any earlier pending load request is replaced.
+            pendingLoadCollection = new PendingLoadCollectionRequest(fragment, view);
+            fragment.requestPermissions(loadCollectionPermissions, 16);
         }
     }
 
@@ -269,11 +269,11 @@ final class StoragePermissions {
      * Check and request the permissions for setting the wallpaper.
      *
      */
-    static void requestMediaAccess(CollectionFragment activity) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), mediaPermissions)) {
-            activity.setWallpaper();
+    static void setWallpaperWithPermissionCheck(CollectionFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), setWallpaperPermissions)) {
+            fragment.setWallpaper();
         } else {
-            activity.requestPermissions(mediaPermissions, 21);
+            fragment.requestPermissions(setWallpaperPermissions, 21);
         }
     }
 
@@ -281,22 +281,22 @@ final class StoragePermissions {
      * Check and request the permissions for crystallizing pictures.
      *
      */
-    static void requestGalleryAccess(CollectionFragment activity) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), galleryPermissions)) {
-            activity.crystallizeSelected();
+    static void crystallizeSelectedWithPermissionCheck(CollectionFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), crystallizePermissions)) {
+            fragment.crystallizeSelected();
         } else {
-            activity.requestPermissions( galleryPermissions, 14);
+            fragment.requestPermissions( crystallizePermissions, 14);
         }
     }
 
     /**
      * Check and request the permissions for enabling auto change.
      */
-    static void requestContactAccess(CollectionFragment activity) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), contactPermissions)) {
-            activity.enableAutoChange();
+    static void enableAutoChangeWithPermissionCheck(CollectionFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), autoChangePermissions)) {
+            fragment.enableAutoChange();
         } else {
-            activity.requestPermissions( contactPermissions, 20);
+            fragment.requestPermissions( autoChangePermissions, 20);
         }
     }
 
@@ -304,25 +304,25 @@ final class StoragePermissions {
      * Check and request the permissions for setting the interval.
      *
      */
-    static void requestPageLoad(CollectionFragment activity, int backgroundColor, String containerName) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), pageLoadPermissions)) {
-            activity.setInterval(backgroundColor, containerName);
+    static void setIntervalWithPermissionCheck(CollectionFragment fragment, int itemSelection, String selectedItem) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), intervalPermissions)) {
+            fragment.setInterval(itemSelection, selectedItem);
         } else {
-            // The colour and name are kept unchanged and passed to setInterval once the grant for
+            // The index and label are kept unchanged and passed to setInterval once the grant for
             // code 18 arrives.
-            pendingPageCallback = new PendingPageRequest(activity, backgroundColor, containerName);
-            activity.requestPermissions(pageLoadPermissions, 18);
+            pendingSetInterval = new PendingSetIntervalRequest(fragment, itemSelection, selectedItem);
+            fragment.requestPermissions(intervalPermissions, 18);
         }
     }
 
     /**
      * Check and request the permissions for importing images; request code 17.
      */
-    static void requestShareStorage(CollectionFragment activity) {
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), shareStoragePermissions)) {
-            activity.importImages();
+    static void importImagesWithPermissionCheck(CollectionFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), importPermissions)) {
+            fragment.importImages();
         } else {
-            activity.requestPermissions( shareStoragePermissions, 17);
+            fragment.requestPermissions( importPermissions, 17);
         }
     }
 
@@ -331,18 +331,18 @@ final class StoragePermissions {
  * Check and request the permissions for loading and pruning.
  *
  */
-static void requestCropAccess(CollectionFragment activity) {
-    if (PermissionUtils.hasSelfPermissions(activity.getActivity(), cropPermissions)) {
-        activity.loadAndPrune();
+static void loadAndPruneWithPermissionCheck(CollectionFragment fragment) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), loadAndPrunePermissions)) {
+        fragment.loadAndPrune();
     } else {
-        activity.requestPermissions(cropPermissions, 23);
+        fragment.requestPermissions(loadAndPrunePermissions, 23);
     }
 }
 
 /**
  * Next action after permission grant for refreshing a view.
  */
-static final class PendingViewRequest implements GrantableRequest {
+static final class PendingRefreshLayoutRequest implements GrantableRequest {
 
     /**
      * A weak reference, so a pending request does not keep the fragment alive. If the fragment has
@@ -359,9 +359,9 @@ static final class PendingViewRequest implements GrantableRequest {
      * Create a callback to
      * refresh the view.
      */
-    private PendingViewRequest(CollectionFragment fragment, View v) {
+    private PendingRefreshLayoutRequest(CollectionFragment fragment, View view) {
         ownerFragment = new WeakReference<>(fragment);
-        targetView = v;
+        targetView = view;
     }
 
     /**
@@ -379,10 +379,10 @@ static final class PendingViewRequest implements GrantableRequest {
 /**
  * Next action after permission grant for loading a collection.
  */
-static final class PendingSaveRequest implements GrantableRequest {
+static final class PendingLoadCollectionRequest implements GrantableRequest {
 
     /**
-     * A weak reference, as in PendingViewRequest; grant() is skipped once the fragment is gone.
+     * A weak reference, as in PendingRefreshLayoutRequest; grant() is skipped once the fragment is gone.
      */
     private final WeakReference<CollectionFragment> ownerFragment;
 
@@ -392,9 +392,9 @@ static final class PendingSaveRequest implements GrantableRequest {
      * Create a callback to
      * load the collection.
      */
-    private PendingSaveRequest(CollectionFragment fragment, View v) {
+    private PendingLoadCollectionRequest(CollectionFragment fragment, View view) {
         ownerFragment = new WeakReference<>(fragment);
-        targetView = v;
+        targetView = view;
     }
 
     /**
@@ -412,7 +412,7 @@ static final class PendingSaveRequest implements GrantableRequest {
 /**
  * Next action after permission grant for setting the interval.
  */
-static final class PendingPageRequest implements GrantableRequest {
+static final class PendingSetIntervalRequest implements GrantableRequest {
 
     /**
      * Fragment to call back once the permissions are granted.
@@ -420,23 +420,23 @@ static final class PendingPageRequest implements GrantableRequest {
     private final WeakReference<CollectionFragment> ownerFragment;
 
     /**
-     * Holds the backgroundColor argument, passed back as the first argument of setInterval.
+     * Holds the list index, passed back as the first argument of setInterval.
      */
-    private final int pageIndex;
+    private final int itemSelection;
 
     /**
-     * Holds the container name, passed back as the second argument of setInterval.
+     * Holds the chosen label, passed back as the second argument of setInterval.
      */
-    private final String pageName;
+    private final String selectedItem;
 
     /**
      * Create a callback that passes the given values on to the fragment.
      *
      */
-    private PendingPageRequest(CollectionFragment activity, int backgroundColor, String urlString) {
-        ownerFragment = new WeakReference<>(activity);
-        pageIndex = backgroundColor;
-        pageName = urlString;
+    private PendingSetIntervalRequest(CollectionFragment fragment, int index, String label) {
+        ownerFragment = new WeakReference<>(fragment);
+        itemSelection = index;
+        selectedItem = label;
     }
 
     /**
@@ -446,7 +446,7 @@ static final class PendingPageRequest implements GrantableRequest {
     public final void grant() {
         final CollectionFragment target = ownerFragment.get();
         if (target != null) {
-            target.setInterval(pageIndex, pageName);
+            target.setInterval(itemSelection, selectedItem);
         }
     }
 }
