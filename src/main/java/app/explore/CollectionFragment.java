@@ -238,11 +238,6 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
     com.securepreferences.SecurePreferences store;
 
 
-    static void noop() {
-
-    }
-
-
     /**
      * Builds the two-column grid, a new adapter over the current wallpapers list and
      * drag-to-reorder through ItemTouchCallback, then queues the tutorial once. Each call replaces

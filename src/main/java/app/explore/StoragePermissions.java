@@ -182,7 +182,6 @@ final class StoragePermissions {
             case 19:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Code 19 has no follow-up action when granted.
-                    CollectionFragment.noop();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, noActionPermissions)) {
                     fragment.showPermissionDialog();
                 } else {
