@@ -40,16 +40,16 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
     private Context context;
     ArrayList<WallpaperItem> wallpapers;
     private WallpaperDatabase storage;
-    ChangeListener colorAdapter;
+    ChangeListener changeListener;
     private ClickListener clickListener;
     private Activity activity;
 
-    public CollectionAdapter(Context context, ArrayList<WallpaperItem> wallpapers, WallpaperDatabase storage, ClickListener clickListener, ChangeListener colorAdapter, Activity activity) {
+    public CollectionAdapter(Context context, ArrayList<WallpaperItem> wallpapers, WallpaperDatabase storage, ClickListener clickListener, ChangeListener changeListener, Activity activity) {
         this.context = context;
         this.wallpapers = wallpapers;
         this.storage = storage;
         this.clickListener = clickListener;
-        this.colorAdapter = colorAdapter;
+        this.changeListener = changeListener;
         this.activity = activity;
     }
 
@@ -72,7 +72,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
             wallpapers.remove(index);
             notifyItemRemoved(index);
         }
-        colorAdapter.onItemsChanged(wallpapers);
+        changeListener.onItemsChanged(wallpapers);
         // The full rewrite keeps the stored sources, types and paths in the same order as the list.
         storage.clear();
         for (int i = 0; i < wallpapers.size(); i++) {
@@ -89,7 +89,6 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
     }
 
     public final void setItems(ArrayList<WallpaperItem> wallpapers) {
-        this.wallpapers = new ArrayList<>();
         this.wallpapers = wallpapers;
     }
 
@@ -108,7 +107,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
                 Collections.swap(wallpapers, i, i - 1);
             }
         }
-        colorAdapter.onItemMoved(wallpapers, toPosition, fromPosition);
+        changeListener.onItemMoved(wallpapers, toPosition, fromPosition);
         // The storage is rewritten after every single move step, so a drag persists its new order
         // as it goes.
         storage.clear();
@@ -121,9 +120,9 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
     public interface ChangeListener {
         void onItemsChanged(ArrayList<WallpaperItem> items);
 
-        void onItemMoved(ArrayList<WallpaperItem> items, int currentPosition, int newPosition);
+        void onItemMoved(ArrayList<WallpaperItem> items, int toPosition, int fromPosition);
 
-        void onItemRemoved(ArrayList<WallpaperItem> items, int newPosition);
+        void onItemRemoved(ArrayList<WallpaperItem> items, int position);
     }
 
     public interface ClickListener {
@@ -161,7 +160,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
                         for (int i = 0; i < wallpapers.size(); i++) {
                             storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
                         }
-                        colorAdapter.onItemRemoved(wallpapers, wallpaperPosition);
+                        changeListener.onItemRemoved(wallpapers, wallpaperPosition);
                         return true;
                     }
 
@@ -182,12 +181,11 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
             wallpaperHolder.selectOverlay.setVisibility(View.GONE);
         }
 
-        final WallpaperViewHolder finalWallpaperHolder = wallpaperHolder;
         Zoomy.Builder gestureBuilder = new Zoomy.Builder(activity);
-        gestureBuilder.target(finalWallpaperHolder.itemView).tapListener(new TapListener() {
+        gestureBuilder.target(wallpaperHolder.itemView).tapListener(new TapListener() {
             @Override
             public final void onTap(View view) {
-                finalWallpaperHolder.onClick(view);
+                wallpaperHolder.onClick(view);
             }
         })
                 .register();

@@ -21,24 +21,24 @@ final class AdapterCallback implements CollectionAdapter.ChangeListener {
         fragment = f;
     }
     @Override
-    public final void onItemsChanged(@NonNull ArrayList<WallpaperItem> wp) {
-        fragment.wallpapers = wp;
+    public final void onItemsChanged(@NonNull ArrayList<WallpaperItem> wallpapers) {
+        fragment.wallpapers = wallpapers;
         // After a bulk change, clearing the selection and reporting the size wait 500 ms in
-        // InitRunnable.
-        new Handler().postDelayed(new InitRunnable(AdapterCallback.this), 500);
+        // ClearSelectionRunnable.
+        new Handler().postDelayed(new ClearSelectionRunnable(AdapterCallback.this), 500);
 
     }
     @Override
-    public final void onItemRemoved(@NonNull ArrayList<WallpaperItem> wp, int position) {
-        fragment.wallpapers = wp;
+    public final void onItemRemoved(@NonNull ArrayList<WallpaperItem> wallpapers, int position) {
+        fragment.wallpapers = wallpapers;
         Log.d("sizeupdate", "init2");
         fragment.contentListener.onContentChanged(fragment.wallpapers.size());
     }
     @Override
-    public final void onItemMoved(@NonNull ArrayList<WallpaperItem> wp, int from, int to) {
+    public final void onItemMoved(@NonNull ArrayList<WallpaperItem> wallpapers, int toPosition, int fromPosition) {
 
-        fragment.wallpapers = wp;
-        fragment.adapter.notifyItemMoved(to, from);
+        fragment.wallpapers = wallpapers;
+        fragment.adapter.notifyItemMoved(fromPosition, toPosition);
         if (fragment.actionMode != null && fragment.actionMode.isActive()) {
             fragment.actionMode.finish();
         }

@@ -6,12 +6,12 @@ import android.util.Log;
 /**
  * Delayed part of onItemsChanged: clears the selection, then reports the current size.
  */
-final class InitRunnable implements Runnable {
+final class ClearSelectionRunnable implements Runnable {
 
     private AdapterCallback callback;
 
-    InitRunnable(@NonNull AdapterCallback cb){
-        callback = cb;
+    ClearSelectionRunnable(@NonNull AdapterCallback adapterCallback){
+        callback = adapterCallback;
     }
     @Override
     public final void run() {
