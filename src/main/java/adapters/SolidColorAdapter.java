@@ -28,7 +28,6 @@ public final class SolidColorAdapter extends DragSelectRecyclerViewAdapter {
     public SolidColorAdapter(Context context, ArrayList<String> colors, ColorClickListener listener) {
         this.colors = colors;
         this.listener = listener;
-        new ArrayList<>();
     }
 
     public final void logSize() {
@@ -94,7 +93,7 @@ public final class SolidColorAdapter extends DragSelectRecyclerViewAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.solid_wallpaper_grid_item, parent, false);
         return new ColorViewHolder(layoutView);
     }
