@@ -24,13 +24,13 @@ public class DisableAppBarLayoutBehaviour extends AppBarLayout.Behavior {
         this.enabled = true;
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
-    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View view, View view2, int i, int type) {
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Returning false refuses the nested scroll, so the app bar stays where it is.
-        return this.enabled && super.onStartNestedScroll(coordinatorLayout, appBarLayout, view, view2, i, type);
+        return this.enabled && super.onStartNestedScroll(coordinatorLayout, appBarLayout, directTargetChild, target, nestedScrollAxes, type);
     }
 }
