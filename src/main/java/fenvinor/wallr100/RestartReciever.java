@@ -11,7 +11,6 @@ public class RestartReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Application context keeps the service intent independent of this short-lived receiver.
-        Intent restartServiceIntent = new Intent(context.getApplicationContext(), RestartService.class);
-        context.startService(restartServiceIntent);
+        context.startService(new Intent(context.getApplicationContext(), RestartService.class));
     }
 }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -20,7 +21,7 @@ import fenvinor.wallr100.data.WallpaperItem;
 
 public final class WallpaperSetterJob extends Job {
     private SharedPreferences preferences;
-    private SharedPreferences.Editor preferencesEditor_;
+    private SharedPreferences.Editor preferencesEditor;
     private com.securepreferences.SecurePreferences storePrefs;
     private int wallpaperIndex;
 
@@ -31,8 +32,8 @@ public final class WallpaperSetterJob extends Job {
     @Override
     @NonNull
     protected final Job.Result onRunJob(@NonNull Job.Params params) {
-        preferences = getContext().getSharedPreferences("preferences", 0);
-        preferencesEditor_ = preferences.edit();
+        preferences = getContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        preferencesEditor = preferences.edit();
         storePrefs = new com.securepreferences.SecurePreferences(getContext(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
         if(preferences.getInt("service", 0) == 0)
             cancel();
@@ -41,21 +42,21 @@ public final class WallpaperSetterJob extends Job {
         try {
             // Nothing is changed unless the "purch" flag in the store preferences is true.
             if (storePrefs.getBoolean("purch", false)) {
-                preferencesEditor_.putInt("service", 1).apply();
+                preferencesEditor.putInt("service", 1).apply();
                 WallpaperDatabase database = new WallpaperDatabase(getContext());
-                Cursor data = database.getCursor();
+                Cursor cursor = database.getCursor();
                 ArrayList<WallpaperItem> wallpaperItems = new ArrayList<>();
                 // Columns 1 to 3 hold source, type and path. Rows whose file no longer exists are
                 // dropped, so the saved index counts only files that exist.
-                while (data.moveToNext()) {
-                    WallpaperItem temporaryItem = new WallpaperItem();
-                    temporaryItem.setSource(data.getString(1));
-                    temporaryItem.setType(data.getString(2));
-                    temporaryItem.setPath(data.getString(3));
-                    if (new File(temporaryItem.getPath()).exists())
-                        wallpaperItems.add(temporaryItem);
+                while (cursor.moveToNext()) {
+                    WallpaperItem item = new WallpaperItem();
+                    item.setSource(cursor.getString(1));
+                    item.setType(cursor.getString(2));
+                    item.setPath(cursor.getString(3));
+                    if (new File(item.getPath()).exists())
+                        wallpaperItems.add(item);
                 }
-                data.close();
+                cursor.close();
                 database.closeDatabase();
                 if (wallpaperItems.size() != 0) {
                     wallpaperIndex = preferences.getInt("wallpaper", 0);
@@ -63,25 +64,25 @@ public final class WallpaperSetterJob extends Job {
                     // resets to 0 and is saved.
                     if (wallpaperIndex >= wallpaperItems.size()) {
                         wallpaperIndex = 0;
-                        preferencesEditor_.putInt("wallpaper", wallpaperIndex);
-                        preferencesEditor_.commit();
+                        preferencesEditor.putInt("wallpaper", wallpaperIndex);
+                        preferencesEditor.commit();
                     }
                     Log.d("wallpaperr number", String.valueOf(wallpaperIndex));
                     bitmap = BitmapFactory.decodeFile(wallpaperItems.get(wallpaperIndex).getPath());
                     // A file that no longer decodes is passed over, so the next run sets the next one.
                     if (bitmap == null) {
-                        preferencesEditor_.putInt("wallpaper", wallpaperIndex + 1);
-                        preferencesEditor_.commit();
+                        preferencesEditor.putInt("wallpaper", wallpaperIndex + 1);
+                        preferencesEditor.commit();
                         return Job.Result.SUCCESS;
                     }
                     int bitmapWidth = bitmap.getWidth(), bitmapHeight = bitmap.getHeight();
                     // Scales to WallpaperManager's desired minimum height and keeps the aspect
                     // ratio. A 1080x1920 image with a desired height of 2400 becomes 1350x2400,
                     // and the width is truncated to an int.
-                    double aspect = (double) bitmapWidth / (double) bitmapHeight;
-                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (aspect * (double) WallpaperManager.getInstance(getContext()).getDesiredMinimumHeight()), WallpaperManager.getInstance(getContext()).getDesiredMinimumHeight(), false);
+                    double aspect = (double) bitmapWidth / bitmapHeight;
+                    resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (aspect * WallpaperManager.getInstance(getContext()).getDesiredMinimumHeight()), WallpaperManager.getInstance(getContext()).getDesiredMinimumHeight(), false);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
-                    preferencesEditor_.putInt("service", 1).commit();
+                    preferencesEditor.putInt("service", 1).commit();
                     try {
                         wallpaperManager.setBitmap(resizedBitmap);
                     } catch (IOException e) {
@@ -91,8 +92,8 @@ public final class WallpaperSetterJob extends Job {
                     // The index advances even if setBitmap threw, so a failing file is skipped on
                     // the next run.
                     wallpaperIndex++;
-                    preferencesEditor_.putInt("wallpaper", wallpaperIndex);
-                    preferencesEditor_.commit();
+                    preferencesEditor.putInt("wallpaper", wallpaperIndex);
+                    preferencesEditor.commit();
                 }
             }
         } catch (Exception e) {
