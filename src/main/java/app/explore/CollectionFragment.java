@@ -306,37 +306,37 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         long newInterval;
         // One hour = 60 * 60 * 1000 = 3600000 ms. The others: 30 minutes = 1800000, 6 hours =
         // 21600000, 1 day = 86400000, 3 days = 3 * 86400000 = 259200000.
-        newInterval = (long) 3600000;
+        newInterval = 3600000;
 
         if (selectedItem.equalsIgnoreCase("30 Minutes")) {
-            newInterval = (long) 1800000;
+            newInterval = 1800000;
             Log.d("duration", "1800000");
         } else if (selectedItem.equalsIgnoreCase("1 Hour")) {
-            newInterval = (long) 3600000;
+            newInterval = 3600000;
             Log.d("duration", "3600000");
         } else if (selectedItem.equalsIgnoreCase("6 Hours")) {
-            newInterval = (long) 21600000;
+            newInterval = 21600000;
             Log.d("duration", "21600000");
         } else if (selectedItem.equalsIgnoreCase("1 Day")) {
-            newInterval = (long) 86400000;
+            newInterval = 86400000;
             Log.d("duration", "86400000");
         } else if (selectedItem.equalsIgnoreCase("3 Days")) {
-            newInterval = (long) 259200000;
+            newInterval = 259200000;
             Log.d("duration", "259200000");
 
         }
 
         // The stored default equals the fallback, so choosing "1 Hour" on a fresh install saves
         // nothing, reschedules nothing and shows no toast.
-        if (preferences.getLong("interval", (long) 3600000) != newInterval) {
+        if (preferences.getLong("interval", 3600000) != newInterval) {
             preferencesEditor.putLong("interval", newInterval);
             preferencesEditor.commit();
             // Only reschedules while the changer is on. Otherwise the new interval is picked up
             // the next time enableAutoChange builds a request.
             if (preferences.getInt("service", 0) == 1) {
-                JobManager jobManger = JobManager.instance();
+                JobManager jobManager = JobManager.instance();
                 try {
-                    jobManger.cancelAll();
+                    jobManager.cancelAll();
                 } catch (NullPointerException e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }
@@ -348,7 +348,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 preferencesEditor.putLong("jobStartedAt", System.currentTimeMillis()).commit();
                 preferencesEditor.putInt("service", 1).commit();
             }
-            ToastHelper.success(getContext(), "Wallpaper interval updated successfully", 1, true).show();
+            ToastHelper.success(getContext(), "Wallpaper interval updated successfully", Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -392,7 +392,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         Log.d("inside", "saveFile");
         File dir = (new File(Environment.getExternalStorageDirectory()
                 + File.separator + "WallR"
-                + java.io.File.separator + "Gallery"));
+                + File.separator + "Gallery"));
         File file = new File(dir, System.currentTimeMillis() + ".png");
         // mkdirs creates WallR as well when neither folder exists yet.
         if (!dir.exists()) {
@@ -559,8 +559,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             wallpaperItem.setPath(cursor.getString(3));
 
             //skip entries whose file no longer exists
-            File filecheck = new File(wallpaperItem.getPath());
-            if (filecheck.exists())
+            File file = new File(wallpaperItem.getPath());
+            if (file.exists())
                 wallpapers.add(wallpaperItem);
 
         }
@@ -648,7 +648,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 Integer[] selectedItems = adapter.getSelectedIndices();
 
                 //sort the selected positions in ascending order
-                java.util.Arrays.sort(selectedItems);
+                Arrays.sort(selectedItems);
                 wallpapers = adapter.removeItems(selectedItems);
                 blurView.setVisibility(View.GONE);
                 loadingSpinner.setVisibility(View.GONE);
@@ -808,9 +808,9 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      */
     final void enableAutoChange() {
         if (purchased) {
-            JobManager jobManger = JobManager.instance();
+            JobManager jobManager = JobManager.instance();
             try {
-                jobManger.cancelAll();
+                jobManager.cancelAll();
             } catch (Exception e) {
                 com.crashlytics.android.Crashlytics.logException(e);
 
@@ -853,14 +853,13 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             wallpaperItem.setPath(cursor.getString(3));
 
             //drop entries whose file no longer exists
-            File filecheck = new File(wallpaperItem.getPath());
-            if (filecheck.exists())
+            File file = new File(wallpaperItem.getPath());
+            if (file.exists())
                 wallpapers.add(wallpaperItem);
             else {
-                WallpaperDatabase db = database;
-                String whereClause = cursor.getString(3);
+                String path = cursor.getString(3);
                 // The path is bound as an argument, so quotes in a path need no escaping.
-                db.getWritableDatabase().execSQL("delete from collection_table where PATH= ?", new Object[]{whereClause});
+                database.getWritableDatabase().execSQL("delete from collection_table where PATH= ?", new Object[]{path});
 
             }
         }
@@ -935,13 +934,13 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      */
     @Override
     public final void onCreateOptionsMenu(@NonNull Menu menu, MenuInflater inflater) {
-        MenuInflater mI = getActivity().getMenuInflater();
+        MenuInflater activityMenuInflater = getActivity().getMenuInflater();
 
-        mI.inflate(R.menu.gallery_menu, menu);
+        activityMenuInflater.inflate(R.menu.gallery_menu, menu);
 
         if (menu instanceof MenuBuilder) {
-            MenuBuilder mB = (MenuBuilder) menu;
-            mB.setOptionalIconsVisible(true);
+            MenuBuilder menuBuilder = (MenuBuilder) menu;
+            menuBuilder.setOptionalIconsVisible(true);
         }
     }
 
@@ -1160,16 +1159,16 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
 
 
             solidWallpaperText = getActivity().findViewById(R.id.solid_wallpaper_textView);
-            CanaroTextView headertoolbarText = getActivity().findViewById(R.id.Header_toolbar);
+            CanaroTextView headerToolbarText = getActivity().findViewById(R.id.Header_toolbar);
             collectionsText.setTextColor(Color.parseColor("#ffffff"));
             categoriesText.setTextColor(Color.parseColor("#ffffff"));
             exploreText.setTextColor(Color.parseColor("#ffffff"));
             // The gallery entry gets a different colour from the others to mark this screen.
             galleryText.setTextColor(Color.parseColor("#e51c23"));
             solidWallpaperText.setTextColor(Color.parseColor("#ffffff"));
-            headertoolbarText.setText("Collection");
+            headerToolbarText.setText("Collection");
             MainActivity.screenTracker.trackScreen("collection");
-            headertoolbarText.setPadding(48, 0, 0, 0);
+            headerToolbarText.setPadding(48, 0, 0, 0);
 
             // dont show any icons in toolbar apart from options menu
             searchIcon = getActivity().findViewById(R.id.imageViewSearchToolbar);
@@ -1178,11 +1177,11 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             selectIcon.setVisibility(View.GONE);
 
 
-            RelativeLayout bottomFab = getActivity().findViewById(R.id.solid_fragment_bottom_layout);
-            FloatingActionButton trialFab = getActivity().findViewById(R.id.select_solid_bitmap_fab);
+            RelativeLayout solidBottomPanel = getActivity().findViewById(R.id.solid_fragment_bottom_layout);
+            FloatingActionButton solidFab = getActivity().findViewById(R.id.select_solid_bitmap_fab);
 
-            bottomFab.setVisibility(View.GONE);
-            trialFab.setVisibility(View.GONE);
+            solidBottomPanel.setVisibility(View.GONE);
+            solidFab.setVisibility(View.GONE);
 
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
@@ -1214,8 +1213,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         long jobScheduledAt = preferences.getLong("jobStartedAt", currentTimestamp);
         long lastModifiedTimestamp;
         try {
-            String myPackageName = "fenvinor.wallr100";
-            String sourceDir = getActivity().getPackageManager().getApplicationInfo(myPackageName, 0).sourceDir;
+            String packageName = "fenvinor.wallr100";
+            String sourceDir = getActivity().getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
             File sourceDirFile = new File(sourceDir);
             // The package file's last-modified time changes when the app is installed or updated.
             // For example, a job started at 2000 with the package at 1000 keeps the switch on.
@@ -1263,8 +1262,8 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                 } else {
 
                     preferencesEditor.putInt("service", 0).commit();
-                    JobManager jobManger = JobManager.instance();
-                    jobManger.cancelAll();
+                    JobManager jobManager = JobManager.instance();
+                    jobManager.cancelAll();
 
                     try {
                         ToastHelper.warning(getContext(), "Automatic wallpaper changer has been disabled", Toast.LENGTH_SHORT, true).show();
