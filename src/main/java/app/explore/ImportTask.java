@@ -21,33 +21,33 @@ final class ImportTask extends AsyncTask {
     final ImportSubscriber subscriber;
 
 
-    private List items;
+    private List<Uri> uris;
 
-    ImportTask(@NonNull ImportSubscriber s,@NonNull List uri) {
-        subscriber = s;
-        items = uri;
+    ImportTask(@NonNull ImportSubscriber importSubscriber,@NonNull List<Uri> pickedUris) {
+        subscriber = importSubscriber;
+        uris = pickedUris;
     }
 
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        int finalNumberofSuccessfulFiles = 0;
+        int importedCount = 0;
         boolean anyFileFailed = false;
         // Duplicates are checked only against a non-empty list. With an empty collection every
         // pick is imported.
         if ((subscriber.fragment.wallpapers != null && !subscriber.fragment.wallpapers.isEmpty())) {
-            for (int position = 0; position < items.size(); position++) {
+            for (int position = 0; position < uris.size(); position++) {
 
 
-                Log.e("uripath", ((Uri) items.get(position)).getPath());
+                Log.e("uripath", uris.get(position).getPath());
 
                 boolean duplicatePathFound = false;
-                boolean childSuccess = false;
+                boolean imported = false;
                 for (int i = 0; i < subscriber.fragment.wallpapers.size(); i++) {
 
                     // Paths are compared ignoring case and only against "local" entries, so a
                     // crystallized copy with the same source does not block the import.
-                    if (subscriber.fragment.wallpapers.get(i).getSource().equalsIgnoreCase(((Uri) items.get(position)).getPath()) && subscriber.fragment.wallpapers.get(i).getType().equalsIgnoreCase("local")) {
+                    if (subscriber.fragment.wallpapers.get(i).getSource().equalsIgnoreCase(uris.get(position).getPath()) && subscriber.fragment.wallpapers.get(i).getType().equalsIgnoreCase("local")) {
                         duplicatePathFound = true;
                         break;
                     }
@@ -55,29 +55,29 @@ final class ImportTask extends AsyncTask {
                 }
                 if (!duplicatePathFound) {
                     Log.d("position", String.valueOf(position));
-                    childSuccess = subscriber.fragment.importFile((Uri) items.get(position));}
+                    imported = subscriber.fragment.importFile(uris.get(position));}
 
-                if (!duplicatePathFound && childSuccess) {
-                    finalNumberofSuccessfulFiles++;
+                if (!duplicatePathFound && imported) {
+                    importedCount++;
                 }
 
-                if (!duplicatePathFound && !childSuccess) {
+                if (!duplicatePathFound && !imported) {
                     anyFileFailed=true;
                 }
 
 
             }
         } else {
-            for (int position = 0; position < items.size(); position++) {
+            for (int position = 0; position < uris.size(); position++) {
 
                 Log.d("position", String.valueOf(position));
 
 
-                boolean childSuccess = subscriber.fragment.importFile((Uri) items.get(position));
-                if (!childSuccess) {
+                boolean imported = subscriber.fragment.importFile(uris.get(position));
+                if (!imported) {
                     anyFileFailed=true;
                 } else {
-                    finalNumberofSuccessfulFiles++;
+                    importedCount++;
                 }
 
 
@@ -85,17 +85,17 @@ final class ImportTask extends AsyncTask {
         }
 
         Handler handler = new Handler(subscriber.fragment.getContext().getMainLooper());
-        final int finalfinalNumberofSuccessfulFiles = finalNumberofSuccessfulFiles;
+        final int finalImportedCount = importedCount;
         final boolean finalAnyFileFailed = anyFileFailed;
 
-        Log.d("finalNumberOf", String.valueOf(finalNumberofSuccessfulFiles));
+        Log.d("finalNumberOf", String.valueOf(importedCount));
         // One success shows the singular message and clears tutorialShowing. More than one shows
         // the count. Zero without failures means every pick was a duplicate. For example, 3 picks
         // with 2 duplicates and 1 failed copy give "Couldn't import files".
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                if (finalfinalNumberofSuccessfulFiles == 1) {
+                if (finalImportedCount == 1) {
 
                      try {
                          subscriber.fragment.tutorialShowing = false;
@@ -103,16 +103,16 @@ final class ImportTask extends AsyncTask {
                      } catch (NullPointerException e) {
                          com.crashlytics.android.Crashlytics.logException(e);
                      }
-                } else if (finalfinalNumberofSuccessfulFiles > 1) {
+                } else if (finalImportedCount > 1) {
 
                     try {
-                        ToastHelper.success(subscriber.fragment.getContext(), finalfinalNumberofSuccessfulFiles + " wallpapers have been successfully imported to your collection", Toast.LENGTH_LONG, true).show();
+                        ToastHelper.success(subscriber.fragment.getContext(), finalImportedCount + " wallpapers have been successfully imported to your collection", Toast.LENGTH_LONG, true).show();
                     } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                     }
                 } else {
 
-                    if (!finalAnyFileFailed && finalfinalNumberofSuccessfulFiles==0) {
+                    if (!finalAnyFileFailed && finalImportedCount==0) {
 
                         try {
                             ToastHelper.warning(subscriber.fragment.getContext(), "All selected wallpapers are already available in your collection", Toast.LENGTH_LONG, true).show();
