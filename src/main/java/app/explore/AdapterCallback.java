@@ -17,8 +17,8 @@ import fenvinor.wallr100.data.WallpaperItem;
 final class AdapterCallback implements CollectionAdapter.ChangeListener {
 
     final CollectionFragment fragment;
-    AdapterCallback(@NonNull CollectionFragment f) {
-        fragment = f;
+    AdapterCallback(@NonNull CollectionFragment collectionFragment) {
+        fragment = collectionFragment;
     }
     @Override
     public final void onItemsChanged(@NonNull ArrayList<WallpaperItem> wallpapers) {

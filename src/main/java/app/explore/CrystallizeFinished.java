@@ -12,12 +12,12 @@ import fenvinor.wallr100.ToastHelper;
  * refreshes the adapter and layouts, hides the overlay, clears operationRunning, scrolls to the
  * last position and shows a toast chosen by crystallizeSucceeded.
  */
-final class CrystallizeSuccess implements Runnable {
+final class CrystallizeFinished implements Runnable {
 
     private CrystallizeTask task;
 
-    CrystallizeSuccess(@NonNull CrystallizeTask t0) {
-        task = t0;
+    CrystallizeFinished(@NonNull CrystallizeTask crystallizeTask) {
+        task = crystallizeTask;
     }
 
     @Override

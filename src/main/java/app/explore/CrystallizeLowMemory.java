@@ -14,8 +14,8 @@ final class CrystallizeLowMemory implements Runnable {
 
     private CrystallizeTask task;
 
-    CrystallizeLowMemory(@NonNull CrystallizeTask t0) {
-        task = t0;
+    CrystallizeLowMemory(@NonNull CrystallizeTask crystallizeTask) {
+        task = crystallizeTask;
     }
 
     @Override

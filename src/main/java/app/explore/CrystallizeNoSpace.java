@@ -14,8 +14,8 @@ final class CrystallizeNoSpace implements Runnable {
 
     private CrystallizeTask task;
 
-    CrystallizeNoSpace(@NonNull CrystallizeTask t0) {
-        task = t0;
+    CrystallizeNoSpace(@NonNull CrystallizeTask crystallizeTask) {
+        task = crystallizeTask;
     }
 
     @Override

@@ -22,14 +22,14 @@ import java.io.IOException;
 final class CrystallizeTask extends AsyncTask {
 
     final CollectionFragment fragment;
-    private Integer[] integers;
+    private Integer[] selectedItems;
     private String type;
     private String source;
-    CrystallizeTask(@NonNull CollectionFragment f, @NonNull Integer[] selection, @NonNull String t,@NonNull String s) {
-        fragment = f;
-        integers = selection;
-        type = t;
-        source = s;
+    CrystallizeTask(@NonNull CollectionFragment collectionFragment, @NonNull Integer[] selection, @NonNull String selectedType,@NonNull String selectedSource) {
+        fragment = collectionFragment;
+        selectedItems = selection;
+        type = selectedType;
+        source = selectedSource;
     }
 
     @Override
@@ -37,7 +37,7 @@ final class CrystallizeTask extends AsyncTask {
         try {
 
             Log.e("crystallized", "1");
-            Bitmap bitmap= BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(integers[0]).getPath()));
+            Bitmap bitmap= BitmapFactory.decodeFile(String.valueOf(fragment.wallpapers.get(selectedItems[0]).getPath()));
 
 
             Log.e("crystallized", "2");
@@ -48,19 +48,19 @@ final class CrystallizeTask extends AsyncTask {
                 return null;
             }
             // A null result is reported as low memory through CrystallizeLowMemory.
-            Bitmap finalCrystallizedBitmap = LowPoly.generate(bitmap, 40);
+            Bitmap crystallizedBitmap = LowPoly.generate(bitmap, 40);
 
-            if (finalCrystallizedBitmap != null) {
+            if (crystallizedBitmap != null) {
                 Log.e("crystallized", "3");
                 // free space in megabytes
-                long bytesAvailable = Environment.getExternalStorageDirectory().getFreeSpace() / 1048576;
+                long megabytesAvailable = Environment.getExternalStorageDirectory().getFreeSpace() / 1048576;
                 Log.e("crystallized", "4");
-                if (bytesAvailable > 8) {
+                if (megabytesAvailable > 8) {
                     Log.e("crystallized", "5");
 
                     File dir = (new File(Environment.getExternalStorageDirectory()
                             + File.separator + "WallR"
-                            + java.io.File.separator + "Gallery"));
+                            + File.separator + "Gallery"));
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
@@ -71,7 +71,7 @@ final class CrystallizeTask extends AsyncTask {
                         file = new File(dir, System.currentTimeMillis() + ".png");
                         out = new FileOutputStream(file);
                         Log.d("file", "written");
-                        if (!finalCrystallizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        if (!crystallizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                             throw new IOException("The picture could not be written to " + file);
                         }
                         Log.d("inputStream", "generated after lowpoly");
@@ -98,10 +98,10 @@ final class CrystallizeTask extends AsyncTask {
                         fragment.crystallizeSucceeded = false;
                     }
 
-                    // Posted even when writing or inserting threw. CrystallizeSuccess picks its
+                    // Posted even when writing or inserting threw. CrystallizeFinished picks its
                     // toast from crystallizeSucceeded.
                     Handler handler = new Handler(fragment.getContext().getMainLooper());
-                    handler.post(new CrystallizeSuccess(this));
+                    handler.post(new CrystallizeFinished(this));
                 } else {
                     Handler handler = new Handler(fragment.getContext().getMainLooper());
                     handler.post(new CrystallizeNoSpace(this));
@@ -114,8 +114,8 @@ final class CrystallizeTask extends AsyncTask {
             }
 
 
-        } catch (Exception ce) {
-            com.crashlytics.android.Crashlytics.logException(ce);
+        } catch (Exception e) {
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return null;
     }

@@ -11,8 +11,8 @@ import android.support.annotation.NonNull;
 final class DragAfterPinchListener extends TapTargetView.Listener {
 
     private PinchThenDragListener listener;
-    DragAfterPinchListener(@NonNull PinchThenDragListener l) {
-        listener = l;
+    DragAfterPinchListener(@NonNull PinchThenDragListener pinchThenDragListener) {
+        listener = pinchThenDragListener;
     }
     @Override
     public final void onTargetClick(TapTargetView showcaseView) {

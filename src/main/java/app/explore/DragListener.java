@@ -10,8 +10,8 @@ final class DragListener extends TapTargetView.Listener {
 
     private TutorialRunnable runnable;
 
-    DragListener(TutorialRunnable listener0) {
-        runnable = listener0;
+    DragListener(TutorialRunnable tutorialRunnable) {
+        runnable = tutorialRunnable;
     }
 
     @Override

@@ -25,9 +25,9 @@ final class ImportSubscriber implements Consumer<List<Uri>> {
 
     final MaterialDialog dialog;
 
-    ImportSubscriber(@NonNull CollectionFragment f, @NonNull MaterialDialog d) {
-        fragment = f;
-        dialog = d;
+    ImportSubscriber(@NonNull CollectionFragment collectionFragment, @NonNull MaterialDialog progressDialog) {
+        fragment = collectionFragment;
+        dialog = progressDialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 final class PinchListener extends TapTargetView.Listener {
 
     private TutorialRunnable runnable;
-    PinchListener(TutorialRunnable r) {
-        runnable = r;
+    PinchListener(TutorialRunnable tutorialRunnable) {
+        runnable = tutorialRunnable;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class PinchThenDragListener extends TapTargetView.Listener {
     private View dragView;
 
     final TutorialRunnable runnable;
-    PinchThenDragListener(@NonNull TutorialRunnable r, @NonNull View v) {
-        runnable = r;
-        dragView = v;
+    PinchThenDragListener(@NonNull TutorialRunnable tutorialRunnable, @NonNull View view) {
+        runnable = tutorialRunnable;
+        dragView = view;
     }
     @Override
     public final void onTargetClick(TapTargetView showcaseView) {

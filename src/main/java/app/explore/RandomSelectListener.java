@@ -24,10 +24,10 @@ final class RandomSelectListener implements View.OnClickListener {
         // Picks a start in [first, last - 3], so the three selected positions end at most at last
         // - 1. For example, first 1 and last 8 give starts 1..5, reaching up to 7. nextInt throws
         // when last - first is 2 or less.
-        int rand = random.nextInt(last - 2 - first + 1) + first; //2 is number of colors to be selected minus 1
-        fragment.colorAdapter.setSelected(rand, true);
-        fragment.colorAdapter.setSelected(rand + 1, true);
-        fragment.colorAdapter.setSelected(rand + 2, true);
+        int start = random.nextInt(last - 2 - first + 1) + first; //2 is number of colors to be selected minus 1
+        fragment.colorAdapter.setSelected(start, true);
+        fragment.colorAdapter.setSelected(start + 1, true);
+        fragment.colorAdapter.setSelected(start + 2, true);
 
         // Stops the scroll listener from hiding the panel until ExpandAppBarRunnable clears this
         // 700 ms later.

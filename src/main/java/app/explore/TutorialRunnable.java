@@ -18,8 +18,8 @@ final class TutorialRunnable implements Runnable {
 
     final CollectionFragment fragment;
 
-    TutorialRunnable(@NonNull CollectionFragment f){
-        fragment = f;
+    TutorialRunnable(@NonNull CollectionFragment collectionFragment){
+        fragment = collectionFragment;
     }
     @Override
     public final void run() {

@@ -14,8 +14,8 @@ final class WallpaperFailure implements Runnable {
 
     private WallpaperTask task;
 
-    WallpaperFailure(@NonNull WallpaperTask t) {
-        task = t;
+    WallpaperFailure(@NonNull WallpaperTask wallpaperTask) {
+        task = wallpaperTask;
     }
 
     @Override

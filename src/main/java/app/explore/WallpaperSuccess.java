@@ -14,8 +14,8 @@ final class WallpaperSuccess implements Runnable {
 
     private WallpaperTask task;
 
-    WallpaperSuccess(@NonNull WallpaperTask t) {
-        task = t;
+    WallpaperSuccess(@NonNull WallpaperTask wallpaperTask) {
+        task = wallpaperTask;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.io.IOException;
 final class WallpaperTask extends AsyncTask {
     final CollectionFragment fragment;
 
-    WallpaperTask(@NonNull CollectionFragment f) {
-        fragment = f;
+    WallpaperTask(@NonNull CollectionFragment collectionFragment) {
+        fragment = collectionFragment;
     }
 
     @Override
