@@ -43,8 +43,7 @@ final class CrystallizeTask extends AsyncTask {
             Log.e("crystallized", "2");
             // A file that does not decode ends the same way as a null result below.
             if (bitmap == null) {
-                Handler handler = new Handler(fragment.getContext().getMainLooper());
-                handler.post(new CrystallizeLowMemory(this));
+                new Handler(fragment.getContext().getMainLooper()).post(new CrystallizeLowMemory(this));
                 return null;
             }
             // A null result is reported as low memory through CrystallizeLowMemory.
@@ -100,17 +99,14 @@ final class CrystallizeTask extends AsyncTask {
 
                     // Posted even when writing or inserting threw. CrystallizeFinished picks its
                     // toast from crystallizeSucceeded.
-                    Handler handler = new Handler(fragment.getContext().getMainLooper());
-                    handler.post(new CrystallizeFinished(this));
+                    new Handler(fragment.getContext().getMainLooper()).post(new CrystallizeFinished(this));
                 } else {
-                    Handler handler = new Handler(fragment.getContext().getMainLooper());
-                    handler.post(new CrystallizeNoSpace(this));
+                    new Handler(fragment.getContext().getMainLooper()).post(new CrystallizeNoSpace(this));
                 }
 
 
             } else {
-                Handler handler = new Handler(fragment.getContext().getMainLooper());
-                handler.post(new CrystallizeLowMemory(this));
+                new Handler(fragment.getContext().getMainLooper()).post(new CrystallizeLowMemory(this));
             }
 
 

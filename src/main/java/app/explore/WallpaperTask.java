@@ -45,13 +45,11 @@ final class WallpaperTask extends AsyncTask {
                 wallpaperManager.setBitmap(dest);
             } catch (IOException e) {
                 e.printStackTrace();
-                Handler failureHandler = new Handler(fragment.getContext().getMainLooper());
-                failureHandler.post(new WallpaperFailure(this));
+                new Handler(fragment.getContext().getMainLooper()).post(new WallpaperFailure(this));
                 return null;
             }
 
-            Handler handler = new Handler(fragment.getContext().getMainLooper());
-            handler.post(new WallpaperSuccess(this));
+            new Handler(fragment.getContext().getMainLooper()).post(new WallpaperSuccess(this));
 
         }
         catch (Exception e)
@@ -59,9 +57,7 @@ final class WallpaperTask extends AsyncTask {
 
             e.printStackTrace();
 
-            final Handler handler = new Handler(fragment.getContext().getMainLooper());
-
-            handler.post(new WallpaperFailure(this));
+            new Handler(fragment.getContext().getMainLooper()).post(new WallpaperFailure(this));
             return null;
 
         }
