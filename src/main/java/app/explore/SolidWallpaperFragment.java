@@ -100,8 +100,8 @@ public final class SolidWallpaperFragment extends Fragment implements
 
     /**
      * Places the toast under view, centered on it horizontally, offsetY px below its bottom edge,
-     * in visible-frame coordinates. Mode 0 is MeasureSpec.UNSPECIFIED, so the toast measures to
-     * its natural width. For example, a view at left 100 with width 48 and a toast 120 wide gives
+     * in visible-frame coordinates. With MeasureSpec.UNSPECIFIED the toast measures to its
+     * natural width. For example, a view at left 100 with width 48 and a toast 120 wide gives
      * x = 100 + (48 - 120) / 2 = 64.
      */
     public static void positionToast(final Toast toast, final View view, Window window, int offsetX, int offsetY) {
@@ -117,9 +117,9 @@ public final class SolidWallpaperFragment extends Fragment implements
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        int width = View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, 0);
-        int height = View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, 0);
-        toast.getView().measure(width, height);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.UNSPECIFIED);
+        toast.getView().measure(widthSpec, heightSpec);
 
         int toastWidth = toast.getView().getMeasuredWidth();
 
@@ -145,15 +145,15 @@ public final class SolidWallpaperFragment extends Fragment implements
                         .positiveText("SELECT").negativeText("CANCEL").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                String tempHexCode = ((CanaroTextView) dialog.getCustomView().findViewById(R.id.colorPickerHexText)).getText().toString();
+                                String hexCode = ((CanaroTextView) dialog.getCustomView().findViewById(R.id.colorPickerHexText)).getText().toString();
                                 // A nine-character code such as "#FF12AB34" keeps only its last
                                 // six digits after '#', giving "#12AB34".
-                                if (tempHexCode.length() == 9) tempHexCode = "#" + tempHexCode.substring(3);
+                                if (hexCode.length() == 9) hexCode = "#" + hexCode.substring(3);
                                 // Codes are stored upper case, so the duplicate check compares
                                 // upper case too. A color already in the list is refused, not
                                 // added twice.
-                                if (!colorList.contains(tempHexCode.toUpperCase())) {
-                                    colorList.add(tempHexCode.toUpperCase());
+                                if (!colorList.contains(hexCode.toUpperCase())) {
+                                    colorList.add(hexCode.toUpperCase());
                                     saveColors(colorList);
                                     colorAdapter.notifyItemInserted(colorList.size());
                                     colorRecyclerView.smoothScrollToPosition(colorAdapter.getColors().size());
@@ -167,9 +167,9 @@ public final class SolidWallpaperFragment extends Fragment implements
 
                 // Each picker change writes "#" plus colorPickerView.getColorHtml() into the hex text that
                 // the SELECT callback reads back.
-                final ColorPickerView colorPickerView = (ColorPickerView) colorPickerDialog.getCustomView().findViewById(R.id.colorPickerView);
-                final CanaroTextView hexText = (CanaroTextView) colorPickerDialog.getCustomView().findViewById(R.id.colorPickerHexText);
-                final RelativeLayout colorPreview = (RelativeLayout) colorPickerDialog.getCustomView().findViewById(R.id.show_color_linearlayout);
+                final ColorPickerView colorPickerView = colorPickerDialog.getCustomView().findViewById(R.id.colorPickerView);
+                final CanaroTextView hexText = colorPickerDialog.getCustomView().findViewById(R.id.colorPickerHexText);
+                final RelativeLayout colorPreview = colorPickerDialog.getCustomView().findViewById(R.id.show_color_linearlayout);
                 colorPickerView.setColorListener(new ColorListener() {
                     @Override
                     public void onColorSelected(final int color) {
@@ -284,36 +284,36 @@ public final class SolidWallpaperFragment extends Fragment implements
             Arrays.sort(selectedIndices);
             // This is the number of colors left after deleting, and at least 20 must remain. With
             // 23 colors and 4 selected it is 19, so nothing is deleted.
-            int sizeDifference = colorAdapter.getColors().size() - selectedIndices.length;
-            if (sizeDifference >= 20) {
+            int remainingCount = colorAdapter.getColors().size() - selectedIndices.length;
+            if (remainingCount >= 20) {
                 colorAdapter.logSize();
                 // Keys are list indices from before any removal, inserted in ascending order
                 // because the array was sorted. The undo loop depends on that order.
                 final Map<Integer, String> deletedColors = new LinkedHashMap<>();
-                for (final Integer selectedIndice : selectedIndices) {
-                    Log.wtf("selectedindicesare", String.valueOf(selectedIndice - 1));
-                    deletedColors.put(selectedIndice - 1, colorAdapter.getColors().get(selectedIndice - 1));
+                for (final Integer selectedPosition : selectedIndices) {
+                    Log.wtf("selectedindicesare", String.valueOf(selectedPosition - 1));
+                    deletedColors.put(selectedPosition - 1, colorAdapter.getColors().get(selectedPosition - 1));
                 }
                 // each removal shifts the following positions one to the left
-                int reduce = 0;
-                for (final Integer selectedIndice : selectedIndices) {
-                    Log.wtf("deletedcodesare", colorAdapter.getColors().get(selectedIndice - (reduce + 1)));
+                int removedCount = 0;
+                for (final Integer selectedPosition : selectedIndices) {
+                    Log.wtf("deletedcodesare", colorAdapter.getColors().get(selectedPosition - (removedCount + 1)));
                     // Indices are sorted ascending, so subtracting the number already removed
                     // gives the current index. For example, adapter positions 3 and 5 remove index
                     // 2, then index 4 - 1 = 3.
-                    colorAdapter.removeColor(selectedIndice - (reduce + 1));
-                    reduce++;
+                    colorAdapter.removeColor(selectedPosition - (removedCount + 1));
+                    removedCount++;
                 }
                 colorList = colorAdapter.getColors();
                 saveColors(colorList);
                 if (actionMode != null) actionMode.finish();
-                String str;
+                String message;
                 if (selectedIndices.length == 1) {
-                    str = "1 color deleted";
-                } else str = selectedIndices.length + " colors deleted";
+                    message = "1 color deleted";
+                } else message = selectedIndices.length + " colors deleted";
                 // Indefinite duration; snackbar.dismiss() is called 4000 ms later and any exception from
                 // it is ignored.
-                final Snackbar snackbar = Snackbar.make(snackbarParent, str, Snackbar.LENGTH_INDEFINITE).setAction("UNDO", new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(snackbarParent, message, Snackbar.LENGTH_INDEFINITE).setAction("UNDO", new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
                         // Restoring the lowest index first puts each color back where it was,
@@ -348,10 +348,10 @@ public final class SolidWallpaperFragment extends Fragment implements
                     ToastHelper.error(getContext(), "There are only 20 colors remaining. Please add " + selectedIndices.length + " more colors to be able to delete the selected colors.", Toast.LENGTH_LONG  , true).show();
             else {
                 // Tells how many colors to deselect, e.g. 20 - 19 = 1 in the case above.
-                if ((20 - sizeDifference) == 1)
+                if ((20 - remainingCount) == 1)
                     ToastHelper.error(getContext(), "There should be at least 20 colors remaining after deletion. Please deselect 1 color.", Toast.LENGTH_LONG  , true).show();
                 else
-                    ToastHelper.error(getContext(), "There should be at least 20 colors remaining after deletion. Please deselect " + (20 - sizeDifference) + " colors.", Toast.LENGTH_LONG  , true).show();
+                    ToastHelper.error(getContext(), "There should be at least 20 colors remaining after deletion. Please deselect " + (20 - remainingCount) + " colors.", Toast.LENGTH_LONG  , true).show();
             }
         }
         return true;
@@ -391,8 +391,8 @@ public final class SolidWallpaperFragment extends Fragment implements
             }
             // The selection is read before the delayed clear below, and it is only logged.
             final Integer[] selectedIndices = colorAdapter.getSelectedIndices();
-            for (final Integer selectedIndice : selectedIndices) {
-                Log.wtf("indices", String.valueOf(selectedIndice));
+            for (final Integer selectedPosition : selectedIndices) {
+                Log.wtf("indices", String.valueOf(selectedPosition));
             }
 
             new Handler().postDelayed(new Runnable() {
@@ -429,13 +429,13 @@ public final class SolidWallpaperFragment extends Fragment implements
         // Failures in this block are reported and skipped. The view lookups after it have no such
         // guard.
         try {
-            exploreTextView = (CanaroTextView) getActivity().findViewById(R.id.explore_textView);
-            collectionsTextView = (CanaroTextView) getActivity().findViewById(R.id.collections_textView);
-            categoriesTextView = (CanaroTextView) getActivity().findViewById(R.id.categories_textView);
+            exploreTextView = getActivity().findViewById(R.id.explore_textView);
+            collectionsTextView = getActivity().findViewById(R.id.collections_textView);
+            categoriesTextView = getActivity().findViewById(R.id.categories_textView);
             getActivity().findViewById(R.id.contact_us);
-            galleryTextView = (CanaroTextView) getActivity().findViewById(R.id.gallery_textView);
-            solidWallpaperTextView = (CanaroTextView) getActivity().findViewById(R.id.solid_wallpaper_textView);
-            CanaroTextView headerTitle = (CanaroTextView) getActivity().findViewById(R.id.Header_toolbar);
+            galleryTextView = getActivity().findViewById(R.id.gallery_textView);
+            solidWallpaperTextView = getActivity().findViewById(R.id.solid_wallpaper_textView);
+            CanaroTextView headerTitle = getActivity().findViewById(R.id.Header_toolbar);
             collectionsTextView.setTextColor(Color.parseColor("#ffffff"));
             categoriesTextView.setTextColor(Color.parseColor("#ffffff"));
             exploreTextView.setTextColor(Color.parseColor("#ffffff"));
@@ -443,24 +443,24 @@ public final class SolidWallpaperFragment extends Fragment implements
             solidWallpaperTextView.setTextColor(Color.parseColor("#e51c23"));
             headerTitle.setText("Minimal");
             MainActivity.screenTracker.trackScreen("solid wallpaper");
-            searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearchToolbar);
+            searchIcon = getActivity().findViewById(R.id.imageViewSearchToolbar);
             searchIcon.setVisibility(View.GONE);
-            selectIcon = (ImageView) getActivity().findViewById(R.id.imageViewSelectToolbar);
+            selectIcon = getActivity().findViewById(R.id.imageViewSelectToolbar);
             selectIcon.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
         }
-        final SmartTabLayout viewPagerTab = (SmartTabLayout) getActivity().findViewById(R.id.viewpagertab_categories);
+        final SmartTabLayout viewPagerTab = getActivity().findViewById(R.id.viewpagertab_categories);
         viewPagerTab.setVisibility(View.GONE);
-        final RelativeLayout galleryCollectionSwitchLayout = (RelativeLayout) getActivity().findViewById(R.id.gallery_collection_switch_layout);
+        final RelativeLayout galleryCollectionSwitchLayout = getActivity().findViewById(R.id.gallery_collection_switch_layout);
         galleryCollectionSwitchLayout.setVisibility(View.GONE);
         // This file holds both the color list and the tutorial flag.
         preferences = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         storePrefs = new com.securepreferences.SecurePreferences(getActivity(), "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
         storePrefs.getAll();
-        appBar = (AppBarLayout) getActivity().findViewById(R.id.id_appbar);
+        appBar = getActivity().findViewById(R.id.id_appbar);
 
         try {
             storePrefs.getBoolean("purch", false);
@@ -471,7 +471,7 @@ public final class SolidWallpaperFragment extends Fragment implements
         // the ArrayList<String> type.
         final String json = preferences.getString(KEY_COLORS_LIST, null);
         if (json != null) {
-            Type type = new ColorListTypeToken(this).getType();
+            Type type = new ColorListTypeToken().getType();
             colorList = gson.fromJson(json, type);
         }
         // A missing, null or empty stored list is rebuilt from R.array.colors_array, dropping
@@ -484,14 +484,14 @@ public final class SolidWallpaperFragment extends Fragment implements
             saveColors(colorList);
         }
 
-        colorRecyclerView = (DragSelectRecyclerView) view.findViewById(R.id.solid_wallpaper_drag_select_recycler_view);
+        colorRecyclerView = view.findViewById(R.id.solid_wallpaper_drag_select_recycler_view);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         colorRecyclerView.addItemDecoration(new ItemDecoratorGrid(5, 3));
         colorRecyclerView.setLayoutManager(gridLayoutManager);
         colorAdapter = new SolidColorAdapter(getContext(), colorList, this);
         colorRecyclerView.setAdapter(colorAdapter);
         colorAdapter.setSelectionListener(this);
-        snackbarParent = (FrameLayout) view.findViewById(R.id.solid_fragment_framelayout);
+        snackbarParent = view.findViewById(R.id.solid_fragment_framelayout);
         colorRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {      //show and hide panel on scroll
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
@@ -512,10 +512,10 @@ public final class SolidWallpaperFragment extends Fragment implements
             }
         });
 
-        bottomPanel = (RelativeLayout) getActivity().findViewById(R.id.solid_fragment_bottom_layout);
-        fab = (FloatingActionButton) getActivity().findViewById(R.id.select_solid_bitmap_fab);
+        bottomPanel = getActivity().findViewById(R.id.solid_fragment_bottom_layout);
+        fab = getActivity().findViewById(R.id.select_solid_bitmap_fab);
         fab.setVisibility(View.INVISIBLE);
-        modeSpinner = (MaterialSpinner) getActivity().findViewById(R.id.spinner);
+        modeSpinner = getActivity().findViewById(R.id.spinner);
         // Index 0 must stay "Material" to match the default bitmapMode and the reset in onCabCreated.
         modeSpinner.setItems(Arrays.asList("Material", "Gradient", "Plasma"));
         modeSpinner.setSelectedIndex(0);
@@ -524,15 +524,15 @@ public final class SolidWallpaperFragment extends Fragment implements
         modeSpinner.setClickable(false);
         bottomPanel.setClickable(false);
         bottomPanel.setVisibility(View.INVISIBLE);
-        spinnerStub = (RelativeLayout) getActivity().findViewById(R.id.spinner_view_stub);
+        spinnerStub = getActivity().findViewById(R.id.spinner_view_stub);
         final Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.hide_anim);
         slideDown.setFillAfter(true);
         // fillAfter keeps the hidden pose, so the panel starts off screen with panelShown false.
         bottomPanel.startAnimation(slideDown);
         panelShown = false;
-        fab.setOnClickListener(new android.view.View.OnClickListener() {
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View v) {
+            public void onClick(final View v) {
                 Intent intent = new Intent(getContext(), SolidWallpaperFullScreen.class);
                 colorList = colorAdapter.getColors();
                 final Integer[] selectedIndices = colorAdapter.getSelectedIndices();
@@ -540,8 +540,8 @@ public final class SolidWallpaperFragment extends Fragment implements
 
                 // Selected positions map to list indices minus one. Codes are sent in the order
                 // getSelectedIndices returns them.
-                for (final int selectedIndice : selectedIndices) {
-                    hexCodesList.add(colorList.get(selectedIndice - 1));
+                for (final int selectedPosition : selectedIndices) {
+                    hexCodesList.add(colorList.get(selectedPosition - 1));
                 }
                 Log.d("hexcodessendinglistsize", String.valueOf(hexCodesList.size()));
                 intent.putStringArrayListExtra("hexCodesList", hexCodesList);
@@ -550,9 +550,9 @@ public final class SolidWallpaperFragment extends Fragment implements
             }
         });
         selectIcon.setOnClickListener(new RandomSelectListener(this));
-        selectIcon.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+        selectIcon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(final android.view.View v) {
+            public boolean onLongClick(final View v) {
                 int offsetY = getResources().getDimensionPixelSize(R.dimen.toast_offset_y);
                 Toast toast = Toast.makeText(getContext(), "Multi-select", Toast.LENGTH_SHORT);
                 positionToast(toast, v, getActivity().getWindow(), 0, offsetY);
@@ -645,20 +645,20 @@ public final class SolidWallpaperFragment extends Fragment implements
                                     .textColor(android.R.color.white)
                                     .cancelable(true), new TapTargetView.Listener() {
                                 @Override
-                                public void onTargetDismissed(final TapTargetView tapTargetSequence, final boolean targetClicked) {
-                                    super.onTargetDismissed(tapTargetSequence, targetClicked);
+                                public void onTargetDismissed(final TapTargetView tapTargetView, final boolean targetClicked) {
+                                    super.onTargetDismissed(tapTargetView, targetClicked);
                                     preferencesEditor.putBoolean("SpinnerTutorial", true).commit();
                                 }
 
                                 @Override
-                                public void onTargetCancel(final TapTargetView tapTargetSequence) {
-                                    super.onTargetClick(tapTargetSequence);
-                                    tapTargetSequence.dismiss(true);
+                                public void onTargetCancel(final TapTargetView tapTargetView) {
+                                    super.onTargetClick(tapTargetView);
+                                    tapTargetView.dismiss(true);
                                 }
 
                                 @Override
-                                public void onTargetClick(final TapTargetView tapTargetSequence) {
-                                    super.onTargetClick(tapTargetSequence);
+                                public void onTargetClick(final TapTargetView tapTargetView) {
+                                    super.onTargetClick(tapTargetView);
                                     preferencesEditor.putBoolean("SpinnerTutorial", true).commit();
                                     if (modeSpinner != null) {
                                         modeSpinner.expand();
@@ -727,7 +727,7 @@ public final class SolidWallpaperFragment extends Fragment implements
 
     /* Type token for the stored list of hex color codes */
     private static final class ColorListTypeToken extends TypeToken<ArrayList<String>> {
-        ColorListTypeToken(final SolidWallpaperFragment solidWallpaperFragment) {
+        ColorListTypeToken() {
         }
     }
 }
