@@ -113,30 +113,28 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
     for (int i = 0; i < hexCodes.size(); i++) {
       colors[i] = Color.parseColor(hexCodes.get(i));
     }
-    Paint mPaint;
-    mPaint = new Paint();
+    Paint paint = new Paint();
     // 256-entry palette sampled from a gradient of the given colors
     Bitmap bitmapPalette = Bitmap.createBitmap(256, 1, Bitmap.Config.ARGB_8888);
     // The gradient spans x 0 to 255, so the 256 palette entries run through the colours in list
     // order.
     LinearGradient gradient = new LinearGradient(0, 0, 255, 0, colors, null, Shader.TileMode.MIRROR);
     Canvas canvas = new Canvas(bitmapPalette);
-    mPaint.setShader(gradient);
-    canvas.drawRect(0, 0, 256, 1, mPaint);
+    paint.setShader(gradient);
+    canvas.drawRect(0, 0, 256, 1, paint);
     int[] palette = new int[256];
     for (int i = 0; i < palette.length; i++) {
       palette[i] = bitmapPalette.getPixel(i, 0);
     }
     bitmapPalette.recycle();
-    int b = imageSize;
-    int[][] result = new int[b][b];
+    int[][] result = new int[imageSize][imageSize];
     final Random random = new Random();
-    // Each of f1 to f3 falls between 0.7 and 1.0 of random1. For imageSize 480, random1 is about
+    // Each of f1 to f3 falls between 0.7 and 1.0 of baseScale. For imageSize 480, baseScale is about
     // 58.8 and each f is about 41.2 to 58.8, so every render differs slightly.
-    final double random1 = (imageSize / 8.164000000000001);
-    final double f1 = random1 - (0.3 * random1) + random.nextFloat() * (0.3 * random1);
-    final double f2 = random1 - (0.3 * random1) + random.nextFloat() * (0.3 * random1);
-    final double f3 = random1 - (0.3 * random1) + random.nextFloat() * (0.3 * random1);
+    final double baseScale = (imageSize / 8.164000000000001);
+    final double f1 = baseScale - (0.3 * baseScale) + random.nextFloat() * (0.3 * baseScale);
+    final double f2 = baseScale - (0.3 * baseScale) + random.nextFloat() * (0.3 * baseScale);
+    final double f3 = baseScale - (0.3 * baseScale) + random.nextFloat() * (0.3 * baseScale);
     for (int x = 0; x < imageSize; x++) {
       for (int y = 0; y < imageSize; y++) {
         // Each term lies in 0 to 256, so the sum is 0 to 1024 and the quarter is 0 to 256. 256
@@ -218,21 +216,21 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
       com.crashlytics.android.Crashlytics.logException(e);
       Log.e("fullimage", "8");
     }
-    Intent extra = getIntent();
+    Intent intent = getIntent();
     // The bitmapMode extra is required; every later step dereferences it.
-    bitmapMode = extra.getStringExtra("bitmapMode");
+    bitmapMode = intent.getStringExtra("bitmapMode");
     Log.d("bitmapmode", bitmapMode);
     if (!bitmapMode.equalsIgnoreCase("single")) {
       // Non-single modes need the hexCodesList extra. Codes are joined in list order, so the same
       // colours in another order give another cache key; the single mode keys on its one colour.
-      hexCodes = extra.getStringArrayListExtra("hexCodesList");
+      hexCodes = intent.getStringArrayListExtra("hexCodesList");
       Log.d("hexcodesize", String.valueOf(hexCodes.size()));
       for (String s : hexCodes) {
         Log.d("hexcode", s);
         cacheKey = cacheKey + s;
       }
     } else if (bitmapMode.equalsIgnoreCase("single")) {
-      singleColorHex = extra.getStringExtra("singleColorHex");
+      singleColorHex = intent.getStringExtra("singleColorHex");
       cacheKey = cacheKey + singleColorHex;
     } else {
       hexCodes = new ArrayList<>();
@@ -248,10 +246,10 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
     cacheDatabase = new CacheDatabase(SolidWallpaperFullScreen.this);
 
 
-    photoView = (PhotoView) findViewById(R.id.solidWallpaperFullSize);
-    backIcon = (ImageView) findViewById(R.id.backIcon);
+    photoView = findViewById(R.id.solidWallpaperFullSize);
+    backIcon = findViewById(R.id.backIcon);
     backIcon.setVisibility(View.VISIBLE);
-    loadingView = (SpinKitView) findViewById(R.id.spinkit_solid_wallpaper_fullscreen_activity);
+    loadingView = findViewById(R.id.spinkit_solid_wallpaper_fullscreen_activity);
     photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
       @Override
       public void onPhotoTap(View view, float x, float y) {
@@ -348,8 +346,8 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
                   try {
                     ToastHelper.error(getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true)
                             .show();
-                  } catch (NullPointerException cce) {
-                    com.crashlytics.android.Crashlytics.logException(cce);
+                  } catch (NullPointerException e) {
+                    com.crashlytics.android.Crashlytics.logException(e);
                   }
                 }
               });
@@ -372,27 +370,27 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    * Returns "" when MD5 is unavailable. The text is encoded with the platform default charset.
    */
   private static String computeMd5(String text) {
-    String hashkey = "";
+    String hash = "";
     try {
       MessageDigest digest = MessageDigest.getInstance("MD5");
       digest.update(text.getBytes());
-      byte messageDigest[] = digest.digest();
+      byte digestBytes[] = digest.digest();
 
       StringBuilder hexString = new StringBuilder();
-      for (byte aMessageDigest : messageDigest) {
+      for (byte digestByte : digestBytes) {
         // The mask turns the signed byte into 0 to 255: byte -1 gives "ff", and byte 10 gives "a",
         // padded to "0a".
-        String h = Integer.toHexString(0xFF & aMessageDigest);
-        while (h.length() < 2)
-          h = "0" + h;
-        hexString.append(h);
+        String hex = Integer.toHexString(0xFF & digestByte);
+        while (hex.length() < 2)
+          hex = "0" + hex;
+        hexString.append(hex);
       }
-      hashkey = hexString.toString();
+      hash = hexString.toString();
 
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }
-    return hashkey;
+    return hash;
   }
 
   /**
@@ -401,17 +399,17 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    */
   final Bitmap createGradientBitmap(ArrayList<String> hexCodes) {
     int imageSize = WallpaperManager.getInstance(getApplicationContext()).getDesiredMinimumHeight();
-    Bitmap catBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
-    int mColors[] = new int[hexCodes.size()];
+    Bitmap gradientBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
+    int colors[] = new int[hexCodes.size()];
     for (int i = 0; i < hexCodes.size(); i++) {
-      mColors[i] = Color.parseColor(hexCodes.get(i));
+      colors[i] = Color.parseColor(hexCodes.get(i));
     }
-    Paint mPaint = new Paint();
-    LinearGradient gradient = new LinearGradient(0, 0, imageSize, imageSize, mColors, null, Shader.TileMode.CLAMP);
-    Canvas canvas = new Canvas(catBitmap);
-    mPaint.setShader(gradient);
-    canvas.drawRect(0, 0, imageSize, imageSize, mPaint);
-    return catBitmap;
+    Paint paint = new Paint();
+    LinearGradient gradient = new LinearGradient(0, 0, imageSize, imageSize, colors, null, Shader.TileMode.CLAMP);
+    Canvas canvas = new Canvas(gradientBitmap);
+    paint.setShader(gradient);
+    canvas.drawRect(0, 0, imageSize, imageSize, paint);
+    return gradientBitmap;
   }
 
   /**
@@ -419,19 +417,19 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
    * is cropped. Needs a non-empty list, which the caller checks.
    */
   final Bitmap createMaterialBitmap(ArrayList<String> hexCodes) {
-    WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
-    int lineHeight = manager.getDesiredMinimumHeight();
-    int mColors[] = new int[hexCodes.size()];
+    WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+    int wallpaperSize = wallpaperManager.getDesiredMinimumHeight();
+    int colors[] = new int[hexCodes.size()];
     for (int i = 0; i < hexCodes.size(); i++) {
-      mColors[i] = Color.parseColor(hexCodes.get(i));
+      colors[i] = Color.parseColor(hexCodes.get(i));
     }
-    // For lineHeight 1920: imageSize 3840, heightForRect 2715 (the crop's diagonal), badHeight
+    // For wallpaperSize 1920: imageSize 3840, heightForRect 2715 (the crop's diagonal), bandOffset
     // 562, which centres the stripe band.
-    int imageSize = lineHeight * 2;
+    int imageSize = wallpaperSize * 2;
     int heightForRect = (int) (imageSize / (Math.sqrt(2)));
-    int badHeight = (imageSize - heightForRect) / 2;
-    Bitmap catBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(catBitmap);
+    int bandOffset = (imageSize - heightForRect) / 2;
+    Bitmap materialBitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(materialBitmap);
 
 
     canvas.save();
@@ -439,47 +437,47 @@ public class SolidWallpaperFullScreen extends AppCompatActivity {
     // Stripes are drawn on a canvas turned by 45 degrees, then the centre is cut out
     canvas.rotate(-45, canvas.getWidth() / 2, canvas.getHeight() / 2);
 
-    Paint mPaint = new Paint();
-    int n = hexCodes.size();
-    // heightForRect / n is integer division done before the cast, e.g. 2715 / 5 = 543. An empty
-    // list would divide by zero here.
-    float l = (float) (heightForRect / n);
+    Paint paint = new Paint();
+    int colorCount = hexCodes.size();
+    // heightForRect / colorCount is integer division done before the cast, e.g. 2715 / 5 = 543.
+    // An empty list would divide by zero here.
+    float stripeHeight = (float) (heightForRect / colorCount);
     float shadowWidth = (float) (heightForRect * 0.012);
-    int m = (int) (l * 0.25);
-    float shadow2 = shadowWidth * 0.5f;
-    float w;
+    int jitterRange = (int) (stripeHeight * 0.25);
+    float shadowJitter = shadowWidth * 0.5f;
+    float shadowRadius;
     // The last colour fills the whole canvas without a shadow. Each earlier colour is painted over
     // it from the top down to its own edge, so index 0 ends on top.
-    for (int i = mColors.length - 1; i >= 0; i--) {
+    for (int i = colors.length - 1; i >= 0; i--) {
       int y;
-      if (i == mColors.length - 1) {
-        w = 0;
+      if (i == colors.length - 1) {
+        shadowRadius = 0;
         y = imageSize;
       } else {
-        // The edge is jittered by up to about m/2 either way (±67 for l = 543) and clamped to the
-        // canvas.
-        y = Math.round((i + 1) * l) + badHeight + (int) (m * Math.random() - m / 2);
+        // The edge is jittered by up to about jitterRange/2 either way (±67 for stripeHeight =
+        // 543) and clamped to the canvas.
+        y = Math.round((i + 1) * stripeHeight) + bandOffset + (int) (jitterRange * Math.random() - jitterRange / 2);
         if (y < 0) y = 0;
         if (y > imageSize) y = imageSize;
-        w = shadowWidth + (float) (shadow2 * Math.random() - shadow2 / 2);
+        shadowRadius = shadowWidth + (float) (shadowJitter * Math.random() - shadowJitter / 2);
         // Shadow radius varies by up to a quarter of shadowWidth either way and never falls below
         // 1 px; 2715 gives about 32.6 ± 8.1.
-        if (w < 1.0f) w = 1.0f;
+        if (shadowRadius < 1.0f) shadowRadius = 1.0f;
       }
-      mPaint.setColor(mColors[i]);
-      mPaint.setStyle(Paint.Style.FILL);
-      mPaint.setShadowLayer(w, 0, 0, 0xFF000000);
-      canvas.drawRect(0, 0, imageSize, y, mPaint);
+      paint.setColor(colors[i]);
+      paint.setStyle(Paint.Style.FILL);
+      paint.setShadowLayer(shadowRadius, 0, 0, 0xFF000000);
+      canvas.drawRect(0, 0, imageSize, y, paint);
     }
     canvas.restore();
 
-    // Cuts the lineHeight square from the centre, e.g. offset (3840 - 1920) / 2 = 960 on each
+    // Cuts the wallpaperSize square from the centre, e.g. offset (3840 - 1920) / 2 = 960 on each
     // axis.
-    catBitmap = Bitmap.createBitmap(catBitmap,
-            (canvas.getWidth() - lineHeight) / 2,
-            (canvas.getHeight() - lineHeight) / 2,
-            lineHeight, lineHeight);
-    return catBitmap;
+    materialBitmap = Bitmap.createBitmap(materialBitmap,
+            (canvas.getWidth() - wallpaperSize) / 2,
+            (canvas.getHeight() - wallpaperSize) / 2,
+            wallpaperSize, wallpaperSize);
+    return materialBitmap;
   }
 
   /**
