@@ -384,7 +384,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      * and inserts it as a "local" entry. Returns true only if the insert succeeded, and any
      * exception gives false. Called from ImportTask's background thread.
      */
-    final boolean importFile(@NonNull Uri path) {
+    final boolean importFile(@NonNull Uri uri) {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -401,7 +401,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
         byte[] buff = new byte[1024];
         int read;
         try {
-            inputStream = getActivity().getContentResolver().openInputStream(path);
+            inputStream = getActivity().getContentResolver().openInputStream(uri);
             outputStream = new FileOutputStream(file);
             // read returns -1 at the end of the stream. A read of 0 bytes also ends the copy.
             while ((read = inputStream.read(buff)) > 0) {
@@ -411,9 +411,9 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
                         0, Math.max(0, read)));
             }
 
-            // The source column receives path.getPath(), which ImportTask compares with new picks
+            // The source column receives uri.getPath(), which ImportTask compares with new picks
             // to skip duplicates.
-            success = database.insertWallpaper(path.getPath(), "local", file.getPath());
+            success = database.insertWallpaper(uri.getPath(), "local", file.getPath());
 
 
         } catch (Exception e) {
@@ -576,17 +576,17 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      */
     @Override
     public final boolean onBackPressed() {
-        boolean otherHandled = true;
+        boolean handled = true;
         if (!operationRunning) {
 
             if (actionMode != null) {
                 if (actionMode.isActive()) {
                     actionMode.finish();
                 } else {
-                    otherHandled = false;
+                    handled = false;
                 }
             } else {
-                otherHandled = false;
+                handled = false;
             }
 
         } else if (pendingAction) {
@@ -600,7 +600,7 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
             }
         }
 
-        return otherHandled;
+        return handled;
     }
 
     @Override
