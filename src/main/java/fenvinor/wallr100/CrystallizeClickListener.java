@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Purchased users proceed to the delete-permission request with pollCount reset (a failed download retries once). Others are
+ * Purchased users proceed to the delete-permission request with crystallizeRetries reset (a failed download retries once). Others are
  * sent to the Pro screen with request code 1566. While "firstTimeCrystallize" is true, which is
  * its default, an intro dialog is shown first.
  */
@@ -31,14 +31,14 @@ final class CrystallizeClickListener implements View.OnClickListener {
                         // The flag is committed before the permission request, so the intro is not
                         // shown again even if the request fails.
                         CrystallizeClickListener.this.activity.preferencesEditor.putBoolean("firstTimeCrystallize", false).commit();
-                        CrystallizeClickListener.this.activity.pollCount = 0;
+                        CrystallizeClickListener.this.activity.crystallizeRetries = 0;
                         PermissionHelper.requestDeletePermissionFor(CrystallizeClickListener.this.activity, CrystallizeClickListener.this.activity.largeImageLink);
                     }
                 }).show();
             } else {
-                // pollCount is reset before the request, matching the path that goes through the
+                // crystallizeRetries is reset before the request, matching the path that goes through the
                 // dialog.
-                this.activity.pollCount = 0;
+                this.activity.crystallizeRetries = 0;
                 PermissionHelper.requestDeletePermissionFor(this.activity, this.activity.largeImageLink);
             }
         } else {

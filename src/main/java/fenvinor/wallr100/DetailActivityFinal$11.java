@@ -15,18 +15,18 @@ final class DetailActivityFinal$11 implements MaterialDialog.ListCallbackSingleC
 
         /**
          * Dialog callback. which == 5 runs downloadCrystallized with no network check. Any other
-         * value saves under the typed name, but only when a network is available.
+         * value downloads the chosen quality, but only when a network is available.
          */
         @Override
-        public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence userInput) {
+        public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
             if (which == 5) {
                 this.activity.downloadCrystallized();
             } else {
                 if (!this.activity.isNetworkAvailable()) {
                     new Handler(this.activity.getMainLooper()).post(new DetailActivityFinal$11$1(this));
                 } else {
-                    // userInput must be non-null here, because toString is called on it.
-                    DetailActivityFinal.saveWithName(this.activity, userInput.toString());
+                    // text must be non-null here, because toString is called on it.
+                    DetailActivityFinal.downloadInQuality(this.activity, text.toString());
                 }
             }
             return true;

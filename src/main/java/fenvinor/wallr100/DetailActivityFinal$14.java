@@ -14,15 +14,15 @@ final class DetailActivityFinal$14 implements MaterialDialog.ListCallbackSingleC
             }
 
             /**
-             * Saves under the typed text only when a network is available. Otherwise it posts an
+             * Downloads the chosen quality only when a network is available. Otherwise it posts an
              * error toast. text must be non-null.
              */
             @Override
-            public final boolean onSelection(MaterialDialog dialog, View itemView, int whichButton, CharSequence text) {
+            public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 if (!this.activity.isNetworkAvailable()) {
                     new Handler(this.activity.getMainLooper()).post(new DetailActivityFinal$14$1(this));
                 } else {
-                    DetailActivityFinal.saveWithName(this.activity, text.toString());
+                    DetailActivityFinal.downloadInQuality(this.activity, text.toString());
                 }
                 return true;
             }

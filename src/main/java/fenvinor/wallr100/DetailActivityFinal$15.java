@@ -47,7 +47,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
             // A missing (-1) or zero Content-Length reports an error, cancels the task and ends
             // it here; the finally below closes the connection.
             if (lenghtOfFile <= 0) {
-                DetailActivityFinal.showDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 cancel(true);
                 return null;
@@ -97,7 +97,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
         } catch (Throwable th) {
             // The error is shown only if no earlier step already reported it and cancelled.
             if (!isCancelled()) {
-                DetailActivityFinal.showDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 cancel(true);
             }
@@ -124,7 +124,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
         // a body that is no picture decodes to null: reported like a failed download
         if (bitmap == null) {
             if (!isCancelled()) {
-                DetailActivityFinal.showDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
             }
             return null;
         }

@@ -17,10 +17,10 @@ final class DetailActivityFinal$17 implements Runnable {
 
     @Override
     public void run() {
-        activity.retryCount++;
+        activity.setWallpaperRetries++;
         Log.d("error", "gave");
-        // retryCount is only incremented here, so only the first call retries.
-        if (activity.retryCount <= 1) {
+        // setWallpaperRetries is only incremented here, so only the first call retries.
+        if (activity.setWallpaperRetries <= 1) {
             activity.setAsWallpaper(activity.mediumImageLink);
         } else {
             activity.blurView.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             // A length of zero or less reports an error, marks the task cancelled and ends it
             // here; the finally below closes the connection.
             if (lengthOfFile <= 0) {
-                activity.showDownloadError(activity.getBaseContext());
+                activity.showEditDownloadError(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
                 return null;
@@ -103,7 +103,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
 
         } catch (Throwable e) {
             if (!isCancelled()) {
-                activity.showDownloadError(activity.getBaseContext());
+                activity.showEditDownloadError(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
             }
@@ -128,7 +128,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
         // the download failed or was cancelled, or the body is no picture (reported like a failure)
         if (bitmap == null) {
             if (!isCancelled()) {
-                activity.showDownloadError(activity.getBaseContext());
+                activity.showEditDownloadError(activity.getBaseContext());
             }
             return null;
         }

@@ -17,10 +17,10 @@ final class DetailActivityFinal$20 implements Runnable {
 
     @Override
     public void run() {
-        activity.attemptCount++;
+        activity.editRetries++;
         Log.d("error", "gave");
-        // attemptCount is only incremented here, so only the first call retries.
-        if (activity.attemptCount <= 1) {
+        // editRetries is only incremented here, so only the first call retries.
+        if (activity.editRetries <= 1) {
             activity.editAndSetWallpaper(activity.mediumImageLink);
         } else {
             activity.blurView.setVisibility(View.GONE);

@@ -14,11 +14,11 @@ final class DetailActivityFinal$24
 
     @Override
     public final void run() {
-        activity.pollCount++;
+        activity.crystallizeRetries++;
         Log.d("error", "gave");
-        // If pollCount starts at 0, the first run retries crystallizeWallpaper once. Every later
+        // If crystallizeRetries starts at 0, the first run retries crystallizeWallpaper once. Every later
         // run hides the blur and shows the error.
-        if (activity.pollCount <= 1) {
+        if (activity.crystallizeRetries <= 1) {
             activity.crystallizeWallpaper(activity.mediumImageLink);
             return;
         }

@@ -65,10 +65,10 @@ public class DetailActivityFinal extends AppCompatActivity {
     long rawImageSize;
 
     // Retry counters of the download flows: set wallpaper, edit, crystallize, add to collection
-    int retryCount;
-    int attemptCount;
-    int pollCount;
-    int statusCode;
+    int setWallpaperRetries;
+    int editRetries;
+    int crystallizeRetries;
+    int collectionRetries;
 
     /** True while a task works on the picture; back presses then only show a wait message. */
     volatile boolean operationInProgress;
@@ -82,7 +82,7 @@ public class DetailActivityFinal extends AppCompatActivity {
     private boolean alreadyInCollection;
     boolean isPurchased;
     /** The shortened link, once shared. */
-    String pendingFilePath;
+    String sharedLink;
 
     // Set by a back press while the overlay shows: the running download stops
     boolean downloadOverlayHidden;
@@ -112,12 +112,12 @@ public class DetailActivityFinal extends AppCompatActivity {
     private FrameLayout parentFrame;
 
     /** The set-wallpaper download failed: DetailActivityFinal$17 retries or gives up. */
-    static void showDownloadError(DetailActivityFinal activity, Context context) {
+    static void showSetWallpaperDownloadError(DetailActivityFinal activity, Context context) {
         postFailure(activity, context, new DetailActivityFinal$17(activity));
     }
 
     /** The edit download failed: DetailActivityFinal$20 retries or gives up. */
-    final void showDownloadError(Context context) {
+    final void showEditDownloadError(Context context) {
         postFailure(this, context, new DetailActivityFinal$20(this));
     }
 
@@ -150,7 +150,7 @@ public class DetailActivityFinal extends AppCompatActivity {
     }
 
     /** The quality dialogs hand the chosen quality here; DownloadTask enqueues its link. */
-    static void saveWithName(DetailActivityFinal activity, String quality) {
+    static void downloadInQuality(DetailActivityFinal activity, String quality) {
         new DownloadTask(activity, quality).execute();
     }
 
@@ -296,7 +296,7 @@ public class DetailActivityFinal extends AppCompatActivity {
     }
 
     /** The quality list of a crystallised picture: "Crystallized" (index 5) saves it as PNG. */
-    final void showSetWallpaperDialog() {
+    final void showCrystallizedQualityDialog() {
         showQualityDialog(R.array.downloadQualitiesWithCrystallized, 5, new DetailActivityFinal$11(this));
     }
 

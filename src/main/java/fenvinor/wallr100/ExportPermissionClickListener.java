@@ -3,7 +3,7 @@ package fenvinor.wallr100;
 import android.view.View;
 
 /**
- * Click handler that resets attemptCount on every click, so a failed download retries once with the
+ * Click handler that resets editRetries on every click, so a failed download retries once with the
  * medium image, then requests export permission for largeImageLink.
  */
 final class ExportPermissionClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ final class ExportPermissionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        this.activity.attemptCount = 0;
+        this.activity.editRetries = 0;
         PermissionHelper.requestExportPermissionFor(activity, activity.largeImageLink);
     }
 }

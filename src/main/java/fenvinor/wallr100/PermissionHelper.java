@@ -166,11 +166,11 @@ final class PermissionHelper {
     }
 
     /**
-     * A grant here or in case 6 leads to showSetWallpaperDialog.
+     * A grant here or in case 6 leads to showCrystallizedQualityDialog.
      */
     static void requestExportPermission(DetailActivityFinal activity) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSeptenary)) {
-            activity.showSetWallpaperDialog();
+            activity.showCrystallizedQualityDialog();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSeptenary, 6);
         }
@@ -293,7 +293,7 @@ final class PermissionHelper {
 
             case 6:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    activity.showSetWallpaperDialog();
+                    activity.showCrystallizedQualityDialog();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSeptenary)) {
                     activity.showPermissionSettingsDialog();
                 } else {

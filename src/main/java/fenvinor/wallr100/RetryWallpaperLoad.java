@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Each run counts one failure in statusCode. Starting from 0, it retries once with the medium
+ * Each run counts one failure in collectionRetries. Starting from 0, it retries once with the medium
  * image link and then gives up with an error toast.
  */
 final class RetryWallpaperLoad implements Runnable {
@@ -17,9 +17,9 @@ final class RetryWallpaperLoad implements Runnable {
 
     @Override
     public final void run() {
-        activity.statusCode++;
+        activity.collectionRetries++;
         Log.d("error", "gave");
-        if (activity.statusCode <= 1) {
+        if (activity.collectionRetries <= 1) {
             activity.addToGallery(activity.mediumImageLink);
         } else {
             activity.blurView.setVisibility(View.GONE);

@@ -25,8 +25,8 @@ final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         if (this.activity.isPurchased) {
-            // Shortens only while pendingFilePath is null. Once it is set, later taps share it again.
-            if (this.activity.pendingFilePath == null) {
+            // Shortens only while sharedLink is null. Once it is set, later taps share it again.
+            if (this.activity.sharedLink == null) {
                 try {
                     if (this.activity.isNetworkAvailable()) {
                         final ShareClickListener listener = this;
@@ -44,16 +44,16 @@ final class ShareClickListener implements View.OnClickListener {
                                 // A null result falls back to the unshortened largeImageLink, so
                                 // sharing still proceeds.
                                 if (paramAnonymousString != null) {
-                                    // Storing the path here is what later taps share again.
-                                    listener.activity.pendingFilePath = paramAnonymousString;
+                                    // Storing the link here is what later taps share again.
+                                    listener.activity.sharedLink = paramAnonymousString;
                                 } else {
-                                    listener.activity.pendingFilePath = listener.activity.largeImageLink;
+                                    listener.activity.sharedLink = listener.activity.largeImageLink;
                                 }
                                 Intent localIntent = new Intent();
                                 localIntent.setAction("android.intent.action.SEND");
                                 // The shared text is the share_intent_message, a blank line, then
                                 // the link.
-                                localIntent.putExtra("android.intent.extra.TEXT", listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.pendingFilePath);
+                                localIntent.putExtra("android.intent.extra.TEXT", listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.sharedLink);
                                 localIntent.setType("text/plain");
                                 listener.activity.startActivity(Intent.createChooser(localIntent, listener.activity.getString(R.string.share_link_using)));
                             }
@@ -70,7 +70,7 @@ final class ShareClickListener implements View.OnClickListener {
             } else {
                 Intent localIntent = new Intent();
                 localIntent.setAction("android.intent.action.SEND");
-                localIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.pendingFilePath);
+                localIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.sharedLink);
                 localIntent.setType("text/plain");
                 this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getString(R.string.share_link_using)));
             }

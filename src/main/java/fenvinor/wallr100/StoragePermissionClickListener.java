@@ -3,7 +3,7 @@ package fenvinor.wallr100;
 import android.view.View;
 
 /**
- * Click handler that resets retryCount on every click, so a failed download retries once with the
+ * Click handler that resets setWallpaperRetries on every click, so a failed download retries once with the
  * medium image, then requests storage permission for largeImageLink.
  */
 final class StoragePermissionClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        activity.retryCount = 0;
+        activity.setWallpaperRetries = 0;
         PermissionHelper.requestStoragePermissionFor(activity, activity.largeImageLink);
     }
 }
