@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Purchased users proceed to the delete-permission request with crystallizeRetries reset (a failed download retries once). Others are
+ * Purchased users proceed to the storage request for crystallizing with crystallizeRetries reset (a failed download retries once). Others are
  * sent to the Pro screen with request code 1566. While "firstTimeCrystallize" is true, which is
  * its default, an intro dialog is shown first.
  */
@@ -32,14 +32,14 @@ final class CrystallizeClickListener implements View.OnClickListener {
                         // shown again even if the request fails.
                         CrystallizeClickListener.this.activity.preferencesEditor.putBoolean("firstTimeCrystallize", false).commit();
                         CrystallizeClickListener.this.activity.crystallizeRetries = 0;
-                        PermissionHelper.requestDeletePermissionFor(CrystallizeClickListener.this.activity, CrystallizeClickListener.this.activity.largeImageLink);
+                        PermissionHelper.requestStorageForCrystallize(CrystallizeClickListener.this.activity, CrystallizeClickListener.this.activity.largeImageLink);
                     }
                 }).show();
             } else {
                 // crystallizeRetries is reset before the request, matching the path that goes through the
                 // dialog.
                 this.activity.crystallizeRetries = 0;
-                PermissionHelper.requestDeletePermissionFor(this.activity, this.activity.largeImageLink);
+                PermissionHelper.requestStorageForCrystallize(this.activity, this.activity.largeImageLink);
             }
         } else {
             if (this.activity.sharedPreferences.getBoolean("firstTimeCrystallize", true)) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click handler that resets editRetries on every click, so a failed download retries once with the
- * medium image, then requests export permission for largeImageLink.
+ * medium image, then asks for storage to edit largeImageLink.
  */
 final class ExportPermissionClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
@@ -16,6 +16,6 @@ final class ExportPermissionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         this.activity.editRetries = 0;
-        PermissionHelper.requestExportPermissionFor(activity, activity.largeImageLink);
+        PermissionHelper.requestStorageForEdit(activity, activity.largeImageLink);
     }
 }

@@ -49,11 +49,11 @@ final class PermissionHelper {
     // REQUEST CODES 0, 1
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback0 implements GrantableRequest {
+    static final class AddToGalleryRequest implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
-        private StorageRetryCallback0(DetailActivityFinal activity, String path) {
+        private AddToGalleryRequest(DetailActivityFinal activity, String path) {
             this.activityRef = new WeakReference<>(activity);
             this.path = path;
         }
@@ -71,11 +71,11 @@ final class PermissionHelper {
      * Same shape as the other path-taking requests: act at once when hasSelfPermissions passes for the array,
      * otherwise park a callback and request with the matching code.
      */
-    static void requestSharePermissionFor(DetailActivityFinal activity, String path) {
+    static void requestStorageForGallery(DetailActivityFinal activity, String path) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsPrimary)) {
             activity.addToGallery(path);
         } else {
-            PermissionHelper.pendingRequest0 = new StorageRetryCallback0(activity, path);
+            PermissionHelper.pendingRequest0 = new AddToGalleryRequest(activity, path);
             ActivityCompat.requestPermissions(activity, storagePermissionsPrimary, 0);
         }
     }
@@ -96,11 +96,11 @@ final class PermissionHelper {
     // REQUEST CODES 2, 5
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback2 implements GrantableRequest {
+    static final class CrystallizeRequest implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
-        private StorageRetryCallback2(DetailActivityFinal activity, String path) {
+        private CrystallizeRequest(DetailActivityFinal activity, String path) {
             this.activityRef = new WeakReference<>(activity);
             this.path = path;
         }
@@ -114,11 +114,11 @@ final class PermissionHelper {
         }
     }
 
-    static void requestDeletePermissionFor(DetailActivityFinal activity, String path) {
+    static void requestStorageForCrystallize(DetailActivityFinal activity, String path) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsTertiary)) {
             activity.crystallizeWallpaper(path);
         } else {
-            PermissionHelper.pendingRequest2 = new StorageRetryCallback2(activity, path);
+            PermissionHelper.pendingRequest2 = new CrystallizeRequest(activity, path);
             ActivityCompat.requestPermissions(activity, storagePermissionsTertiary, 2);
         }
     }
@@ -126,7 +126,7 @@ final class PermissionHelper {
     /**
      * A grant here or in case 5 leads to showDownloadQualityDialog.
      */
-    static void requestDeletePermission(DetailActivityFinal activity) {
+    static void requestStorageForQualityDialog(DetailActivityFinal activity) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSenary)) {
             activity.showDownloadQualityDialog();
         } else {
@@ -138,11 +138,11 @@ final class PermissionHelper {
     // REQUEST CODES 3, 6
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback3 implements GrantableRequest {
+    static final class EditRequest implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
-        private StorageRetryCallback3(DetailActivityFinal activity, String path) {
+        private EditRequest(DetailActivityFinal activity, String path) {
             this.activityRef = new WeakReference<>(activity);
             this.path = path;
         }
@@ -156,11 +156,11 @@ final class PermissionHelper {
         }
     }
 
-    static void requestExportPermissionFor(DetailActivityFinal activity, String path) {
+    static void requestStorageForEdit(DetailActivityFinal activity, String path) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsQuaternary)) {
             activity.editAndSetWallpaper(path);
         } else {
-            PermissionHelper.pendingRequest3 = new StorageRetryCallback3(activity, path);
+            PermissionHelper.pendingRequest3 = new EditRequest(activity, path);
             ActivityCompat.requestPermissions(activity, storagePermissionsQuaternary, 3);
         }
     }
@@ -168,7 +168,7 @@ final class PermissionHelper {
     /**
      * A grant here or in case 6 leads to showCrystallizedQualityDialog.
      */
-    static void requestExportPermission(DetailActivityFinal activity) {
+    static void requestStorageForCrystallizedQualityDialog(DetailActivityFinal activity) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSeptenary)) {
             activity.showCrystallizedQualityDialog();
         } else {
@@ -180,11 +180,11 @@ final class PermissionHelper {
     // REQUEST CODE 4
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class StorageRetryCallback4 implements GrantableRequest {
+    static final class SetWallpaperRequest implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
-        private StorageRetryCallback4(DetailActivityFinal activity, String path) {
+        private SetWallpaperRequest(DetailActivityFinal activity, String path) {
             this.activityRef = new WeakReference<>(activity);
             this.path = path;
         }
@@ -198,11 +198,11 @@ final class PermissionHelper {
         }
     }
 
-    static void requestStoragePermissionFor(DetailActivityFinal activity, String path) {
+    static void requestStorageForWallpaper(DetailActivityFinal activity, String path) {
         if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsQuinary)) {
             activity.setAsWallpaper(path);
         } else {
-            PermissionHelper.pendingRequest4 = new StorageRetryCallback4(activity, path);
+            PermissionHelper.pendingRequest4 = new SetWallpaperRequest(activity, path);
             ActivityCompat.requestPermissions(activity, storagePermissionsQuinary, 4);
         }
     }

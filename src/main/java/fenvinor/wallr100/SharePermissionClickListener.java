@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Only purchased users reach the share permission request, with collectionRetries reset beforehand (a failed download retries once).
+ * Only purchased users reach the storage request for the collection, with collectionRetries reset beforehand (a failed download retries once).
  * Everyone else is sent to the Pro screen with request code 1566.
  */
 final class SharePermissionClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class SharePermissionClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         if (this.activity.isPurchased) {
             this.activity.collectionRetries = 0;
-            PermissionHelper.requestSharePermissionFor(activity, this.activity.largeImageLink);
+            PermissionHelper.requestStorageForGallery(activity, this.activity.largeImageLink);
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
         }

@@ -8,8 +8,8 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Purchased users get a background check for the WallR folder, followed by an export or delete
- * permission request. Others are sent to the Pro screen.
+ * Purchased users get a background check for the WallR folder, followed by the storage request
+ * of a quality dialog. Others are sent to the Pro screen.
  */
 final class StorageCheckClickListener implements View.OnClickListener {
     final DetailActivityFinal activity;
@@ -37,11 +37,11 @@ final class StorageCheckClickListener implements View.OnClickListener {
                 @Override
                 protected final void onPostExecute(Object paramAnonymousObject) {
                     // onPostExecute runs on the UI thread after the check, whether or not the
-                    // folder existed. The crystallised flag picks export over delete.
+                    // folder existed. A crystallised picture gets the list with "Crystallized".
                     if (listener.activity.crystallised) {
-                        PermissionHelper.requestExportPermission(listener.activity);
+                        PermissionHelper.requestStorageForCrystallizedQualityDialog(listener.activity);
                     } else {
-                        PermissionHelper.requestDeletePermission(listener.activity);
+                        PermissionHelper.requestStorageForQualityDialog(listener.activity);
                     }
                 }
             }.execute(new Object[0]);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click handler that resets setWallpaperRetries on every click, so a failed download retries once with the
- * medium image, then requests storage permission for largeImageLink.
+ * medium image, then asks for storage to set largeImageLink.
  */
 final class StoragePermissionClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
@@ -16,6 +16,6 @@ final class StoragePermissionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         activity.setWallpaperRetries = 0;
-        PermissionHelper.requestStoragePermissionFor(activity, activity.largeImageLink);
+        PermissionHelper.requestStorageForWallpaper(activity, activity.largeImageLink);
     }
 }
