@@ -84,7 +84,7 @@ final class DownloadTask extends AsyncTask {
                         Crashlytics.logException(e);
                     }
                     // Toasts when the enqueued download has finished
-                    BroadcastReceiver hqDownloadReceiver = new DownloadCompleteReceiver1(this, HqDownloadId);
+                    BroadcastReceiver hqDownloadReceiver = new DownloadCompleteReceiverHigh(this, HqDownloadId);
                     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                     // Registered on the application context rather than the activity, so it keeps
                     // receiving broadcasts after the activity finishes. Each run of this branch
@@ -142,7 +142,7 @@ final class DownloadTask extends AsyncTask {
                             Crashlytics.logException(e);
                         }
                         IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                        BroadcastReceiver MdDownloadReceiver = new DownloadCompleteReceiver2(this, MdDownloadId);
+                        BroadcastReceiver MdDownloadReceiver = new DownloadCompleteReceiverMedium(this, MdDownloadId);
                         this.activity.getApplicationContext().registerReceiver(MdDownloadReceiver, localIntentFilter2);
                     } catch (Exception e) {
                         try {
@@ -191,7 +191,7 @@ final class DownloadTask extends AsyncTask {
                                 Crashlytics.logException(e);
                             }
                             IntentFilter localIntentFilter3 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                            BroadcastReceiver LdownloadReceiver = new DownloadCompleteReceiver3(this, LdownloadId);
+                            BroadcastReceiver LdownloadReceiver = new DownloadCompleteReceiverLow(this, LdownloadId);
                             this.activity.getApplicationContext().registerReceiver(LdownloadReceiver, localIntentFilter3);
                         } catch (Exception e) {
                             try {
@@ -241,7 +241,7 @@ final class DownloadTask extends AsyncTask {
                                 }
 
                                 IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                                BroadcastReceiver SLdownloadReceiver = new DownloadCompleteReceiver4(this, SLdownloadId);
+                                BroadcastReceiver SLdownloadReceiver = new DownloadCompleteReceiverSuperLow(this, SLdownloadId);
                                 this.activity.getApplicationContext().registerReceiver(SLdownloadReceiver, localIntentFilter4);
                             } catch (Exception e) {
                                 try {
@@ -289,7 +289,7 @@ final class DownloadTask extends AsyncTask {
                                     Crashlytics.logException(e);
                                 }
                                 IntentFilter localIntentFilter5 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                                BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver5(this, banksyDownloadId);
+                                BroadcastReceiver downloadReceiver = new DownloadCompleteReceiverSuperHigh(this, banksyDownloadId);
                                 this.activity.getApplicationContext().registerReceiver(downloadReceiver, localIntentFilter5);
                             } catch (Exception e) {
                                 try {

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Shows the download-finished toast. A NullPointerException from showing it is passed to
  * Crashlytics.logException.
  */
-final class DownloadCompleteReceiver1$1 implements Runnable {
-    private DownloadCompleteReceiver1 receiver;
+final class DownloadCompleteReceiverSuperHigh$1 implements Runnable {
+    private DownloadCompleteReceiverSuperHigh receiver;
 
-    DownloadCompleteReceiver1$1(DownloadCompleteReceiver1 receiver) {
+    DownloadCompleteReceiverSuperHigh$1(DownloadCompleteReceiverSuperHigh receiver) {
         this.receiver = receiver;
     }
 

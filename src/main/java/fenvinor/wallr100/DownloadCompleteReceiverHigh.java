@@ -10,11 +10,11 @@ import android.os.Handler;
  * Listens for DownloadManager completion broadcasts but reacts only to the one carrying its own
  * downloadId. Its toast is posted to the activity's main looper.
  */
-final class DownloadCompleteReceiver4 extends BroadcastReceiver {
-    final DownloadTask parent;
+final class DownloadCompleteReceiverHigh extends BroadcastReceiver {
     private long downloadId;
+    final DownloadTask parent;
 
-    DownloadCompleteReceiver4(DownloadTask parent, long downloadId) {
+    DownloadCompleteReceiverHigh(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }
@@ -28,10 +28,9 @@ final class DownloadCompleteReceiver4 extends BroadcastReceiver {
             context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
-            Runnable runnable1 = new DownloadCompleteReceiver4$1(this);
+            Runnable runnable1 = new DownloadCompleteReceiverHigh$1(this);
 
             mainHandler1.post(runnable1);
         }
     }
-
 }

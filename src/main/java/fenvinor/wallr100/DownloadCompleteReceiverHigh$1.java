@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Shows the download-finished toast. A NullPointerException from showing it is passed to
  * Crashlytics.logException.
  */
-final class DownloadCompleteReceiver2$1 implements Runnable {
-    private DownloadCompleteReceiver2 receiver;
+final class DownloadCompleteReceiverHigh$1 implements Runnable {
+    private DownloadCompleteReceiverHigh receiver;
 
-    DownloadCompleteReceiver2$1(DownloadCompleteReceiver2 receiver) {
+    DownloadCompleteReceiverHigh$1(DownloadCompleteReceiverHigh receiver) {
         this.receiver = receiver;
     }
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Shows the download-finished toast. A NullPointerException from showing it is passed to
  * Crashlytics.logException.
  */
-final class DownloadCompleteReceiver4$1 implements Runnable {
-    private DownloadCompleteReceiver4 receiver;
+final class DownloadCompleteReceiverSuperLow$1 implements Runnable {
+    private DownloadCompleteReceiverSuperLow receiver;
 
-    DownloadCompleteReceiver4$1(DownloadCompleteReceiver4 receiver) {
+    DownloadCompleteReceiverSuperLow$1(DownloadCompleteReceiverSuperLow receiver) {
         this.receiver = receiver;
     }
 

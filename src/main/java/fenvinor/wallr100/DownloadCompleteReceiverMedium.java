@@ -10,11 +10,11 @@ import android.os.Handler;
  * Listens for DownloadManager completion broadcasts but reacts only to the one carrying its own
  * downloadId. Its toast is posted to the activity's main looper.
  */
-final class DownloadCompleteReceiver1 extends BroadcastReceiver {
-    private long downloadId;
+final class DownloadCompleteReceiverMedium extends BroadcastReceiver {
     final DownloadTask parent;
+    private long downloadId;
 
-    DownloadCompleteReceiver1(DownloadTask parent, long downloadId) {
+    DownloadCompleteReceiverMedium(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }
@@ -28,7 +28,7 @@ final class DownloadCompleteReceiver1 extends BroadcastReceiver {
             context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
-            Runnable runnable1 = new DownloadCompleteReceiver1$1(this);
+            Runnable runnable1 = new DownloadCompleteReceiverMedium$1(this);
 
             mainHandler1.post(runnable1);
         }

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Shows the download-finished toast. A NullPointerException from showing it is passed to
  * Crashlytics.logException.
  */
-final class DownloadCompleteReceiver5$1 implements Runnable {
-    private DownloadCompleteReceiver5 receiver;
+final class DownloadCompleteReceiverLow$1 implements Runnable {
+    private DownloadCompleteReceiverLow receiver;
 
-    DownloadCompleteReceiver5$1(DownloadCompleteReceiver5 receiver) {
+    DownloadCompleteReceiverLow$1(DownloadCompleteReceiverLow receiver) {
         this.receiver = receiver;
     }
 

@@ -10,11 +10,11 @@ import android.os.Handler;
  * Listens for DownloadManager completion broadcasts but reacts only to the one carrying its own
  * downloadId. Its toast is posted to the activity's main looper.
  */
-final class DownloadCompleteReceiver5 extends BroadcastReceiver {
+final class DownloadCompleteReceiverLow extends BroadcastReceiver {
     final DownloadTask parent;
     private long downloadId;
 
-    DownloadCompleteReceiver5(DownloadTask parent, long downloadId) {
+    DownloadCompleteReceiverLow(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }
@@ -23,15 +23,15 @@ final class DownloadCompleteReceiver5 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // -1 is returned when the intent has no download id.
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-
         if (downloadId == id) {
             // its download is done: no more broadcasts for this receiver
             context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
-            Runnable runnable1 = new DownloadCompleteReceiver5$1(this);
+            Runnable runnable1 = new DownloadCompleteReceiverLow$1(this);
 
             mainHandler1.post(runnable1);
         }
     }
+
 }

@@ -10,11 +10,11 @@ import android.os.Handler;
  * Listens for DownloadManager completion broadcasts but reacts only to the one carrying its own
  * downloadId. Its toast is posted to the activity's main looper.
  */
-final class DownloadCompleteReceiver3 extends BroadcastReceiver {
+final class DownloadCompleteReceiverSuperLow extends BroadcastReceiver {
     final DownloadTask parent;
     private long downloadId;
 
-    DownloadCompleteReceiver3(DownloadTask parent, long downloadId) {
+    DownloadCompleteReceiverSuperLow(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }
@@ -28,7 +28,7 @@ final class DownloadCompleteReceiver3 extends BroadcastReceiver {
             context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
-            Runnable runnable1 = new DownloadCompleteReceiver3$1(this);
+            Runnable runnable1 = new DownloadCompleteReceiverSuperLow$1(this);
 
             mainHandler1.post(runnable1);
         }

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Shows the download-finished toast. A NullPointerException from showing it is passed to
  * Crashlytics.logException.
  */
-final class DownloadCompleteReceiver3$1 implements Runnable {
-    private DownloadCompleteReceiver3 receiver;
+final class DownloadCompleteReceiverMedium$1 implements Runnable {
+    private DownloadCompleteReceiverMedium receiver;
 
-    DownloadCompleteReceiver3$1(DownloadCompleteReceiver3 receiver) {
+    DownloadCompleteReceiverMedium$1(DownloadCompleteReceiverMedium receiver) {
         this.receiver = receiver;
     }
 

@@ -10,11 +10,11 @@ import android.os.Handler;
  * Listens for DownloadManager completion broadcasts but reacts only to the one carrying its own
  * downloadId. Its toast is posted to the activity's main looper.
  */
-final class DownloadCompleteReceiver2 extends BroadcastReceiver {
+final class DownloadCompleteReceiverSuperHigh extends BroadcastReceiver {
     final DownloadTask parent;
     private long downloadId;
 
-    DownloadCompleteReceiver2(DownloadTask parent, long downloadId) {
+    DownloadCompleteReceiverSuperHigh(DownloadTask parent, long downloadId) {
         this.parent = parent;
         this.downloadId = downloadId;
     }
@@ -23,12 +23,13 @@ final class DownloadCompleteReceiver2 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // -1 is returned when the intent has no download id.
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
         if (downloadId == id) {
             // its download is done: no more broadcasts for this receiver
             context.unregisterReceiver(this);
             Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
 
-            Runnable runnable1 = new DownloadCompleteReceiver2$1(this);
+            Runnable runnable1 = new DownloadCompleteReceiverSuperHigh$1(this);
 
             mainHandler1.post(runnable1);
         }
