@@ -26,11 +26,7 @@ final class DownloadCompleteReceiverMedium extends BroadcastReceiver {
         if (downloadId == id) {
             // its download is done: no more broadcasts for this receiver
             context.unregisterReceiver(this);
-            Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
-
-            Runnable runnable1 = new DownloadCompleteReceiverMedium$1(this);
-
-            mainHandler1.post(runnable1);
+            new Handler(parent.activity.getMainLooper()).post(new DownloadCompleteReceiverMedium$1(this));
         }
     }
 }

@@ -27,11 +27,7 @@ final class DownloadCompleteReceiverSuperHigh extends BroadcastReceiver {
         if (downloadId == id) {
             // its download is done: no more broadcasts for this receiver
             context.unregisterReceiver(this);
-            Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
-
-            Runnable runnable1 = new DownloadCompleteReceiverSuperHigh$1(this);
-
-            mainHandler1.post(runnable1);
+            new Handler(parent.activity.getMainLooper()).post(new DownloadCompleteReceiverSuperHigh$1(this));
         }
     }
 }

@@ -26,11 +26,7 @@ final class DownloadCompleteReceiverSuperLow extends BroadcastReceiver {
         if (downloadId == id) {
             // its download is done: no more broadcasts for this receiver
             context.unregisterReceiver(this);
-            Handler mainHandler1 = new Handler(parent.activity.getMainLooper());
-
-            Runnable runnable1 = new DownloadCompleteReceiverSuperLow$1(this);
-
-            mainHandler1.post(runnable1);
+            new Handler(parent.activity.getMainLooper()).post(new DownloadCompleteReceiverSuperLow$1(this));
         }
     }
 
