@@ -28,10 +28,10 @@ final class DownloadTask extends AsyncTask {
     final DetailActivityFinal activity;
     private String quality;
 
-    DownloadTask(DetailActivityFinal paramDetailActivityFinal, String paramString) {
+    DownloadTask(DetailActivityFinal activity, String quality) {
         super();
-        this.activity = paramDetailActivityFinal;
-        this.quality = paramString;
+        this.activity = activity;
+        this.quality = quality;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class DownloadTask extends AsyncTask {
         // getFreeSpace returns bytes and is compared directly with rawImageSize, so that field
         // must be in bytes too. The raw size is the threshold for every quality, so even a small
         // quality is refused when space is below the raw size.
-        long freespace = Environment.getExternalStorageDirectory().getFreeSpace();
+        long freeSpace = Environment.getExternalStorageDirectory().getFreeSpace();
         File wallrDir = new File(Environment.getExternalStorageDirectory() + File.separator + "WallR");
         // The name is the current epoch milliseconds plus ".webp", for example 12345.webp. Two
         // tasks started in the same millisecond would get the same name.
@@ -47,24 +47,24 @@ final class DownloadTask extends AsyncTask {
 
         // The comparison is strict, so free space exactly equal to rawImageSize takes the
         // not-enough-space path.
-        if (freespace > this.activity.rawImageSize) {
+        if (freeSpace > this.activity.rawImageSize) {
             if (this.quality.equalsIgnoreCase("High")) {
                 try {
-                    Uri localUri = Uri.parse(this.activity.largeImageLink);
-                    DownloadManager localDownloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request localRequest = new DownloadManager.Request(localUri);
+                    Uri uri = Uri.parse(this.activity.largeImageLink);
+                    DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager.Request request = new DownloadManager.Request(uri);
                     // The system notification stays visible after the download completes, so the
                     // user can open the file from it.
-                    localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    localRequest.setDescription("Downloading...");
-                    localRequest.setTitle("Wallpaper Quality - High");
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                    request.setDescription("Downloading...");
+                    request.setTitle("Wallpaper Quality - High");
                     // Lets the finished file be indexed by the media scanner, so gallery apps can
                     // list it.
-                    localRequest.allowScanningByMediaScanner();
-                    localRequest.setDestinationUri(Uri.fromFile(downloadFile));
+                    request.allowScanningByMediaScanner();
+                    request.setDestinationUri(Uri.fromFile(downloadFile));
                     // The id is final so the anonymous receiver below can capture it as a
                     // fallback.
-                    final long HqDownloadId = localDownloadManager.enqueue(localRequest);
+                    final long highDownloadId = downloadManager.enqueue(request);
                     try {
                         // doInBackground runs off the UI thread, so the toast is posted to the
                         // main looper instead of being shown here.
@@ -84,12 +84,12 @@ final class DownloadTask extends AsyncTask {
                         Crashlytics.logException(e);
                     }
                     // Toasts when the enqueued download has finished
-                    BroadcastReceiver hqDownloadReceiver = new DownloadCompleteReceiverHigh(this, HqDownloadId);
-                    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    BroadcastReceiver highDownloadReceiver = new DownloadCompleteReceiverHigh(this, highDownloadId);
+                    IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                     // Registered on the application context rather than the activity, so it keeps
                     // receiving broadcasts after the activity finishes. Each run of this branch
                     // registers a new receiver.
-                    this.activity.getApplicationContext().registerReceiver(hqDownloadReceiver, localIntentFilter);
+                    this.activity.getApplicationContext().registerReceiver(highDownloadReceiver, downloadCompleteFilter);
                 } catch (Exception e) {
                     // Any failure while building or enqueueing the request, such as an unparsable
                     // link or a missing service, ends here and shows a generic error toast on the
@@ -102,8 +102,8 @@ final class DownloadTask extends AsyncTask {
                                 try {
                                     ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                     return;
-                                } catch (NullPointerException localNullPointerException) {
-                                    Crashlytics.logException(localNullPointerException);
+                                } catch (NullPointerException npe) {
+                                    Crashlytics.logException(npe);
                                 }
                             }
                         };
@@ -118,15 +118,15 @@ final class DownloadTask extends AsyncTask {
                 // title.
                 if (this.quality.equalsIgnoreCase("Medium")) {
                     try {
-                        Uri localUri2 = Uri.parse(this.activity.mediumImageLink);
-                        DownloadManager localDownloadManager2 = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                        DownloadManager.Request localRequest2 = new DownloadManager.Request(localUri2);
-                        localRequest2.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        localRequest2.setDescription("Downloading...");
-                        localRequest2.setTitle("Wallpaper Quality - Medium");
-                        localRequest2.allowScanningByMediaScanner();
-                        localRequest2.setDestinationUri(Uri.fromFile(downloadFile));
-                        final long MdDownloadId = localDownloadManager2.enqueue(localRequest2);
+                        Uri uri = Uri.parse(this.activity.mediumImageLink);
+                        DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        request.setDescription("Downloading...");
+                        request.setTitle("Wallpaper Quality - Medium");
+                        request.allowScanningByMediaScanner();
+                        request.setDestinationUri(Uri.fromFile(downloadFile));
+                        final long mediumDownloadId = downloadManager.enqueue(request);
                         try {
                             new Handler(this.activity.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -141,9 +141,9 @@ final class DownloadTask extends AsyncTask {
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                         }
-                        IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                        BroadcastReceiver MdDownloadReceiver = new DownloadCompleteReceiverMedium(this, MdDownloadId);
-                        this.activity.getApplicationContext().registerReceiver(MdDownloadReceiver, localIntentFilter2);
+                        IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                        BroadcastReceiver mediumDownloadReceiver = new DownloadCompleteReceiverMedium(this, mediumDownloadId);
+                        this.activity.getApplicationContext().registerReceiver(mediumDownloadReceiver, downloadCompleteFilter);
                     } catch (Exception e) {
                         try {
                             new Handler(this.activity.getMainLooper()).post(new Runnable() {
@@ -152,8 +152,8 @@ final class DownloadTask extends AsyncTask {
                                     try {
                                         ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                         return;
-                                    } catch (NullPointerException localNullPointerException) {
-                                        Crashlytics.logException(localNullPointerException);
+                                    } catch (NullPointerException npe) {
+                                        Crashlytics.logException(npe);
                                     }
                                 }
                             });
@@ -167,15 +167,15 @@ final class DownloadTask extends AsyncTask {
                     // Same steps as above, but downloads thumbImageLink with a Low title.
                     if (this.quality.equalsIgnoreCase("Low")) {
                         try {
-                            Uri localUri3 = Uri.parse(this.activity.thumbImageLink);
-                            DownloadManager localDownloadManager3 = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request localRequest3 = new DownloadManager.Request(localUri3);
-                            localRequest3.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                            localRequest3.setDescription("Downloading...");
-                            localRequest3.setTitle("Wallpaper Quality - Low");
-                            localRequest3.allowScanningByMediaScanner();
-                            localRequest3.setDestinationUri(Uri.fromFile(downloadFile));
-                            final long LdownloadId = localDownloadManager3.enqueue(localRequest3);
+                            Uri uri = Uri.parse(this.activity.thumbImageLink);
+                            DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                            DownloadManager.Request request = new DownloadManager.Request(uri);
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            request.setDescription("Downloading...");
+                            request.setTitle("Wallpaper Quality - Low");
+                            request.allowScanningByMediaScanner();
+                            request.setDestinationUri(Uri.fromFile(downloadFile));
+                            final long lowDownloadId = downloadManager.enqueue(request);
                             try {
                                 new Handler(this.activity.getMainLooper()).post(new Runnable() {
                                     @Override
@@ -190,9 +190,9 @@ final class DownloadTask extends AsyncTask {
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                             }
-                            IntentFilter localIntentFilter3 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                            BroadcastReceiver LdownloadReceiver = new DownloadCompleteReceiverLow(this, LdownloadId);
-                            this.activity.getApplicationContext().registerReceiver(LdownloadReceiver, localIntentFilter3);
+                            IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                            BroadcastReceiver lowDownloadReceiver = new DownloadCompleteReceiverLow(this, lowDownloadId);
+                            this.activity.getApplicationContext().registerReceiver(lowDownloadReceiver, downloadCompleteFilter);
                         } catch (Exception e) {
                             try {
                                 new Handler(this.activity.getMainLooper()).post(new Runnable() {
@@ -201,8 +201,8 @@ final class DownloadTask extends AsyncTask {
                                         try {
                                             ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                             return;
-                                        } catch (NullPointerException localNullPointerException) {
-                                            Crashlytics.logException(localNullPointerException);
+                                        } catch (NullPointerException npe) {
+                                            Crashlytics.logException(npe);
                                         }
                                     }
                                 });
@@ -216,15 +216,15 @@ final class DownloadTask extends AsyncTask {
                         // title.
                         if (this.quality.equalsIgnoreCase("Super Low")) {
                             try {
-                                Uri localUri4 = Uri.parse(this.activity.thumbSmallImageLink);
-                                DownloadManager localDownloadManager4 = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                                DownloadManager.Request localRequest4 = new DownloadManager.Request(localUri4);
-                                localRequest4.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                                localRequest4.setDescription("Downloading...");
-                                localRequest4.setTitle("Wallpaper Quality - Super Low");
-                                localRequest4.allowScanningByMediaScanner();
-                                localRequest4.setDestinationUri(Uri.fromFile(downloadFile));
-                                final long SLdownloadId = localDownloadManager4.enqueue(localRequest4);
+                                Uri uri = Uri.parse(this.activity.thumbSmallImageLink);
+                                DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                                DownloadManager.Request request = new DownloadManager.Request(uri);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                request.setDescription("Downloading...");
+                                request.setTitle("Wallpaper Quality - Super Low");
+                                request.allowScanningByMediaScanner();
+                                request.setDestinationUri(Uri.fromFile(downloadFile));
+                                final long superLowDownloadId = downloadManager.enqueue(request);
                                 try {
                                     new Handler(this.activity.getMainLooper()).post(new Runnable() {
                                         @Override
@@ -240,9 +240,9 @@ final class DownloadTask extends AsyncTask {
                                     Crashlytics.logException(e);
                                 }
 
-                                IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                                BroadcastReceiver SLdownloadReceiver = new DownloadCompleteReceiverSuperLow(this, SLdownloadId);
-                                this.activity.getApplicationContext().registerReceiver(SLdownloadReceiver, localIntentFilter4);
+                                IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                                BroadcastReceiver superLowDownloadReceiver = new DownloadCompleteReceiverSuperLow(this, superLowDownloadId);
+                                this.activity.getApplicationContext().registerReceiver(superLowDownloadReceiver, downloadCompleteFilter);
                             } catch (Exception e) {
                                 try {
                                     new Handler(this.activity.getMainLooper()).post(new Runnable() {
@@ -251,29 +251,29 @@ final class DownloadTask extends AsyncTask {
                                             try {
                                                 ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                                 return;
-                                            } catch (NullPointerException localNullPointerException) {
-                                                Crashlytics.logException(localNullPointerException);
+                                            } catch (NullPointerException npe) {
+                                                Crashlytics.logException(npe);
                                             }
                                         }
                                     });
                                     Crashlytics.logException(e);
-                                } catch (NullPointerException localNullPointerException1) {
-                                    Crashlytics.logException(localNullPointerException1);
+                                } catch (NullPointerException npe) {
+                                    Crashlytics.logException(npe);
                                 }
                             }
                         } else {
                             // Fallback for every unmatched quality string, including "Super High"
                             // and misspellings. It downloads rawImageLink.
                             try {
-                                Uri localUri5 = Uri.parse(this.activity.rawImageLink);
-                                DownloadManager localDownloadManager5 = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                                DownloadManager.Request localRequest5 = new DownloadManager.Request(localUri5);
-                                localRequest5.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                                localRequest5.setDescription("Downloading...");
-                                localRequest5.setTitle("Wallpaper Quality - Super High");
-                                localRequest5.allowScanningByMediaScanner();
-                                localRequest5.setDestinationUri(Uri.fromFile(downloadFile));
-                                final long banksyDownloadId = localDownloadManager5.enqueue(localRequest5);
+                                Uri uri = Uri.parse(this.activity.rawImageLink);
+                                DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                                DownloadManager.Request request = new DownloadManager.Request(uri);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                request.setDescription("Downloading...");
+                                request.setTitle("Wallpaper Quality - Super High");
+                                request.allowScanningByMediaScanner();
+                                request.setDestinationUri(Uri.fromFile(downloadFile));
+                                final long superHighDownloadId = downloadManager.enqueue(request);
                                 try {
                                     new Handler(this.activity.getMainLooper()).post(new Runnable() {
                                         @Override
@@ -288,9 +288,9 @@ final class DownloadTask extends AsyncTask {
                                 } catch (Exception e) {
                                     Crashlytics.logException(e);
                                 }
-                                IntentFilter localIntentFilter5 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                                BroadcastReceiver downloadReceiver = new DownloadCompleteReceiverSuperHigh(this, banksyDownloadId);
-                                this.activity.getApplicationContext().registerReceiver(downloadReceiver, localIntentFilter5);
+                                IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                                BroadcastReceiver superHighDownloadReceiver = new DownloadCompleteReceiverSuperHigh(this, superHighDownloadId);
+                                this.activity.getApplicationContext().registerReceiver(superHighDownloadReceiver, downloadCompleteFilter);
                             } catch (Exception e) {
                                 try {
                                     new Handler(this.activity.getMainLooper()).post(new Runnable() {
@@ -299,14 +299,14 @@ final class DownloadTask extends AsyncTask {
                                             try {
                                                 ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
                                                 return;
-                                            } catch (NullPointerException localNullPointerException) {
-                                                Crashlytics.logException(localNullPointerException);
+                                            } catch (NullPointerException npe) {
+                                                Crashlytics.logException(npe);
                                             }
                                         }
                                     });
                                     Crashlytics.logException(e);
-                                } catch (NullPointerException localNullPointerException2) {
-                                    Crashlytics.logException(localNullPointerException2);
+                                } catch (NullPointerException npe) {
+                                    Crashlytics.logException(npe);
                                 }
                             }
                         }
@@ -323,13 +323,13 @@ final class DownloadTask extends AsyncTask {
                         try {
                             ToastHelper.error(activity, "Not enough space to download", 1, true).show();
                             return;
-                        } catch (NullPointerException localNullPointerException) {
-                            Crashlytics.logException(localNullPointerException);
+                        } catch (NullPointerException npe) {
+                            Crashlytics.logException(npe);
                         }
                     }
                 });
-            } catch (NullPointerException localNullPointerException3) {
-                Crashlytics.logException(localNullPointerException3);
+            } catch (NullPointerException npe) {
+                Crashlytics.logException(npe);
             }
         }
         // The result is always null and nothing reads it.
