@@ -14,7 +14,7 @@ final class BestQualityHintListener implements View.OnLongClickListener {
     }
 
     @Override
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         ToastHelper.plain(activity, "Grabs the best quality wallpaper for your device and sets it instantly", 1).show();
         return true;
     }

@@ -17,9 +17,9 @@ final class CreateTempFilesTask extends AsyncTask {
 
     final DetailActivityFinal activity;
 
-    CreateTempFilesTask(DetailActivityFinal paramDetailActivityFinal) {
+    CreateTempFilesTask(DetailActivityFinal activity) {
         super();
-        this.activity = paramDetailActivityFinal;
+        this.activity = activity;
     }
 
     @Override
@@ -44,11 +44,11 @@ final class CreateTempFilesTask extends AsyncTask {
                 // commit writes synchronously, which is acceptable here because this runs on a
                 // background thread.
                 activity.preferencesEditor.putString("tempImagePath", activity.downloadedFile.getPath()).commit();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
-                Crashlytics.logException(localIOException);
-            } catch (NullPointerException localNullPointerException) {
-                Crashlytics.logException(localNullPointerException);
+            } catch (IOException e) {
+                e.printStackTrace();
+                Crashlytics.logException(e);
+            } catch (NullPointerException npe) {
+                Crashlytics.logException(npe);
             }
         } else {
             // Toasts need the UI thread, so the not-enough-space message is posted to the main
@@ -59,6 +59,6 @@ final class CreateTempFilesTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object result) {
     }
 }

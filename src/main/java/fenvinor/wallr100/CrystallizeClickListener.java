@@ -20,7 +20,7 @@ final class CrystallizeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.isPurchased) {
             // The flag is cleared only inside the onPositive callback. Until that callback
             // runs, the dialog appears on every tap.

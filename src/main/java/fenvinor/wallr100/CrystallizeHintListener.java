@@ -14,7 +14,7 @@ final class CrystallizeHintListener implements View.OnLongClickListener {
     }
 
     @Override
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         ToastHelper.plain(activity, "Generates a crystallized version of the current wallpaper and gives it an unique look and feel", 1).show();
         return true;
     }

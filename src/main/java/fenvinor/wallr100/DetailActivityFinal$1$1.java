@@ -27,7 +27,7 @@ final class DetailActivityFinal$1$1 implements Runnable {
             }
         }
 
-    DetailActivityFinal$1$1(DetailActivityFinal$1 detailActivityFinal$1) {
-        this.task = detailActivityFinal$1;
+    DetailActivityFinal$1$1(DetailActivityFinal$1 task) {
+        this.task = task;
     }
 }

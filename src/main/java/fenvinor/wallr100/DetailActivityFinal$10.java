@@ -12,8 +12,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 final class DetailActivityFinal$10 implements View.OnClickListener {
     private DetailActivityFinal activity; 
 
-    DetailActivityFinal$10(DetailActivityFinal daf) {
-        this.activity = daf;
+    DetailActivityFinal$10(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,7 +15,7 @@ final class DetailActivityFinal$11$1 implements Runnable {
                 }
             }
 
-    DetailActivityFinal$11$1(DetailActivityFinal$11 detailActivityFinal$11) {
-        this.owner = detailActivityFinal$11;
+    DetailActivityFinal$11$1(DetailActivityFinal$11 owner) {
+        this.owner = owner;
     }
 }

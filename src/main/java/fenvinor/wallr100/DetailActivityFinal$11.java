@@ -9,8 +9,8 @@ import android.os.Handler;
 final class DetailActivityFinal$11 implements MaterialDialog.ListCallbackSingleChoice {
     final DetailActivityFinal activity; 
 
-        DetailActivityFinal$11(DetailActivityFinal daf) {
-            this.activity = daf;
+        DetailActivityFinal$11(DetailActivityFinal activity) {
+            this.activity = activity;
         }
 
         /**

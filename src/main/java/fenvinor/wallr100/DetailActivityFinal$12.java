@@ -8,8 +8,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 final class DetailActivityFinal$12 implements SlidingUpPanelLayout.PanelSlideListener {
     private DetailActivityFinal activity; 
 
-            DetailActivityFinal$12(DetailActivityFinal daf) {
-                this.activity = daf;
+            DetailActivityFinal$12(DetailActivityFinal activity) {
+                this.activity = activity;
             }
 
             @Override

@@ -24,8 +24,8 @@ final class DetailActivityFinal$13$1 implements Runnable {
                 }
             }
 
-    DetailActivityFinal$13$1(DetailActivityFinal$13 detailActivityFinal$13, File file) {
-        this.task = detailActivityFinal$13;
+    DetailActivityFinal$13$1(DetailActivityFinal$13 task, File file) {
+        this.task = task;
         this.file = file;
     }
 }

@@ -20,7 +20,7 @@ final class DetailActivityFinal$13$2 implements Runnable {
                 }
             }
 
-    DetailActivityFinal$13$2(DetailActivityFinal$13 detailActivityFinal$13) {
-        this.task = detailActivityFinal$13;
+    DetailActivityFinal$13$2(DetailActivityFinal$13 task) {
+        this.task = task;
     }
 }

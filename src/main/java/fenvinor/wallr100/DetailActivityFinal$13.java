@@ -17,9 +17,9 @@ final class DetailActivityFinal$13 extends AsyncTask {
     final DetailActivityFinal activity; 
     private Bitmap bitmap;
 
-    DetailActivityFinal$13(DetailActivityFinal daf, Bitmap bitmap) {
+    DetailActivityFinal$13(DetailActivityFinal activity, Bitmap bitmap) {
         super();
-        this.activity = daf;
+        this.activity = activity;
         this.bitmap = bitmap;
     }
 
@@ -49,15 +49,15 @@ final class DetailActivityFinal$13 extends AsyncTask {
                 throw new IOException("The picture could not be written to " + downloadedImageFile);
             }
             fileOutputStream2.close();
-            Runnable downloadShower = new DetailActivityFinal$13$1(this, downloadedImageFile);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(downloadShower);
+            Runnable success = new DetailActivityFinal$13$1(this, downloadedImageFile);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(success);
             this.activity.operationInProgress = false;
         } catch (Exception e) {
             e.printStackTrace();
             com.crashlytics.android.Crashlytics.logException(e);
 
-            Runnable neverMindAnimator3 = new DetailActivityFinal$13$2(this);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator3);
+            Runnable failure = new DetailActivityFinal$13$2(this);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(failure);
             // The flag is cleared on both paths, after the UI step has been posted.
             this.activity.operationInProgress = false;
         }

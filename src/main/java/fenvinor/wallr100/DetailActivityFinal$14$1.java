@@ -15,7 +15,7 @@ final class DetailActivityFinal$14$1 implements Runnable {
                 }
             }
 
-    DetailActivityFinal$14$1(DetailActivityFinal$14 detailActivityFinal$14) {
-        this.owner = detailActivityFinal$14;
+    DetailActivityFinal$14$1(DetailActivityFinal$14 owner) {
+        this.owner = owner;
     }
 }

@@ -9,8 +9,8 @@ import android.os.Handler;
 final class DetailActivityFinal$14 implements MaterialDialog.ListCallbackSingleChoice {
     final DetailActivityFinal activity; 
 
-            DetailActivityFinal$14(DetailActivityFinal daf) {
-                this.activity = daf;
+            DetailActivityFinal$14(DetailActivityFinal activity) {
+                this.activity = activity;
             }
 
             /**

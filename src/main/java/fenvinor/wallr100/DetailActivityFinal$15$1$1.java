@@ -24,10 +24,10 @@ final class DetailActivityFinal$15$1$1 implements Animation.AnimationListener {
             this.owner.task.activity.progressPercentage.setVisibility(8);
             // One Animation instance drives both views. setFillAfter keeps them at its end state
             // instead of snapping back.
-            Animation neverMindAnimation = AnimationUtils.loadAnimation(this.owner.task.activity, R.anim.text_slide_out_down);
-            neverMindAnimation.setFillAfter(true);
-            this.owner.task.activity.progressSpinner.startAnimation(neverMindAnimation);
-            this.owner.task.activity.loadingTextUnderSpinkit.startAnimation(neverMindAnimation);
+            Animation slideOut = AnimationUtils.loadAnimation(this.owner.task.activity, R.anim.text_slide_out_down);
+            slideOut.setFillAfter(true);
+            this.owner.task.activity.progressSpinner.startAnimation(slideOut);
+            this.owner.task.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
             this.owner.task.activity.progressSpinner.setVisibility(0);
             this.owner.task.activity.loadingTextUnderSpinkit.setVisibility(0);
             this.owner.task.activity.loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
@@ -41,7 +41,7 @@ final class DetailActivityFinal$15$1$1 implements Animation.AnimationListener {
         public final void onAnimationStart(Animation animation) {
         }
 
-    DetailActivityFinal$15$1$1(DetailActivityFinal$15$1 detailActivityFinal$15$1) {
-        this.owner = detailActivityFinal$15$1;
+    DetailActivityFinal$15$1$1(DetailActivityFinal$15$1 owner) {
+        this.owner = owner;
     }
 }

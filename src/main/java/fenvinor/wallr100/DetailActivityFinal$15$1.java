@@ -11,20 +11,20 @@ import android.view.animation.AnimationUtils;
 final class DetailActivityFinal$15$1 implements Runnable {
     final DetailActivityFinal$15 task; 
 
-        DetailActivityFinal$15$1(DetailActivityFinal$15 detailActivityFinal$15) {
-            this.task = detailActivityFinal$15;
+        DetailActivityFinal$15$1(DetailActivityFinal$15 task) {
+            this.task = task;
         }
 
         @Override
         public final void run() {
             Log.d("onComplete", "8");
-            Animation neverMindAnimation = AnimationUtils.loadAnimation(this.task.activity, R.anim.text_slide_in_up);
-            neverMindAnimation.setFillAfter(true);
+            Animation slideIn = AnimationUtils.loadAnimation(this.task.activity, R.anim.text_slide_in_up);
+            slideIn.setFillAfter(true);
             Log.d("onComplete", "9");
-            this.task.activity.loadingTextUnderPercentage.startAnimation(neverMindAnimation);
-            this.task.activity.progressPercentage.startAnimation(neverMindAnimation);
+            this.task.activity.loadingTextUnderPercentage.startAnimation(slideIn);
+            this.task.activity.progressPercentage.startAnimation(slideIn);
             // The listener can be set after startAnimation. The animation only begins on the next
             // draw pass of this looper, so onAnimationEnd is still delivered.
-            neverMindAnimation.setAnimationListener(new DetailActivityFinal$15$1$1(this));
+            slideIn.setAnimationListener(new DetailActivityFinal$15$1$1(this));
         }
 }

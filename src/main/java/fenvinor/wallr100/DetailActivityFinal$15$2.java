@@ -9,7 +9,7 @@ final class DetailActivityFinal$15$2 implements Runnable {
                 this.task.activity.blurView.setVisibility(8);
             }
 
-    DetailActivityFinal$15$2(DetailActivityFinal$15 detailActivityFinal$15) {
-        this.task = detailActivityFinal$15;
+    DetailActivityFinal$15$2(DetailActivityFinal$15 task) {
+        this.task = task;
     }
 }

@@ -22,7 +22,7 @@ final class DetailActivityFinal$15$3 implements Runnable {
                 }
             }
 
-    DetailActivityFinal$15$3(DetailActivityFinal$15 detailActivityFinal$15) {
-        this.task = detailActivityFinal$15;
+    DetailActivityFinal$15$3(DetailActivityFinal$15 task) {
+        this.task = task;
     }
 }

@@ -27,9 +27,9 @@ final class DetailActivityFinal$15 extends AsyncTask {
     final DetailActivityFinal activity; 
     private String url;
 
-    DetailActivityFinal$15(DetailActivityFinal daf, String url) {
+    DetailActivityFinal$15(DetailActivityFinal activity, String url) {
         super();
-        this.activity = daf;
+        this.activity = activity;
         this.url = url;
     }
 
@@ -43,10 +43,10 @@ final class DetailActivityFinal$15 extends AsyncTask {
             conn = (HttpURLConnection) new URL(this.url).openConnection();
 
             conn.connect();
-            int lenghtOfFile = conn.getContentLength();
+            int fileLength = conn.getContentLength();
             // A missing (-1) or zero Content-Length reports an error, cancels the task and ends
             // it here; the finally below closes the connection.
-            if (lenghtOfFile <= 0) {
+            if (fileLength <= 0) {
                 DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 cancel(true);
@@ -88,12 +88,12 @@ final class DetailActivityFinal$15 extends AsyncTask {
                     // Example: 4096 of 8192 bytes publishes 50. The division needs a positive
                     // length. With 0, the long division throws ArithmeticException, which the
                     // catch below handles.
-                    publishProgress((int) ((100 * total) / lenghtOfFile));
+                    publishProgress((int) ((100 * total) / fileLength));
                 }
             }
 
-            byte[] byteArr = out.toByteArray();
-            bitmap = BitmapFactory.decodeByteArray(byteArr, 0, byteArr.length);
+            byte[] bytes = out.toByteArray();
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Throwable th) {
             // The error is shown only if no earlier step already reported it and cancelled.
             if (!isCancelled()) {
@@ -128,14 +128,14 @@ final class DetailActivityFinal$15 extends AsyncTask {
             }
             return null;
         }
-        Runnable neverMindAnimator1 = new DetailActivityFinal$15$1(this);
-        new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator1);
+        Runnable spinnerStep = new DetailActivityFinal$15$1(this);
+        new Handler(this.activity.getBaseContext().getMainLooper()).post(spinnerStep);
         try {
-            double y = (double) bitmap.getWidth();
-            double x = (double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight();
+            double width = (double) bitmap.getWidth();
+            double desiredHeight = (double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight();
             // Example: a 1920x1080 bitmap with a desired minimum height of 1920 gives 1920 / 1080
             // * 1920 ≈ 3413.3. That is truncated to 3413 below.
-            double finalWidth = y / ((double) bitmap.getHeight()) * x;
+            double finalWidth = width / ((double) bitmap.getHeight()) * desiredHeight;
             Log.e("Bitmap final Width", String.valueOf(finalWidth));
             Log.e("Bitmap Width", String.valueOf(bitmap.getWidth()));
             Log.e("Bitmap Height", String.valueOf(bitmap.getHeight()));
@@ -182,10 +182,10 @@ final class DetailActivityFinal$15 extends AsyncTask {
             }
 
             // The overlay is hidden first, then the success step runs.
-            Runnable neverMindAnimator2 = new DetailActivityFinal$15$2(this);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator2);
-            Runnable neverMindAnimator3 = new DetailActivityFinal$15$3(this);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(neverMindAnimator3);
+            Runnable hideBlur = new DetailActivityFinal$15$2(this);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(hideBlur);
+            Runnable success = new DetailActivityFinal$15$3(this);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(success);
             if (scaled != null) {
                 // scaled is recycled after setBitmap has used it.
                 scaled.recycle();
@@ -193,17 +193,17 @@ final class DetailActivityFinal$15 extends AsyncTask {
             }
             return null;
         } catch (OutOfMemoryError e6) {
-            Runnable neverMindAnimator4 = new DetailActivityFinal$15$4(this);
+            Runnable failure = new DetailActivityFinal$15$4(this);
             Handler handler = new Handler(this.activity.getBaseContext().getMainLooper());
             if (bitmap != null) {
                 try {
                     bitmap.recycle();
                 } catch (NullPointerException e7) {
-                    handler.post(neverMindAnimator4);
+                    handler.post(failure);
                     return null;
                 }
             }
-            handler.post(neverMindAnimator4);
+            handler.post(failure);
             return null;
         }
     }

@@ -11,7 +11,7 @@ final class DetailActivityFinal$16$1 implements Runnable {
                     this.owner.activity.blurView.setVisibility(8);
                 }
 
-    DetailActivityFinal$16$1(DetailActivityFinal$16 detailActivityFinal$16) {
-        this.owner = detailActivityFinal$16;
+    DetailActivityFinal$16$1(DetailActivityFinal$16 owner) {
+        this.owner = owner;
     }
 }

@@ -135,12 +135,12 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
 
         // Posted before scaling, so the spinner replaces the percentage while the bitmap is
         // processed.
-        DetailActivityFinal$18$1 openEditorRunnable = new DetailActivityFinal$18$1(this);
-        new Handler(activity.getBaseContext().getMainLooper()).post(openEditorRunnable);
+        DetailActivityFinal$18$1 spinnerStep = new DetailActivityFinal$18$1(this);
+        new Handler(activity.getBaseContext().getMainLooper()).post(spinnerStep);
 
         // scale and crop bitmap
         try {
-            Bitmap scaledAndCroppedBitmap;
+            Bitmap scaledBitmap;
 
             double scale;
 
@@ -150,11 +150,11 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             // 1920 becomes 2880x1920.
             double widthAfter = scale * WallpaperManager.getInstance(activity).getDesiredMinimumHeight();
 
-            scaledAndCroppedBitmap = Bitmap.createScaledBitmap(bitmap, (int) widthAfter,
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) widthAfter,
                     WallpaperManager.getInstance(activity.getBaseContext()).getDesiredMinimumHeight(), false);
             // createScaledBitmap can return the same instance when the size already matches;
             // recycling it then would break compress below.
-            if (bitmap != scaledAndCroppedBitmap) {
+            if (bitmap != scaledBitmap) {
                 bitmap.recycle();
             }
             if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
@@ -165,7 +165,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             try {
                 outputStream = new FileOutputStream(activity.downloadedFile);
                 // PNG is lossless, so the quality value 90 is ignored.
-                if (!scaledAndCroppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
+                if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
                     throw new IOException("The picture could not be written to " + activity.downloadedFile);
                 }
                 outputStream.close();
@@ -187,8 +187,8 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
                         .start(activity);
                 // The scaled bitmap is recycled only after compress has written it to disk.
                 activity.operationInProgress = false;
-                if (scaledAndCroppedBitmap != null) {
-                    scaledAndCroppedBitmap.recycle();
+                if (scaledBitmap != null) {
+                    scaledBitmap.recycle();
                 }
                 DetailActivityFinal$18$2 hideUIRunnable = new DetailActivityFinal$18$2(this);
                 new Handler(activity.getBaseContext().getMainLooper()).post(hideUIRunnable);
@@ -219,16 +219,16 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
     @Override
     protected void onProgressUpdate(Object... progress) {
         // Values are 0 to 100 percent, boxed as Integer by publishProgress.
-        int val = (int) progress[0];
+        int progressInPercent = (int) progress[0];
         // operationInProgress is true only at 100 percent; any lower value clears it.
-        if (val == 100) {
+        if (progressInPercent == 100) {
             activity.operationInProgress = true;
         } else {
             activity.operationInProgress = false;
         }
         activity.progressPercentage.setVisibility(View.VISIBLE);
         activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
-        activity.progressPercentage.setText(String.valueOf(val) + "%");
-        Log.d("progress", String.valueOf(val));
+        activity.progressPercentage.setText(String.valueOf(progressInPercent) + "%");
+        Log.d("progress", String.valueOf(progressInPercent));
     }
 }

@@ -16,10 +16,10 @@ final class DetailActivityFinal$21$1 implements Runnable {
 
     @Override
     public void run() {
-        Animation slideOutAnimation = AnimationUtils.loadAnimation(owner.activity, R.anim.text_slide_in_up);
-        slideOutAnimation.setFillAfter(true);
-        owner.activity.loadingTextUnderPercentage.startAnimation(slideOutAnimation);
-        owner.activity.progressPercentage.startAnimation(slideOutAnimation);
-        slideOutAnimation.setAnimationListener(new DetailActivityFinal$21$1$1(this));
+        Animation slideIn = AnimationUtils.loadAnimation(owner.activity, R.anim.text_slide_in_up);
+        slideIn.setFillAfter(true);
+        owner.activity.loadingTextUnderPercentage.startAnimation(slideIn);
+        owner.activity.progressPercentage.startAnimation(slideIn);
+        slideIn.setAnimationListener(new DetailActivityFinal$21$1$1(this));
     }
 }

@@ -31,14 +31,14 @@ final class DetailActivityFinal$21
     final DetailActivityFinal activity;
     private String url;
 
-    DetailActivityFinal$21(DetailActivityFinal activity,String string) {
+    DetailActivityFinal$21(DetailActivityFinal activity,String imageUrl) {
 
         this.activity = activity;
-        url = string;
+        url = imageUrl;
     }
 
     @Override
-    protected final Object doInBackground(Object[] arrobject) {
+    protected final Object doInBackground(Object[] params) {
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         HttpURLConnection httpURLConnection = null;
@@ -223,10 +223,10 @@ final class DetailActivityFinal$21
     }
 
     @Override
-    protected final void onProgressUpdate(Object[] arrobject) {
-        int n = (Integer)arrobject[0];
+    protected final void onProgressUpdate(Object[] params) {
+        int progress = (Integer)params[0];
         // operationInProgress is true only while progress reads exactly 100.
-        if (n == 100) {
+        if (progress == 100) {
             this.activity.operationInProgress = true;
         } else {
             this.activity.operationInProgress = false;
@@ -234,7 +234,7 @@ final class DetailActivityFinal$21
         // 0 is View.VISIBLE, so both progress texts are shown on every update.
         this.activity.progressPercentage.setVisibility(0);
         this.activity.loadingTextUnderPercentage.setVisibility(0);
-        this.activity.progressPercentage.setText(String.valueOf(n) + "%");
-        Log.d("progress", String.valueOf(n));
+        this.activity.progressPercentage.setText(String.valueOf(progress) + "%");
+        Log.d("progress", String.valueOf(progress));
     }
 }

@@ -11,8 +11,8 @@ final class DetailActivityFinal$23$1$1
 
     private DetailActivityFinal$23$1 parent;
 
-    DetailActivityFinal$23$1$1(DetailActivityFinal$23$1 detailActivityFinal$23$1) {
-        this.parent = detailActivityFinal$23$1;
+    DetailActivityFinal$23$1$1(DetailActivityFinal$23$1 parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class DetailActivityFinal$23$1
         implements RequestListener<String, GlideDrawable> {
     final DetailActivityFinal$23 parent;
 
-    DetailActivityFinal$23$1(DetailActivityFinal$23 detailActivityFinal$23) {
-        parent = detailActivityFinal$23;
+    DetailActivityFinal$23$1(DetailActivityFinal$23 listener) {
+        parent = listener;
     }
 
 
@@ -35,13 +35,13 @@ final class DetailActivityFinal$23$1
     public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         // The small preview fades out while mainPicture fades in. setFillAfter keeps both at their
         // end alpha instead of snapping back.
-        Animation animation = AnimationUtils.loadAnimation(this.parent.activity, R.anim.fade_out);
-        Animation animation2 = AnimationUtils.loadAnimation(this.parent.activity, R.anim.fade_in);
-        animation.setFillAfter(true);
-        animation2.setFillAfter(true);
-        animation2.setAnimationListener(new DetailActivityFinal$23$1$1(this));
-        this.parent.activity.mainPictureSmall.startAnimation(animation);
-        this.parent.activity.mainPicture.startAnimation(animation2);
+        Animation fadeOut = AnimationUtils.loadAnimation(this.parent.activity, R.anim.fade_out);
+        Animation fadeIn = AnimationUtils.loadAnimation(this.parent.activity, R.anim.fade_in);
+        fadeOut.setFillAfter(true);
+        fadeIn.setFillAfter(true);
+        fadeIn.setAnimationListener(new DetailActivityFinal$23$1$1(this));
+        this.parent.activity.mainPictureSmall.startAnimation(fadeOut);
+        this.parent.activity.mainPicture.startAnimation(fadeIn);
         return false;
     }
 }

@@ -8,8 +8,8 @@ final class DetailActivityFinal$25$1$1
 
     private DetailActivityFinal$25$1 parent;
 
-    DetailActivityFinal$25$1$1(DetailActivityFinal$25$1 detailActivityFinal$25$1) {
-        this.parent = detailActivityFinal$25$1;
+    DetailActivityFinal$25$1$1(DetailActivityFinal$25$1 parent) {
+        this.parent = parent;
     }
 
     @Override
@@ -24,14 +24,14 @@ final class DetailActivityFinal$25$1$1
         this.parent.parent.activity.loadingTextUnderPercentage.setText("");
         this.parent.parent.activity.progressPercentage.setText("");
         this.parent.parent.activity.progressSpinner.setVisibility(0);
-        Animation animation2 = AnimationUtils.loadAnimation(this.parent.parent.activity, R.anim.text_slide_out_down);
+        Animation slideOut = AnimationUtils.loadAnimation(this.parent.parent.activity, R.anim.text_slide_out_down);
         // setFillAfter keeps both views at the animation's end position, since the one instance
         // drives both.
-        animation2.setFillAfter(true);
-        this.parent.parent.activity.progressSpinner.startAnimation(animation2);
+        slideOut.setFillAfter(true);
+        this.parent.parent.activity.progressSpinner.startAnimation(slideOut);
         this.parent.parent.activity.loadingTextUnderSpinkit.setVisibility(0);
         this.parent.parent.activity.loadingTextUnderSpinkit.setText(R.string.adding_image_to_gallery);
-        this.parent.parent.activity.loadingTextUnderSpinkit.startAnimation(animation2);
+        this.parent.parent.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
     }
 
     @Override

@@ -8,8 +8,8 @@ final class DetailActivityFinal$25$1
         implements Runnable {
     final DownloadWallpaperTask parent;
 
-    DetailActivityFinal$25$1(DownloadWallpaperTask detailActivityFinal$25) {
-        parent = detailActivityFinal$25;
+    DetailActivityFinal$25$1(DownloadWallpaperTask task) {
+        parent = task;
     }
 
     @Override

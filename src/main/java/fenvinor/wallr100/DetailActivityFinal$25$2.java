@@ -4,11 +4,11 @@ final class DetailActivityFinal$25$2
         implements Runnable {
 
     private DownloadWallpaperTask parent;
-    private boolean val$a;
+    private boolean added;
 
-    DetailActivityFinal$25$2(DownloadWallpaperTask detailActivityFinal$25,boolean bl) {
-        this.parent = detailActivityFinal$25;
-        val$a = bl;
+    DetailActivityFinal$25$2(DownloadWallpaperTask parent,boolean newImageAdded) {
+        this.parent = parent;
+        added = newImageAdded;
     }
 
     @Override
@@ -17,11 +17,11 @@ final class DetailActivityFinal$25$2
         this.parent.activity.loadingTextUnderSpinkit.setVisibility(8);
         this.parent.activity.blurView.setVisibility(8);
         // inEditMode becomes true on both success and failure. The collection mark and the toast
-        // depend on val$a.
+        // depend on added.
         this.parent.activity.inEditMode = true;
-        DetailActivityFinal.markAddedToCollection(this.parent.activity, val$a);
+        DetailActivityFinal.markAddedToCollection(this.parent.activity, added);
         try {
-            if (val$a) {
+            if (added) {
                 ToastHelper.success(this.parent.activity.getBaseContext(), "This wallpaper has been added to your collection", 0, true).show();
             } else {
                 ToastHelper.error(this.parent.activity, "Oops. Something went wrong", 0, true).show();

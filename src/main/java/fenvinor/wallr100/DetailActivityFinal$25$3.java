@@ -5,8 +5,8 @@ final class DetailActivityFinal$25$3
 
     private DownloadWallpaperTask parent;
 
-    DetailActivityFinal$25$3(DownloadWallpaperTask detailActivityFinal$25) {
-        this.parent = detailActivityFinal$25;
+    DetailActivityFinal$25$3(DownloadWallpaperTask parent) {
+        this.parent = parent;
     }
 
     @Override

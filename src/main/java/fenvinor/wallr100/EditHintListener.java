@@ -14,7 +14,7 @@ final class EditHintListener implements View.OnLongClickListener {
     }
 
     @Override
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         ToastHelper.plain(activity, "Lets you edit (crop, rotate, etc.) the current wallpaper before setting", 1).show();
         return true;
     }

@@ -14,7 +14,7 @@ final class ExportPermissionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.editRetries = 0;
         PermissionHelper.requestStorageForEdit(activity, activity.largeImageLink);
     }

@@ -20,11 +20,11 @@ final class FUllImage$3 implements RequestListener<String, GlideDrawable> {
     final ImageView thumbView;
     final PhotoView photoView;
 
-    FUllImage$3(FUllImage fUllImage, String str, ImageView imageView, PhotoView fullView) {
-        this.activity = fUllImage;
-        this.imageUrl = str;
-        this.thumbView = imageView;
-        this.photoView = fullView;
+    FUllImage$3(FUllImage activity, String imageUrl, ImageView thumbView, PhotoView photoView) {
+        this.activity = activity;
+        this.imageUrl = imageUrl;
+        this.thumbView = thumbView;
+        this.photoView = photoView;
     }
 
     private boolean showLoadError() {

@@ -5,14 +5,14 @@ import android.view.View;
 final class FUllImage$7 implements View.OnSystemUiVisibilityChangeListener {
     private FUllImage activity;
 
-    FUllImage$7(FUllImage fUllImage) {
-        this.activity = fUllImage;
+    FUllImage$7(FUllImage activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onSystemUiVisibilityChange(int i) {
+    public final void onSystemUiVisibilityChange(int visibility) {
         // bit 4 is SYSTEM_UI_FLAG_FULLSCREEN
-        if ((i & 4) == 0) {
+        if ((visibility & 4) == 0) {
             // A cleared flag means the bars came back, so the visible state is recorded. Otherwise
             // they are hidden again.
             this.activity.showSystemUi();

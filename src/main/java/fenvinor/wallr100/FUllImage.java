@@ -100,11 +100,11 @@ public class FUllImage extends AppCompatActivity {
         this.backIcon = (ImageView) findViewById(R.id.backIcon);
         Log.e("fullimage", "10");
         PhotoView photoView = (PhotoView) findViewById(R.id.photoFullSize);
-        final ImageView photoView2 = (ImageView) findViewById(R.id.photoThumbSize);
+        final ImageView thumbView = (ImageView) findViewById(R.id.photoThumbSize);
         Log.e("fullimage", "11");
-        Intent roughIntent = getIntent();
-        String imageURLLarge = roughIntent.getStringExtra("URLLarge");
-        String imageURLThumb = roughIntent.getStringExtra("URLMedium");
+        Intent intent = getIntent();
+        String imageURLLarge = intent.getStringExtra("URLLarge");
+        String imageURLThumb = intent.getStringExtra("URLMedium");
         Log.e("fullimagelarge", String.valueOf(imageURLLarge));
         Log.e("fullimagethumb", String.valueOf(imageURLThumb));
         Log.e("fullimage", "12");
@@ -155,7 +155,7 @@ public class FUllImage extends AppCompatActivity {
                         backIcon.setVisibility(View.VISIBLE);
                         // The thumbnail view is never filled on this path, so it is hidden once
                         // the file is ready.
-                        photoView2.setVisibility(View.GONE);
+                        thumbView.setVisibility(View.GONE);
                         loadingSpinner.setVisibility(View.GONE);
                         return false;
                     }
@@ -164,7 +164,7 @@ public class FUllImage extends AppCompatActivity {
                 // Loads the thumbnail first. Its listener starts the large image load once the
                 // thumbnail is ready.
                 Glide.with(this).load(imageURLThumb).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().override(880, 950)
-                        .listener(new FUllImage$3(this, imageURLLarge, photoView2, photoView)).into(photoView2);
+                        .listener(new FUllImage$3(this, imageURLLarge, thumbView, photoView)).into(thumbView);
             }
         }
         this.backIcon.setOnClickListener(new View.OnClickListener() {

@@ -9,8 +9,8 @@ import com.crashlytics.android.Crashlytics;
 final class NotEnoughSpaceRunnable implements Runnable {
     private CreateTempFilesTask task;
 
-    NotEnoughSpaceRunnable(CreateTempFilesTask param30) {
-        this.task = param30;
+    NotEnoughSpaceRunnable(CreateTempFilesTask task) {
+        this.task = task;
     }
 
     @Override
@@ -19,8 +19,8 @@ final class NotEnoughSpaceRunnable implements Runnable {
             // The toast uses the base context of the task's activity. An NPE is reported instead
             // of thrown.
             ToastHelper.error(task.activity.getBaseContext(), "Not enough space!", 0, true).show();
-        } catch (NullPointerException localNullPointerException) {
-            Crashlytics.logException(localNullPointerException);
+        } catch (NullPointerException npe) {
+            Crashlytics.logException(npe);
         }
     }
 }

@@ -14,7 +14,7 @@ final class QualityHintListener implements View.OnLongClickListener {
     }
 
     @Override
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         ToastHelper.plain(activity, "Lets you choose from various qualities of the wallpaper and save it locally on your device", 1).show();
         return true;
     }

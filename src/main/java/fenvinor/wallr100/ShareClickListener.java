@@ -17,13 +17,13 @@ final class ShareClickListener implements View.OnClickListener {
     final DetailActivityFinal activity;
     final MaterialDialog dialog;
 
-    ShareClickListener(DetailActivityFinal detailActivityFinal, MaterialDialog paramF) {
+    ShareClickListener(DetailActivityFinal detailActivityFinal, MaterialDialog dialog) {
         this.activity = detailActivityFinal;
-        this.dialog = paramF;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.isPurchased) {
             // Shortens only while sharedLink is null. Once it is set, later taps share it again.
             if (this.activity.sharedLink == null) {
@@ -39,23 +39,23 @@ final class ShareClickListener implements View.OnClickListener {
                             }
 
                             @Override
-                            public final void onResult(String paramAnonymousString) {
+                            public final void onResult(String shortLink) {
                                 listener.dialog.dismiss();
                                 // A null result falls back to the unshortened largeImageLink, so
                                 // sharing still proceeds.
-                                if (paramAnonymousString != null) {
+                                if (shortLink != null) {
                                     // Storing the link here is what later taps share again.
-                                    listener.activity.sharedLink = paramAnonymousString;
+                                    listener.activity.sharedLink = shortLink;
                                 } else {
                                     listener.activity.sharedLink = listener.activity.largeImageLink;
                                 }
-                                Intent localIntent = new Intent();
-                                localIntent.setAction("android.intent.action.SEND");
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction("android.intent.action.SEND");
                                 // The shared text is the share_intent_message, a blank line, then
                                 // the link.
-                                localIntent.putExtra("android.intent.extra.TEXT", listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.sharedLink);
-                                localIntent.setType("text/plain");
-                                listener.activity.startActivity(Intent.createChooser(localIntent, listener.activity.getString(R.string.share_link_using)));
+                                shareIntent.putExtra("android.intent.extra.TEXT", listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.sharedLink);
+                                shareIntent.setType("text/plain");
+                                listener.activity.startActivity(Intent.createChooser(shareIntent, listener.activity.getString(R.string.share_link_using)));
                             }
                         });
                     } else {
@@ -68,11 +68,11 @@ final class ShareClickListener implements View.OnClickListener {
                     Crashlytics.logException(e);
                 }
             } else {
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.intent.action.SEND");
-                localIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.sharedLink);
-                localIntent.setType("text/plain");
-                this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getString(R.string.share_link_using)));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.sharedLink);
+                shareIntent.setType("text/plain");
+                this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
             }
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);

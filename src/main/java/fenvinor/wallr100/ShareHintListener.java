@@ -14,7 +14,7 @@ final class ShareHintListener implements View.OnLongClickListener {
     }
 
     @Override
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         ToastHelper.plain(activity, "Lets you share the current wallpaper with your friends", 1).show();
         return true;
     }

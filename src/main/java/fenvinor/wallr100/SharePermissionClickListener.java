@@ -15,7 +15,7 @@ final class SharePermissionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.isPurchased) {
             this.activity.collectionRetries = 0;
             PermissionHelper.requestStorageForGallery(activity, this.activity.largeImageLink);

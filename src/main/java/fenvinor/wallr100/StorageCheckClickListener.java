@@ -19,12 +19,12 @@ final class StorageCheckClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.isPurchased) {
             final StorageCheckClickListener listener = this;
             new AsyncTask() {
                 @Override
-                protected final Object doInBackground(Object[] param6ArrayOfObject) {
+                protected final Object doInBackground(Object[] params) {
                     // The folder check is file I/O, so it runs in doInBackground. A missing folder
                     // triggers a storage permission request.
                     if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
@@ -35,7 +35,7 @@ final class StorageCheckClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                protected final void onPostExecute(Object paramAnonymousObject) {
+                protected final void onPostExecute(Object result) {
                     // onPostExecute runs on the UI thread after the check, whether or not the
                     // folder existed. A crystallised picture gets the list with "Crystallized".
                     if (listener.activity.crystallised) {

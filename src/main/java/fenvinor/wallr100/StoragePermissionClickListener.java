@@ -14,7 +14,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.setWallpaperRetries = 0;
         PermissionHelper.requestStorageForWallpaper(activity, activity.largeImageLink);
     }
