@@ -1,8 +1,10 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 /**
  * Posted to the main looper once the picked image has been handed to WallpaperManager. It hides
- * the percentage views and blurView (8 is View.GONE), shows the spinner (0 is View.VISIBLE) and
+ * the percentage views and blurView, shows the spinner and
  * clears operationInProgress.
  */
 final class DetailActivityFinal$1$1 implements Runnable {
@@ -10,13 +12,13 @@ final class DetailActivityFinal$1$1 implements Runnable {
 
         @Override
         public final void run() {
-            this.task.activity.progressPercentage.setVisibility(8);
-            this.task.activity.loadingTextUnderPercentage.setVisibility(8);
-            this.task.activity.progressSpinner.setVisibility(0);
+            this.task.activity.progressPercentage.setVisibility(View.GONE);
+            this.task.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+            this.task.activity.progressSpinner.setVisibility(View.VISIBLE);
             this.task.activity.loadingTextUnderPercentage.setText("");
             this.task.activity.progressPercentage.setText("");
-            this.task.activity.loadingTextUnderPercentage.setVisibility(8);
-            this.task.activity.blurView.setVisibility(8);
+            this.task.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+            this.task.activity.blurView.setVisibility(View.GONE);
             this.task.activity.operationInProgress = false;
             try {
                 // A NullPointerException from building or showing the toast goes to Crashlytics.logException

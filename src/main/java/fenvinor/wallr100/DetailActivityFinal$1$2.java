@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 /**
  * Main-looper cleanup after an exception while getting the WallpaperManager or setting the
  * wallpaper. The background thread clears operationInProgress before posting this, so it is not
@@ -10,13 +12,13 @@ final class DetailActivityFinal$1$2 implements Runnable {
 
             @Override
             public final void run() {
-                this.task.activity.progressPercentage.setVisibility(8);
-                this.task.activity.loadingTextUnderPercentage.setVisibility(8);
+                this.task.activity.progressPercentage.setVisibility(View.GONE);
+                this.task.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
                 this.task.activity.loadingTextUnderPercentage.setText("");
                 this.task.activity.progressPercentage.setText("");
-                this.task.activity.progressSpinner.setVisibility(0);
-                this.task.activity.loadingTextUnderPercentage.setVisibility(8);
-                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.progressSpinner.setVisibility(View.VISIBLE);
+                this.task.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+                this.task.activity.blurView.setVisibility(View.GONE);
                 try {
                         // A NullPointerException from the toast goes to Crashlytics.logException.
                         ToastHelper.error(this.task.activity.getBaseContext(), "Not enough space!", 0, true).show();

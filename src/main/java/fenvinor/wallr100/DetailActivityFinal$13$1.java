@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import java.io.File;
 
 /**
@@ -12,9 +13,9 @@ final class DetailActivityFinal$13$1 implements Runnable {
 
             @Override
             public final void run() {
-                this.task.activity.progressSpinner.setVisibility(8);
-                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
-                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.progressSpinner.setVisibility(View.GONE);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+                this.task.activity.blurView.setVisibility(View.GONE);
                 this.task.activity.inEditMode = true;
                 try {
                     // The message ends with the path of the timestamped copy, not downloadedFile.

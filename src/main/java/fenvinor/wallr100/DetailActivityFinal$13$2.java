@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 /**
  * Main-looper failure step. It restores exactly the same edit-mode UI as the success step, so the
  * controls come back on either outcome.
@@ -9,9 +11,9 @@ final class DetailActivityFinal$13$2 implements Runnable {
 
             @Override
             public final void run() {
-                this.task.activity.progressSpinner.setVisibility(8);
-                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
-                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.progressSpinner.setVisibility(View.GONE);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+                this.task.activity.blurView.setVisibility(View.GONE);
                 this.task.activity.inEditMode = true;
                 try {
                     ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();

@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -13,23 +14,23 @@ final class DetailActivityFinal$15$1$1 implements Animation.AnimationListener {
         public final void onAnimationEnd(Animation animation) {
             // The task may have ended and hidden the overlay before the slide finished; then the
             // spinner and its label stay hidden.
-            if (this.owner.task.activity.blurView.getVisibility() != 0) {
+            if (this.owner.task.activity.blurView.getVisibility() != View.VISIBLE) {
                 return;
             }
             // The percentage views are cleared and hidden before the spinner stage starts, so the
             // two stages never show at once.
             this.owner.task.activity.loadingTextUnderPercentage.setText("");
             this.owner.task.activity.progressPercentage.setText("");
-            this.owner.task.activity.loadingTextUnderPercentage.setVisibility(8);
-            this.owner.task.activity.progressPercentage.setVisibility(8);
+            this.owner.task.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+            this.owner.task.activity.progressPercentage.setVisibility(View.GONE);
             // One Animation instance drives both views. setFillAfter keeps them at its end state
             // instead of snapping back.
             Animation slideOut = AnimationUtils.loadAnimation(this.owner.task.activity, R.anim.text_slide_out_down);
             slideOut.setFillAfter(true);
             this.owner.task.activity.progressSpinner.startAnimation(slideOut);
             this.owner.task.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
-            this.owner.task.activity.progressSpinner.setVisibility(0);
-            this.owner.task.activity.loadingTextUnderSpinkit.setVisibility(0);
+            this.owner.task.activity.progressSpinner.setVisibility(View.VISIBLE);
+            this.owner.task.activity.loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
             this.owner.task.activity.loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
         }
 

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 /**
  * Main-looper success step, posted once setBitmap has returned. It returns to edit mode and
  * clears operationInProgress.
@@ -9,9 +11,9 @@ final class DetailActivityFinal$15$3 implements Runnable {
 
             @Override
             public final void run() {
-                this.task.activity.progressSpinner.setVisibility(8);
-                this.task.activity.loadingTextUnderSpinkit.setVisibility(8);
-                this.task.activity.blurView.setVisibility(8);
+                this.task.activity.progressSpinner.setVisibility(View.GONE);
+                this.task.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+                this.task.activity.blurView.setVisibility(View.GONE);
                 this.task.activity.inEditMode = true;
                 this.task.activity.operationInProgress = false;
 

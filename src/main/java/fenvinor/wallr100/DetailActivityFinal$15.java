@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -218,8 +219,8 @@ final class DetailActivityFinal$15 extends AsyncTask {
         } else {
             this.activity.operationInProgress = false;
         }
-        this.activity.progressPercentage.setVisibility(0);
-        this.activity.loadingTextUnderPercentage.setVisibility(0);
+        this.activity.progressPercentage.setVisibility(View.VISIBLE);
+        this.activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
         // Example: 42 is shown as "42%".
         this.activity.progressPercentage.setText(String.valueOf(progress) + "%");
         Log.d("progress", String.valueOf(progress));

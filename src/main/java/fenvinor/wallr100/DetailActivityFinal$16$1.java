@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 /**
  * Hides blurView from the main looper.
  */
@@ -8,7 +10,7 @@ final class DetailActivityFinal$16$1 implements Runnable {
 
                 @Override
                 public final void run() {
-                    this.owner.activity.blurView.setVisibility(8);
+                    this.owner.activity.blurView.setVisibility(View.GONE);
                 }
 
     DetailActivityFinal$16$1(DetailActivityFinal$16 owner) {

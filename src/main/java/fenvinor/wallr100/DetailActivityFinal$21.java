@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.uniquestudio.lowpoly.LowPoly;
 
@@ -231,9 +232,9 @@ final class DetailActivityFinal$21
         } else {
             this.activity.operationInProgress = false;
         }
-        // 0 is View.VISIBLE, so both progress texts are shown on every update.
-        this.activity.progressPercentage.setVisibility(0);
-        this.activity.loadingTextUnderPercentage.setVisibility(0);
+        // Both progress texts are shown on every update.
+        this.activity.progressPercentage.setVisibility(View.VISIBLE);
+        this.activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
         this.activity.progressPercentage.setText(String.valueOf(progress) + "%");
         Log.d("progress", String.valueOf(progress));
     }

@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -17,10 +18,10 @@ final class DetailActivityFinal$22$1
 
     @Override
     public final void run() {
-        // 8 is View.GONE. The blur and spinner are hidden on every run, even when no bitmap
+        // The blur and spinner are hidden on every run, even when no bitmap
         // arrived.
-        this.task.activity.blurView.setVisibility(8);
-        this.task.activity.progressSpinner.setVisibility(8);
+        this.task.activity.blurView.setVisibility(View.GONE);
+        this.task.activity.progressSpinner.setVisibility(View.GONE);
         if (this.task.activity.slidingPanel != null && (this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             this.task.activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }

@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -17,7 +18,7 @@ final class DetailActivityFinal$23$1$1
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.parent.parent.activity.mainPictureSmall.setVisibility(8);
+        this.parent.parent.activity.mainPictureSmall.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.util.Log;
+import android.view.View;
 
 final class DetailActivityFinal$24
         implements Runnable {
@@ -22,7 +23,7 @@ final class DetailActivityFinal$24
             activity.crystallizeWallpaper(activity.mediumImageLink);
             return;
         }
-        activity.blurView.setVisibility(8);
+        activity.blurView.setVisibility(View.GONE);
         ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error), 0, true).show();
     }
 }

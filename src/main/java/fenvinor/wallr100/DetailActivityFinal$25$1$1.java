@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -16,20 +17,20 @@ final class DetailActivityFinal$25$1$1
     public final void onAnimationEnd(Animation animation) {
         // The task may have ended and hidden the overlay before the slide finished; then the
         // spinner and its label stay hidden.
-        if (this.parent.parent.activity.blurView.getVisibility() != 0) {
+        if (this.parent.parent.activity.blurView.getVisibility() != View.VISIBLE) {
             return;
         }
-        this.parent.parent.activity.progressPercentage.setVisibility(8);
-        this.parent.parent.activity.loadingTextUnderPercentage.setVisibility(8);
+        this.parent.parent.activity.progressPercentage.setVisibility(View.GONE);
+        this.parent.parent.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
         this.parent.parent.activity.loadingTextUnderPercentage.setText("");
         this.parent.parent.activity.progressPercentage.setText("");
-        this.parent.parent.activity.progressSpinner.setVisibility(0);
+        this.parent.parent.activity.progressSpinner.setVisibility(View.VISIBLE);
         Animation slideOut = AnimationUtils.loadAnimation(this.parent.parent.activity, R.anim.text_slide_out_down);
         // setFillAfter keeps both views at the animation's end position, since the one instance
         // drives both.
         slideOut.setFillAfter(true);
         this.parent.parent.activity.progressSpinner.startAnimation(slideOut);
-        this.parent.parent.activity.loadingTextUnderSpinkit.setVisibility(0);
+        this.parent.parent.activity.loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
         this.parent.parent.activity.loadingTextUnderSpinkit.setText(R.string.adding_image_to_gallery);
         this.parent.parent.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
     }

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 final class DetailActivityFinal$25$2
         implements Runnable {
 
@@ -13,9 +15,9 @@ final class DetailActivityFinal$25$2
 
     @Override
     public final void run() {
-        this.parent.activity.progressSpinner.setVisibility(8);
-        this.parent.activity.loadingTextUnderSpinkit.setVisibility(8);
-        this.parent.activity.blurView.setVisibility(8);
+        this.parent.activity.progressSpinner.setVisibility(View.GONE);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.parent.activity.blurView.setVisibility(View.GONE);
         // inEditMode becomes true on both success and failure. The collection mark and the toast
         // depend on added.
         this.parent.activity.inEditMode = true;

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 final class DetailActivityFinal$25$3
         implements Runnable {
 
@@ -11,9 +13,9 @@ final class DetailActivityFinal$25$3
 
     @Override
     public final void run() {
-        this.parent.activity.progressSpinner.setVisibility(8);
-        this.parent.activity.loadingTextUnderSpinkit.setVisibility(8);
-        this.parent.activity.blurView.setVisibility(8);
+        this.parent.activity.progressSpinner.setVisibility(View.GONE);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.parent.activity.blurView.setVisibility(View.GONE);
         // Unlike DetailActivityFinal$25$2, this path clears inEditMode and also resets
         // operationInProgress before the error toast.
         this.parent.activity.inEditMode = false;
