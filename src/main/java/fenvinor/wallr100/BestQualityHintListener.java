@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Long-press hint for the best-quality action. Returning true consumes the long press, so no click
@@ -15,7 +16,7 @@ final class BestQualityHintListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.plain(activity, "Grabs the best quality wallpaper for your device and sets it instantly", 1).show();
+        ToastHelper.plain(activity, "Grabs the best quality wallpaper for your device and sets it instantly", Toast.LENGTH_LONG).show();
         return true;
     }
 }

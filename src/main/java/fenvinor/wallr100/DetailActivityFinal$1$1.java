@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Posted to the main looper once the picked image has been handed to WallpaperManager. It hides
@@ -23,7 +24,7 @@ final class DetailActivityFinal$1$1 implements Runnable {
             try {
                 // A NullPointerException from building or showing the toast goes to Crashlytics.logException
                 // instead of escaping the UI thread.
-                ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+                ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", Toast.LENGTH_SHORT, true).show();
             } catch (NullPointerException e) {
                 com.crashlytics.android.Crashlytics.logException(e);
             }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Main-looper cleanup after an IOException while opening or decoding the picked uri, or when
@@ -21,7 +22,7 @@ final class DetailActivityFinal$1$3 implements Runnable {
                 this.task.activity.blurView.setVisibility(View.GONE);
                 try {
                         // A NullPointerException from the toast goes to Crashlytics.logException.
-                        ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+                        ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.widget.Toast;
+
 /**
  * Posted to the main looper when a save is confirmed while no network is available.
  */
@@ -9,7 +11,7 @@ final class DetailActivityFinal$11$1 implements Runnable {
             @Override
             public final void run() {
                 try {
-                        ToastHelper.error(owner.activity, owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
+                        ToastHelper.error(owner.activity, owner.activity.getString(R.string.unable_to_download_wallpaper), Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 import java.io.File;
 
 /**
@@ -19,7 +20,7 @@ final class DetailActivityFinal$13$1 implements Runnable {
                 this.task.activity.inEditMode = true;
                 try {
                     // The message ends with the path of the timestamped copy, not downloadedFile.
-                    ToastHelper.info(this.task.activity.getBaseContext(), this.task.activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + this.file.getPath(), 1, true).show();
+                    ToastHelper.info(this.task.activity.getBaseContext(), this.task.activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + this.file.getPath(), Toast.LENGTH_LONG, true).show();
                 } catch (NullPointerException e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Main-looper failure step. It restores exactly the same edit-mode UI as the success step, so the
@@ -16,7 +17,7 @@ final class DetailActivityFinal$13$2 implements Runnable {
                 this.task.activity.blurView.setVisibility(View.GONE);
                 this.task.activity.inEditMode = true;
                 try {
-                    ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+                    ToastHelper.error(this.task.activity.getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Main-looper success step, posted once setBitmap has returned. It returns to edit mode and
@@ -18,7 +19,7 @@ final class DetailActivityFinal$15$3 implements Runnable {
                 this.task.activity.operationInProgress = false;
 
                 try {
-                        ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", 0, true).show();
+                        ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Main-looper step after an OutOfMemoryError or a refused setBitmap. Unlike success, it sets
@@ -18,7 +19,7 @@ final class DetailActivityFinal$15$4 implements Runnable {
                 this.task.activity.operationInProgress = false;
 
                 try {
-                        ToastHelper.error(this.task.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+                        ToastHelper.error(this.task.activity.getBaseContext(), "Oops something went wrong", Toast.LENGTH_SHORT, true).show();
                 } catch (NullPointerException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                 }

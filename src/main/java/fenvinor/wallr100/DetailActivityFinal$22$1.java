@@ -3,6 +3,7 @@ package fenvinor.wallr100;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -37,7 +38,7 @@ final class DetailActivityFinal$22$1
             this.task.activity.crystallised = true;
         } else {
             this.task.activity.operationInProgress = false;
-            ToastHelper.error(this.task.activity, "Oops. Something went wrong", 0, true).show();
+            ToastHelper.error(this.task.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
         }
     }
 }

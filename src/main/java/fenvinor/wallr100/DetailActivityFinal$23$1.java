@@ -3,6 +3,7 @@ package fenvinor.wallr100;
 import android.util.Log;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -22,7 +23,7 @@ final class DetailActivityFinal$23$1
         try {
             // A NullPointerException while showing the toast is passed to Crashlytics.logException instead of
             // being thrown.
-            ToastHelper.error(this.parent.activity.getBaseContext(), this.parent.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
+            ToastHelper.error(this.parent.activity.getBaseContext(), this.parent.activity.getString(R.string.unable_to_load_high_definition_image), Toast.LENGTH_LONG, true).show();
         }
         catch (NullPointerException npe) {
             com.crashlytics.android.Crashlytics.logException(npe);

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -20,7 +21,7 @@ final class DetailActivityFinal$23
     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         Log.d("image", "first exception");
         try {
-            ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", 1, true).show();
+            ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
         }
         catch (NullPointerException npe) {
             com.crashlytics.android.Crashlytics.logException(npe);

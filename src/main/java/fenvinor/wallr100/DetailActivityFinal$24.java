@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 final class DetailActivityFinal$24
         implements Runnable {
@@ -24,6 +25,6 @@ final class DetailActivityFinal$24
             return;
         }
         activity.blurView.setVisibility(View.GONE);
-        ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error), 0, true).show();
+        ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error), Toast.LENGTH_SHORT, true).show();
     }
 }

@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 final class DetailActivityFinal$25$2
         implements Runnable {
@@ -24,9 +25,9 @@ final class DetailActivityFinal$25$2
         DetailActivityFinal.markAddedToCollection(this.parent.activity, added);
         try {
             if (added) {
-                ToastHelper.success(this.parent.activity.getBaseContext(), "This wallpaper has been added to your collection", 0, true).show();
+                ToastHelper.success(this.parent.activity.getBaseContext(), "This wallpaper has been added to your collection", Toast.LENGTH_SHORT, true).show();
             } else {
-                ToastHelper.error(this.parent.activity, "Oops. Something went wrong", 0, true).show();
+                ToastHelper.error(this.parent.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
             }
         }
         catch (NullPointerException e) {

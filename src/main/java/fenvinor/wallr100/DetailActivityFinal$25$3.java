@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 final class DetailActivityFinal$25$3
         implements Runnable {
@@ -21,7 +22,7 @@ final class DetailActivityFinal$25$3
         this.parent.activity.inEditMode = false;
         this.parent.activity.operationInProgress = false;
         try {
-            ToastHelper.error(this.parent.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+            ToastHelper.error(this.parent.activity.getBaseContext(), "Oops something went wrong", Toast.LENGTH_SHORT, true).show();
         }
         catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);

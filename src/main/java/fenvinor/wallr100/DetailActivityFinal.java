@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -203,7 +204,7 @@ public class DetailActivityFinal extends AppCompatActivity {
     /** Shows a low-poly version of the picture; a crystallised picture is not crystallised again. */
     final void crystallizeWallpaper(String imageUrl) {
         if (crystallised) {
-            ToastHelper.info(getBaseContext(), "This wallpaper has already been crystallised", 1, true).show();
+            ToastHelper.info(getBaseContext(), "This wallpaper has already been crystallised", Toast.LENGTH_LONG, true).show();
             return;
         }
         crystallizeOverlayHidden = false;
@@ -230,7 +231,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         }
         cursor.close();
         if (alreadyInCollection) {
-            ToastHelper.info(getBaseContext(), "This wallpaper has already been added to collection", 1, true).show();
+            ToastHelper.info(getBaseContext(), "This wallpaper has already been added to collection", Toast.LENGTH_LONG, true).show();
             return;
         }
         galleryOverlayHidden = false;
@@ -258,7 +259,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         if (Environment.getExternalStorageDirectory().getFreeSpace() / 1048576 > 19) {
             return true;
         }
-        ToastHelper.error(getBaseContext(), "Not enough space!", 0, true).show();
+        ToastHelper.error(getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true).show();
         return false;
     }
 
@@ -318,7 +319,7 @@ public class DetailActivityFinal extends AppCompatActivity {
     }
 
     final void showStoragePermissionMessage() {
-        ToastHelper.error(this, "Storage permission is required to continue using this app. Please GRANT the permission when asked for", 1, true).show();
+        ToastHelper.error(this, "Storage permission is required to continue using this app. Please GRANT the permission when asked for", Toast.LENGTH_LONG, true).show();
     }
 
     /** Storage was denied for good: OK opens this app's settings page. */
@@ -335,7 +336,7 @@ public class DetailActivityFinal extends AppCompatActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
                             startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName())));
-                            ToastHelper.info(getApplicationContext(), "Click on Permissions and then enable Storage", 1, true).show();
+                            ToastHelper.info(getApplicationContext(), "Click on Permissions and then enable Storage", Toast.LENGTH_LONG, true).show();
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"));
                         }
@@ -359,7 +360,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         } else if (resultCode == UCrop.RESULT_ERROR) {
             operationInProgress = false;
             hideOverlay();
-            ToastHelper.error(getBaseContext(), "Oops. Something went wrong", 0, true).show();
+            ToastHelper.error(getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
         } else if (requestCode == 1566 && resultCode == 1567) {
             isPurchased = intent.getBooleanExtra("purch", false);
             if (isPurchased) {
@@ -389,7 +390,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         if (operationInProgress) {
             if (waitMessagePending) {
                 waitMessagePending = false;
-                ToastHelper.info(this, "Please wait for the current operation to finish", 0, true).show();
+                ToastHelper.info(this, "Please wait for the current operation to finish", Toast.LENGTH_SHORT, true).show();
             }
         } else if (blurView.getVisibility() == View.VISIBLE) {
             downloadOverlayHidden = true;

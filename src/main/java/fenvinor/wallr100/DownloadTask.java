@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -74,7 +75,7 @@ final class DownloadTask extends AsyncTask {
                                 try {
                                     // An NPE from the toast is caught and reported so it cannot
                                     // crash the main thread.
-                                    ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
+                                    ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", Toast.LENGTH_SHORT, true).show();
                                 } catch (NullPointerException e) {
                                     Crashlytics.logException(e);
                                 }
@@ -100,7 +101,7 @@ final class DownloadTask extends AsyncTask {
                             @Override
                             public void run() {
                                 try {
-                                    ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
+                                    ToastHelper.error(activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                                     return;
                                 } catch (NullPointerException npe) {
                                     Crashlytics.logException(npe);
@@ -132,7 +133,7 @@ final class DownloadTask extends AsyncTask {
                                 @Override
                                 public void run() {
                                     try {
-                                        ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
+                                        ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", Toast.LENGTH_SHORT, true).show();
                                     } catch (NullPointerException e) {
                                         Crashlytics.logException(e);
                                     }
@@ -150,7 +151,7 @@ final class DownloadTask extends AsyncTask {
                                 @Override
                                 public void run() {
                                     try {
-                                        ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
+                                        ToastHelper.error(activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                                         return;
                                     } catch (NullPointerException npe) {
                                         Crashlytics.logException(npe);
@@ -181,7 +182,7 @@ final class DownloadTask extends AsyncTask {
                                     @Override
                                     public void run() {
                                         try {
-                                            ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
+                                            ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", Toast.LENGTH_SHORT, true).show();
                                         } catch (NullPointerException e) {
                                             Crashlytics.logException(e);
                                         }
@@ -199,7 +200,7 @@ final class DownloadTask extends AsyncTask {
                                     @Override
                                     public void run() {
                                         try {
-                                            ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
+                                            ToastHelper.error(activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                                             return;
                                         } catch (NullPointerException npe) {
                                             Crashlytics.logException(npe);
@@ -230,7 +231,7 @@ final class DownloadTask extends AsyncTask {
                                         @Override
                                         public void run() {
                                             try {
-                                                ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
+                                                ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", Toast.LENGTH_SHORT, true).show();
                                             } catch (NullPointerException e) {
                                                 Crashlytics.logException(e);
                                             }
@@ -249,7 +250,7 @@ final class DownloadTask extends AsyncTask {
                                         @Override
                                         public void run() {
                                             try {
-                                                ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
+                                                ToastHelper.error(activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                                                 return;
                                             } catch (NullPointerException npe) {
                                                 Crashlytics.logException(npe);
@@ -279,7 +280,7 @@ final class DownloadTask extends AsyncTask {
                                         @Override
                                         public void run() {
                                             try {
-                                                ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", 0, true).show();
+                                                ToastHelper.success(DownloadTask.this.activity, "Your download has been started. Please check notification", Toast.LENGTH_SHORT, true).show();
                                             } catch (NullPointerException e) {
                                                 Crashlytics.logException(e);
                                             }
@@ -297,7 +298,7 @@ final class DownloadTask extends AsyncTask {
                                         @Override
                                         public void run() {
                                             try {
-                                                ToastHelper.error(activity, "Oops. Something went wrong", 0, true).show();
+                                                ToastHelper.error(activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                                                 return;
                                             } catch (NullPointerException npe) {
                                                 Crashlytics.logException(npe);
@@ -321,7 +322,7 @@ final class DownloadTask extends AsyncTask {
                     @Override
                     public void run() {
                         try {
-                            ToastHelper.error(activity, "Not enough space to download", 1, true).show();
+                            ToastHelper.error(activity, "Not enough space to download", Toast.LENGTH_LONG, true).show();
                             return;
                         } catch (NullPointerException npe) {
                             Crashlytics.logException(npe);

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -22,7 +23,7 @@ final class FUllImage$3$1 implements RequestListener<String, GlideDrawable> {
     private boolean showFullLoadError() {
         try {
             Log.e("fullimage", "17");
-            ToastHelper.error(this.outer.activity.getBaseContext(), this.outer.activity.getString(R.string.unable_to_load_high_definition_image), 1, true).show();
+            ToastHelper.error(this.outer.activity.getBaseContext(), this.outer.activity.getString(R.string.unable_to_load_high_definition_image), Toast.LENGTH_LONG, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -3,6 +3,7 @@ package fenvinor.wallr100;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -30,7 +31,7 @@ final class FUllImage$3 implements RequestListener<String, GlideDrawable> {
     private boolean showLoadError() {
         try {
             Log.e("fullimage", "15");
-            ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+            ToastHelper.error(this.activity.getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -132,7 +133,7 @@ public class FUllImage extends AppCompatActivity {
                     private boolean showLoadError() {
                         try {
                             Log.e("fullimage", "13");
-                            ToastHelper.plain(getBaseContext(), "Oops Something went wrong", 1).show();
+                            ToastHelper.plain(getBaseContext(), "Oops Something went wrong", Toast.LENGTH_LONG).show();
                             // Clearing tempImage after a failed file load makes the next open use
                             // the URLs instead.
                             preferencesEditor.putBoolean("tempImage", false).commit();

@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 
 /**
@@ -18,7 +19,7 @@ final class NotEnoughSpaceRunnable implements Runnable {
         try {
             // The toast uses the base context of the task's activity. An NPE is reported instead
             // of thrown.
-            ToastHelper.error(task.activity.getBaseContext(), "Not enough space!", 0, true).show();
+            ToastHelper.error(task.activity.getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException npe) {
             Crashlytics.logException(npe);
         }

@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
@@ -61,10 +62,10 @@ final class ShareClickListener implements View.OnClickListener {
                     } else {
                         // Without a network, no shortening is attempted and only the share_error
                         // toast is shown.
-                        ToastHelper.error(this.activity, this.activity.getString(R.string.share_error), 1, true).show();
+                        ToastHelper.error(this.activity, this.activity.getString(R.string.share_error), Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
-                    ToastHelper.error(this.activity, "Oops. Something went wrong", 1, true).show();
+                    ToastHelper.error(this.activity, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
                     Crashlytics.logException(e);
                 }
             } else {

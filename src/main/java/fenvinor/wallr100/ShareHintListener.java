@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Long-press hint for the share action. Returning true consumes the long press, so no click
@@ -15,7 +16,7 @@ final class ShareHintListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ToastHelper.plain(activity, "Lets you share the current wallpaper with your friends", 1).show();
+        ToastHelper.plain(activity, "Lets you share the current wallpaper with your friends", Toast.LENGTH_LONG).show();
         return true;
     }
 }
