@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -335,10 +337,10 @@ public class DetailActivityFinal extends AppCompatActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
-                            startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName())));
+                            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
                             ToastHelper.info(getApplicationContext(), "Click on Permissions and then enable Storage", Toast.LENGTH_LONG, true).show();
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"));
+                            startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
                         }
                     }
                 })
@@ -417,16 +419,16 @@ public class DetailActivityFinal extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // FLAG_SECURE: no screenshots of the wallpaper
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         storePrefs = new SecurePreferences(this, "STORE_PREFS_PASSWORD", "store_prefs.xml", 10);
         isPurchased = storePrefs.getBoolean("purch", false);
         setContentView(isPurchased ? R.layout.activity_detail : R.layout.activity_detail_with_ads);
         if (!isPurchased) {
             MobileAds.initialize(getApplicationContext(), "ADMOB_APP_ID_PLACEHOLDER");
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
-        sharedPreferences = getSharedPreferences("preferences", 0);
+        sharedPreferences = getSharedPreferences("preferences", MODE_PRIVATE);
         preferencesEditor = sharedPreferences.edit();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.guillotine_background_dark));
@@ -444,26 +446,26 @@ public class DetailActivityFinal extends AppCompatActivity {
         rawImageSize = intent.getLongExtra("rawImageSize", 0);
         overridePendingTransition(R.anim.slide_from_right, R.anim.no_change);
 
-        parentFrame = (FrameLayout) findViewById(R.id.parentFrameLayout);
-        swipeArrow = (ExpandIconView) findViewById(R.id.swipe_arrow);
-        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        blurView = (BlurView) findViewById(R.id.blurView2);
-        mainPicture = (ImageView) findViewById(R.id.main_picture);
-        mainPictureSmall = (ImageView) findViewById(R.id.main_picture_small);
-        contributorPicture = (ImageView) findViewById(R.id.contributer_picture3);
-        backIcon = (ImageView) findViewById(R.id.backIcon);
-        contributorName = (CanaroTextView) findViewById(R.id.contributer_name2);
-        websiteReferral = (CanaroTextView) findViewById(R.id.websiteReferral);
-        loadingTextUnderPercentage = (CanaroTextView) findViewById(R.id.LoadingTextUnderPercentage);
-        loadingTextUnderSpinkit = (CanaroTextView) findViewById(R.id.LoadingTextUnderSpinkit);
-        progressPercentage = (TextView) findViewById(R.id.progressPercentage2);
-        progressSpinner = (SpinKitView) findViewById(R.id.progress_processProgress2);
-        RelativeLayout setWallpaperLayout = (RelativeLayout) findViewById(R.id.setWallpaperImageLayout2);
-        RelativeLayout downloadLayout = (RelativeLayout) findViewById(R.id.downloadImageLayout2);
-        RelativeLayout crystallizeLayout = (RelativeLayout) findViewById(R.id.crystallizeImageLayout2);
-        RelativeLayout addToGalleryLayout = (RelativeLayout) findViewById(R.id.addToGalleryImageLayout2);
-        RelativeLayout editAndSetLayout = (RelativeLayout) findViewById(R.id.editAndSetImageLayout2);
-        RelativeLayout shareLayout = (RelativeLayout) findViewById(R.id.shareImageLayout2);
+        parentFrame = findViewById(R.id.parentFrameLayout);
+        swipeArrow = findViewById(R.id.swipe_arrow);
+        slidingPanel = findViewById(R.id.sliding_layout);
+        blurView = findViewById(R.id.blurView2);
+        mainPicture = findViewById(R.id.main_picture);
+        mainPictureSmall = findViewById(R.id.main_picture_small);
+        contributorPicture = findViewById(R.id.contributer_picture3);
+        backIcon = findViewById(R.id.backIcon);
+        contributorName = findViewById(R.id.contributer_name2);
+        websiteReferral = findViewById(R.id.websiteReferral);
+        loadingTextUnderPercentage = findViewById(R.id.LoadingTextUnderPercentage);
+        loadingTextUnderSpinkit = findViewById(R.id.LoadingTextUnderSpinkit);
+        progressPercentage = findViewById(R.id.progressPercentage2);
+        progressSpinner = findViewById(R.id.progress_processProgress2);
+        RelativeLayout setWallpaperLayout = findViewById(R.id.setWallpaperImageLayout2);
+        RelativeLayout downloadLayout = findViewById(R.id.downloadImageLayout2);
+        RelativeLayout crystallizeLayout = findViewById(R.id.crystallizeImageLayout2);
+        RelativeLayout addToGalleryLayout = findViewById(R.id.addToGalleryImageLayout2);
+        RelativeLayout editAndSetLayout = findViewById(R.id.editAndSetImageLayout2);
+        RelativeLayout shareLayout = findViewById(R.id.shareImageLayout2);
 
         swipeArrow.setState(ExpandIconView.LESS, false);
         slidingPanel.addPanelSlideListener(new DetailActivityFinal$12(this));
