@@ -86,7 +86,7 @@ final class DownloadTask extends AsyncTask {
                     }
                     // Toasts when the enqueued download has finished
                     BroadcastReceiver highDownloadReceiver = new DownloadCompleteReceiverHigh(this, highDownloadId);
-                    IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                     // Registered on the application context rather than the activity, so it keeps
                     // receiving broadcasts after the activity finishes. Each run of this branch
                     // registers a new receiver.
@@ -142,7 +142,7 @@ final class DownloadTask extends AsyncTask {
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                         }
-                        IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                        IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                         BroadcastReceiver mediumDownloadReceiver = new DownloadCompleteReceiverMedium(this, mediumDownloadId);
                         this.activity.getApplicationContext().registerReceiver(mediumDownloadReceiver, downloadCompleteFilter);
                     } catch (Exception e) {
@@ -191,7 +191,7 @@ final class DownloadTask extends AsyncTask {
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                             }
-                            IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                            IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                             BroadcastReceiver lowDownloadReceiver = new DownloadCompleteReceiverLow(this, lowDownloadId);
                             this.activity.getApplicationContext().registerReceiver(lowDownloadReceiver, downloadCompleteFilter);
                         } catch (Exception e) {
@@ -241,7 +241,7 @@ final class DownloadTask extends AsyncTask {
                                     Crashlytics.logException(e);
                                 }
 
-                                IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                                IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                                 BroadcastReceiver superLowDownloadReceiver = new DownloadCompleteReceiverSuperLow(this, superLowDownloadId);
                                 this.activity.getApplicationContext().registerReceiver(superLowDownloadReceiver, downloadCompleteFilter);
                             } catch (Exception e) {
@@ -289,7 +289,7 @@ final class DownloadTask extends AsyncTask {
                                 } catch (Exception e) {
                                     Crashlytics.logException(e);
                                 }
-                                IntentFilter downloadCompleteFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                                IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                                 BroadcastReceiver superHighDownloadReceiver = new DownloadCompleteReceiverSuperHigh(this, superHighDownloadId);
                                 this.activity.getApplicationContext().registerReceiver(superHighDownloadReceiver, downloadCompleteFilter);
                             } catch (Exception e) {

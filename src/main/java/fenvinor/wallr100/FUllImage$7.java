@@ -11,8 +11,7 @@ final class FUllImage$7 implements View.OnSystemUiVisibilityChangeListener {
 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        // bit 4 is SYSTEM_UI_FLAG_FULLSCREEN
-        if ((visibility & 4) == 0) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             // A cleared flag means the bars came back, so the visible state is recorded. Otherwise
             // they are hidden again.
             this.activity.showSystemUi();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -61,13 +62,13 @@ public class FUllImage extends AppCompatActivity {
         // If the secure flag cannot be set, the error is ignored and the viewer still opens.
         try {
             // FLAG_SECURE: blocks screenshots of the wallpaper
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception e) {
         }
         Log.e("fullimage", "1");
         setContentView(R.layout.activity_full_image);
         Log.e("fullimage", "2");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("fullimage", "3");
             try {
                 Log.e("fullimage", "4");
@@ -80,7 +81,7 @@ public class FUllImage extends AppCompatActivity {
                 // listener.
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new FUllImage$7(this));
                 Log.e("fullimage", "6");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setNavigationBarColor(0);
                     getWindow().setStatusBarColor(0);
                     Log.e("fullimage", "7");
@@ -92,7 +93,7 @@ public class FUllImage extends AppCompatActivity {
         }
         // This entry animation pairs with the exit animation in onBackPressed.
         overridePendingTransition(R.anim.slide_from_right, R.anim.no_change);
-        this.preferences = getSharedPreferences("preferences", 0);
+        this.preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         this.preferencesEditor = this.preferences.edit();
         Log.e("fullimage", "9");
         this.loadingSpinner = (SpinKitView) findViewById(R.id.spin_kit_full_image);

@@ -51,10 +51,10 @@ final class ShareClickListener implements View.OnClickListener {
                                     listener.activity.sharedLink = listener.activity.largeImageLink;
                                 }
                                 Intent shareIntent = new Intent();
-                                shareIntent.setAction("android.intent.action.SEND");
+                                shareIntent.setAction(Intent.ACTION_SEND);
                                 // The shared text is the share_intent_message, a blank line, then
                                 // the link.
-                                shareIntent.putExtra("android.intent.extra.TEXT", listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.sharedLink);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.sharedLink);
                                 shareIntent.setType("text/plain");
                                 listener.activity.startActivity(Intent.createChooser(shareIntent, listener.activity.getString(R.string.share_link_using)));
                             }
@@ -70,8 +70,8 @@ final class ShareClickListener implements View.OnClickListener {
                 }
             } else {
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.sharedLink);
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.sharedLink);
                 shareIntent.setType("text/plain");
                 this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
             }
