@@ -1,7 +1,6 @@
 package fenvinor.wallr100;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +71,7 @@ final class PermissionHelper {
      * otherwise park a callback and request with the matching code.
      */
     static void requestStorageForGallery(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsPrimary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsPrimary)) {
             activity.addToGallery(path);
         } else {
             PermissionHelper.pendingRequest0 = new AddToGalleryRequest(activity, path);
@@ -85,7 +84,7 @@ final class PermissionHelper {
      * activity passed to it.
      */
     static void requestStoragePermission(DetailActivityFinal activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSecondary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSecondary)) {
             activity.createTempFiles();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSecondary, 1);
@@ -115,7 +114,7 @@ final class PermissionHelper {
     }
 
     static void requestStorageForCrystallize(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsTertiary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsTertiary)) {
             activity.crystallizeWallpaper(path);
         } else {
             PermissionHelper.pendingRequest2 = new CrystallizeRequest(activity, path);
@@ -127,7 +126,7 @@ final class PermissionHelper {
      * A grant here or in case 5 leads to showDownloadQualityDialog.
      */
     static void requestStorageForQualityDialog(DetailActivityFinal activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSenary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSenary)) {
             activity.showDownloadQualityDialog();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSenary, 5);
@@ -157,7 +156,7 @@ final class PermissionHelper {
     }
 
     static void requestStorageForEdit(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsQuaternary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsQuaternary)) {
             activity.editAndSetWallpaper(path);
         } else {
             PermissionHelper.pendingRequest3 = new EditRequest(activity, path);
@@ -169,7 +168,7 @@ final class PermissionHelper {
      * A grant here or in case 6 leads to showCrystallizedQualityDialog.
      */
     static void requestStorageForCrystallizedQualityDialog(DetailActivityFinal activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsSeptenary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSeptenary)) {
             activity.showCrystallizedQualityDialog();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSeptenary, 6);
@@ -199,7 +198,7 @@ final class PermissionHelper {
     }
 
     static void requestStorageForWallpaper(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissionsQuinary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsQuinary)) {
             activity.setAsWallpaper(path);
         } else {
             PermissionHelper.pendingRequest4 = new SetWallpaperRequest(activity, path);
