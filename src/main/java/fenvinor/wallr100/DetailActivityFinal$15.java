@@ -132,11 +132,11 @@ final class DetailActivityFinal$15 extends AsyncTask {
         Runnable spinnerStep = new DetailActivityFinal$15$1(this);
         new Handler(this.activity.getBaseContext().getMainLooper()).post(spinnerStep);
         try {
-            double width = (double) bitmap.getWidth();
-            double desiredHeight = (double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight();
+            double width = bitmap.getWidth();
+            double desiredHeight = WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight();
             // Example: a 1920x1080 bitmap with a desired minimum height of 1920 gives 1920 / 1080
             // * 1920 ≈ 3413.3. That is truncated to 3413 below.
-            double finalWidth = width / ((double) bitmap.getHeight()) * desiredHeight;
+            double finalWidth = width / bitmap.getHeight() * desiredHeight;
             Log.e("Bitmap final Width", String.valueOf(finalWidth));
             Log.e("Bitmap Width", String.valueOf(bitmap.getWidth()));
             Log.e("Bitmap Height", String.valueOf(bitmap.getHeight()));
@@ -213,7 +213,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
     protected final void onProgressUpdate(Object[] values) {
         // Runs on the UI thread. operationInProgress reads true only at exactly 100 and false for
         // every lower value.
-        int progress = ((Integer) values[0]).intValue();
+        int progress = (Integer) values[0];
         if (progress == 100) {
             this.activity.operationInProgress = true;
         } else {

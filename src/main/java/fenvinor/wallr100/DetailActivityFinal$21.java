@@ -62,7 +62,7 @@ final class DetailActivityFinal$21
             long totalRead = 0L;
             int read;
             while ((read = inputStream.read(buffer)) != -1) {
-                totalRead += (long)read;
+                totalRead += read;
                 byteArrayOutputStream.write(buffer, 0, read);
                 // Progress is published only while the overlay is shown. Once it is hidden, the
                 // download is abandoned.

@@ -139,7 +139,7 @@ final class DownloadWallpaperTask extends AsyncTask {
             // The values are doubles so that width / height is not integer division. E.g.
             // 3000x2000 with a desired height of 1920 gives a width of 2880.
             double width = bitmap.getWidth();
-            double desiredMinimumHeight = (double) WallpaperManager.getInstance(activity).getDesiredMinimumHeight();
+            double desiredMinimumHeight = WallpaperManager.getInstance(activity).getDesiredMinimumHeight();
             double height = bitmap.getHeight();
             width = width / height;
             width = width * desiredMinimumHeight;
