@@ -56,9 +56,7 @@ final class SaveBitmapTask extends AsyncTask {
             }
             // The runnable touches views, so it is posted to the main looper rather than run on
             // this worker thread.
-            Runnable runnable = new SaveBitmapTask$1(this, newImageAdded);
-            Handler mainHandler = new Handler(activity.getBaseContext().getMainLooper());
-            mainHandler.post(runnable);
+            new Handler(activity.getBaseContext().getMainLooper()).post(new SaveBitmapTask$1(this, newImageAdded));
             activity.operationInProgress = false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
