@@ -96,13 +96,13 @@ public class FUllImage extends AppCompatActivity {
         this.preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         this.preferencesEditor = this.preferences.edit();
         Log.e("fullimage", "9");
-        this.loadingSpinner = (SpinKitView) findViewById(R.id.spin_kit_full_image);
+        this.loadingSpinner = findViewById(R.id.spin_kit_full_image);
         this.loadingSpinner.setVisibility(View.VISIBLE);
         findViewById(R.id.rootFrameLayout);
-        this.backIcon = (ImageView) findViewById(R.id.backIcon);
+        this.backIcon = findViewById(R.id.backIcon);
         Log.e("fullimage", "10");
-        PhotoView photoView = (PhotoView) findViewById(R.id.photoFullSize);
-        final ImageView thumbView = (ImageView) findViewById(R.id.photoThumbSize);
+        PhotoView photoView = findViewById(R.id.photoFullSize);
+        final ImageView thumbView = findViewById(R.id.photoThumbSize);
         Log.e("fullimage", "11");
         Intent intent = getIntent();
         String imageURLLarge = intent.getStringExtra("URLLarge");
