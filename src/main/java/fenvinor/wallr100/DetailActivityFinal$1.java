@@ -52,18 +52,18 @@ final class DetailActivityFinal$1 extends AsyncTask {
                         return null;
                     }
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$1(this));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     this.activity.operationInProgress = false;
-                    e2.printStackTrace();
-                    com.crashlytics.android.Crashlytics.logException(e2);
+                    e.printStackTrace();
+                    com.crashlytics.android.Crashlytics.logException(e);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$2(this));
                 }
             }
-        } catch (IOException e3) {
+        } catch (IOException e) {
             // Reached when opening the descriptor, decoding or closing throws an IOException.
             this.activity.operationInProgress = false;
-            e3.printStackTrace();
-            com.crashlytics.android.Crashlytics.logException(e3);
+            e.printStackTrace();
+            com.crashlytics.android.Crashlytics.logException(e);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$3(this));
         }
         return null;

@@ -118,8 +118,8 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 if (is != null) {
                     is.close();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // a body that is no picture decodes to null: reported like a failed download
@@ -164,19 +164,19 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 this.activity.preferencesEditor.putBoolean("tempImage", true);
                 this.activity.preferencesEditor.commit();
                 Log.d("onComplete", "7");
-            } catch (FileNotFoundException e3) {
-                Log.d("Tag", "File not found: " + e3.getMessage());
-                com.crashlytics.android.Crashlytics.logException(e3);
-            } catch (IOException e4) {
-                Log.d("taG", "Error accessing file: " + e4.getMessage());
-                com.crashlytics.android.Crashlytics.logException(e4);
+            } catch (FileNotFoundException e) {
+                Log.d("Tag", "File not found: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
+            } catch (IOException e) {
+                Log.d("taG", "Error accessing file: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
             try {
                 wallpaperManager.setBitmap(scaled);
-            } catch (IOException e5) {
-                e5.printStackTrace();
-                com.crashlytics.android.Crashlytics.logException(e5);
+            } catch (IOException e) {
+                e.printStackTrace();
+                com.crashlytics.android.Crashlytics.logException(e);
                 // the wallpaper was not set: the failure step instead of the success steps
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$15$4(this));
                 return null;
@@ -193,13 +193,13 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 return null;
             }
             return null;
-        } catch (OutOfMemoryError e6) {
+        } catch (OutOfMemoryError oom) {
             Runnable failure = new DetailActivityFinal$15$4(this);
             Handler handler = new Handler(this.activity.getBaseContext().getMainLooper());
             if (bitmap != null) {
                 try {
                     bitmap.recycle();
-                } catch (NullPointerException e7) {
+                } catch (NullPointerException npe) {
                     handler.post(failure);
                     return null;
                 }

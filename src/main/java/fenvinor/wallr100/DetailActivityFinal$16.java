@@ -28,16 +28,16 @@ final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
         if (activity.downloadedFile != null) {
             activity.operationInProgress = true;
 
-            final Bitmap setBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+            final Bitmap bitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
             // a file that is no picture ends like a refused wallpaper
-            if (setBitmap == null) {
+            if (bitmap == null) {
                 new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$3(this));
                 return null;
             }
 
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
             try {
-                wallpaperManager.setBitmap(setBitmap);
+                wallpaperManager.setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
@@ -51,8 +51,8 @@ final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
             DetailActivityFinal$16$2 success = new DetailActivityFinal$16$2(this);
             new Handler(activity.getBaseContext().getMainLooper()).post(success);
             // decodeFile returns null for an undecodable file, hence the check.
-            if (setBitmap != null) {
-                setBitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
             }
         }
         return null;

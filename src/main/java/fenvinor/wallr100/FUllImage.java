@@ -129,8 +129,8 @@ public class FUllImage extends AppCompatActivity {
             if (this.tempImage && !selectedImagePath.equalsIgnoreCase(" ")) {
                 Log.e("fullimagelarge", imageURLLarge);
                 Log.e("fullimagethumb", String.valueOf(imageURLThumb));
-                File f = new File(selectedImagePath);
-                Glide.with(this).load(f).listener(new RequestListener<File, GlideDrawable>() {
+                File file = new File(selectedImagePath);
+                Glide.with(this).load(file).listener(new RequestListener<File, GlideDrawable>() {
                     private boolean showLoadError() {
                         try {
                             Log.e("fullimage", "13");
