@@ -26,11 +26,11 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        // A leftover temp file from an earlier download is deleted first, and reservedFlagA is
+        // A leftover temp file from an earlier download is deleted first, and tempFilesReady is
         // cleared with it.
         if (this.activity.wallpaperTempFile.exists()) {
             this.activity.wallpaperTempFile.delete();
-            this.activity.reservedFlagA = false;
+            this.activity.tempFilesReady = false;
         }
         try {
             ParcelFileDescriptor openFileDescriptor = this.activity.getContentResolver().openFileDescriptor(this.uri, "r");

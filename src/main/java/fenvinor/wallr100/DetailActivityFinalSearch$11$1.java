@@ -1,7 +1,7 @@
 package fenvinor.wallr100;
 
 /**
- * Posted when sharing is chosen without a network connection. It shows the unable-to-download
+ * Posted when downloading is chosen without a network connection. It shows the unable-to-download
  * message on the main thread.
  */
 final class DetailActivityFinalSearch$11$1 implements Runnable {

@@ -20,7 +20,7 @@ final class DetailActivityFinalSearch$11 implements MaterialDialog.ListCallbackS
         if (i == 2) {
             DetailActivityFinalSearch.access$9300(this.activity);
         } else if (this.activity.isNetworkConnected()) {
-            this.activity.startSharing(charSequence.toString());
+            this.activity.startQualityDownload(charSequence.toString());
         } else {
             new Handler(this.activity.getMainLooper()).post(new DetailActivityFinalSearch$11$1(this));
         }

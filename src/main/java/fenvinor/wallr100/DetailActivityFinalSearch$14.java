@@ -6,7 +6,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Like $11 without the index-2 case. Every choice starts sharing with its text when online, or
+ * Like $11 without the index-2 case. Every choice starts downloading with its text when online, or
  * else posts the error toast.
  */
 final class DetailActivityFinalSearch$14 implements MaterialDialog.ListCallbackSingleChoice {
@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$14 implements MaterialDialog.ListCallbackS
     @Override
     public final boolean onSelection(MaterialDialog dialog, View itemView, int i, CharSequence charSequence) {
         if (this.activity.isNetworkConnected()) {
-            this.activity.startSharing(charSequence.toString());
+            this.activity.startQualityDownload(charSequence.toString());
         } else {
             new Handler(this.activity.getMainLooper()).post(new DetailActivityFinalSearch$14$1(this));
         }

@@ -59,9 +59,9 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 }
                 j += (long) read;
                 byteArrayOutputStream.write(bArr, 0, read);
-                // When overlayHiddenA is set, the streams are closed and the task cancelled. The
+                // When setWallpaperOverlayHidden is set, the streams are closed and the task cancelled. The
                 // next read then throws, and the catch ends the download without reporting.
-                if (this.activity.overlayHiddenA) {
+                if (this.activity.setWallpaperOverlayHidden) {
                     this.activity.transitionInProgress = false;
                     try {
                         if (httpURLConnection != null) {

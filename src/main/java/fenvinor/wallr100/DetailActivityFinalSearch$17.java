@@ -14,11 +14,11 @@ final class DetailActivityFinalSearch$17 implements Runnable {
 
     @Override
     public final void run() {
-        // reservedInt1 counts failures and is not reset here, so at most one retry starts from
+        // setWallpaperFailures counts failures and is not reset here, so at most one retry starts from
         // this runnable.
-        this.activity.reservedInt1 = this.activity.reservedInt1 + 1;
+        this.activity.setWallpaperFailures = this.activity.setWallpaperFailures + 1;
         Log.d("error", "gave");
-        if (this.activity.reservedInt1 <= 1) {
+        if (this.activity.setWallpaperFailures <= 1) {
             this.activity.startDownload(this.activity.url);
             return;
         }

@@ -71,7 +71,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                 byteArrayOutputStream.write(buffer, 0, bytesread);
                 // Progress is published only while the overlay is visible, as a percent of the
                 // declared length; 4096 of 16384 bytes gives 25.
-                if (!this.search.overlayHiddenB) {
+                if (!this.search.editOverlayHidden) {
                     publishProgress((int) ((100L * counter) / contentLength));
                 } else {
                     // Once the overlay is hidden, the download is abandoned: the transition flag

@@ -70,10 +70,10 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                 if (bytesRead != -1) {
                     total += bytesRead;
                     byteAtKString.write(data, 0, bytesRead);
-                    // Once search.overlayHiddenC is set, the download is abandoned: the streams
+                    // Once search.crystallizeOverlayHidden is set, the download is abandoned: the streams
                     // are closed and the task cancelled, so the next read throws and lands in the
                     // catch below.
-                    if (!search.overlayHiddenC) {
+                    if (!search.crystallizeOverlayHidden) {
                         // total is a long, so total * 100 cannot overflow for large files; for
                         // example, 409600 of 819200 bytes gives 50.
                         publishProgress((int) ((total * 100) / contentLength));

@@ -86,9 +86,9 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             while ((currentBytesInBuffer = inputStream.read(data)) != -1) {
                 total += currentBytesInBuffer;
                 outputStream.write(data, 0, currentBytesInBuffer);
-                // Once overlayHiddenD is set, the download is abandoned: the flag is cleared, the
+                // Once collectionOverlayHidden is set, the download is abandoned: the flag is cleared, the
                 // streams are closed and the task is cancelled.
-                if (!activity.overlayHiddenD) {
+                if (!activity.collectionOverlayHidden) {
                     // total is a long, so total * 100 does not overflow int. For example, 4096 of
                     // 16384 bytes gives 4096 * 100 / 16384 = 25.
                     this.publishProgress((int)(total * 100 / responseCode));

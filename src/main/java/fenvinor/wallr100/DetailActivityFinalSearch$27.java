@@ -13,16 +13,16 @@ final class DetailActivityFinalSearch$27 implements Runnable {
     }
 
     /**
-     * reservedInt4 counts failures and is never reset here.
+     * collectionFailures counts failures and is never reset here.
      */
     @Override
     public final void run() {
 
-        activity.reservedInt4++;
+        activity.collectionFailures++;
         Log.d("error", "gave");
         // The first failure retries addToCollection once with the same url. Later failures hide
         // the blur and show an error.
-        if (activity.reservedInt4 <= 1) {
+        if (activity.collectionFailures <= 1) {
             activity.addToCollection(activity.url);
         } else {
             activity.blurView.setVisibility(View.GONE);

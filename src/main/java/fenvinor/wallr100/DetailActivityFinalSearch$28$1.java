@@ -3,7 +3,7 @@ package fenvinor.wallr100;
 import android.widget.Toast;
 
 /**
- * Main-thread toast after the Super High download is enqueued. sharing is cleared only if showing
+ * Main-thread toast after the Super High download is enqueued. downloadToastPending is cleared only if showing
  * the toast did not throw.
  */
 final class DetailActivityFinalSearch$28$1 implements Runnable {
@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$28$1 implements Runnable {
         try {
             ToastHelper.info(task.activity, "Your download has been started. Please check notification",
                     Toast.LENGTH_SHORT, true).show();
-            task.activity.sharing = false;
+            task.activity.downloadToastPending = false;
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -135,9 +135,9 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
 
-                    // sharing is set before the status query, and the started-toast runnables
+                    // downloadToastPending is set before the status query, and the started-toast runnables
                     // clear it.
-                    activity.sharing = true;
+                    activity.downloadToastPending = true;
 
                     Cursor cursor = downloadmanager.query(query);
                     // The status is read once, right after enqueue. Only STATUS_RUNNING posts the
@@ -148,7 +148,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                             if (DownloadManager.STATUS_RUNNING ==
                                     cursor.getInt(columnIndex)) {
 
-                                if (activity.sharing == true) {
+                                if (activity.downloadToastPending == true) {
 
                                     try {
                                         Handler handler = new Handler(activity.getMainLooper());

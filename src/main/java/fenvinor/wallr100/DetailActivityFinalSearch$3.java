@@ -11,13 +11,13 @@ final class DetailActivityFinalSearch$3 implements View.OnClickListener {
     }
 
     /**
-     * reservedInt1 is reset before storage permission is requested with fullImage, so a failed
-     * download retries once ($17).
+     * setWallpaperFailures is reset before storage permission is requested with fullImage, so a
+     * failed download retries once ($17).
      */
     @Override
     public final void onClick(View v) {
 
-        activity.reservedInt1 = 0;
+        activity.setWallpaperFailures = 0;
 
         StoragePermissionHelper.requestStoragePermissionAWithString(activity,activity.fullImage);
     }

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Creates three temp files in the hidden WallR/.temp/.hide folder and assigns them to activity
- * fields. reservedFlagA records whether setup went ahead.
+ * fields. tempFilesReady records whether setup went ahead.
  */
 final class DetailActivityFinalSearch$30 extends AsyncTask {
 
@@ -58,7 +58,7 @@ final class DetailActivityFinalSearch$30 extends AsyncTask {
 
                 // Set only after all three files are created. On an exception it keeps its earlier
                 // value.
-                activity.reservedFlagA = true;
+                activity.tempFilesReady = true;
 
                     // tempImagePath points to downloadedFile until a save replaces it with the
                     // gallery copy.
@@ -79,7 +79,7 @@ final class DetailActivityFinalSearch$30 extends AsyncTask {
 
         } else {
 
-            activity.reservedFlagA = false;
+            activity.tempFilesReady = false;
 
 
             Handler handler = new Handler(activity.getBaseContext().getMainLooper());
@@ -94,7 +94,7 @@ final class DetailActivityFinalSearch$30 extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        if (activity.reservedFlagA == true) {
+        if (activity.tempFilesReady == true) {
             if (activity.viewsReady == false) {
 
             } else {

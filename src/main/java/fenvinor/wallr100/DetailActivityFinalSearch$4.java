@@ -13,7 +13,7 @@ final class DetailActivityFinalSearch$4 implements View.OnClickListener {
     public final void onClick(View view) {
         // Reset before asking for storage permission B with the full image URL, so a failed
         // download retries once ($20).
-        this.activity.reservedInt2 = 0;
+        this.activity.editFailures = 0;
         StoragePermissionHelper.requestStoragePermissionBWithString(this.activity, this.activity.fullImage);
     }
 }

@@ -39,10 +39,10 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                                 // every tap shows the intro dialog again.
                                 activity.preferencesEditor.putBoolean("firstTimeCrystallize",
                                         false).commit();
-                                // reservedInt3 is reset before every permission C request, both
+                                // crystallizeFailures is reset before every permission C request, both
                                 // here and on the direct path below, so a failed download retries
                                 // once (RetryLoadRunnable).
-                                activity.reservedInt3 = 0;
+                                activity.crystallizeFailures = 0;
                                 StoragePermissionHelper.requestStoragePermissionCWithString(activity,
                                         activity.fullImage);
                             }
@@ -50,7 +50,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                         .show();
                 return;
             }
-            this.activity.reservedInt3 = 0;
+            this.activity.crystallizeFailures = 0;
             StoragePermissionHelper.requestStoragePermissionCWithString(this.activity, this.activity.fullImage);
             return;
         } else if (this.activity.preferences.getBoolean("firstTimeCrystallize",

@@ -23,8 +23,8 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.purchased) {
-            // Resolution only runs while reservedString is null, and the result is stored there.
-            if (this.activity.reservedString == null) {
+            // Resolution only runs while shareLink is null, and the result is stored there.
+            if (this.activity.shareLink == null) {
                 try {
                     if (this.activity.isNetworkConnected()) {
                         LinkShortener.shorten(this.activity.fullImage, new ShortenCallback() {
@@ -41,15 +41,15 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                                 // No chooser is started once activityEnded is set.
                                 if (!activity.activityEnded) {
                                     if (url != null) {
-                                        activity.reservedString = url;
+                                        activity.shareLink = url;
                                     } else {
-                                        activity.reservedString = activity.fullImage;
+                                        activity.shareLink = activity.fullImage;
                                     }
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction("android.intent.action.SEND");
                                     // The shared text is the share message, then a blank line,
                                     // then the link.
-                                    shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_intent_message) + "\n\n" + activity.reservedString);
+                                    shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_intent_message) + "\n\n" + activity.shareLink);
                                     shareIntent.setType("text/plain");
                                     activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_link_using)));
                                 }
@@ -69,7 +69,7 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
             // A link resolved before is shared again as it is.
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.reservedString);
+            shareIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
             shareIntent.setType("text/plain");
             this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
             return;

@@ -55,18 +55,18 @@ import fenvinor.wallr100.data.WallpaperDatabase;
 public class DetailActivityFinalSearch
         extends AppCompatActivity {
     private AdView adView;
-    int reservedInt4;
-    private String wallpaperName;
+    int collectionFailures;
+    private String authorName;
     private String contributorImage;
     String smallUrl;
     String url;
     String fullImage;
     String rawImage;
 
-    int reservedInt1;
-    int reservedInt2;
-    int reservedInt3;
-    boolean sharing;
+    int setWallpaperFailures;
+    int editFailures;
+    int crystallizeFailures;
+    boolean downloadToastPending;
 
 
     boolean activityEnded;
@@ -74,21 +74,21 @@ public class DetailActivityFinalSearch
 
     boolean editedFileChosen;
     boolean wallpaperEdited;
-    boolean reservedFlagA;
+    boolean tempFilesReady;
     boolean alreadyInCollection;
 
     Boolean crystallised = false;
     Boolean viewsReady = false;
-    String reservedString = null;
+    String shareLink = null;
 
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
 
     // Booleans required for overlays
-    boolean overlayHiddenA = false;
-    boolean overlayHiddenB = false;
-    boolean overlayHiddenC = false;
-    boolean overlayHiddenD = false;
+    boolean setWallpaperOverlayHidden = false;
+    boolean editOverlayHidden = false;
+    boolean crystallizeOverlayHidden = false;
+    boolean collectionOverlayHidden = false;
     boolean transitionInProgress = false;
 
     boolean purchased = false;
@@ -225,7 +225,7 @@ public class DetailActivityFinalSearch
     private void loadContributor() {
 
         try {
-            contributorName.setText(wallpaperName);
+            contributorName.setText(authorName);
             websiteReferral.setText(R.string.unsplash_com);
         } catch (NullPointerException npe) {
             Crashlytics.logException(npe);
@@ -317,7 +317,7 @@ public class DetailActivityFinalSearch
         // reset, so operationInProgress stays true.
         operationInProgress = true;
         transitionInProgress = false;
-        overlayHiddenA = false;
+        setWallpaperOverlayHidden = false;
         StoragePermissionHelper.requestStoragePermission(this);
 
         // Free space is floored to whole MiB (1048576 bytes), so at least 20 MiB is needed. For
@@ -423,7 +423,7 @@ public class DetailActivityFinalSearch
 
         operationInProgress = true;
         transitionInProgress = false;
-        overlayHiddenB = false;
+        editOverlayHidden = false;
         StoragePermissionHelper.requestStoragePermission(this);
 
         if (Environment.getExternalStorageDirectory().getFreeSpace() / 1048576 > 19) {
@@ -512,7 +512,7 @@ public class DetailActivityFinalSearch
 
         operationInProgress = true;
         transitionInProgress = false;
-        overlayHiddenC = false;
+        crystallizeOverlayHidden = false;
         StoragePermissionHelper.requestStoragePermission(this);
 
         // crystallised is a boxed Boolean initialised to false. Unboxing here throws if it is ever
@@ -654,7 +654,7 @@ public class DetailActivityFinalSearch
 
         // These flags change even when the wallpaper is already collected and no task is started.
         operationInProgress = true;
-        overlayHiddenD = false;
+        collectionOverlayHidden = false;
         transitionInProgress = false;
 
         StoragePermissionHelper.requestStoragePermission(this);
@@ -799,13 +799,13 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * Marks sharing as active and starts the task that prepares the link for the image URL.
+     * Marks the download toast pending and starts the task that downloads the image in that quality.
      */
-    public final void startSharing(String imageUrl) {
+    public final void startQualityDownload(String quality) {
         activityEnded = false;
-        sharing = true;
+        downloadToastPending = true;
 
-        final DetailActivityFinalSearch$28 t = new DetailActivityFinalSearch$28(this, imageUrl);
+        final DetailActivityFinalSearch$28 t = new DetailActivityFinalSearch$28(this, quality);
         t.execute();
     }
 
@@ -885,12 +885,12 @@ public class DetailActivityFinalSearch
 
             // First stage of back handling: hide every progress view and the blur overlay, and
             // mark all four overlays hidden so later flows start from a known state.
-            if (blurView != null && blurView.getVisibility() == View.VISIBLE && (!overlayHiddenA || !overlayHiddenB || !overlayHiddenC || !overlayHiddenD)
+            if (blurView != null && blurView.getVisibility() == View.VISIBLE && (!setWallpaperOverlayHidden || !editOverlayHidden || !crystallizeOverlayHidden || !collectionOverlayHidden)
                     ) {
-                overlayHiddenA = true;
-                overlayHiddenB = true;
-                overlayHiddenC = true;
-                overlayHiddenD = true;
+                setWallpaperOverlayHidden = true;
+                editOverlayHidden = true;
+                crystallizeOverlayHidden = true;
+                collectionOverlayHidden = true;
                 if (progressPercentage != null) {
                     progressPercentage.setText("");
                     progressPercentage.setVisibility(View.GONE);
@@ -1008,10 +1008,10 @@ public class DetailActivityFinalSearch
             Crashlytics.logException(ex);
         }
 
-        // Any missing extra leaves its field null. loadContributor uses wallpaperName,
+        // Any missing extra leaves its field null. loadContributor uses authorName,
         // contributorImage and smallUrl straight away.
         Intent intent = getIntent();
-        wallpaperName = intent.getStringExtra("name");
+        authorName = intent.getStringExtra("name");
         contributorImage = intent.getStringExtra("image");
         url = intent.getStringExtra("url");
         fullImage = intent.getStringExtra("full_Image");

@@ -12,14 +12,14 @@ final class RetryLoadRunnable implements Runnable {
     }
 
     /**
-     * reservedInt3 counts attempts and is never reset here: the first run retries
+     * crystallizeFailures counts attempts and is never reset here: the first run retries
      * startCrystallize, and every later run hides the blur and shows an error.
      */
     @Override
     public final void run() {
-        activity.reservedInt3++;
+        activity.crystallizeFailures++;
         Log.d("error", "gave");
-        if (activity.reservedInt3 <= 1) {
+        if (activity.crystallizeFailures <= 1) {
             activity.startCrystallize(activity.url);
         } else {
             activity.blurView.setVisibility(View.GONE);
