@@ -39,7 +39,7 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
             openFileDescriptor.close();
             // A null decode (content that is not an image) ends in $1$3, below.
             if (decodeFileDescriptor != null) {
-                DetailActivityFinalSearch.access$6000(this.activity, true);
+                DetailActivityFinalSearch.markEditedFileChosen(this.activity, true);
                 try {
                     WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
                     try {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * List-choice callback. Index 2 goes to access$9300 whether or not the device is online.
+ * List-choice callback. Index 2 goes to saveCrystallizedWallpaper whether or not the device is online.
  */
 final class DetailActivityFinalSearch$11 implements MaterialDialog.ListCallbackSingleChoice {
     DetailActivityFinalSearch$11(DetailActivityFinalSearch detailActivityFinalSearch) {
@@ -18,7 +18,7 @@ final class DetailActivityFinalSearch$11 implements MaterialDialog.ListCallbackS
     @Override
     public final boolean onSelection(MaterialDialog dialog, View itemView, int i, CharSequence charSequence) {
         if (i == 2) {
-            DetailActivityFinalSearch.access$9300(this.activity);
+            DetailActivityFinalSearch.saveCrystallizedWallpaper(this.activity);
         } else if (this.activity.isNetworkConnected()) {
             this.activity.startQualityDownload(charSequence.toString());
         } else {

@@ -41,9 +41,9 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             httpURLConnection = (HttpURLConnection) new URL(this.imageUrl).openConnection();
             httpURLConnection.connect();
             int contentLength = httpURLConnection.getContentLength();
-            // A missing or zero Content-Length is reported through access$5900 and ends the task.
+            // A missing or zero Content-Length is reported through reportSetWallpaperFailure and ends the task.
             if (contentLength <= 0) {
-                DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
+                DetailActivityFinalSearch.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
                 this.activity.transitionInProgress = false;
                 cancel(true);
                 return null;
@@ -82,9 +82,9 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             }
             decodeByteArray = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
         } catch (Throwable th) {
-            // Any failure that is not already cancelled is reported once through access$5900.
+            // Any failure that is not already cancelled is reported once through reportSetWallpaperFailure.
             if (!isCancelled()) {
-                DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
+                DetailActivityFinalSearch.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
                 this.activity.transitionInProgress = false;
                 cancel(true);
             }
@@ -110,7 +110,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
         if (decodeByteArray == null) {
             // Bytes that are no picture are reported like any other failed download.
             if (!isCancelled()) {
-                DetailActivityFinalSearch.access$5900(this.activity, this.activity.getBaseContext());
+                DetailActivityFinalSearch.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
             }
             return null;
         }
@@ -134,7 +134,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             // A missing WallR folder triggers a storage permission request; the write below goes
             // ahead without waiting for the answer.
             if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
-                StoragePermissionHelper.requestStoragePermissionA(this.activity);
+                StoragePermissionHelper.requestStoragePermission(this.activity);
             }
             try {
                 Log.d("onComplete", "5");

@@ -3,7 +3,7 @@ package fenvinor.wallr100;
 import android.util.Log;
 
 /**
- * Retry after a load error. The first failure restarts startDownload with the same url; later ones
+ * Retry after a load error. The first failure restarts startSetWallpaper with the same url; later ones
  * hide the overlay and show the error toast.
  */
 final class DetailActivityFinalSearch$17 implements Runnable {
@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$17 implements Runnable {
         this.activity.setWallpaperFailures = this.activity.setWallpaperFailures + 1;
         Log.d("error", "gave");
         if (this.activity.setWallpaperFailures <= 1) {
-            this.activity.startDownload(this.activity.url);
+            this.activity.startSetWallpaper(this.activity.url);
             return;
         }
         this.activity.blurView.setVisibility(8);

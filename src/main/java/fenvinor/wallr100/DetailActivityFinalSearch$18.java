@@ -51,7 +51,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             // A length of zero or less gives no size to compute a percentage from, so failure is
             // shown and the task ends.
             if (contentLength <= 0) {
-                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
+                DetailActivityFinalSearch.reportEditFailure(this.search, this.search.getBaseContext());
                 this.search.transitionInProgress = false;
                 this.cancel(true);
                 return null;
@@ -104,7 +104,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             // Failures after the abandon branch above are already cancelled and show no second
             // error; only other failures report one.
             if (!this.isCancelled()) {
-                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
+                DetailActivityFinalSearch.reportEditFailure(this.search, this.search.getBaseContext());
                 this.search.transitionInProgress = false;
                 this.cancel(true);
             }
@@ -137,7 +137,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
         if (bitmap == null) {
             // Bytes that are no picture are reported like any other failed download.
             if (!this.isCancelled()) {
-                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
+                DetailActivityFinalSearch.reportEditFailure(this.search, this.search.getBaseContext());
             }
             return null;
         }
@@ -205,7 +205,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                     Environment.getExternalStorageDirectory() + File.separator + "WallR")
                     .exists())
             {
-                StoragePermissionHelper.requestStoragePermissionA(search);
+                StoragePermissionHelper.requestStoragePermission(search);
             }
             try
             {
@@ -253,13 +253,13 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
-                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
+                DetailActivityFinalSearch.reportEditFailure(this.search, this.search.getBaseContext());
             }
             catch (IOException e)
             {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
-                DetailActivityFinalSearch.showDownloadFailure(this.search, this.search.getBaseContext());
+                DetailActivityFinalSearch.reportEditFailure(this.search, this.search.getBaseContext());
             }
         }
         catch (OutOfMemoryError e)

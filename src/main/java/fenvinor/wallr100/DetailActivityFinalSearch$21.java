@@ -52,7 +52,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
             // getContentLength returns -1 when the server gives no length; any value of zero or
             // below shows the download failure and ends the task.
             if (contentLength <= 0) {
-                DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
+                DetailActivityFinalSearch.reportCrystallizeFailure(search, search.getBaseContext());
                 search.transitionInProgress = false;
                 this.cancel(true);
                 return null;
@@ -105,7 +105,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
             // Exceptions after a cancel, such as a read on a stream closed above, are dropped
             // silently; only an uncancelled failure shows the error.
             if (!this.isCancelled()) {
-                DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
+                DetailActivityFinalSearch.reportCrystallizeFailure(search, search.getBaseContext());
                 search.transitionInProgress = false;
                 try {
                     if (connection != null) {
@@ -141,7 +141,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
         }
         // Bytes that are no picture are reported like any other failed download.
         if (localImageAsABitmap == null && !this.isCancelled()) {
-            DetailActivityFinalSearch.access$6900(search, search.getBaseContext());
+            DetailActivityFinalSearch.reportCrystallizeFailure(search, search.getBaseContext());
         }
         // Nothing to process when the download failed or the data could not be decoded
         if (localImageAsABitmap != null) {
@@ -177,7 +177,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                         // A missing folder only triggers a permission request; the write below
                         // goes ahead regardless.
                         if (!wallRFolder.exists()) {
-                            StoragePermissionHelper.requestStoragePermissionA(search);
+                            StoragePermissionHelper.requestStoragePermission(search);
                         }
 
                         FileOutputStream filePath = null;

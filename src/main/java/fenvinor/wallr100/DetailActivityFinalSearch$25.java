@@ -62,7 +62,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             // failure.
             int responseCode = connection.getContentLength();
             if (responseCode <= 0) {
-                DetailActivityFinalSearch.showLoadFailure(activity, activity.getBaseContext());
+                DetailActivityFinalSearch.reportCollectionFailure(activity, activity.getBaseContext());
                 this.activity.transitionInProgress = false;
                 if (connection != null) {
                     try {
@@ -114,7 +114,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             // download or the length check above shows no extra message.
             if (!this.isCancelled()) {
 
-                DetailActivityFinalSearch.showLoadFailure(activity, activity.getBaseContext());
+                DetailActivityFinalSearch.reportCollectionFailure(activity, activity.getBaseContext());
                 this.activity.transitionInProgress = false;
 
                 this.cancel(true);
@@ -148,7 +148,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
         if (bitmap == null) {
             // Bytes that are no picture are reported like any other failed download.
             if (!this.isCancelled()) {
-                DetailActivityFinalSearch.showLoadFailure(activity, activity.getBaseContext());
+                DetailActivityFinalSearch.reportCollectionFailure(activity, activity.getBaseContext());
             }
             return null;
         }

@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$3 implements View.OnClickListener {
 
         activity.setWallpaperFailures = 0;
 
-        StoragePermissionHelper.requestStoragePermissionAWithString(activity,activity.fullImage);
+        StoragePermissionHelper.requestForSetWallpaper(activity,activity.fullImage);
     }
 
 }

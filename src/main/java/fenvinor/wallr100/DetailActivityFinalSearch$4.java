@@ -11,9 +11,9 @@ final class DetailActivityFinalSearch$4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reset before asking for storage permission B with the full image URL, so a failed
-        // download retries once ($20).
+        // Reset before asking for the edit-and-set storage permission with the full image URL, so a
+        // failed download retries once ($20).
         this.activity.editFailures = 0;
-        StoragePermissionHelper.requestStoragePermissionBWithString(this.activity, this.activity.fullImage);
+        StoragePermissionHelper.requestForEditAndSet(this.activity, this.activity.fullImage);
     }
 }

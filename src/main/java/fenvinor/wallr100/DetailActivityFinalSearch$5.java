@@ -39,11 +39,11 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                                 // every tap shows the intro dialog again.
                                 activity.preferencesEditor.putBoolean("firstTimeCrystallize",
                                         false).commit();
-                                // crystallizeFailures is reset before every permission C request, both
-                                // here and on the direct path below, so a failed download retries
-                                // once (RetryLoadRunnable).
+                                // crystallizeFailures is reset before every crystallize permission
+                                // request, both here and on the direct path below, so a failed
+                                // download retries once (RetryLoadRunnable).
                                 activity.crystallizeFailures = 0;
-                                StoragePermissionHelper.requestStoragePermissionCWithString(activity,
+                                StoragePermissionHelper.requestForCrystallize(activity,
                                         activity.fullImage);
                             }
                         })
@@ -51,7 +51,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                 return;
             }
             this.activity.crystallizeFailures = 0;
-            StoragePermissionHelper.requestStoragePermissionCWithString(this.activity, this.activity.fullImage);
+            StoragePermissionHelper.requestForCrystallize(this.activity, this.activity.fullImage);
             return;
         } else if (this.activity.preferences.getBoolean("firstTimeCrystallize",
                 true)) {

@@ -12,10 +12,10 @@ final class DetailActivityFinalSearch$6 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Paid users get permission request D with the full image URL. Others open Pro with
-        // request code 1566.
+        // Paid users get the add-to-collection permission request with the full image URL. Others
+        // open Pro with request code 1566.
         if (this.activity.purchased) {
-            StoragePermissionHelper.requestStoragePermissionDWithString(this.activity, this.activity.fullImage);
+            StoragePermissionHelper.requestForAddToCollection(this.activity, this.activity.fullImage);
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
         }

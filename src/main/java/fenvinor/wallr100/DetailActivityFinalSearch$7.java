@@ -20,22 +20,23 @@ final class DetailActivityFinalSearch$7 implements View.OnClickListener {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected final Void doInBackground(Void[] voidArr) {
-                    // Asks for permission A only when the WallR folder under external storage does
+                    // Asks for storage permission only when the WallR folder under external storage does
                     // not exist yet.
                     if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
-                        StoragePermissionHelper.requestStoragePermissionA(activity);
+                        StoragePermissionHelper.requestStoragePermission(activity);
                     }
                     return null;
                 }
 
                 @Override
                 protected final void onPostExecute(Void voidR) {
-                    // Runs after the folder check finishes. A crystallised image picks request B,
-                    // otherwise C; neither gets the image URL.
+                    // Runs after the folder check finishes. A crystallised image gets the quality
+                    // list with the crystallized entry, otherwise the plain one; neither gets the
+                    // image URL.
                     if (activity.crystallised) {
-                        StoragePermissionHelper.requestStoragePermissionB(activity);
+                        StoragePermissionHelper.requestForQualityDialogWithCrystallized(activity);
                     } else {
-                        StoragePermissionHelper.requestStoragePermissionC(activity);
+                        StoragePermissionHelper.requestForQualityDialog(activity);
                     }
                 }
             }.execute();

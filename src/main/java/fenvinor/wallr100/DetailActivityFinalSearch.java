@@ -150,7 +150,7 @@ public class DetailActivityFinalSearch
      * Clears the transition flag, then posts the runnable through a Handler on the main looper, so
      * this may be called from a worker thread. Failures are logged, not thrown.
      */
-    static void access$5900(DetailActivityFinalSearch search, Context context) {
+    static void reportSetWallpaperFailure(DetailActivityFinalSearch search, Context context) {
         DetailActivityFinalSearch$17 runnable = new DetailActivityFinalSearch$17(search);
         try {
             search.transitionInProgress = false;
@@ -163,16 +163,16 @@ public class DetailActivityFinalSearch
     /**
      * Always sets editedFileChosen and returns true, whatever value is passed.
      */
-    static boolean access$6000(DetailActivityFinalSearch search, boolean value) {
+    static boolean markEditedFileChosen(DetailActivityFinalSearch search, boolean value) {
         search.editedFileChosen = true;
         return true;
     }
 
     /**
-     * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
+     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable on the main
      * thread.
      */
-    static void showDownloadFailure(DetailActivityFinalSearch search, Context context) {
+    static void reportEditFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
         DetailActivityFinalSearch$20 runnable = new DetailActivityFinalSearch$20(search);
         try {
@@ -183,10 +183,10 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
+     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable on the main
      * thread.
      */
-    static void access$6900(DetailActivityFinalSearch search, Context context) {
+    static void reportCrystallizeFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
         Runnable runnable = new RetryLoadRunnable(search);
         try {
@@ -205,10 +205,10 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * Same pattern as access$5900: clear the transition flag, then run the runnable on the main
+     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable on the main
      * thread.
      */
-    static void showLoadFailure(DetailActivityFinalSearch search, Context context) {
+    static void reportCollectionFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
         DetailActivityFinalSearch$27 runnable = new DetailActivityFinalSearch$27(search);
         try {
@@ -270,22 +270,18 @@ public class DetailActivityFinalSearch
      * gets the status bar's height as top padding.
      */
     static void alignViewsAccordingToNavBarHide(DetailActivityFinalSearch search, LinearLayout layout, Context context) {
-        int statusBarHeight = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarHeight > 0) {
-            layout.setPadding(layout.getPaddingLeft(), context.getResources().getDimensionPixelSize(statusBarHeight),
+        int statusBarHeightId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarHeightId > 0) {
+            layout.setPadding(layout.getPaddingLeft(), context.getResources().getDimensionPixelSize(statusBarHeightId),
                     layout.getPaddingRight(), layout.getPaddingBottom());
         }
-    }
-
-    static boolean access$9000(DetailActivityFinalSearch search) {
-        return false;
     }
 
     /**
      * Switches the overlay from percentage mode to spinner mode and starts the task with the
      * decoded bitmap. downloadedFile must be non-null here.
      */
-    static void access$9300(DetailActivityFinalSearch search) {
+    static void saveCrystallizedWallpaper(DetailActivityFinalSearch search) {
         search.blurView.setVisibility(View.VISIBLE);
         Bitmap bitmap = BitmapFactory.decodeFile(search.downloadedFile.getPath());
         search.loadingTextUnderPercentage.setVisibility(View.GONE);
@@ -304,7 +300,7 @@ public class DetailActivityFinalSearch
     }
 
 
-    final void startPreviewTask() {
+    final void startTempFilesTask() {
         new DetailActivityFinalSearch$30(this).execute();
     }
 
@@ -312,7 +308,7 @@ public class DetailActivityFinalSearch
      * Shared flow for setting a wallpaper: download the image when unedited, finalise the local
      * edit otherwise.
      */
-    final void startDownload(final String imageUrl) {
+    final void startSetWallpaper(final String imageUrl) {
         // These flags are set before any check. On the no-space path only transitionInProgress is
         // reset, so operationInProgress stays true.
         operationInProgress = true;
@@ -399,10 +395,10 @@ public class DetailActivityFinalSearch
 
 
     /**
-     * Differs from showSearchQualityDialog only in the quality list, which includes the
+     * Differs from showQualityDialog only in the quality list, which includes the
      * crystallized option, and in the integer passed with the callback.
      */
-    final void showQualityDialog() {
+    final void showQualityDialogWithCrystallized() {
         new MaterialDialog.Builder(this)
                 .backgroundColor(getResources().getColor(R.color.guillotine_background))
                 .title(R.string.choose_download_quality)
@@ -491,7 +487,7 @@ public class DetailActivityFinalSearch
         }
     }
 
-    final void showSearchQualityDialog() {
+    final void showQualityDialog() {
         new MaterialDialog.Builder(this)
                 .backgroundColor(getResources().getColor(R.color.guillotine_background))
                 .title(R.string.choose_download_quality)

@@ -50,7 +50,7 @@ final class LowPolyEditTask extends AsyncTask {
         File wallRFolder = new File(Environment.getExternalStorageDirectory() + File.separator
                 + "WallR");
         if (!wallRFolder.exists()) {
-            StoragePermissionHelper.requestStoragePermissionA(activity);
+            StoragePermissionHelper.requestStoragePermission(activity);
         }
         try {
 

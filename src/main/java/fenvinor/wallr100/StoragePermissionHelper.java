@@ -32,32 +32,27 @@ final class StoragePermissionHelper {
         request(activity, TEMP_FILES, null);
     }
 
-    /** Same as requestStoragePermission; called where the WallR folder is missing. */
-    static void requestStoragePermissionA(DetailActivityFinalSearch activity) {
-        request(activity, TEMP_FILES, null);
-    }
-
-    static void requestStoragePermissionB(DetailActivityFinalSearch activity) {
+    static void requestForQualityDialogWithCrystallized(DetailActivityFinalSearch activity) {
         request(activity, QUALITY_WITH_CRYSTALLIZED, null);
     }
 
-    static void requestStoragePermissionC(DetailActivityFinalSearch activity) {
+    static void requestForQualityDialog(DetailActivityFinalSearch activity) {
         request(activity, QUALITY, null);
     }
 
-    static void requestStoragePermissionAWithString(DetailActivityFinalSearch activity, String url) {
+    static void requestForSetWallpaper(DetailActivityFinalSearch activity, String url) {
         request(activity, SET_WALLPAPER, url);
     }
 
-    static void requestStoragePermissionBWithString(DetailActivityFinalSearch activity, String url) {
+    static void requestForEditAndSet(DetailActivityFinalSearch activity, String url) {
         request(activity, EDIT_AND_SET, url);
     }
 
-    static void requestStoragePermissionCWithString(DetailActivityFinalSearch activity, String url) {
+    static void requestForCrystallize(DetailActivityFinalSearch activity, String url) {
         request(activity, CRYSTALLIZE, url);
     }
 
-    static void requestStoragePermissionDWithString(DetailActivityFinalSearch activity, String url) {
+    static void requestForAddToCollection(DetailActivityFinalSearch activity, String url) {
         request(activity, ADD_TO_COLLECTION, url);
     }
 
@@ -74,10 +69,10 @@ final class StoragePermissionHelper {
     private static void grant(DetailActivityFinalSearch activity, int requestCode, String url) {
         switch (requestCode) {
             case TEMP_FILES:
-                activity.startPreviewTask();
+                activity.startTempFilesTask();
                 break;
             case SET_WALLPAPER:
-                activity.startDownload(url);
+                activity.startSetWallpaper(url);
                 break;
             case EDIT_AND_SET:
                 activity.startEditFlow(url);
@@ -89,10 +84,10 @@ final class StoragePermissionHelper {
                 activity.addToCollection(url);
                 break;
             case QUALITY_WITH_CRYSTALLIZED:
-                activity.showQualityDialog();
+                activity.showQualityDialogWithCrystallized();
                 break;
             case QUALITY:
-                activity.showSearchQualityDialog();
+                activity.showQualityDialog();
                 break;
         }
     }
