@@ -7,8 +7,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$1$1 implements Runnable {
     private DetailActivityFinalSearch$1 owner;
 
-    DetailActivityFinalSearch$1$1(DetailActivityFinalSearch$1 detailActivityFinalSearch$1) {
-        this.owner = detailActivityFinalSearch$1;
+    DetailActivityFinalSearch$1$1(DetailActivityFinalSearch$1 owner) {
+        this.owner = owner;
     }
 
     @Override

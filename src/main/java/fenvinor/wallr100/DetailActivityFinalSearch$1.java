@@ -17,15 +17,15 @@ import java.io.IOException;
  */
 final class DetailActivityFinalSearch$1 extends AsyncTask {
     private Uri uri;
-    DetailActivityFinalSearch$1(DetailActivityFinalSearch detailActivityFinalSearch, Uri uri) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$1(DetailActivityFinalSearch activity, Uri uri) {
+        this.activity = activity;
         this.uri = uri;
     }
 
     final DetailActivityFinalSearch activity;
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // A leftover temp file from an earlier download is deleted first, and tempFilesReady is
         // cleared with it.
         if (this.activity.wallpaperTempFile.exists()) {
@@ -33,17 +33,17 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
             this.activity.tempFilesReady = false;
         }
         try {
-            ParcelFileDescriptor openFileDescriptor = this.activity.getContentResolver().openFileDescriptor(this.uri, "r");
-            Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor());
+            ParcelFileDescriptor descriptor = this.activity.getContentResolver().openFileDescriptor(this.uri, "r");
+            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
             // The descriptor is closed as soon as decoding returns; the Bitmap does not need it.
-            openFileDescriptor.close();
+            descriptor.close();
             // A null decode (content that is not an image) ends in $1$3, below.
-            if (decodeFileDescriptor != null) {
+            if (bitmap != null) {
                 DetailActivityFinalSearch.markEditedFileChosen(this.activity, true);
                 try {
-                    WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
                     try {
-                        instance.setBitmap(decodeFileDescriptor);
+                        wallpaperManager.setBitmap(bitmap);
                     } catch (IOException e) {
                         // A refused wallpaper ends in $1$3, not in the success runnable.
                         e.printStackTrace();
@@ -60,7 +60,7 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$2(this));
                 }
             }
-            if (decodeFileDescriptor == null) {
+            if (bitmap == null) {
                 this.activity.transitionInProgress = false;
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
             }

@@ -12,8 +12,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  */
 final class DetailActivityFinalSearch$10 implements View.OnClickListener {
     private DetailActivityFinalSearch activity;
-    DetailActivityFinalSearch$10(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$10(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

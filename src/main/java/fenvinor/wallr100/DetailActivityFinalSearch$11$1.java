@@ -7,8 +7,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$11$1 implements Runnable {
     private DetailActivityFinalSearch$11 owner;
 
-    DetailActivityFinalSearch$11$1(DetailActivityFinalSearch$11 detailActivityFinalSearch$11) {
-        this.owner = detailActivityFinalSearch$11;
+    DetailActivityFinalSearch$11$1(DetailActivityFinalSearch$11 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,18 +9,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * List-choice callback. Index 2 goes to saveCrystallizedWallpaper whether or not the device is online.
  */
 final class DetailActivityFinalSearch$11 implements MaterialDialog.ListCallbackSingleChoice {
-    DetailActivityFinalSearch$11(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$11(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     final DetailActivityFinalSearch activity;
 
     @Override
-    public final boolean onSelection(MaterialDialog dialog, View itemView, int i, CharSequence charSequence) {
-        if (i == 2) {
+    public final boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+        if (position == 2) {
             DetailActivityFinalSearch.saveCrystallizedWallpaper(this.activity);
         } else if (this.activity.isNetworkConnected()) {
-            this.activity.startQualityDownload(charSequence.toString());
+            this.activity.startQualityDownload(text.toString());
         } else {
             new Handler(this.activity.getMainLooper()).post(new DetailActivityFinalSearch$11$1(this));
         }

@@ -11,8 +11,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  */
 final class DetailActivityFinalSearch$12 implements SlidingUpPanelLayout.PanelSlideListener {
     private DetailActivityFinalSearch activity;
-    DetailActivityFinalSearch$12(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$12(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$14$1 implements Runnable {
     private DetailActivityFinalSearch$14 owner;
 
-    DetailActivityFinalSearch$14$1(DetailActivityFinalSearch$14 detailActivityFinalSearch$14) {
-        this.owner = detailActivityFinalSearch$14;
+    DetailActivityFinalSearch$14$1(DetailActivityFinalSearch$14 owner) {
+        this.owner = owner;
     }
 
     @Override

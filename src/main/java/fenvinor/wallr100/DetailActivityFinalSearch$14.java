@@ -10,16 +10,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * else posts the error toast.
  */
 final class DetailActivityFinalSearch$14 implements MaterialDialog.ListCallbackSingleChoice {
-    DetailActivityFinalSearch$14(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$14(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     final DetailActivityFinalSearch activity;
 
     @Override
-    public final boolean onSelection(MaterialDialog dialog, View itemView, int i, CharSequence charSequence) {
+    public final boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         if (this.activity.isNetworkConnected()) {
-            this.activity.startQualityDownload(charSequence.toString());
+            this.activity.startQualityDownload(text.toString());
         } else {
             new Handler(this.activity.getMainLooper()).post(new DetailActivityFinalSearch$14$1(this));
         }

@@ -10,8 +10,8 @@ import android.view.animation.AnimationUtils;
 final class DetailActivityFinalSearch$15$1$1 implements Animation.AnimationListener {
     private DetailActivityFinalSearch$15$1 owner;
 
-    DetailActivityFinalSearch$15$1$1(DetailActivityFinalSearch$15$1 detailActivityFinalSearch$15$1) {
-        this.owner = detailActivityFinalSearch$15$1;
+    DetailActivityFinalSearch$15$1$1(DetailActivityFinalSearch$15$1 owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -25,12 +25,12 @@ final class DetailActivityFinalSearch$15$1$1 implements Animation.AnimationListe
         this.owner.owner.activity.progressPercentage.setText("");
         this.owner.owner.activity.loadingTextUnderPercentage.setVisibility(8);
         this.owner.owner.activity.progressPercentage.setVisibility(8);
-        Animation loadAnimation = AnimationUtils.loadAnimation(this.owner.owner.activity, R.anim.text_slide_out_down);
+        Animation slideOut = AnimationUtils.loadAnimation(this.owner.owner.activity, R.anim.text_slide_out_down);
         // fillAfter keeps the final transform once the animation ends. One Animation instance
         // drives both the spinner and its label, so they move together.
-        loadAnimation.setFillAfter(true);
-        this.owner.owner.activity.progressSpinner.startAnimation(loadAnimation);
-        this.owner.owner.activity.loadingTextUnderSpinkit.startAnimation(loadAnimation);
+        slideOut.setFillAfter(true);
+        this.owner.owner.activity.progressSpinner.startAnimation(slideOut);
+        this.owner.owner.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
         this.owner.owner.activity.progressSpinner.setVisibility(0);
         this.owner.owner.activity.loadingTextUnderSpinkit.setVisibility(0);
         this.owner.owner.activity.loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);

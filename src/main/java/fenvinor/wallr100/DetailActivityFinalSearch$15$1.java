@@ -11,20 +11,20 @@ import android.view.animation.AnimationUtils;
 final class DetailActivityFinalSearch$15$1 implements Runnable {
     final DetailActivityFinalSearch$15 owner;
 
-    DetailActivityFinalSearch$15$1(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
-        this.owner = detailActivityFinalSearch$15;
+    DetailActivityFinalSearch$15$1(DetailActivityFinalSearch$15 owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
         Log.d("onComplete", "8");
-        Animation loadAnimation = AnimationUtils.loadAnimation(this.owner.activity, R.anim.text_slide_in_up);
-        loadAnimation.setFillAfter(true);
+        Animation slideIn = AnimationUtils.loadAnimation(this.owner.activity, R.anim.text_slide_in_up);
+        slideIn.setFillAfter(true);
         Log.d("onComplete", "9");
-        this.owner.activity.loadingTextUnderPercentage.startAnimation(loadAnimation);
-        this.owner.activity.progressPercentage.startAnimation(loadAnimation);
+        this.owner.activity.loadingTextUnderPercentage.startAnimation(slideIn);
+        this.owner.activity.progressPercentage.startAnimation(slideIn);
         // The listener is attached after startAnimation, on the same main-thread turn, before the
         // animation's first frame runs.
-        loadAnimation.setAnimationListener(new DetailActivityFinalSearch$15$1$1(this));
+        slideIn.setAnimationListener(new DetailActivityFinalSearch$15$1$1(this));
     }
 }

@@ -6,8 +6,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$15$2 implements Runnable {
     private DetailActivityFinalSearch$15 owner;
 
-    DetailActivityFinalSearch$15$2(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
-        this.owner = detailActivityFinalSearch$15;
+    DetailActivityFinalSearch$15$2(DetailActivityFinalSearch$15 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$15$3 implements Runnable {
     private DetailActivityFinalSearch$15 owner;
 
-    DetailActivityFinalSearch$15$3(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
-        this.owner = detailActivityFinalSearch$15;
+    DetailActivityFinalSearch$15$3(DetailActivityFinalSearch$15 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$15$4 implements Runnable {
     private DetailActivityFinalSearch$15 owner;
 
-    DetailActivityFinalSearch$15$4(DetailActivityFinalSearch$15 detailActivityFinalSearch$15) {
-        this.owner = detailActivityFinalSearch$15;
+    DetailActivityFinalSearch$15$4(DetailActivityFinalSearch$15 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -24,19 +24,19 @@ import java.net.URL;
  */
 final class DetailActivityFinalSearch$15 extends AsyncTask {
     private String imageUrl;
-    DetailActivityFinalSearch$15(DetailActivityFinalSearch detailActivityFinalSearch, String str) {
-        this.activity = detailActivityFinalSearch;
-        this.imageUrl = str;
+    DetailActivityFinalSearch$15(DetailActivityFinalSearch activity, String imageUrl) {
+        this.activity = activity;
+        this.imageUrl = imageUrl;
     }
 
     final DetailActivityFinalSearch activity;
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         HttpURLConnection httpURLConnection = null;
         InputStream bufferedInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
-        Bitmap decodeByteArray = null;
+        Bitmap bitmap = null;
         try {
             httpURLConnection = (HttpURLConnection) new URL(this.imageUrl).openConnection();
             httpURLConnection.connect();
@@ -50,15 +50,15 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             }
             bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream(), 8192);
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[8192];
-            long j = 0;
+            byte[] buffer = new byte[8192];
+            long total = 0;
             while (true) {
-                int read = bufferedInputStream.read(bArr);
-                if (read == -1) {
+                int bytesRead = bufferedInputStream.read(buffer);
+                if (bytesRead == -1) {
                     break;
                 }
-                j += (long) read;
-                byteArrayOutputStream.write(bArr, 0, read);
+                total += (long) bytesRead;
+                byteArrayOutputStream.write(buffer, 0, bytesRead);
                 // When setWallpaperOverlayHidden is set, the streams are closed and the task cancelled. The
                 // next read then throws, and the catch ends the download without reporting.
                 if (this.activity.setWallpaperOverlayHidden) {
@@ -76,11 +76,11 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                     cancel(true);
                 } else {
                     // Example: 409600 of 1638400 bytes gives 100*409600/1638400 = 25. Long
-                    // arithmetic keeps 100*j from overflowing on large files.
-                    publishProgress(new Object[]{Integer.valueOf((int) ((100 * j) / ((long) contentLength)))});
+                    // arithmetic keeps 100*total from overflowing on large files.
+                    publishProgress(new Object[]{Integer.valueOf((int) ((100 * total) / ((long) contentLength)))});
                 }
             }
-            decodeByteArray = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+            bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
         } catch (Throwable th) {
             // Any failure that is not already cancelled is reported once through reportSetWallpaperFailure.
             if (!isCancelled()) {
@@ -107,7 +107,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             }
         }
         // Download failed, was cancelled or could not be decoded
-        if (decodeByteArray == null) {
+        if (bitmap == null) {
             // Bytes that are no picture are reported like any other failed download.
             if (!isCancelled()) {
                 DetailActivityFinalSearch.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
@@ -118,18 +118,18 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
         try {
             // Width keeps the aspect ratio at the desired minimum height. A 3000x2000 image with
             // desired height 1920 gives 1.5*1920 = 2880.
-            double width = (((double) decodeByteArray.getWidth()) / ((double) decodeByteArray.getHeight())) * ((double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight());
+            double width = (((double) bitmap.getWidth()) / ((double) bitmap.getHeight())) * ((double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight());
             Log.e("Bitmap final Width", String.valueOf(width));
-            Log.e("Bitmap Width", String.valueOf(decodeByteArray.getWidth()));
-            Log.e("Bitmap Height", String.valueOf(decodeByteArray.getHeight()));
+            Log.e("Bitmap Width", String.valueOf(bitmap.getWidth()));
+            Log.e("Bitmap Height", String.valueOf(bitmap.getHeight()));
             Log.e("wallpaper manager Heigh", String.valueOf(WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumHeight()));
             Log.e("wallpaper manager Width", String.valueOf(WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumWidth()));
             // filter false scales without bilinear filtering.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodeByteArray, (int) width, WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumHeight(), false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) width, WallpaperManager.getInstance(this.activity.getBaseContext()).getDesiredMinimumHeight(), false);
             // createScaledBitmap can return the same instance when the size is unchanged, so the
             // source is recycled only if a new bitmap was made.
-            if (scaledBitmap != decodeByteArray) {
-                decodeByteArray.recycle();
+            if (scaledBitmap != bitmap) {
+                bitmap.recycle();
             }
             // A missing WallR folder triggers a storage permission request; the write below goes
             // ahead without waiting for the answer.
@@ -155,12 +155,12 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 com.crashlytics.android.Crashlytics.logException(e4);
             }
             // Save errors are only logged; the wallpaper is still set from the in-memory bitmap.
-            WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
             try {
-                instance.setBitmap(scaledBitmap);
-            } catch (IOException e42) {
-                e42.printStackTrace();
-                com.crashlytics.android.Crashlytics.logException(e42);
+                wallpaperManager.setBitmap(scaledBitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+                com.crashlytics.android.Crashlytics.logException(e);
                 // A refused wallpaper ends like the failure below, not with the success message.
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$15$4(this));
                 scaledBitmap.recycle();
@@ -177,9 +177,9 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             // An OutOfMemoryError while scaling, saving or applying lands here. The source is
             // recycled and $15$4 restores the UI.
             Handler handler = new Handler(this.activity.getBaseContext().getMainLooper());
-            if (decodeByteArray != null) {
+            if (bitmap != null) {
                 try {
-                    decodeByteArray.recycle();
+                    bitmap.recycle();
                 } catch (NullPointerException e6) {
                 }
             }
@@ -189,17 +189,17 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object[] objArr) {
+    protected final void onProgressUpdate(Object[] params) {
         // Exactly 100 sets transitionInProgress; any lower value clears it.
-        int intValue = ((Integer) objArr[0]).intValue();
-        if (intValue == 100) {
+        int progress = ((Integer) params[0]).intValue();
+        if (progress == 100) {
             this.activity.transitionInProgress = true;
         } else {
             this.activity.transitionInProgress = false;
         }
         this.activity.progressPercentage.setVisibility(0);
         this.activity.loadingTextUnderPercentage.setVisibility(0);
-        this.activity.progressPercentage.setText(String.valueOf(intValue) + "%");
-        Log.d("progress", String.valueOf(intValue));
+        this.activity.progressPercentage.setText(String.valueOf(progress) + "%");
+        Log.d("progress", String.valueOf(progress));
     }
 }

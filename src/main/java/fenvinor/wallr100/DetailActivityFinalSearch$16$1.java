@@ -6,8 +6,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$16$1 implements Runnable {
     private DetailActivityFinalSearch$16 owner;
 
-    DetailActivityFinalSearch$16$1(DetailActivityFinalSearch$16 detailActivityFinalSearch$16) {
-        this.owner = detailActivityFinalSearch$16;
+    DetailActivityFinalSearch$16$1(DetailActivityFinalSearch$16 owner) {
+        this.owner = owner;
     }
 
     @Override

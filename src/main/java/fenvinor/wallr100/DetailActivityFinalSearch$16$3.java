@@ -7,8 +7,8 @@ package fenvinor.wallr100;
 final class DetailActivityFinalSearch$16$3 implements Runnable {
     private DetailActivityFinalSearch$16 owner;
 
-    DetailActivityFinalSearch$16$3(DetailActivityFinalSearch$16 detailActivityFinalSearch$16) {
-        this.owner = detailActivityFinalSearch$16;
+    DetailActivityFinalSearch$16$3(DetailActivityFinalSearch$16 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -13,37 +13,37 @@ import java.io.IOException;
  * downloadedFile is null, nothing runs and nothing is posted.
  */
 final class DetailActivityFinalSearch$16 extends AsyncTask {
-    DetailActivityFinalSearch$16(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$16(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     final DetailActivityFinalSearch activity;
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         if (this.activity.downloadedFile != null) {
             this.activity.transitionInProgress = true;
             // decodeFile returns null for a missing or undecodable file, which ends in $16$3 like
             // a refused wallpaper.
-            Bitmap decodeFile = BitmapFactory.decodeFile(this.activity.downloadedFile.getPath());
-            if (decodeFile == null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(this.activity.downloadedFile.getPath());
+            if (bitmap == null) {
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$3(this));
                 return null;
             }
-            WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
             try {
-                instance.setBitmap(decodeFile);
+                wallpaperManager.setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
                 com.crashlytics.android.Crashlytics.logException(e);
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$3(this));
-                decodeFile.recycle();
+                bitmap.recycle();
                 return null;
             }
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$1(this));
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$2(this));
-            if (decodeFile != null) {
-                decodeFile.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
             }
         }
         return null;

@@ -8,8 +8,8 @@ import android.util.Log;
  */
 final class DetailActivityFinalSearch$17 implements Runnable {
     private DetailActivityFinalSearch activity;
-    DetailActivityFinalSearch$17(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$17(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -60,19 +60,19 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                     8192);
             byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            long counter = 0L;
+            long total = 0L;
             // Reads in 8192-byte chunks until end of stream, holding the whole image in memory.
             for (;;) {
-                int bytesread = inputStream.read(buffer);
-                if (bytesread == -1) {
+                int bytesRead = inputStream.read(buffer);
+                if (bytesRead == -1) {
                     break;
                 }
-                counter += bytesread;
-                byteArrayOutputStream.write(buffer, 0, bytesread);
+                total += bytesRead;
+                byteArrayOutputStream.write(buffer, 0, bytesRead);
                 // Progress is published only while the overlay is visible, as a percent of the
                 // declared length; 4096 of 16384 bytes gives 25.
                 if (!this.search.editOverlayHidden) {
-                    publishProgress((int) ((100L * counter) / contentLength));
+                    publishProgress((int) ((100L * total) / contentLength));
                 } else {
                     // Once the overlay is hidden, the download is abandoned: the transition flag
                     // is cleared and the task cancelled.
@@ -301,9 +301,9 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
      * Runs on the UI thread with the value passed to publishProgress.
      */
     protected final void onProgressUpdate(Object[] params) {
-        int i = ((Integer) params[0]).intValue();
+        int progress = ((Integer) params[0]).intValue();
         // The transition flag is set only at exactly 100; every lower value clears it.
-        if (i == 100)
+        if (progress == 100)
         {
             this.search.transitionInProgress = true;
         }
@@ -313,7 +313,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
         }
         search.progressPercentage.setVisibility(View.VISIBLE);
         search.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
-        search.progressPercentage.setText(String.valueOf(i) + '%');
-        Log.d("progress", String.valueOf(i));
+        search.progressPercentage.setText(String.valueOf(progress) + '%');
+        Log.d("progress", String.valueOf(progress));
     }
 }

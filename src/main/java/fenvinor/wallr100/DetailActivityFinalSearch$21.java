@@ -30,18 +30,18 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
     final DetailActivityFinalSearch search;
     private String url;
 
-    DetailActivityFinalSearch$21(DetailActivityFinalSearch context, String url) {
-        search = context;
+    DetailActivityFinalSearch$21(DetailActivityFinalSearch activity, String url) {
+        search = activity;
         this.url = url;
     }
 
     @Override
-    protected final Object doInBackground(Object[] urls) {
-        Bitmap localImageAsABitmap;
+    protected final Object doInBackground(Object[] params) {
+        Bitmap bitmap;
         InputStream input = null;
         HttpURLConnection connection = null;
-        ByteArrayOutputStream byteAtKString = null;
-        localImageAsABitmap = null;
+        ByteArrayOutputStream outputStream = null;
+        bitmap = null;
         try {
             URL url = new URL(this.url);
             connection = (HttpURLConnection) url.openConnection();
@@ -60,7 +60,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
             // The whole response is collected in memory in 8 KB chunks because decodeByteArray
             // needs the complete byte array.
             input = new BufferedInputStream(connection.getInputStream(), 8192);
-            byteAtKString = new ByteArrayOutputStream();
+            outputStream = new ByteArrayOutputStream();
             byte[] data = new byte[8192];
 
             long total = 0;
@@ -69,7 +69,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                 bytesRead = input.read(data);
                 if (bytesRead != -1) {
                     total += bytesRead;
-                    byteAtKString.write(data, 0, bytesRead);
+                    outputStream.write(data, 0, bytesRead);
                     // Once search.crystallizeOverlayHidden is set, the download is abandoned: the streams
                     // are closed and the task cancelled, so the next read throws and lands in the
                     // catch below.
@@ -83,8 +83,8 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                             if (connection != null) {
                                 connection.disconnect();
                             }
-                            byteAtKString.flush();
-                            byteAtKString.close();
+                            outputStream.flush();
+                            outputStream.close();
                             input.close();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -95,8 +95,8 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
 
                     // End of stream. decodeByteArray returns null for data it cannot decode, which
                     // the null check below relies on.
-                    localImageAsABitmap = BitmapFactory.decodeByteArray(
-                            byteAtKString.toByteArray(), 0, byteAtKString.size());
+                    bitmap = BitmapFactory.decodeByteArray(
+                            outputStream.toByteArray(), 0, outputStream.size());
                     break;
                 }
             } while (true);
@@ -111,9 +111,9 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    if (byteAtKString != null) {
-                        byteAtKString.flush();
-                        byteAtKString.close();
+                    if (outputStream != null) {
+                        outputStream.flush();
+                        outputStream.close();
                     }
                     if (input != null) {
                         input.close();
@@ -128,9 +128,9 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                 if (connection != null) {
                     connection.disconnect();
                 }
-                if (byteAtKString != null) {
-                    byteAtKString.flush();
-                    byteAtKString.close();
+                if (outputStream != null) {
+                    outputStream.flush();
+                    outputStream.close();
                 }
                 if (input != null) {
                     input.close();
@@ -140,29 +140,29 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
             }
         }
         // Bytes that are no picture are reported like any other failed download.
-        if (localImageAsABitmap == null && !this.isCancelled()) {
+        if (bitmap == null && !this.isCancelled()) {
             DetailActivityFinalSearch.reportCrystallizeFailure(search, search.getBaseContext());
         }
         // Nothing to process when the download failed or the data could not be decoded
-        if (localImageAsABitmap != null) {
+        if (bitmap != null) {
             // Views may only be touched on the main thread, so UI work is posted to the main
             // looper.
             Handler uiHandler = new Handler(search.getBaseContext().getMainLooper());
             uiHandler.post(new DetailActivityFinalSearch$21$1(this));
             try {
-                int w_orig = localImageAsABitmap.getWidth();
-                int h_orig = localImageAsABitmap.getHeight();
-                int dh = WallpaperManager.getInstance(search).getDesiredMinimumHeight();
-                // h_ratio holds the width that keeps the aspect ratio at the desired height; for
-                // example, 1080x1920 with dh 2160 gives 0.5625 * 2160 = 1215.
-                int h_ratio = (int) (((double) w_orig / h_orig) * dh);
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                int desiredHeight = WallpaperManager.getInstance(search).getDesiredMinimumHeight();
+                // scaledWidth holds the width that keeps the aspect ratio at the desired height; for
+                // example, 1080x1920 with desiredHeight 2160 gives 0.5625 * 2160 = 1215.
+                int scaledWidth = (int) (((double) width / height) * desiredHeight);
                 Bitmap resizedImage = Bitmap.createScaledBitmap(
-                        localImageAsABitmap, h_ratio, WallpaperManager.getInstance
+                        bitmap, scaledWidth, WallpaperManager.getInstance
                                 (search.getBaseContext()).getDesiredMinimumHeight(), false);
                 // createScaledBitmap can return the same object when the size is unchanged;
                 // recycling it then would also recycle resizedImage.
-                if (resizedImage != localImageAsABitmap) {
-                    localImageAsABitmap.recycle();
+                if (resizedImage != bitmap) {
+                    bitmap.recycle();
                 }
                 try {
                     Bitmap lowpolyBitmap = LowPoly.generate(resizedImage, 40);
@@ -180,17 +180,17 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                             StoragePermissionHelper.requestStoragePermission(search);
                         }
 
-                        FileOutputStream filePath = null;
+                        FileOutputStream output = null;
                         try {
-                            filePath = new FileOutputStream(search.downloadedFile);
+                            output = new FileOutputStream(search.downloadedFile);
                             Log.d("file", "written");
-                            if (!lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, filePath)) {
+                            if (!lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, output)) {
                                 throw new IOException("The picture could not be written to " + search.downloadedFile);
                             }
                             search.preferencesEditor.putBoolean("tempImage", true);
                             search.preferencesEditor.commit();
                             Log.d("inputStream", "generated after lowpoly");
-                            filePath.close();
+                            output.close();
 
                         } catch (FileNotFoundException e) {
                             Log.d("Tag", "File not found: " + e.getMessage());
@@ -223,15 +223,15 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                     }
                 }
             } catch (OutOfMemoryError e) {
-                Handler uiHandler2 = new Handler(search.getBaseContext().getMainLooper());
-                Bitmap localImageAsABitmap2 = localImageAsABitmap;
+                Handler failureHandler = new Handler(search.getBaseContext().getMainLooper());
+                Bitmap localImageAsABitmap2 = bitmap;
                 if (localImageAsABitmap2 != null) {
                     try {
                         localImageAsABitmap2.recycle();
                     } catch (NullPointerException e2) {
                     }
                 }
-                uiHandler2.post(new DetailActivityFinalSearch$21$4(this));
+                failureHandler.post(new DetailActivityFinalSearch$21$4(this));
             }
         }
         return null;

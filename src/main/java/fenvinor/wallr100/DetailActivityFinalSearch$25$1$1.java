@@ -28,15 +28,15 @@ final class DetailActivityFinalSearch$25$1$1 implements Animation.AnimationListe
         this.parent.parent.activity.loadingTextUnderPercentage.setText("");
         this.parent.parent.activity.progressPercentage.setText("");
         this.parent.parent.activity.progressSpinner.setVisibility(android.view.View.VISIBLE);
-        android.view.animation.Animation animation2 = android.view.animation.AnimationUtils
+        android.view.animation.Animation slideOut = android.view.animation.AnimationUtils
                 .loadAnimation(this.parent.parent.activity, R.anim.text_slide_out_down);
-        animation2.setFillAfter(true);
-        this.parent.parent.activity.progressSpinner.startAnimation(animation2);
+        slideOut.setFillAfter(true);
+        this.parent.parent.activity.progressSpinner.startAnimation(slideOut);
         this.parent.parent.activity.loadingTextUnderSpinkit.setVisibility(android.view.View
                 .VISIBLE);
         this.parent.parent.activity.loadingTextUnderSpinkit.setText(R.string
                 .adding_image_to_gallery);
-        this.parent.parent.activity.loadingTextUnderSpinkit.startAnimation(animation2);
+        this.parent.parent.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
     }
 
     public final void onAnimationRepeat(android.view.animation.Animation animation) {

@@ -2,13 +2,13 @@ package fenvinor.wallr100;
 
 final class DetailActivityFinalSearch$25$2 implements java.lang.Runnable {
     private DetailActivityFinalSearch$25 parent;
-    private boolean val$success;
+    private boolean success;
 
     DetailActivityFinalSearch$25$2(DetailActivityFinalSearch$25 parent, boolean success) {
 
         super();
         this.parent = parent;
-        this.val$success = success;
+        this.success = success;
     }
 
     /**
@@ -23,7 +23,7 @@ final class DetailActivityFinalSearch$25$2 implements java.lang.Runnable {
         DetailActivityFinalSearch.markAddedToCollection(this.parent.activity, true);
         // A failure while building the toast is reported instead of thrown.
         try {
-            if(this.val$success) {
+            if(this.success) {
                 ToastHelper.success(this.parent.activity.getBaseContext(),
                         "This wallpaper has been added to your collection",
                         android.widget.Toast.LENGTH_SHORT, true).show();

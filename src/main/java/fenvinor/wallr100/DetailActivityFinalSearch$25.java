@@ -32,9 +32,9 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
     /**
      * The string is the image address that doInBackground opens.
      */
-    DetailActivityFinalSearch$25(DetailActivityFinalSearch detailActivity, String s) {
-        this.activity = detailActivity;
-        url = s;
+    DetailActivityFinalSearch$25(DetailActivityFinalSearch activity, String imageUrl) {
+        this.activity = activity;
+        url = imageUrl;
     }
 
     /**
@@ -60,8 +60,8 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             // This is the Content-Length header, and progress is a percentage of it. A value of
             // zero or less, which includes -1 when the length is unknown, is treated as a load
             // failure.
-            int responseCode = connection.getContentLength();
-            if (responseCode <= 0) {
+            int contentLength = connection.getContentLength();
+            if (contentLength <= 0) {
                 DetailActivityFinalSearch.reportCollectionFailure(activity, activity.getBaseContext());
                 this.activity.transitionInProgress = false;
                 if (connection != null) {
@@ -81,17 +81,17 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             long total = 0;
 
             byte data[] = new byte[1024 * 8];
-            int currentBytesInBuffer;
+            int bytesRead;
             // After a cancel the streams are closed, so the next read throws and ends up in the catch below
-            while ((currentBytesInBuffer = inputStream.read(data)) != -1) {
-                total += currentBytesInBuffer;
-                outputStream.write(data, 0, currentBytesInBuffer);
+            while ((bytesRead = inputStream.read(data)) != -1) {
+                total += bytesRead;
+                outputStream.write(data, 0, bytesRead);
                 // Once collectionOverlayHidden is set, the download is abandoned: the flag is cleared, the
                 // streams are closed and the task is cancelled.
                 if (!activity.collectionOverlayHidden) {
                     // total is a long, so total * 100 does not overflow int. For example, 4096 of
                     // 16384 bytes gives 4096 * 100 / 16384 = 25.
-                    this.publishProgress((int)(total * 100 / responseCode));
+                    this.publishProgress((int)(total * 100 / contentLength));
                 } else {
                     this.activity.transitionInProgress = false;
                     try {
@@ -163,9 +163,9 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
             double minimumHeight = WallpaperManager.getInstance(activity).getDesiredMinimumHeight();
             // The width keeps the aspect ratio at the desired height. For example, 3000x2000 at
             // height 1920 gives 3000 / 2000 * 1920 = 2880.
-            int newP = (int) (width / bitmap.getHeight() * minimumHeight);
+            int scaledWidth = (int) (width / bitmap.getHeight() * minimumHeight);
 
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newP,
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth,
                     WallpaperManager.getInstance(activity.getBaseContext()).getDesiredMinimumHeight(), false);
             // createScaledBitmap can return the source itself, so the source is recycled only when
             // a new bitmap was made.
@@ -198,13 +198,13 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 activity.preferencesEditor.commit();
 
                 String timeStamp = String.valueOf(System.currentTimeMillis());
-                File finalMyFile = new File(folder, timeStamp + ".png");
+                File galleryFile = new File(folder, timeStamp + ".png");
                 // tempImagePath is repointed from downloadedFile to the millisecond-named gallery
                 // copy.
-                activity.preferencesEditor.putString("tempImagePath", finalMyFile.getPath()).commit();
-                stream = new FileOutputStream(finalMyFile);
+                activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
+                stream = new FileOutputStream(galleryFile);
                 if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
-                    throw new IOException("The picture could not be written to " + finalMyFile);
+                    throw new IOException("The picture could not be written to " + galleryFile);
                 }
                 stream.close();
 
@@ -214,17 +214,17 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 if (activity.crystallised) {
 
 
-                    added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplashCrystallized", finalMyFile.getPath());
+                    added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplashCrystallized", galleryFile.getPath());
                 } else {
-                    added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplash", finalMyFile.getPath());
+                    added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplash", galleryFile.getPath());
                 }
 
                 // Cleared before the main thread gets the insert result.
                 activity.transitionInProgress = false;
 
 
-                Handler goodHandler = new Handler(activity.getBaseContext().getMainLooper());
-                goodHandler.post(new DetailActivityFinalSearch$25$2(this, added));
+                Handler resultHandler = new Handler(activity.getBaseContext().getMainLooper());
+                resultHandler.post(new DetailActivityFinalSearch$25$2(this, added));
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -239,17 +239,17 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
         } catch (OutOfMemoryError e) {
             // If memory runs out while scaling or compressing, the source bitmap is recycled and
             // the failure runnable is posted on the main thread.
-            Handler badHandler = new Handler(activity.getBaseContext().getMainLooper());
+            Handler failureHandler = new Handler(activity.getBaseContext().getMainLooper());
 
             if (bitmap != null) {
                 try {
                     bitmap.recycle();
-                } catch (NullPointerException ne) {
+                } catch (NullPointerException ignored) {
 
                 }
             }
 
-            badHandler.post(new DetailActivityFinalSearch$25$3(this));
+            failureHandler.post(new DetailActivityFinalSearch$25$3(this));
 
         }
 
@@ -262,11 +262,11 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
      * Runs on the main thread. transitionInProgress is true only at exactly 100 percent.
      */
     @Override
-    protected final void onProgressUpdate(Object... progress) {
+    protected final void onProgressUpdate(Object... values) {
 
-        int spinkitProgress = (int)progress[0];
+        int progress = (int)values[0];
 
-        if (spinkitProgress == 100) {
+        if (progress == 100) {
             activity.transitionInProgress = true;
         } else {
             activity.transitionInProgress = false;
@@ -276,10 +276,10 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
         activity.progressPercentage.setVisibility(View.VISIBLE);
         activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
 
-        activity.progressPercentage.setText(String.valueOf(spinkitProgress) + "%");
+        activity.progressPercentage.setText(String.valueOf(progress) + "%");
 
 
-        Log.d("progress", String.valueOf(spinkitProgress));
+        Log.d("progress", String.valueOf(progress));
     }
 
 }

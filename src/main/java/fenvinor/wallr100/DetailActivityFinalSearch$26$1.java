@@ -13,9 +13,9 @@ final class DetailActivityFinalSearch$26$1 implements Runnable {
 
     private DetailActivityFinalSearch$26 task;
 
-    DetailActivityFinalSearch$26$1(DetailActivityFinalSearch$26 task, boolean b) {
+    DetailActivityFinalSearch$26$1(DetailActivityFinalSearch$26 task, boolean added) {
         this.task = task;
-        this.added = b;
+        this.added = added;
     }
 
     @Override

@@ -18,8 +18,8 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
     final DetailActivityFinalSearch activity;
     private Bitmap bitmap;
 
-    DetailActivityFinalSearch$26(DetailActivityFinalSearch detailActivity, Bitmap bitmap) {
-        this.activity = detailActivity;
+    DetailActivityFinalSearch$26(DetailActivityFinalSearch activity, Bitmap bitmap) {
+        this.activity = activity;
         this.bitmap = bitmap;
     }
 
@@ -58,12 +58,12 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
             activity.preferencesEditor.commit();
 
             String timeStamp = String.valueOf(System.currentTimeMillis());
-            File finalMyFile = new File(folder, timeStamp + ".png");
+            File galleryFile = new File(folder, timeStamp + ".png");
             // tempImagePath ends up pointing to the gallery copy, not to downloadedFile.
-            activity.preferencesEditor.putString("tempImagePath", finalMyFile.getPath()).commit();
-            stream = new FileOutputStream(finalMyFile);
+            activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
+            stream = new FileOutputStream(galleryFile);
             if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
-                throw new IOException("The picture could not be written to " + finalMyFile);
+                throw new IOException("The picture could not be written to " + galleryFile);
             }
             stream.close();
 
@@ -73,15 +73,15 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
             if (activity.crystallised) {
 
 
-                added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplashCrystallized", finalMyFile.getPath());
+                added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplashCrystallized", galleryFile.getPath());
             } else {
-                added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplash", finalMyFile.getPath());
+                added = activity.wallpaperDatabase.insertWallpaper(activity.fullImage, "unsplash", galleryFile.getPath());
             }
 
-            Handler goodHandler = new Handler(activity.getBaseContext().getMainLooper());
+            Handler handler = new Handler(activity.getBaseContext().getMainLooper());
             // The result is posted before the flag is cleared, so the runnable may still see
             // transitionInProgress as true.
-            goodHandler.post(new DetailActivityFinalSearch$26$1(DetailActivityFinalSearch$26.this, added));
+            handler.post(new DetailActivityFinalSearch$26$1(DetailActivityFinalSearch$26.this, added));
 
             activity.transitionInProgress = false;
 

@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class DetailActivityFinalSearch$27 implements Runnable {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$27(DetailActivityFinalSearch detailActivity) {
-        this.activity = detailActivity;
+    DetailActivityFinalSearch$27(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     /**

@@ -22,9 +22,9 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
     final DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$28(DetailActivityFinalSearch detailActivity, String s) {
-        this.activity = detailActivity;
-        this.quality = s;
+    DetailActivityFinalSearch$28(DetailActivityFinalSearch activity, String quality) {
+        this.activity = activity;
+        this.quality = quality;
     }
 
     @Override
@@ -40,7 +40,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
         // The file name is the millisecond time with a .webp extension. The folder is not created
         // here.
-        File myFile = new File(folder, String.valueOf(System.currentTimeMillis() + ".webp"));
+        File targetFile = new File(folder, String.valueOf(System.currentTimeMillis() + ".webp"));
 
         if (availableSpace > 20) {
 
@@ -51,28 +51,28 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                     Uri uri = Uri.parse(activity.rawImage);
-                    DownloadManager downloadmanager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     // The notification stays visible after the download completes.
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDescription("Downloading...");
                     request.setTitle("Wallpaper Quality - Super High");
                     request.allowScanningByMediaScanner();
-                    request.setDestinationUri(Uri.fromFile(myFile));
+                    request.setDestinationUri(Uri.fromFile(targetFile));
 
 
                     // This id is matched against completion broadcasts and used for the status
                     // query.
-                    final long downloadId = downloadmanager.enqueue(request);
+                    final long downloadId = downloadManager.enqueue(request);
 
                     try {
-                        Handler handler1 = new Handler(activity.getMainLooper());
+                        Handler handler = new Handler(activity.getMainLooper());
 
-                        handler1.post(new DetailActivityFinalSearch$28$1(DetailActivityFinalSearch$28.this));
+                        handler.post(new DetailActivityFinalSearch$28$1(DetailActivityFinalSearch$28.this));
 
 
-                    } catch (Exception n) {
-                        com.crashlytics.android.Crashlytics.logException(n);
+                    } catch (Exception ex) {
+                        com.crashlytics.android.Crashlytics.logException(ex);
                     }
 
                     IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -89,9 +89,9 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                         handler.post(new DetailActivityFinalSearch$28$3(DetailActivityFinalSearch$28.this));
 
                         com.crashlytics.android.Crashlytics.logException(e);
-                    } catch (Exception ne) {
+                    } catch (Exception ex2) {
 
-                        com.crashlytics.android.Crashlytics.logException(ne);
+                        com.crashlytics.android.Crashlytics.logException(ex2);
 
                     }
 
@@ -104,25 +104,25 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                     Uri uri = Uri.parse(activity.fullImage);
-                    DownloadManager downloadmanager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDescription("Downloading...");
                     request.setTitle("Wallpaper Quality - High");
                     request.allowScanningByMediaScanner();
-                    request.setDestinationUri(Uri.fromFile(myFile));
+                    request.setDestinationUri(Uri.fromFile(targetFile));
 
 
-                    final long downloadId = downloadmanager.enqueue(request);
+                    final long downloadId = downloadManager.enqueue(request);
 
                     try {
-                        Handler handler1 = new Handler(activity.getMainLooper());
+                        Handler handler = new Handler(activity.getMainLooper());
 
-                        handler1.post(new DetailActivityFinalSearch$28$4(DetailActivityFinalSearch$28.this));
+                        handler.post(new DetailActivityFinalSearch$28$4(DetailActivityFinalSearch$28.this));
 
 
-                    } catch (Exception n) {
-                        com.crashlytics.android.Crashlytics.logException(n);
+                    } catch (Exception ex) {
+                        com.crashlytics.android.Crashlytics.logException(ex);
                     }
 
 
@@ -139,7 +139,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                     // clear it.
                     activity.downloadToastPending = true;
 
-                    Cursor cursor = downloadmanager.query(query);
+                    Cursor cursor = downloadManager.query(query);
                     // The status is read once, right after enqueue. Only STATUS_RUNNING posts the
                     // second started toast, and any other status posts nothing more.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -156,8 +156,8 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                                         handler.post(new DetailActivityFinalSearch$28$6(DetailActivityFinalSearch$28.this));
 
 
-                                    } catch (Exception n) {
-                                        com.crashlytics.android.Crashlytics.logException(n);
+                                    } catch (Exception ex) {
+                                        com.crashlytics.android.Crashlytics.logException(ex);
                                     }
                                 }
                             }
@@ -178,9 +178,9 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                         com.crashlytics.android.Crashlytics.logException(e);
-                    } catch (Exception ne) {
+                    } catch (Exception ex2) {
 
-                        com.crashlytics.android.Crashlytics.logException(ne);
+                        com.crashlytics.android.Crashlytics.logException(ex2);
 
                     }
 

@@ -6,8 +6,8 @@ final class DetailActivityFinalSearch$3 implements View.OnClickListener {
 
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$3(DetailActivityFinalSearch detailActivity) {
-        this.activity = detailActivity;
+    DetailActivityFinalSearch$3(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     /**

@@ -15,8 +15,8 @@ final class DetailActivityFinalSearch$30 extends AsyncTask {
 
     final DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$30(DetailActivityFinalSearch detailActivity) {
-        this.activity = detailActivity;
+    DetailActivityFinalSearch$30(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
 
@@ -38,12 +38,12 @@ final class DetailActivityFinalSearch$30 extends AsyncTask {
 
             File pictureFile = new File(folder, "pictureFile");
             File downloadedFile = new File(folder, "tempImageFile");
-            File editedFIle = new File(folder, "SampleCropImage");
+            File editedFile = new File(folder, "SampleCropImage");
 
 
             activity.wallpaperTempFile = pictureFile;
             activity.downloadedFile = downloadedFile;
-            activity.editedFile = editedFIle;
+            activity.editedFile = editedFile;
 
             try {
 

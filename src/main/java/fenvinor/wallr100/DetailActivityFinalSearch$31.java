@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$31 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$31(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$31(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

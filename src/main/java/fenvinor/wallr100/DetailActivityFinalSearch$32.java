@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$32 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$32(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$32(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

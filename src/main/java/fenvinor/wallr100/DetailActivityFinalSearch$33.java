@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$33 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$33(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$33(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

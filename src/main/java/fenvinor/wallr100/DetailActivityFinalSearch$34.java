@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$34 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$34(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$34(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$35 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$35(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$35(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$4 implements View.OnClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$4(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$4(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 final class DetailActivityFinalSearch$5 implements View.OnClickListener {
     final DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$5(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$5(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

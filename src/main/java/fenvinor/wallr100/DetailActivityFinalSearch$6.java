@@ -6,8 +6,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$6 implements View.OnClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$6(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$6(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.io.File;
 final class DetailActivityFinalSearch$7 implements View.OnClickListener {
     final DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$7(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$7(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

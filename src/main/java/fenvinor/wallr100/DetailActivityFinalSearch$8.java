@@ -14,9 +14,9 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
     final DetailActivityFinalSearch activity;
     final MaterialDialog dialog;
 
-    DetailActivityFinalSearch$8(DetailActivityFinalSearch detailActivityFinalSearch,
+    DetailActivityFinalSearch$8(DetailActivityFinalSearch activity,
             MaterialDialog progressDialog) {
-        this.activity = detailActivityFinalSearch;
+        this.activity = activity;
         this.dialog = progressDialog;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class DetailActivityFinalSearch$9 implements View.OnClickListener {
     private DetailActivityFinalSearch activity;
 
-    DetailActivityFinalSearch$9(DetailActivityFinalSearch detailActivityFinalSearch) {
-        this.activity = detailActivityFinalSearch;
+    DetailActivityFinalSearch$9(DetailActivityFinalSearch activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -654,11 +654,11 @@ public class DetailActivityFinalSearch
         transitionInProgress = false;
 
         StoragePermissionHelper.requestStoragePermission(this);
-        long abc = Environment.getExternalStorageDirectory().getFreeSpace() / 1048576;
+        long freeSpaceMb = Environment.getExternalStorageDirectory().getFreeSpace() / 1048576;
 
         if (!alreadyInCollection) {
 
-            if (abc > 19) {
+            if (freeSpaceMb > 19) {
 
                 if (!wallpaperEdited) {
 
@@ -701,8 +701,8 @@ public class DetailActivityFinalSearch
                     // The edited file is used only if the user chose it; otherwise the downloaded
                     // original is added. BitmapFactory.decodeFile returns null if the file cannot
                     // be decoded.
-                    File editedFile = (editedFileChosen) ? this.editedFile : downloadedFile;
-                    Bitmap myBitmap = BitmapFactory.decodeFile(editedFile.getPath());
+                    File sourceFile = (editedFileChosen) ? this.editedFile : downloadedFile;
+                    Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getPath());
 
 
                     loadingTextUnderPercentage.setVisibility(View.GONE);
@@ -712,20 +712,20 @@ public class DetailActivityFinalSearch
 
 
                     progressSpinner.setVisibility(View.VISIBLE);
-                    final Animation slide_down =
+                    final Animation slideDown =
                             AnimationUtils.loadAnimation(
                                     DetailActivityFinalSearch.this, R.anim.text_slide_out_down);
-                    slide_down.setFillAfter(true);
-                    progressSpinner.startAnimation(slide_down);
+                    slideDown.setFillAfter(true);
+                    progressSpinner.startAnimation(slideDown);
                     loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
                     loadingTextUnderSpinkit.setText(R.string.adding_image_to_gallery);
-                    loadingTextUnderSpinkit.startAnimation(slide_down);
+                    loadingTextUnderSpinkit.startAnimation(slideDown);
 
 
                     addToGalleryTask = new DetailActivityFinalSearch$26
                             (
                                     this,
-                                    myBitmap
+                                    bitmap
                             );
                     addToGalleryTask.execute();
 
@@ -1118,11 +1118,11 @@ public class DetailActivityFinalSearch
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Storage permission results go to the shared helper, which decides whether to continue or
         // explain.
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        StoragePermissionHelper.onStoragePermissionResult(this, i, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        StoragePermissionHelper.onStoragePermissionResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  */
 final class LowPolyEditTask$1 implements java.lang.Runnable {
     private fenvinor.wallr100.LowPolyEditTask task;
-    private android.graphics.Bitmap val$bitmap;
+    private android.graphics.Bitmap bitmap;
 
     LowPolyEditTask$1(fenvinor.wallr100.LowPolyEditTask task, android.graphics.Bitmap bitmap) {
 
         super();
         this.task = task;
-        this.val$bitmap = bitmap;
+        this.bitmap = bitmap;
     }
 
     public final void run() {
@@ -28,9 +28,9 @@ final class LowPolyEditTask$1 implements java.lang.Runnable {
         android.util.Log.d("taG", "inside set");
         // The overlay is hidden even without a bitmap, but the edit flags are set only when one
         // exists.
-        if(this.val$bitmap != null) {
+        if(this.bitmap != null) {
             android.util.Log.d("taG", "inside set1");
-            this.task.activity.mainPicture.setImageBitmap(this.val$bitmap);
+            this.task.activity.mainPicture.setImageBitmap(this.bitmap);
             this.task.activity.transitionInProgress = false;
             android.util.Log.d("taG", "inside set2");
             this.task.activity.wallpaperEdited = true;

@@ -21,8 +21,8 @@ import java.io.IOException;
 final class LowPolyEditTask extends AsyncTask {
     final DetailActivityFinalSearch activity;
 
-    LowPolyEditTask(DetailActivityFinalSearch context) {
-        activity = context;
+    LowPolyEditTask(DetailActivityFinalSearch search) {
+        activity = search;
     }
 
     @Override
@@ -31,20 +31,20 @@ final class LowPolyEditTask extends AsyncTask {
 
         activity.transitionInProgress = true;
         // Reads back what the download step wrote to activity.downloadedFile.
-        Bitmap bitmapToSave = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+        Bitmap savedBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
         // A missing or undecodable file ends in LowPolyEditTask$1 without a bitmap.
-        if (bitmapToSave == null) {
+        if (savedBitmap == null) {
             activity.transitionInProgress = false;
             new Handler(activity.getBaseContext().getMainLooper()).post(new LowPolyEditTask$1(this, null));
             return null;
         }
 
-        Bitmap lowPolyBitmap = LowPoly.generate(bitmapToSave, 20);
+        Bitmap lowPolyBitmap = LowPoly.generate(savedBitmap, 20);
 
         // The source is recycled only when generate returned a new object; otherwise the result
         // itself would be recycled.
-        if (lowPolyBitmap != bitmapToSave) {
-            bitmapToSave.recycle();
+        if (lowPolyBitmap != savedBitmap) {
+            savedBitmap.recycle();
         }
 
         File wallRFolder = new File(Environment.getExternalStorageDirectory() + File.separator
@@ -77,8 +77,8 @@ final class LowPolyEditTask extends AsyncTask {
             activity.transitionInProgress = false;
         }
         // doInBackground is off the UI thread, so the view update is posted to the main looper.
-        Handler uiHandler2 = new Handler(activity.getBaseContext().getMainLooper());
-        uiHandler2.post(new LowPolyEditTask$1(this, lowPolyBitmap));
+        Handler uiHandler = new Handler(activity.getBaseContext().getMainLooper());
+        uiHandler.post(new LowPolyEditTask$1(this, lowPolyBitmap));
 
         Log.d("taG", "inside set3");
         return null;

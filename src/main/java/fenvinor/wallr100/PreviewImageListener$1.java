@@ -45,17 +45,17 @@ final class PreviewImageListener$1 implements RequestListener<String, GlideDrawa
      */
     public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-        android.view.animation.Animation animation = android.view.animation.AnimationUtils
+        android.view.animation.Animation fadeOut = android.view.animation.AnimationUtils
                 .loadAnimation(this.parent.activity, R.anim.fade_out);
-        android.view.animation.Animation animation2 = android.view.animation.AnimationUtils
+        android.view.animation.Animation fadeIn = android.view.animation.AnimationUtils
                 .loadAnimation(this.parent.activity, R.anim.fade_in);
-        animation.setFillAfter(true);
-        animation2.setFillAfter(true);
+        fadeOut.setFillAfter(true);
+        fadeIn.setFillAfter(true);
         // The listener sits only on the fade-in, so the small view is hidden after the full image
         // appears.
-        animation2.setAnimationListener(new fenvinor.wallr100.PreviewImageListener$1$1(this));
-        this.parent.activity.mainPictureSmall.startAnimation(animation);
-        this.parent.activity.mainPicture.startAnimation(animation2);
+        fadeIn.setAnimationListener(new fenvinor.wallr100.PreviewImageListener$1$1(this));
+        this.parent.activity.mainPictureSmall.startAnimation(fadeOut);
+        this.parent.activity.mainPicture.startAnimation(fadeIn);
         return false;
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.request.target.Target;
 final class PreviewImageListener implements RequestListener<String, GlideDrawable> {
     final DetailActivityFinalSearch activity;
 
-    PreviewImageListener(DetailActivityFinalSearch context) {
-        activity = context;
+    PreviewImageListener(DetailActivityFinalSearch search) {
+        activity = search;
     }
 
     /**

@@ -7,8 +7,8 @@ import android.widget.Toast;
 final class RetryLoadRunnable implements Runnable {
     private DetailActivityFinalSearch activity;
 
-    RetryLoadRunnable(DetailActivityFinalSearch context) {
-        activity = context;
+    RetryLoadRunnable(DetailActivityFinalSearch search) {
+        activity = search;
     }
 
     /**
