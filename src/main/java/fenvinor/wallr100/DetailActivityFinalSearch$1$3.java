@@ -1,5 +1,8 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+import android.widget.Toast;
+
 /**
  * Main-thread cleanup when the picked image could not be opened, read, decoded or set as the
  * wallpaper. $1 resets transitionInProgress before posting this.
@@ -13,16 +16,16 @@ final class DetailActivityFinalSearch$1$3 implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.progressPercentage.setVisibility(8);
-        this.owner.activity.loadingTextUnderPercentage.setVisibility(8);
+        this.owner.activity.progressPercentage.setVisibility(View.GONE);
+        this.owner.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
         this.owner.activity.loadingTextUnderPercentage.setText("");
         this.owner.activity.progressPercentage.setText("");
-        this.owner.activity.progressSpinner.setVisibility(0);
-        this.owner.activity.loadingTextUnderPercentage.setVisibility(8);
-        this.owner.activity.blurView.setVisibility(8);
+        this.owner.activity.progressSpinner.setVisibility(View.VISIBLE);
+        this.owner.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+        this.owner.activity.blurView.setVisibility(View.GONE);
         try {
             // This uses the same guarded toast as the other runnables.
-            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.widget.Toast;
+
 /**
  * Posted when downloading is chosen without a network connection. It shows the unable-to-download
  * message on the main thread.
@@ -14,7 +16,7 @@ final class DetailActivityFinalSearch$11$1 implements Runnable {
     @Override
     public final void run() {
         try {
-            ToastHelper.error(this.owner.activity, this.owner.activity.getString(R.string.unable_to_download_wallpaper), 0, true).show();
+            ToastHelper.error(this.owner.activity, this.owner.activity.getString(R.string.unable_to_download_wallpaper), Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

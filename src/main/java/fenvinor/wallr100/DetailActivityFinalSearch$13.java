@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +50,7 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
                 @Override
                 public void run() {
                     hideOverlay();
-                    ToastHelper.info(activity.getBaseContext(), activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + downloadedImageFile.getPath(), 1, true).show();
+                    ToastHelper.info(activity.getBaseContext(), activity.getString(R.string.the_crystallized_wallpaper_has_been_downloaded_at) + " " + downloadedImageFile.getPath(), Toast.LENGTH_LONG, true).show();
                 }
             });
         } catch (Exception e) {
@@ -57,7 +59,7 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
                 @Override
                 public void run() {
                     hideOverlay();
-                    ToastHelper.error(activity.getBaseContext(), "Oops. Something went wrong", 0, true).show();
+                    ToastHelper.error(activity.getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
                 }
             });
         }
@@ -67,9 +69,9 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
 
     /** Same end state after success and failure: the overlay is gone and the edit is kept. */
     private void hideOverlay() {
-        this.activity.progressSpinner.setVisibility(8);
-        this.activity.loadingTextUnderSpinkit.setVisibility(8);
-        this.activity.blurView.setVisibility(8);
+        this.activity.progressSpinner.setVisibility(View.GONE);
+        this.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.activity.blurView.setVisibility(View.GONE);
         this.activity.wallpaperEdited = true;
     }
 }

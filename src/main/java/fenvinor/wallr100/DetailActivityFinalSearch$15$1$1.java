@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -18,21 +19,21 @@ final class DetailActivityFinalSearch$15$1$1 implements Animation.AnimationListe
     public final void onAnimationEnd(Animation animation) {
         // The task may have ended and hidden the overlay before the slide finished; then the
         // spinner and its label stay hidden.
-        if (this.owner.owner.activity.blurView.getVisibility() != 0) {
+        if (this.owner.owner.activity.blurView.getVisibility() != View.VISIBLE) {
             return;
         }
         this.owner.owner.activity.loadingTextUnderPercentage.setText("");
         this.owner.owner.activity.progressPercentage.setText("");
-        this.owner.owner.activity.loadingTextUnderPercentage.setVisibility(8);
-        this.owner.owner.activity.progressPercentage.setVisibility(8);
+        this.owner.owner.activity.loadingTextUnderPercentage.setVisibility(View.GONE);
+        this.owner.owner.activity.progressPercentage.setVisibility(View.GONE);
         Animation slideOut = AnimationUtils.loadAnimation(this.owner.owner.activity, R.anim.text_slide_out_down);
         // fillAfter keeps the final transform once the animation ends. One Animation instance
         // drives both the spinner and its label, so they move together.
         slideOut.setFillAfter(true);
         this.owner.owner.activity.progressSpinner.startAnimation(slideOut);
         this.owner.owner.activity.loadingTextUnderSpinkit.startAnimation(slideOut);
-        this.owner.owner.activity.progressSpinner.setVisibility(0);
-        this.owner.owner.activity.loadingTextUnderSpinkit.setVisibility(0);
+        this.owner.owner.activity.progressSpinner.setVisibility(View.VISIBLE);
+        this.owner.owner.activity.loadingTextUnderSpinkit.setVisibility(View.VISIBLE);
         this.owner.owner.activity.loadingTextUnderSpinkit.setText(R.string.finalising_wallpaper);
     }
 

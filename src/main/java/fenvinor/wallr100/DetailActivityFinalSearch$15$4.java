@@ -1,5 +1,8 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+import android.widget.Toast;
+
 /**
  * Posted after an OutOfMemoryError while scaling, saving or applying, or when the wallpaper is
  * refused. It hides the loading views,
@@ -14,13 +17,13 @@ final class DetailActivityFinalSearch$15$4 implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.progressSpinner.setVisibility(8);
-        this.owner.activity.loadingTextUnderSpinkit.setVisibility(8);
-        this.owner.activity.blurView.setVisibility(8);
+        this.owner.activity.progressSpinner.setVisibility(View.GONE);
+        this.owner.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.owner.activity.blurView.setVisibility(View.GONE);
         this.owner.activity.wallpaperEdited = false;
         this.owner.activity.transitionInProgress = false;
         try {
-            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops something went wrong", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -197,8 +198,8 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
         } else {
             this.activity.transitionInProgress = false;
         }
-        this.activity.progressPercentage.setVisibility(0);
-        this.activity.loadingTextUnderPercentage.setVisibility(0);
+        this.activity.progressPercentage.setVisibility(View.VISIBLE);
+        this.activity.loadingTextUnderPercentage.setVisibility(View.VISIBLE);
         this.activity.progressPercentage.setText(String.valueOf(progress) + "%");
         Log.d("progress", String.valueOf(progress));
     }

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 /**
  * Hides the blur overlay; it is posted just before $16$2, which also hides it.
  */
@@ -12,6 +14,6 @@ final class DetailActivityFinalSearch$16$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.blurView.setVisibility(8);
+        this.owner.activity.blurView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,8 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+import android.widget.Toast;
+
 /**
  * Failure end of reapplying the saved file (not decodable, or the wallpaper was refused): hides
  * the loading views, clears transitionInProgress and shows the error.
@@ -13,12 +16,12 @@ final class DetailActivityFinalSearch$16$3 implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.progressSpinner.setVisibility(8);
-        this.owner.activity.loadingTextUnderSpinkit.setVisibility(8);
-        this.owner.activity.blurView.setVisibility(8);
+        this.owner.activity.progressSpinner.setVisibility(View.GONE);
+        this.owner.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.owner.activity.blurView.setVisibility(View.GONE);
         this.owner.activity.transitionInProgress = false;
         try {
-            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops something went wrong", 0, true).show();
+            ToastHelper.error(this.owner.activity.getBaseContext(), "Oops something went wrong", Toast.LENGTH_SHORT, true).show();
         } catch (NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(e);
         }

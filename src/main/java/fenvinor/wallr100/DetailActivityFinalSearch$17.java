@@ -1,6 +1,8 @@
 package fenvinor.wallr100;
 
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 /**
  * Retry after a load error. The first failure restarts startSetWallpaper with the same url; later ones
@@ -22,7 +24,7 @@ final class DetailActivityFinalSearch$17 implements Runnable {
             this.activity.startSetWallpaper(this.activity.url);
             return;
         }
-        this.activity.blurView.setVisibility(8);
-        ToastHelper.error(this.activity, this.activity.getString(R.string.unable_to_load_wallpaper_error), 0, true).show();
+        this.activity.blurView.setVisibility(View.GONE);
+        ToastHelper.error(this.activity, this.activity.getString(R.string.unable_to_load_wallpaper_error), Toast.LENGTH_SHORT, true).show();
     }
 }

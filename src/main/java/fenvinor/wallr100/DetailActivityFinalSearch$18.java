@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -277,15 +278,15 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
             }
             handler.post(new Runnable() {
                 public final void run() {
-                    search.progressSpinner.setVisibility(8);
-                    search.loadingTextUnderSpinkit.setVisibility(8);
-                    search.blurView.setVisibility(8);
+                    search.progressSpinner.setVisibility(View.GONE);
+                    search.loadingTextUnderSpinkit.setVisibility(View.GONE);
+                    search.blurView.setVisibility(View.GONE);
                     search.wallpaperEdited = false;
                     search.transitionInProgress = false;
                     try
                     {
                         ToastHelper.error(search.getBaseContext(), "Oops something went wrong",
-                                0, true).show();
+                                Toast.LENGTH_SHORT, true).show();
                     }
                     catch (NullPointerException exception)
                     {

@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 final class DetailActivityFinalSearch$20 implements Runnable {
     private DetailActivityFinalSearch host;
@@ -20,7 +21,7 @@ final class DetailActivityFinalSearch$20 implements Runnable {
         } else {
             host.blurView.setVisibility(View.GONE);
             ToastHelper.error(host, host.getString(R.string.unable_to_load_wallpaper_error),
-                    0, true).show();
+                    Toast.LENGTH_SHORT, true).show();
         }
     }
 }

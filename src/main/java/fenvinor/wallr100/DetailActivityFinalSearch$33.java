@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 final class DetailActivityFinalSearch$33 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
@@ -12,7 +13,7 @@ final class DetailActivityFinalSearch$33 implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         ToastHelper.plain(this.activity,
-                "Lets you choose from various qualities of the wallpaper and save it locally on your device", 1).show();
+                "Lets you choose from various qualities of the wallpaper and save it locally on your device", Toast.LENGTH_LONG).show();
         // Returning true consumes the long press, so the save action is not triggered as well.
         return true;
     }

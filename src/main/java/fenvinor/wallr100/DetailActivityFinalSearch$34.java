@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 
 final class DetailActivityFinalSearch$34 implements View.OnLongClickListener {
     private DetailActivityFinalSearch activity;
@@ -12,7 +13,7 @@ final class DetailActivityFinalSearch$34 implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         ToastHelper.plain(this.activity, "Generates a crystallized version of the current wallpaper and gives it an unique look and feel",
-                1).show();
+                Toast.LENGTH_LONG).show();
         // Returning true consumes the long press, so the crystallize action is not triggered on
         // release.
         return true;

@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.link.shortener.LinkShortener;
@@ -46,10 +47,10 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                                         activity.shareLink = activity.fullImage;
                                     }
                                     Intent shareIntent = new Intent();
-                                    shareIntent.setAction("android.intent.action.SEND");
+                                    shareIntent.setAction(Intent.ACTION_SEND);
                                     // The shared text is the share message, then a blank line,
                                     // then the link.
-                                    shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_intent_message) + "\n\n" + activity.shareLink);
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_intent_message) + "\n\n" + activity.shareLink);
                                     shareIntent.setType("text/plain");
                                     activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_link_using)));
                                 }
@@ -58,18 +59,18 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                         return;
                     }
                     // Without a network connection only an error toast is shown.
-                    ToastHelper.error(this.activity, this.activity.getString(R.string.share_error), 1, true).show();
+                    ToastHelper.error(this.activity, this.activity.getString(R.string.share_error), Toast.LENGTH_LONG, true).show();
                     return;
                 } catch (Exception e) {
-                    ToastHelper.error(this.activity, "Oops. Something went wrong", 1, true).show();
+                    ToastHelper.error(this.activity, "Oops. Something went wrong", Toast.LENGTH_LONG, true).show();
                     com.crashlytics.android.Crashlytics.logException(e);
                     return;
                 }
             }
             // A link resolved before is shared again as it is.
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.TEXT", this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
             shareIntent.setType("text/plain");
             this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
             return;

@@ -18,10 +18,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -29,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -256,11 +259,10 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * "connectivity" is the Context.CONNECTIVITY_SERVICE name. No active network counts as
-     * disconnected.
+     * No active network counts as disconnected.
      */
     final boolean isNetworkConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -385,7 +387,7 @@ public class DetailActivityFinalSearch
 
             try {
                 ToastHelper
-                        .error(getBaseContext(), "Not enough space!", 0, true)
+                        .error(getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true)
                         .show();
             } catch (NullPointerException npe) {
                 Crashlytics.logException(npe);
@@ -479,7 +481,7 @@ public class DetailActivityFinalSearch
 
             try {
                 ToastHelper
-                        .error(getBaseContext(), "Not enough space!", 0, true)
+                        .error(getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true)
                         .show();
             } catch (NullPointerException npe) {
                 Crashlytics.logException(npe);
@@ -581,7 +583,7 @@ public class DetailActivityFinalSearch
 
                 try {
                     ToastHelper
-                            .error(getBaseContext(), "Not enough space!", 0, true)
+                            .error(getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true)
                             .show();
                 } catch (NullPointerException npe) {
                     Crashlytics.logException(npe);
@@ -592,7 +594,7 @@ public class DetailActivityFinalSearch
         } else {
             try {
                 ToastHelper
-                        .info(getBaseContext(), "This wallpaper has already been crystallised", 1, true)
+                        .info(getBaseContext(), "This wallpaper has already been crystallised", Toast.LENGTH_LONG, true)
                         .show();
             } catch (NullPointerException npe) {
                 Crashlytics.logException(npe);
@@ -603,7 +605,7 @@ public class DetailActivityFinalSearch
     final void showStoragePermissionMessage() {
         try {
             ToastHelper
-                    .error(this, "Storage permission is required to continue using this app. Please GRANT the permission when asked for", 1, true)
+                    .error(this, "Storage permission is required to continue using this app. Please GRANT the permission when asked for", Toast.LENGTH_LONG, true)
                     .show();
         } catch (Exception ex) {
             Crashlytics.logException(ex);
@@ -735,7 +737,7 @@ public class DetailActivityFinalSearch
 
                 try {
                     ToastHelper
-                            .error(getBaseContext(), "Not enough space!", 0, true)
+                            .error(getBaseContext(), "Not enough space!", Toast.LENGTH_SHORT, true)
                             .show();
                 } catch (NullPointerException npe) {
                     Crashlytics.logException(npe);
@@ -745,7 +747,7 @@ public class DetailActivityFinalSearch
         } else {
             try {
                 ToastHelper
-                        .info(getBaseContext(), "This wallpaper has already been added to collection", 1, true)
+                        .info(getBaseContext(), "This wallpaper has already been added to collection", Toast.LENGTH_LONG, true)
                         .show();
             } catch (NullPointerException npe) {
                 Crashlytics.logException(npe);
@@ -780,15 +782,15 @@ public class DetailActivityFinalSearch
         @Override
         public void onClick(MaterialDialog dialog, DialogAction which) {
             try {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.parse(new StringBuilder("package:").append("fenvinor.wallr100").toString()));
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.parse("package:fenvinor.wallr100"));
                 startActivity(intent);
                 // The hint toast shows only after the settings screen has started without error.
                 ToastHelper
-                        .info(getApplicationContext(), "Click on Permissions and then enable Storage", 1, true)
+                        .info(getApplicationContext(), "Click on Permissions and then enable Storage", Toast.LENGTH_LONG, true)
                         .show();
             } catch (ActivityNotFoundException anfe) {
-                Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
                 startActivity(intent);
             }
         }
@@ -808,10 +810,9 @@ public class DetailActivityFinalSearch
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. 69 and 96 match UCrop's crop request code and error result
-        // code, so only a successful crop reaches the else branch below.
-        if ((resultCode != -1) || (requestCode != 69)) {
-            if (resultCode == 96) {
+        // Only a successful crop reaches the else branch below.
+        if ((resultCode != RESULT_OK) || (requestCode != UCrop.REQUEST_CROP)) {
+            if (resultCode == UCrop.RESULT_ERROR) {
 
                 Log.d("damn", "got uri");
                 transitionInProgress = false;
@@ -826,7 +827,7 @@ public class DetailActivityFinalSearch
 
                 try {
                     ToastHelper
-                            .error(getBaseContext(), "Oops. Something went wrong", 0, true)
+                            .error(getBaseContext(), "Oops. Something went wrong", Toast.LENGTH_SHORT, true)
                             .show();
                 } catch (NullPointerException npe) {
                     Crashlytics.logException(npe);
@@ -871,7 +872,7 @@ public class DetailActivityFinalSearch
                 operationInProgress = false;
                 try {
                     ToastHelper
-                            .info(this, "Please wait for the current operation to finish", 0, true)
+                            .info(this, "Please wait for the current operation to finish", Toast.LENGTH_SHORT, true)
                             .show();
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
@@ -955,10 +956,9 @@ public class DetailActivityFinalSearch
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots and blanks
-            // the window in the recents list. A failure here is ignored on purpose so the screen
-            // still opens.
-            getWindow().setFlags(8192, 8192);
+            // FLAG_SECURE blocks screenshots and blanks the window in the recents list. A failure
+            // here is ignored on purpose so the screen still opens.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception ex) {
         }
 
@@ -982,8 +982,7 @@ public class DetailActivityFinalSearch
             adView.loadAd(adRequest);
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getSharedPreferences("preferences", 0);
+        preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         try {
@@ -994,7 +993,7 @@ public class DetailActivityFinalSearch
 
             // API 21 (Lollipop) is the lowest level with setNavigationBarColor and
             // setStatusBarColor.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().
                         setNavigationBarColor(ContextCompat.getColor(
                                 this, R.color.guillotine_background_dark));

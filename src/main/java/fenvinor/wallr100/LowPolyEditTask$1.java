@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -18,9 +19,8 @@ final class LowPolyEditTask$1 implements java.lang.Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE.
-        this.task.activity.blurView.setVisibility(8);
-        this.task.activity.progressSpinner.setVisibility(8);
+        this.task.activity.blurView.setVisibility(View.GONE);
+        this.task.activity.progressSpinner.setVisibility(View.GONE);
         if(this.task.activity.slidingPanel != null && (this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             this.task.activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
