@@ -6,7 +6,7 @@ import com.github.zagum.expandicon.ExpandIconView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
- * Keeps the swipe arrow in step with the panel: state 0 when expanded, 1 when collapsed. Other
+ * Keeps the swipe arrow in step with the panel: MORE when expanded, LESS when collapsed. Other
  * states, such as ANCHORED, leave it unchanged.
  */
 final class DetailActivityFinalSearch$12 implements SlidingUpPanelLayout.PanelSlideListener {

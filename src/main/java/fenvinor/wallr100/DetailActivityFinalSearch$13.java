@@ -40,7 +40,7 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
             fileOutputStream.close();
             this.activity.preferencesEditor.putBoolean("tempImage", true);
             this.activity.preferencesEditor.commit();
-            final File downloadedImageFile = new File(downloadDir, String.valueOf(System.currentTimeMillis() + ".png"));
+            final File downloadedImageFile = new File(downloadDir, System.currentTimeMillis() + ".png");
             FileOutputStream fileOutputStream2 = new FileOutputStream(downloadedImageFile);
             if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2)) {
                 throw new IOException("The picture could not be written to " + downloadedImageFile);

@@ -58,7 +58,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 if (bytesRead == -1) {
                     break;
                 }
-                total += (long) bytesRead;
+                total += bytesRead;
                 byteArrayOutputStream.write(buffer, 0, bytesRead);
                 // When setWallpaperOverlayHidden is set, the streams are closed and the task cancelled. The
                 // next read then throws, and the catch ends the download without reporting.
@@ -78,7 +78,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 } else {
                     // Example: 409600 of 1638400 bytes gives 100*409600/1638400 = 25. Long
                     // arithmetic keeps 100*total from overflowing on large files.
-                    publishProgress(new Object[]{Integer.valueOf((int) ((100 * total) / ((long) contentLength)))});
+                    publishProgress((int) ((100 * total) / contentLength));
                 }
             }
             bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
@@ -119,7 +119,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
         try {
             // Width keeps the aspect ratio at the desired minimum height. A 3000x2000 image with
             // desired height 1920 gives 1.5*1920 = 2880.
-            double width = (((double) bitmap.getWidth()) / ((double) bitmap.getHeight())) * ((double) WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight());
+            double width = ((double) bitmap.getWidth() / bitmap.getHeight()) * WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight();
             Log.e("Bitmap final Width", String.valueOf(width));
             Log.e("Bitmap Width", String.valueOf(bitmap.getWidth()));
             Log.e("Bitmap Height", String.valueOf(bitmap.getHeight()));

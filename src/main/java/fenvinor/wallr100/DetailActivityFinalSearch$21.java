@@ -224,10 +224,9 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                 }
             } catch (OutOfMemoryError e) {
                 Handler failureHandler = new Handler(search.getBaseContext().getMainLooper());
-                Bitmap localImageAsABitmap2 = bitmap;
-                if (localImageAsABitmap2 != null) {
+                if (bitmap != null) {
                     try {
-                        localImageAsABitmap2.recycle();
+                        bitmap.recycle();
                     } catch (NullPointerException e2) {
                     }
                 }

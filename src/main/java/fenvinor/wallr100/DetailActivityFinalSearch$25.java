@@ -185,8 +185,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 // now holds an image.
                 stream = new FileOutputStream(activity.downloadedFile);
 
-                Bitmap finalWallpaperBitmap = scaledBitmap;
-                if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
                     throw new IOException("The picture could not be written to " + activity.downloadedFile);
                 }
                 stream.close();
@@ -203,7 +202,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 // copy.
                 activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
                 stream = new FileOutputStream(galleryFile);
-                if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
                     throw new IOException("The picture could not be written to " + galleryFile);
                 }
                 stream.close();

@@ -27,8 +27,6 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
     protected final Object doInBackground(Object... params) {
 
 
-        Bitmap finalWallpaperBitmap;
-
         // Held true while files are written. It is cleared once the result, or on an IOException
         // the failure, is posted.
         activity.transitionInProgress = true;
@@ -44,8 +42,7 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
             stream = new FileOutputStream(activity.downloadedFile);
 
 
-            finalWallpaperBitmap = bitmap;
-            if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
                 throw new IOException("The picture could not be written to " + activity.downloadedFile);
             }
             stream.close();
@@ -62,7 +59,7 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
             // tempImagePath ends up pointing to the gallery copy, not to downloadedFile.
             activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
             stream = new FileOutputStream(galleryFile);
-            if (!finalWallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
                 throw new IOException("The picture could not be written to " + galleryFile);
             }
             stream.close();

@@ -40,7 +40,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
         // The file name is the millisecond time with a .webp extension. The folder is not created
         // here.
-        File targetFile = new File(folder, String.valueOf(System.currentTimeMillis() + ".webp"));
+        File targetFile = new File(folder, System.currentTimeMillis() + ".webp");
 
         if (availableSpace > 20) {
 
@@ -148,7 +148,7 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                             if (DownloadManager.STATUS_RUNNING ==
                                     cursor.getInt(columnIndex)) {
 
-                                if (activity.downloadToastPending == true) {
+                                if (activity.downloadToastPending) {
 
                                     try {
                                         Handler handler = new Handler(activity.getMainLooper());

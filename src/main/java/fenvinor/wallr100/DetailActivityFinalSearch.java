@@ -622,22 +622,21 @@ public class DetailActivityFinalSearch
         // A row counts as already collected only when column 1 equals fullImage, ignoring case,
         // and column 2 has the type matching the current crystallised state. Columns 1 and 2 are
         // expected to be non-null.
-        Cursor res = wallpaperDatabase.getCursor();
+        Cursor cursor = wallpaperDatabase.getCursor();
 
-        if (res.getCount() != 0) {
-            Cursor c = res;
+        if (cursor.getCount() != 0) {
             while (true) {
-                if (!c.moveToNext()) {
+                if (!cursor.moveToNext()) {
                     break; // breaks out of while loop
                 }
 
                 // The scan stops at the first match. A non-matching row leaves the flag false, so
                 // only a match can end the scan with it set.
-                if (c.getString(1).equalsIgnoreCase(fullImage)) {
-                    if (crystallised && c.getString(2).equalsIgnoreCase("unsplashCrystallized")) {
+                if (cursor.getString(1).equalsIgnoreCase(fullImage)) {
+                    if (crystallised && cursor.getString(2).equalsIgnoreCase("unsplashCrystallized")) {
                         alreadyInCollection = true;
                         break;
-                    } else if (!crystallised && c.getString(2).equalsIgnoreCase("unsplash")) {
+                    } else if (!crystallised && cursor.getString(2).equalsIgnoreCase("unsplash")) {
                         alreadyInCollection = true;
                         break;
                     } else alreadyInCollection = false;
@@ -648,7 +647,7 @@ public class DetailActivityFinalSearch
         } else {
             alreadyInCollection = false;
         }
-        res.close();
+        cursor.close();
 
         // These flags change even when the wallpaper is already collected and no task is started.
         operationInProgress = true;
@@ -803,8 +802,7 @@ public class DetailActivityFinalSearch
         activityEnded = false;
         downloadToastPending = true;
 
-        final DetailActivityFinalSearch$28 t = new DetailActivityFinalSearch$28(this, quality);
-        t.execute();
+        new DetailActivityFinalSearch$28(this, quality).execute();
     }
 
     @SuppressLint("StaticFieldLeak")
