@@ -1,6 +1,6 @@
 package fenvinor.wallr100;
 
-final class DetailActivityFinalSearch$25$1 implements java.lang.Runnable {
+final class DetailActivityFinalSearch$25$1 implements Runnable {
     final DetailActivityFinalSearch$25 parent;
 
     DetailActivityFinalSearch$25$1(DetailActivityFinalSearch$25 parent) {

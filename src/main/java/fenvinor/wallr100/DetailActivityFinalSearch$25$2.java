@@ -1,6 +1,6 @@
 package fenvinor.wallr100;
 
-final class DetailActivityFinalSearch$25$2 implements java.lang.Runnable {
+final class DetailActivityFinalSearch$25$2 implements Runnable {
     private DetailActivityFinalSearch$25 parent;
     private boolean success;
 

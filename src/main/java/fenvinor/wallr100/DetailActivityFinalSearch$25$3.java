@@ -1,6 +1,6 @@
 package fenvinor.wallr100;
 
-final class DetailActivityFinalSearch$25$3 implements java.lang.Runnable{
+final class DetailActivityFinalSearch$25$3 implements Runnable{
     private DetailActivityFinalSearch$25 parent;
 
     DetailActivityFinalSearch$25$3(DetailActivityFinalSearch$25 parent) {

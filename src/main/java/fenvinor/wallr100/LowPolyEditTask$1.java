@@ -7,11 +7,11 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Runs on the main thread after LowPolyEditTask: it hides the overlay and spinner, collapses an
  * open panel, then shows the low-poly bitmap.
  */
-final class LowPolyEditTask$1 implements java.lang.Runnable {
-    private fenvinor.wallr100.LowPolyEditTask task;
+final class LowPolyEditTask$1 implements Runnable {
+    private LowPolyEditTask task;
     private android.graphics.Bitmap bitmap;
 
-    LowPolyEditTask$1(fenvinor.wallr100.LowPolyEditTask task, android.graphics.Bitmap bitmap) {
+    LowPolyEditTask$1(LowPolyEditTask task, android.graphics.Bitmap bitmap) {
 
         super();
         this.task = task;

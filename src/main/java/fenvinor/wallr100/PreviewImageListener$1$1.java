@@ -3,9 +3,9 @@ package fenvinor.wallr100;
 import android.view.animation.Animation;
 
 final class PreviewImageListener$1$1 implements Animation.AnimationListener {
-    private fenvinor.wallr100.PreviewImageListener$1 parent;
+    private PreviewImageListener$1 parent;
 
-    PreviewImageListener$1$1(fenvinor.wallr100.PreviewImageListener$1 parent) {
+    PreviewImageListener$1$1(PreviewImageListener$1 parent) {
 
         super();
         this.parent = parent;

@@ -10,9 +10,9 @@ import com.bumptech.glide.request.target.Target;
  * Handles the result of the full-image load started by PreviewImageListener.
  */
 final class PreviewImageListener$1 implements RequestListener<String, GlideDrawable> {
-    final fenvinor.wallr100.PreviewImageListener parent;
+    final PreviewImageListener parent;
 
-    PreviewImageListener$1(fenvinor.wallr100.PreviewImageListener parent) {
+    PreviewImageListener$1(PreviewImageListener parent) {
 
         super();
         this.parent = parent;
@@ -53,7 +53,7 @@ final class PreviewImageListener$1 implements RequestListener<String, GlideDrawa
         fadeIn.setFillAfter(true);
         // The listener sits only on the fade-in, so the small view is hidden after the full image
         // appears.
-        fadeIn.setAnimationListener(new fenvinor.wallr100.PreviewImageListener$1$1(this));
+        fadeIn.setAnimationListener(new PreviewImageListener$1$1(this));
         this.parent.activity.mainPictureSmall.startAnimation(fadeOut);
         this.parent.activity.mainPicture.startAnimation(fadeIn);
         return false;
