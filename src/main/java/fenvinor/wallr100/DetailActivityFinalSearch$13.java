@@ -41,11 +41,11 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
             this.activity.preferencesEditor.putBoolean("tempImage", true);
             this.activity.preferencesEditor.commit();
             final File downloadedImageFile = new File(downloadDir, System.currentTimeMillis() + ".png");
-            FileOutputStream fileOutputStream2 = new FileOutputStream(downloadedImageFile);
-            if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2)) {
+            FileOutputStream copyOutputStream = new FileOutputStream(downloadedImageFile);
+            if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, copyOutputStream)) {
                 throw new IOException("The picture could not be written to " + downloadedImageFile);
             }
-            fileOutputStream2.close();
+            copyOutputStream.close();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
