@@ -17,7 +17,7 @@ final class DetailActivityFinalSearch$21$1 implements Runnable {
     }
 
     public final void run() {
-        LinearLayout statusBg = (LinearLayout) host.search.findViewById(R.id.download_top_ll);
+        LinearLayout statusBg = host.search.findViewById(R.id.download_top_ll);
         DetailActivityFinalSearch.alignViewsAccordingToNavBarHide(host.search, statusBg, host.search.getBaseContext());
         // One Animation instance drives both texts so they slide together; fill-after keeps them
         // at the end position.

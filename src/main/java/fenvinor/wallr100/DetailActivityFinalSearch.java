@@ -974,7 +974,7 @@ public class DetailActivityFinalSearch
         if (!purchased) {
             MobileAds.initialize(getApplicationContext(), "ADMOB_APP_ID_PLACEHOLDER");
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             Log.d("mAdview", String.valueOf(adView == null));
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
             adView.loadAd(adRequest);
@@ -1020,35 +1020,35 @@ public class DetailActivityFinalSearch
         // appears.
         overridePendingTransition(R.anim.slide_from_right, R.anim.no_change);
 
-        parentFrame = (FrameLayout) findViewById(R.id.parentFrameLayout);
-        swipeArrow = (ExpandIconView) findViewById(R.id.swipe_arrow);
+        parentFrame = findViewById(R.id.parentFrameLayout);
+        swipeArrow = findViewById(R.id.swipe_arrow);
 
-        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingPanel = findViewById(R.id.sliding_layout);
 
-        blurView = (BlurView) findViewById(R.id.blurView2);
-        mainPicture = (ImageView) findViewById(R.id.main_picture);
-        mainPictureSmall = (ImageView) findViewById(R.id.main_picture_small);
+        blurView = findViewById(R.id.blurView2);
+        mainPicture = findViewById(R.id.main_picture);
+        mainPictureSmall = findViewById(R.id.main_picture_small);
 
-        contributorPicture = (ImageView) findViewById(R.id.contributer_picture3);
-        backIcon = (ImageView) findViewById(R.id.backIcon);
+        contributorPicture = findViewById(R.id.contributer_picture3);
+        backIcon = findViewById(R.id.backIcon);
 
-        contributorName = (CanaroTextView) findViewById(R.id.contributer_name2);
-        websiteReferral = (CanaroTextView) findViewById(R.id.websiteReferral);
+        contributorName = findViewById(R.id.contributer_name2);
+        websiteReferral = findViewById(R.id.websiteReferral);
 
-        loadingTextUnderPercentage = (CanaroTextView) findViewById(R.id.LoadingTextUnderPercentage);
-        loadingTextUnderSpinkit = (CanaroTextView) findViewById(R.id.LoadingTextUnderSpinkit);
-        progressPercentage = (TextView) findViewById(R.id.progressPercentage2);
+        loadingTextUnderPercentage = findViewById(R.id.LoadingTextUnderPercentage);
+        loadingTextUnderSpinkit = findViewById(R.id.LoadingTextUnderSpinkit);
+        progressPercentage = findViewById(R.id.progressPercentage2);
 
-        setWallpaperLayout = (RelativeLayout) findViewById(R.id.setWallpaperImageLayout2);
-        downloadLayout = (RelativeLayout) findViewById(R.id.downloadImageLayout2);
-        crystallizeLayout = (RelativeLayout) findViewById(R.id.crystallizeImageLayout2);
-        addToGalleryLayout = (RelativeLayout) findViewById(R.id.addToGalleryImageLayout2);
-        editAndSetLayout = (RelativeLayout) findViewById(R.id.editAndSetImageLayout2);
+        setWallpaperLayout = findViewById(R.id.setWallpaperImageLayout2);
+        downloadLayout = findViewById(R.id.downloadImageLayout2);
+        crystallizeLayout = findViewById(R.id.crystallizeImageLayout2);
+        addToGalleryLayout = findViewById(R.id.addToGalleryImageLayout2);
+        editAndSetLayout = findViewById(R.id.editAndSetImageLayout2);
 
-        editAndSetLayout = (RelativeLayout) findViewById(R.id.editAndSetImageLayout2);
-        shareLayout = (RelativeLayout) findViewById(R.id.shareImageLayout2);
+        editAndSetLayout = findViewById(R.id.editAndSetImageLayout2);
+        shareLayout = findViewById(R.id.shareImageLayout2);
 
-        progressSpinner = (SpinKitView) findViewById(R.id.progress_processProgress2);
+        progressSpinner = findViewById(R.id.progress_processProgress2);
 
         swipeArrow.setState(ExpandIconView.LESS, false);
         slidingPanel.setParallaxOffset(40);
