@@ -1,5 +1,8 @@
 package fenvinor.wallr100;
 
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
 final class DetailActivityFinalSearch$25$1 implements Runnable {
     final DetailActivityFinalSearch$25 parent;
 
@@ -13,7 +16,7 @@ final class DetailActivityFinalSearch$25$1 implements Runnable {
      * The same animation instance drives both percentage views, so they move in step.
      */
     public final void run() {
-        android.view.animation.Animation animation = android.view.animation.AnimationUtils
+        Animation animation = AnimationUtils
                 .loadAnimation(this.parent.activity, R.anim.text_slide_in_up);
         animation.setFillAfter(true);
         android.util.Log.d("got", "bitmap");

@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 final class DetailActivityFinalSearch$25$2 implements Runnable {
     private DetailActivityFinalSearch$25 parent;
     private boolean success;
@@ -16,9 +18,9 @@ final class DetailActivityFinalSearch$25$2 implements Runnable {
      * not the operation succeeded; only the toast differs.
      */
     public final void run() {
-        this.parent.activity.progressSpinner.setVisibility(android.view.View.GONE);
-        this.parent.activity.loadingTextUnderSpinkit.setVisibility(android.view.View.GONE);
-        this.parent.activity.blurView.setVisibility(android.view.View.GONE);
+        this.parent.activity.progressSpinner.setVisibility(View.GONE);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.parent.activity.blurView.setVisibility(View.GONE);
         this.parent.activity.wallpaperEdited = true;
         DetailActivityFinalSearch.markAddedToCollection(this.parent.activity, true);
         // A failure while building the toast is reported instead of thrown.

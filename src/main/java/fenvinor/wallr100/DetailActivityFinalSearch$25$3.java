@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.View;
+
 final class DetailActivityFinalSearch$25$3 implements Runnable{
     private DetailActivityFinalSearch$25 parent;
 
@@ -14,9 +16,9 @@ final class DetailActivityFinalSearch$25$3 implements Runnable{
      * cleared. Unlike the success path, the collection mark is not set.
      */
     public final void run(){
-        this.parent.activity.progressSpinner.setVisibility(android.view.View.GONE);
-        this.parent.activity.loadingTextUnderSpinkit.setVisibility(android.view.View.GONE);
-        this.parent.activity.blurView.setVisibility(android.view.View.GONE);
+        this.parent.activity.progressSpinner.setVisibility(View.GONE);
+        this.parent.activity.loadingTextUnderSpinkit.setVisibility(View.GONE);
+        this.parent.activity.blurView.setVisibility(View.GONE);
         this.parent.activity.wallpaperEdited = false;
         this.parent.activity.transitionInProgress = false;
         try {

@@ -1,5 +1,6 @@
 package fenvinor.wallr100;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class PreviewImageListener$1$1 implements Animation.AnimationListener {
@@ -15,13 +16,13 @@ final class PreviewImageListener$1$1 implements Animation.AnimationListener {
      * When the full image has faded in, the small preview is removed, leaving only mainPicture
      * visible.
      */
-    public final void onAnimationEnd(android.view.animation.Animation animation) {
-        this.parent.parent.activity.mainPictureSmall.setVisibility(android.view.View.GONE);
+    public final void onAnimationEnd(Animation animation) {
+        this.parent.parent.activity.mainPictureSmall.setVisibility(View.GONE);
     }
 
-    public final void onAnimationRepeat(android.view.animation.Animation animation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
-    public final void onAnimationStart(android.view.animation.Animation animation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }

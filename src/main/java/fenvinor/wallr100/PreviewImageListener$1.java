@@ -1,5 +1,7 @@
 package fenvinor.wallr100;
 
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -45,9 +47,9 @@ final class PreviewImageListener$1 implements RequestListener<String, GlideDrawa
      */
     public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-        android.view.animation.Animation fadeOut = android.view.animation.AnimationUtils
+        Animation fadeOut = AnimationUtils
                 .loadAnimation(this.parent.activity, R.anim.fade_out);
-        android.view.animation.Animation fadeIn = android.view.animation.AnimationUtils
+        Animation fadeIn = AnimationUtils
                 .loadAnimation(this.parent.activity, R.anim.fade_in);
         fadeOut.setFillAfter(true);
         fadeIn.setFillAfter(true);
