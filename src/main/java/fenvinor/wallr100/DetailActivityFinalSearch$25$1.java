@@ -7,8 +7,6 @@ final class DetailActivityFinalSearch$25$1 implements Runnable {
     final DetailActivityFinalSearch$25 parent;
 
     DetailActivityFinalSearch$25$1(DetailActivityFinalSearch$25 parent) {
-
-        super();
         this.parent = parent;
     }
 

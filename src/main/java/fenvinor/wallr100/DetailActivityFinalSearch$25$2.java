@@ -7,8 +7,6 @@ final class DetailActivityFinalSearch$25$2 implements Runnable {
     private boolean success;
 
     DetailActivityFinalSearch$25$2(DetailActivityFinalSearch$25 parent, boolean success) {
-
-        super();
         this.parent = parent;
         this.success = success;
     }

@@ -6,8 +6,6 @@ final class DetailActivityFinalSearch$25$3 implements Runnable{
     private DetailActivityFinalSearch$25 parent;
 
     DetailActivityFinalSearch$25$3(DetailActivityFinalSearch$25 parent) {
-
-        super();
         this.parent = parent;
     }
 

@@ -7,8 +7,6 @@ final class PreviewImageListener$1$1 implements Animation.AnimationListener {
     private PreviewImageListener$1 parent;
 
     PreviewImageListener$1$1(PreviewImageListener$1 parent) {
-
-        super();
         this.parent = parent;
     }
 

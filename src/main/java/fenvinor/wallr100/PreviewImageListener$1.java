@@ -15,8 +15,6 @@ final class PreviewImageListener$1 implements RequestListener<String, GlideDrawa
     final PreviewImageListener parent;
 
     PreviewImageListener$1(PreviewImageListener parent) {
-
-        super();
         this.parent = parent;
     }
 
