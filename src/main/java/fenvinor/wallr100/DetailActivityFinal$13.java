@@ -56,8 +56,7 @@ final class DetailActivityFinal$13 extends AsyncTask {
             e.printStackTrace();
             com.crashlytics.android.Crashlytics.logException(e);
 
-            Runnable failure = new DetailActivityFinal$13$2(this);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(failure);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$13$2(this));
             // The flag is cleared on both paths, after the UI step has been posted.
             this.activity.operationInProgress = false;
         }

@@ -129,8 +129,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
             }
             return null;
         }
-        Runnable spinnerStep = new DetailActivityFinal$15$1(this);
-        new Handler(this.activity.getBaseContext().getMainLooper()).post(spinnerStep);
+        new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$15$1(this));
         try {
             double width = bitmap.getWidth();
             double desiredHeight = WallpaperManager.getInstance(this.activity).getDesiredMinimumHeight();
@@ -183,10 +182,8 @@ final class DetailActivityFinal$15 extends AsyncTask {
             }
 
             // The overlay is hidden first, then the success step runs.
-            Runnable hideBlur = new DetailActivityFinal$15$2(this);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(hideBlur);
-            Runnable success = new DetailActivityFinal$15$3(this);
-            new Handler(this.activity.getBaseContext().getMainLooper()).post(success);
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$15$2(this));
+            new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$15$3(this));
             if (scaled != null) {
                 // scaled is recycled after setBitmap has used it.
                 scaled.recycle();

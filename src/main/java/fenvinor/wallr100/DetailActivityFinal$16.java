@@ -44,12 +44,10 @@ final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
                 new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$3(this));
                 return null;
             }
-            DetailActivityFinal$16$1 hideBlur = new DetailActivityFinal$16$1(this);
             // Both runnables go to the same looper in this order, once setBitmap has succeeded.
             // The blur is therefore hidden before the success step runs.
-            new Handler(activity.getBaseContext().getMainLooper()).post(hideBlur);
-            DetailActivityFinal$16$2 success = new DetailActivityFinal$16$2(this);
-            new Handler(activity.getBaseContext().getMainLooper()).post(success);
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$1(this));
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$2(this));
             // decodeFile returns null for an undecodable file, hence the check.
             if (bitmap != null) {
                 bitmap.recycle();

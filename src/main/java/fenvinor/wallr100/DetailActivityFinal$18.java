@@ -135,8 +135,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
 
         // Posted before scaling, so the spinner replaces the percentage while the bitmap is
         // processed.
-        DetailActivityFinal$18$1 spinnerStep = new DetailActivityFinal$18$1(this);
-        new Handler(activity.getBaseContext().getMainLooper()).post(spinnerStep);
+        new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$18$1(this));
 
         // scale and crop bitmap
         try {
@@ -190,8 +189,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
                 if (scaledBitmap != null) {
                     scaledBitmap.recycle();
                 }
-                DetailActivityFinal$18$2 hideUIRunnable = new DetailActivityFinal$18$2(this);
-                new Handler(activity.getBaseContext().getMainLooper()).post(hideUIRunnable);
+                new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$18$2(this));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);

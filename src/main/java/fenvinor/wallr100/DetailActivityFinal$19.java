@@ -33,8 +33,7 @@ final class DetailActivityFinal$19 extends AsyncTask<Object, Object, Object> {
         // operationInProgress covers only the editor launch and is cleared before the
         // overlay-hiding runnable is posted.
         activity.operationInProgress = false;
-        DetailActivityFinal$19$1 hideUIRunnable = new DetailActivityFinal$19$1(this);
-        new Handler(activity.getBaseContext().getMainLooper()).post(hideUIRunnable);
+        new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$19$1(this));
         return null;
     }
 }
