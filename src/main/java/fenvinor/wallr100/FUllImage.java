@@ -2,6 +2,7 @@ package fenvinor.wallr100;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -82,8 +83,8 @@ public class FUllImage extends AppCompatActivity {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new FUllImage$7(this));
                 Log.e("fullimage", "6");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    getWindow().setNavigationBarColor(0);
-                    getWindow().setStatusBarColor(0);
+                    getWindow().setNavigationBarColor(Color.TRANSPARENT);
+                    getWindow().setStatusBarColor(Color.TRANSPARENT);
                     Log.e("fullimage", "7");
                 }
             } catch (Exception e2) {
@@ -208,8 +209,8 @@ public class FUllImage extends AppCompatActivity {
                 // stable layout behind transparent system bars
                 getWindow().getDecorView().setSystemUiVisibility(1792);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    getWindow().setNavigationBarColor(0);
-                    getWindow().setStatusBarColor(0);
+                    getWindow().setNavigationBarColor(Color.TRANSPARENT);
+                    getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
                 fullscreen = false;
             }
