@@ -189,7 +189,7 @@ public class GridsTest {
 
     @Test
     public void tapOpensTheDetailScreenAndEveryFourthOrFifthTapGoesThroughAnAd() throws Exception {
-        // names served in lower case come out of the model sentence-cased
+        // names served in lower case come out of the model title-cased
         String popular = new String(Files.readAllBytes(DATA.resolve("wallr/collections/popular.json")), StandardCharsets.UTF_8);
         changed.put("/wallr/collections/popular.json", popular.replace("Popular author", "popular author"));
         Activity activity = StartApp.launch();

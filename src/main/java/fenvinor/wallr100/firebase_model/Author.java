@@ -32,7 +32,7 @@ public class Author {
   }
 
   public void setName(String name) {
-    // Stores the converted form, so getName returns the sentence-cased value.
+    // Stores the converted form, so getName returns the title-cased value.
     this.name = toTitleCase(name);
   }
 
