@@ -43,7 +43,7 @@ final class BuildingRefreshListener
 
                 // On the handler of the 15 s check, so the wait goes with the view as well.
                 //  Define the code block to be executed
-                fragment.checkHandler.postDelayed(new BuildingRetryRunnable(this), 15000);
+                fragment.checkHandler.postDelayed(new BuildingRefreshCheck(this), 15000);
             }
         } else {
             fragment.retryLoad(anchorView);

@@ -34,7 +34,7 @@ final class FoodRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListe
 
                 // give the pending load time to finish before checking again
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                fragment.checkHandler.postDelayed(new FoodRetryRunnable(this), 15000);
+                fragment.checkHandler.postDelayed(new FoodRefreshCheck(this), 15000);
 
 
             } else {

@@ -36,7 +36,7 @@ final class NatureRefreshListener implements WaveSwipeRefreshLayout.OnRefreshLis
                 fragment.showFailed(view);
             } else {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                fragment.checkHandler.postDelayed(new NatureRetryRunnable(this), 15000L);
+                fragment.checkHandler.postDelayed(new NatureRefreshCheck(this), 15000L);
             }
         } else {
 

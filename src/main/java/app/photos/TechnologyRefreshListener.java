@@ -9,7 +9,7 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
 /**
  * On swipe refresh, a view that already has data is cleared and reloaded. Otherwise retry is shown
- * when offline, and when online TechnologyRetryRunnable decides after 15 seconds.
+ * when offline, and when online TechnologyRefreshCheck decides after 15 seconds.
  */
 final class TechnologyRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
     final TechnologyPhotosFragment fragment;
@@ -31,7 +31,7 @@ final class TechnologyRefreshListener implements WaveSwipeRefreshLayout.OnRefres
                 fragment.showRetry(view);
             } else {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                fragment.checkHandler.postDelayed(new TechnologyRetryRunnable(this), 15000);
+                fragment.checkHandler.postDelayed(new TechnologyRefreshCheck(this), 15000);
             }
         } else {
             fragment.retryLoad(view);

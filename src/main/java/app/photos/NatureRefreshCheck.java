@@ -1,9 +1,9 @@
 package app.photos;
 
-final class NatureRetryRunnable implements Runnable {
+final class NatureRefreshCheck implements Runnable {
     private NatureRefreshListener listener;
 
-    NatureRetryRunnable(NatureRefreshListener listener) {
+    NatureRefreshCheck(NatureRefreshListener listener) {
         this.listener = listener;
     }
 

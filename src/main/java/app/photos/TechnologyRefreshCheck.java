@@ -4,10 +4,10 @@ package app.photos;
  * Runs 15 seconds after a refresh. Photos are shown only if data has arrived and the list is
  * non-empty; otherwise retry is shown.
  */
-final class TechnologyRetryRunnable implements Runnable {
+final class TechnologyRefreshCheck implements Runnable {
     private TechnologyRefreshListener listener;
 
-    TechnologyRetryRunnable(TechnologyRefreshListener listener)
+    TechnologyRefreshCheck(TechnologyRefreshListener listener)
     {
         super();
         this.listener = listener;

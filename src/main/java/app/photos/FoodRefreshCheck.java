@@ -1,10 +1,10 @@
 package app.photos;
 
-final class FoodRetryRunnable implements Runnable {
+final class FoodRefreshCheck implements Runnable {
 
     private FoodRefreshListener listener;
 
-    FoodRetryRunnable(FoodRefreshListener listener){
+    FoodRefreshCheck(FoodRefreshListener listener){
         this.listener = listener;
 
     }

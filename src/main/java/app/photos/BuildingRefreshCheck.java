@@ -4,10 +4,10 @@ package app.photos;
  * Runs 15 s after an online refresh. Images are shown only if a snapshot arrived and produced
  * items; every other case shows the failure view.
  */
-final class BuildingRetryRunnable implements Runnable {
+final class BuildingRefreshCheck implements Runnable {
     private BuildingRefreshListener listener;
 
-    BuildingRetryRunnable(BuildingRefreshListener listener) {
+    BuildingRefreshCheck(BuildingRefreshListener listener) {
         this.listener = listener;
     }
 
