@@ -177,7 +177,7 @@ public class PopularPhotosFragment extends Fragment {
 
         // The answer arrives later on the main thread. The load task then puts its own list of
         // parsed items in the field, in place of the one created next and handed to the adapter.
-        reload(view);
+        showLoading(view);
 
         photos = new ArrayList<>();
 
@@ -260,7 +260,7 @@ public class PopularPhotosFragment extends Fragment {
         failedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
-                reload(view);
+                showLoading(view);
             }
         });
     }
@@ -305,7 +305,7 @@ public class PopularPhotosFragment extends Fragment {
     /**
      * Shows the spinner and fetches; the grid keeps its old contents until showPhotos runs.
      */
-    public final void reload(View view) {
+    public final void showLoading(View view) {
         failedLayout.setVisibility(View.GONE);
         failedImageView.setVisibility(View.GONE);
         loadingSpinner.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class PopularPhotosFragment extends Fragment {
      * Used by swipe-refresh after data has loaded. photos is null only until fetchPhotos assigns a
      * new list.
      */
-    public final void clearAndFetch(View view) {
+    public final void reload(View view) {
         failedLayout.setVisibility(View.GONE);
         failedImageView.setVisibility(View.GONE);
         photos = null;

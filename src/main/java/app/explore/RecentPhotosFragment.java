@@ -132,7 +132,7 @@ public class RecentPhotosFragment extends Fragment {
             }
         });
         // Watchdog: if no snapshot has arrived after 15 s and the list is still empty, show the
-        // failure screen. A null list, as left by reloadPhotos, shows nothing.
+        // failure screen. A null list, as left by reload, shows nothing.
         checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -289,7 +289,7 @@ public class RecentPhotosFragment extends Fragment {
      * Unlike showLoading, this hides the grid and nulls photos. fetchImages starts a new list, which
      * LoadRecentPhotosTask replaces with its own when data arrives.
      */
-    public final void reloadPhotos(View view) {
+    public final void reload(View view) {
         Log.d("called", "display cycle manual");
         failedLayout.setVisibility(View.GONE);
         failedImageView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener 
                 fragment.showFailure(view);
             }
         } else {
-            fragment.reloadPhotos(view);
+            fragment.reload(view);
         }
     }
 }

@@ -34,7 +34,7 @@ final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshList
                 fragment.showError(view);
             }
         } else {
-            fragment.clearAndFetch(view);
+            fragment.reload(view);
         }
     }
 }

@@ -60,7 +60,7 @@ public class BuildingPhotosFragment extends Fragment {
      */
     boolean dataLoaded = false;
     /**
-     * The adapter gets this list at creation, and LoadBuildingPhotosTask replaces it with its own. retryLoad sets it
+     * The adapter gets this list at creation, and LoadBuildingPhotosTask replaces it with its own. reload sets it
      * to null, and the next load creates a new list.
      */
     List<FireBaseModel> models;
@@ -364,7 +364,7 @@ public class BuildingPhotosFragment extends Fragment {
     /**
      * Drops the current list and reloads from Firebase, which starts a new one.
      */
-    public void retryLoad(View view) {
+    public void reload(View view) {
         failedLayout.setVisibility(View.GONE);
         failedImageView.setVisibility(View.GONE);
         models = null;

@@ -46,7 +46,7 @@ final class BuildingRefreshListener
                 fragment.checkHandler.postDelayed(new BuildingRefreshCheck(this), 15000);
             }
         } else {
-            fragment.retryLoad(anchorView);
+            fragment.reload(anchorView);
         }
 
     }

@@ -287,7 +287,7 @@ public class FoodPhotosFragment extends Fragment {
      * Clears the current list and hides it, then reloads from scratch. loadPhotos replaces the
      * null with a new list straight away.
      */
-    public final void retryLoad(View view){
+    public final void reload(View view){
 
 
         failedLayout.setVisibility(View.GONE);

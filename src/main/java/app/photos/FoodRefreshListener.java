@@ -20,7 +20,7 @@ final class FoodRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListe
 
     /**
      * Before data has loaded and while online, waits 15 seconds and then rechecks. When offline it
-     * fails at once. After data has loaded, a pull reloads everything through retryLoad.
+     * fails at once. After data has loaded, a pull reloads everything through reload.
      */
     @Override
     public void onRefresh() {
@@ -44,7 +44,7 @@ final class FoodRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListe
 
         }else{
 
-            fragment.retryLoad(this.view);
+            fragment.reload(this.view);
         }
 
     }

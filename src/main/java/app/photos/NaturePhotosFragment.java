@@ -304,7 +304,7 @@ public class NaturePhotosFragment extends Fragment {
     //OPEN DETAIL ACTIVITY
     public final void openDetail(int position) {
         // Any exception is caught and the detail is not opened. Examples are a position outside
-        // photos, a null list after retryLoad, or a null nested object.
+        // photos, a null list after reload, or a null nested object.
         try {
             Intent intent = new Intent(getContext(), DetailActivityFinal.class);
 
@@ -341,7 +341,7 @@ public class NaturePhotosFragment extends Fragment {
     }
     /**
      * Used on first load and when the failure layout is tapped. It shows the spinner, unlike
-     * retryLoad.
+     * reload.
      */
     public final void startLoading(View view)
     {
@@ -422,7 +422,7 @@ public class NaturePhotosFragment extends Fragment {
 
 
     }
-    public final void retryLoad(View view)
+    public final void reload(View view)
     {
         failedLayout.setVisibility(View.GONE);
         failedImage.setVisibility(View.GONE);

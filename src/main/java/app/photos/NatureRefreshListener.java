@@ -40,7 +40,7 @@ final class NatureRefreshListener implements WaveSwipeRefreshLayout.OnRefreshLis
             }
         } else {
 
-                fragment.retryLoad(view);
+                fragment.reload(view);
 
         }
 

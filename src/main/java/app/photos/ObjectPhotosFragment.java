@@ -340,7 +340,7 @@ public class ObjectPhotosFragment extends Fragment {
         }
     }
 
-    public final void retryLoad(final View view) {
+    public final void reload(final View view) {
         failedLayout.setVisibility(View.GONE);
         failedImage.setVisibility(View.GONE);
         // The list is nulled and then replaced by loadPhotos, so the old items are never shown
@@ -528,7 +528,7 @@ public class ObjectPhotosFragment extends Fragment {
             }
             else {
                 // Once data has loaded, a pull-to-refresh discards the list and fetches again.
-                fragment.retryLoad(view);
+                fragment.reload(view);
             }
         }
         static final class RetryRunnable implements Runnable {

@@ -182,14 +182,14 @@ public class PeoplePhotosFragment extends Fragment {
                         showFailure(view);
                     }
                 } else {
-                    resetAndReload(view);
+                    reload(view);
                 }
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
         loadAdRequest();
         failedLayout.setVisibility(View.GONE);
-        reload(view);
+        showLoading(view);
         photos = new ArrayList<>();
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         adapter = new FirebaseAdapter(getContext(), photos);
@@ -320,7 +320,7 @@ public class PeoplePhotosFragment extends Fragment {
         failedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reload(view);
+                showLoading(view);
             }
         });
     }
@@ -393,14 +393,14 @@ public class PeoplePhotosFragment extends Fragment {
         }
     }
 
-    public final void reload(final View view) {
+    public final void showLoading(final View view) {
         failedLayout.setVisibility(View.GONE);
         failedImage.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         loadPhotos(view);
     }
 
-    public final void resetAndReload(View view) {
+    public final void reload(View view) {
         failedLayout.setVisibility(View.GONE);
         failedImage.setVisibility(View.GONE);
         photos = null;

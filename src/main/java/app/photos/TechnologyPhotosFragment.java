@@ -216,7 +216,7 @@ public class TechnologyPhotosFragment extends Fragment {
     /**
      * Drops the current list before reloading; loadPhotos replaces it with a fresh empty list.
      */
-    public final void retryLoad(View v) {
+    public final void reload(View v) {
         failedLayout.setVisibility(View.GONE);
         failedImage.setVisibility(View.GONE);
         photos = null;

@@ -34,7 +34,7 @@ final class TechnologyRefreshListener implements WaveSwipeRefreshLayout.OnRefres
                 fragment.checkHandler.postDelayed(new TechnologyRefreshCheck(this), 15000);
             }
         } else {
-            fragment.retryLoad(view);
+            fragment.reload(view);
 
         }
     }
