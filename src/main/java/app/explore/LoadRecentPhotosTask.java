@@ -68,10 +68,10 @@ final class LoadRecentPhotosTask extends AsyncTask {
         listener.fragment.adapter = new FirebaseAdapter(listener.fragment.getContext(), listener.fragment.photos);
         listener.fragment.layoutManager = new GridLayoutManager(listener.fragment.getContext(), 2);
         listener.fragment.recyclerView.setLayoutManager(listener.fragment.layoutManager);
-        listener.fragment.animatorAdapter = new ScaleInAnimationAdapter(listener.fragment.adapter);
-        listener.fragment.animatorAdapter.setDuration(500);
+        listener.fragment.wrappedAdapter = new ScaleInAnimationAdapter(listener.fragment.adapter);
+        listener.fragment.wrappedAdapter.setDuration(500);
 
-        listener.fragment.recyclerView.setAdapter(listener.fragment.animatorAdapter);
+        listener.fragment.recyclerView.setAdapter(listener.fragment.wrappedAdapter);
         // Hides the spinner, shows the grid and stops the swipe indicator.
         listener.fragment.showPhotos(listener.fragment.photos);
     }

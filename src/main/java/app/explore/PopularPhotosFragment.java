@@ -54,7 +54,7 @@ public class PopularPhotosFragment extends Fragment {
     private WaveSwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private ImageView failedImageView;
-    private ScaleInAnimationAdapter animatedAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
     private FirebaseAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private InterstitialAd interstitialAd;
@@ -182,8 +182,8 @@ public class PopularPhotosFragment extends Fragment {
         photos = new ArrayList<>();
 
         adapter = new FirebaseAdapter(getContext(), photos);
-        animatedAdapter = new ScaleInAnimationAdapter(adapter);
-        animatedAdapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setDuration(500);
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -333,7 +333,7 @@ public class PopularPhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
             adapter.setData(adapter, photos);
-            recyclerView.setAdapter(animatedAdapter);
+            recyclerView.setAdapter(wrappedAdapter);
             Log.d("link", String.valueOf(photos.get(0).getImageLinks().getLarge()));
             loadingSpinner.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

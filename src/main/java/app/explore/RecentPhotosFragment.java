@@ -51,7 +51,7 @@ public class RecentPhotosFragment extends Fragment {
     RecyclerView recyclerView;
     FirebaseAdapter adapter;
     RecyclerView.LayoutManager layoutManager;
-    ScaleInAnimationAdapter animatorAdapter;
+    ScaleInAnimationAdapter wrappedAdapter;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private InterstitialAd interstitialAd;
@@ -176,8 +176,8 @@ public class RecentPhotosFragment extends Fragment {
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         // Both of these are replaced in LoadRecentPhotosTask.onPostExecute once data is parsed.
         adapter = new FirebaseAdapter(getContext(), photos);
-        animatorAdapter = new ScaleInAnimationAdapter(adapter);
-        animatorAdapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setDuration(500);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(
                 getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class RecentPhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
             adapter.setData(adapter, fireBaseModelList);
-            recyclerView.setAdapter(animatorAdapter);
+            recyclerView.setAdapter(wrappedAdapter);
 
             Log.d("link", String.valueOf(fireBaseModelList.get(0).getImageLinks().getLarge()));
 

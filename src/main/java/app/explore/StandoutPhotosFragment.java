@@ -73,7 +73,7 @@ public class StandoutPhotosFragment extends Fragment {
      * swipe reloads.
      */
     boolean dataLoaded=false;
-    private ScaleInAnimationAdapter animationAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
     private AppBarLayout appBarLayout;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
     private final Handler checkHandler = new Handler();
@@ -136,9 +136,9 @@ public class StandoutPhotosFragment extends Fragment {
                             adapter=new FirebaseAdapter(getContext(),photos);
                             layoutManager = new GridLayoutManager(getContext(), 2);
                             recyclerView.setLayoutManager(layoutManager);
-                            animationAdapter = new ScaleInAnimationAdapter(adapter);
-                            animationAdapter.setDuration(500);
-                            recyclerView.setAdapter(animationAdapter);
+                            wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+                            wrappedAdapter.setDuration(500);
+                            recyclerView.setAdapter(wrappedAdapter);
                             showPhotos(photos);
 
                         }
@@ -220,7 +220,7 @@ public class StandoutPhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
             adapter.setData(adapter, photos);
-            recyclerView.setAdapter(animationAdapter);
+            recyclerView.setAdapter(wrappedAdapter);
             // On an empty list this throws. The catch then leaves the loading view, refresh
             // indicator and recycler visibility as they were.
             Log.d("link",String.valueOf(photos.get(0).getImageLinks().getLarge()));
@@ -430,8 +430,8 @@ public class StandoutPhotosFragment extends Fragment {
         startLoading(view);
         photos=new ArrayList<>();
         adapter=new FirebaseAdapter(getContext(),photos);
-        animationAdapter = new ScaleInAnimationAdapter(adapter);
-        animationAdapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setDuration(500);
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class NaturePhotosFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
 
-    private ScaleInAnimationAdapter animAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
 
     private int imagePosition = 0;
 
@@ -215,8 +215,8 @@ public class NaturePhotosFragment extends Fragment {
 
         adapter = new FirebaseAdapter(getContext(), photos);
         // showPhotos attaches this wrapper to the RecyclerView, not adapter itself.
-        animAdapter = new ScaleInAnimationAdapter(adapter);
-        animAdapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setDuration(500);
 
 
 //Click listener
@@ -364,7 +364,7 @@ public class NaturePhotosFragment extends Fragment {
            adapter.setData(adapter,listOfPhotos);
 
 
-            recyclerView.setAdapter(animAdapter);
+            recyclerView.setAdapter(wrappedAdapter);
             Log.d("link",String.valueOf(listOfPhotos.get(0).getImageLinks().getLarge()));
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

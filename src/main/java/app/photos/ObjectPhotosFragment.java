@@ -83,7 +83,7 @@ public class ObjectPhotosFragment extends Fragment {
      * This is true once any snapshot has arrived since the view was created. It decides between
      * waiting and reloading on refresh.
      */
-    boolean loaded = false;
+    boolean dataLoaded = false;
 
     public ObjectPhotosFragment() {
     }
@@ -94,7 +94,7 @@ public class ObjectPhotosFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_photos, container, false);
         // This is reset for every new view, so the timeout and the refresh logic treat a recreated
         // view as not yet loaded.
-        loaded = false;
+        dataLoaded = false;
         return v;
     }
 
@@ -149,7 +149,7 @@ public class ObjectPhotosFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (!loaded) {
+                        if (!dataLoaded) {
                             if ((photos != null))
                                 if ((photos.isEmpty()))
                                     showFailure(view);
@@ -445,7 +445,7 @@ public class ObjectPhotosFragment extends Fragment {
         public final void onDataChange(DataSnapshot dataSnapshot) {
             // This is set as soon as a snapshot arrives, before the background task fills the
             // list. A timeout that fires during parsing therefore no longer reports failure.
-            fragment.loaded = true;
+            fragment.dataLoaded = true;
             new PhotosLoadTask(this, dataSnapshot).execute();
 
 
@@ -511,7 +511,7 @@ public class ObjectPhotosFragment extends Fragment {
         public final void onRefresh() {
             // Before any data has arrived, an offline device fails at once. An online one gets 15
             // s before RetryRunnable judges the result.
-            if (!fragment.loaded) {
+            if (!fragment.dataLoaded) {
                 ConnectivityManager connectivityManager
                         = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -535,7 +535,7 @@ public class ObjectPhotosFragment extends Fragment {
             public final void run() {
                 // Photos are shown only when data has arrived and the list is non-null and
                 // non-empty. Every other case ends in the failure view.
-                if (refresher.fragment.loaded)
+                if (refresher.fragment.dataLoaded)
                     if (refresher.fragment.photos != null)
                         if (!(refresher.fragment.photos.isEmpty()))
                             refresher.fragment.showPhotos(refresher.fragment.photos);

@@ -55,7 +55,7 @@ public class PeoplePhotosFragment extends Fragment {
 
     private RecyclerView recyclerView;
 
-    private ScaleInAnimationAdapter wrapperAdapter;
+    private ScaleInAnimationAdapter wrappedAdapter;
 
     List<FireBaseModel> photos;
 
@@ -193,8 +193,8 @@ public class PeoplePhotosFragment extends Fragment {
         photos = new ArrayList<>();
         recyclerView.addItemDecoration(new ItemDecoratorGrid(5, 2));
         adapter = new FirebaseAdapter(getContext(), photos);
-        wrapperAdapter = new ScaleInAnimationAdapter(adapter);
-        wrapperAdapter.setDuration(500);
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setDuration(500);
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
@@ -299,7 +299,7 @@ public class PeoplePhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
             adapter.setData(adapter, images);
-            recyclerView.setAdapter(wrapperAdapter);
+            recyclerView.setAdapter(wrappedAdapter);
             Log.d("link", String.valueOf(images.get(0).getImageLinks().getLarge()));
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
