@@ -55,7 +55,7 @@ public class BuildingPhotosFragment extends Fragment {
     private int pendingPosition = 0;
     private boolean purchased = false;
     /**
-     * Set to true by FirebaseLoadListener as soon as a snapshot arrives, and reset on each new
+     * Set to true by BuildingValueListener as soon as a snapshot arrives, and reset on each new
      * view. The refresh and timeout checks use it to tell "nothing arrived yet" from "arrived".
      */
     boolean dataLoaded = false;
@@ -125,12 +125,12 @@ public class BuildingPhotosFragment extends Fragment {
 
     //LOAD-IMAGES
     private void loadFirebaseImages(final View v) {
-        // The path is fixed. FirebaseLoadListener reports the result back to this fragment. Each
+        // The path is fixed. BuildingValueListener reports the result back to this fragment. Each
         // load starts from a new list, which the listener's load task replaces with its own.
         removePhotosListener();
         models = new ArrayList<>();
         photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("building")
-                .addValueEventListener(new FirebaseLoadListener(this, v));
+                .addValueEventListener(new BuildingValueListener(this, v));
     }
 
     //SHOW-IMAGES

@@ -88,7 +88,7 @@ public class FoodPhotosFragment extends Fragment {
     private void loadPhotos(final View view) {
         removePhotosListener();
         photos = new ArrayList<>();
-        photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("food").addValueEventListener(new DataListener(this, view));
+        photosListener = FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("food").addValueEventListener(new FoodValueListener(this, view));
     }
 
     /**
@@ -190,7 +190,7 @@ public class FoodPhotosFragment extends Fragment {
     }
 
     /**
-     * Set by DataListener as soon as a snapshot arrives. The watchdog and the refresh listener
+     * Set by FoodValueListener as soon as a snapshot arrives. The watchdog and the refresh listener
      * both read it.
      */
     boolean dataLoaded = false;

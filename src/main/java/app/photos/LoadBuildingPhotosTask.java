@@ -13,12 +13,12 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 final class LoadBuildingPhotosTask extends AsyncTask{
 
-    private FirebaseLoadListener listener;
+    private BuildingValueListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> models = new ArrayList<>();
 
-    LoadBuildingPhotosTask(FirebaseLoadListener listener, DataSnapshot snapshot) {
+    LoadBuildingPhotosTask(BuildingValueListener listener, DataSnapshot snapshot) {
 
         this.listener = listener;
         this.snapshot = snapshot;

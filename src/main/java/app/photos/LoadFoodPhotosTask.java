@@ -17,13 +17,13 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  */
 final class LoadFoodPhotosTask extends AsyncTask {
 
-    private DataListener listener;
+    private FoodValueListener listener;
 
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-     LoadFoodPhotosTask(DataListener dataListener,DataSnapshot snapshot) {
+     LoadFoodPhotosTask(FoodValueListener dataListener,DataSnapshot snapshot) {
         listener = dataListener;
         this.snapshot = snapshot;
 

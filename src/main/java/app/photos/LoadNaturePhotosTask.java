@@ -16,12 +16,12 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * list of its own, which the main thread puts in fragment.photos.
  */
 final class LoadNaturePhotosTask extends AsyncTask {
-    private PhotosListener listener;
+    private NatureValueListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadNaturePhotosTask(PhotosListener listener, DataSnapshot snapshot) {
+    LoadNaturePhotosTask(NatureValueListener listener, DataSnapshot snapshot) {
         super();
         this.listener = listener;
         this.snapshot = snapshot;

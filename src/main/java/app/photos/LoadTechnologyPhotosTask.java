@@ -12,12 +12,12 @@ import java.util.List;
 import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 final class LoadTechnologyPhotosTask extends AsyncTask {
-    private PhotoLoadListener listener;
+    private TechnologyValueListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadTechnologyPhotosTask(PhotoLoadListener listener, DataSnapshot snapshot)
+    LoadTechnologyPhotosTask(TechnologyValueListener listener, DataSnapshot snapshot)
     {
         super();
         this.listener = listener;

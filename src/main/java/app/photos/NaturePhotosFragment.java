@@ -87,7 +87,7 @@ public class NaturePhotosFragment extends Fragment {
     Handler checkHandler;
 
     /**
-     * Set true by PhotosListener when a snapshot arrives, and reset on every onCreateView. The
+     * Set true by NatureValueListener when a snapshot arrives, and reset on every onCreateView. The
      * timeout check and NatureRefreshListener use it to choose between retry and failure.
      */
     boolean dataLoaded = false;
@@ -270,7 +270,7 @@ public class NaturePhotosFragment extends Fragment {
     }
 
     /**
-     * Starts with an empty list, then registers a PhotosListener whose callbacks put their own list in photos or
+     * Starts with an empty list, then registers a NatureValueListener whose callbacks put their own list in photos or
      * show the failure view.
      */
     private void fetchPhotos(View view) {
@@ -280,7 +280,7 @@ public class NaturePhotosFragment extends Fragment {
                 .getReference("wallr")
                 .child("categories")
                 .child("nature")
-                .addValueEventListener(new PhotosListener(this, view));
+                .addValueEventListener(new NatureValueListener(this, view));
 
 
     }

@@ -83,7 +83,7 @@ public class TechnologyPhotosFragment extends Fragment {
 
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("wallr").child("categories").child("technology");
 
-        photosListener = ref.addValueEventListener(new PhotoLoadListener(this,v));
+        photosListener = ref.addValueEventListener(new TechnologyValueListener(this,v));
 
 
 

@@ -6,30 +6,30 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-final class DataListener implements ValueEventListener {
-
-    final FoodPhotosFragment fragment;
+final class TechnologyValueListener implements ValueEventListener {
+    final TechnologyPhotosFragment fragment;
     final View view;
 
-    DataListener(FoodPhotosFragment fragment, View view) {
+    TechnologyValueListener(TechnologyPhotosFragment fragment,View view)
+    {
+        super();
         this.fragment = fragment;
         this.view = view;
     }
 
-
     @Override
     public void onCancelled(DatabaseError error) {
         if (fragment.photos.isEmpty()) {
-            fragment.showFailed(this.view);
+            fragment.showRetry(view);
         }
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-
-        // Marked loaded before parsing starts, so refresh and the watchdog stop waiting.
+        // Set before parsing starts, so the timers see the view as loaded while the task is still
+        // running.
         fragment.dataLoaded = true;
-      new LoadFoodPhotosTask(this,snapshot).execute();
-
+        new LoadTechnologyPhotosTask(this, snapshot).execute();
     }
+
 }

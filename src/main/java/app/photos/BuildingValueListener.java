@@ -6,12 +6,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-final class FirebaseLoadListener implements ValueEventListener {
+final class BuildingValueListener implements ValueEventListener {
     final BuildingPhotosFragment fragment;
     final View anchorView;
 
 
-    FirebaseLoadListener(BuildingPhotosFragment fragment, View anchorView) {
+    BuildingValueListener(BuildingPhotosFragment fragment, View anchorView) {
         this.fragment = fragment;
         this.anchorView = anchorView;
     }

@@ -9,11 +9,11 @@ import com.google.firebase.database.ValueEventListener;
 /**
  * A snapshot marks the fragment loaded and hands parsing to LoadNaturePhotosTask.
  */
-final class PhotosListener implements ValueEventListener {
+final class NatureValueListener implements ValueEventListener {
     final NaturePhotosFragment fragment;
     final View view;
 
-    PhotosListener(NaturePhotosFragment fragment, View view) {
+    NatureValueListener(NaturePhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

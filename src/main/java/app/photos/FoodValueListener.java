@@ -6,30 +6,30 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-final class PhotoLoadListener implements ValueEventListener {
-    final TechnologyPhotosFragment fragment;
+final class FoodValueListener implements ValueEventListener {
+
+    final FoodPhotosFragment fragment;
     final View view;
 
-    PhotoLoadListener(TechnologyPhotosFragment fragment,View view)
-    {
-        super();
+    FoodValueListener(FoodPhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
 
+
     @Override
     public void onCancelled(DatabaseError error) {
         if (fragment.photos.isEmpty()) {
-            fragment.showRetry(view);
+            fragment.showFailed(this.view);
         }
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        // Set before parsing starts, so the timers see the view as loaded while the task is still
-        // running.
-        fragment.dataLoaded = true;
-        new LoadTechnologyPhotosTask(this, snapshot).execute();
-    }
 
+        // Marked loaded before parsing starts, so refresh and the watchdog stop waiting.
+        fragment.dataLoaded = true;
+      new LoadFoodPhotosTask(this,snapshot).execute();
+
+    }
 }
