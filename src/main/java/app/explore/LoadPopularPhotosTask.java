@@ -13,12 +13,12 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
 
 final class LoadPopularPhotosTask extends AsyncTask {
 
-    private PhotoValueListener listener;
+    private PopularValueListener listener;
     private DataSnapshot snapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadPopularPhotosTask(PhotoValueListener listener, DataSnapshot snapshot){
+    LoadPopularPhotosTask(PopularValueListener listener, DataSnapshot snapshot){
         this.listener = listener;
         this.snapshot = snapshot;
     }

@@ -22,12 +22,12 @@ import fenvinor.wallr100.firebase_model.FireBaseModel;
  * that list to the fragment, and it then rebuilds the adapter and the two-column grid.
  */
 final class LoadRecentPhotosTask extends AsyncTask {
-    private PhotosDataListener listener;
+    private RecentValueListener listener;
     private DataSnapshot dataSnapshot;
     /** Filled off the main thread, and only the main thread puts it in the fragment. */
     private List<FireBaseModel> photos = new ArrayList<>();
 
-    LoadRecentPhotosTask(PhotosDataListener listener, DataSnapshot snapshot) {
+    LoadRecentPhotosTask(RecentValueListener listener, DataSnapshot snapshot) {
         super();
         this.listener = listener;
         this.dataSnapshot = snapshot;

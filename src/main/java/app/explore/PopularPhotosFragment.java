@@ -167,7 +167,7 @@ public class PopularPhotosFragment extends Fragment {
         swipeRefreshLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
         swipeRefreshLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefreshLayout.setWaveRGBColor(33, 33, 33);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(this,view));
+        swipeRefreshLayout.setOnRefreshListener(new PopularRefreshListener(this,view));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
 
         //configureADBlock
@@ -245,7 +245,7 @@ public class PopularPhotosFragment extends Fragment {
                 .getReference("wallr")
                 .child("collections")
                 .child("popular")
-                .addListenerForSingleValueEvent(new PhotoValueListener(this,view));
+                .addListenerForSingleValueEvent(new PopularValueListener(this,view));
     }
 
     /**

@@ -70,7 +70,7 @@ public class RecentPhotosFragment extends Fragment {
 
     /**
      * Set by the data listener and the load task once a snapshot arrives. The 15 s watchdog and
-     * RefreshListener read it to decide between waiting and refetching.
+     * RecentRefreshListener read it to decide between waiting and refetching.
      */
     boolean dataLoaded = false;
 
@@ -161,7 +161,7 @@ public class RecentPhotosFragment extends Fragment {
         swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeRefresh.setWaveRGBColor(33, 33, 33);
         // Given the root view so its failure and reload calls can pass it on.
-        swipeRefresh.setOnRefreshListener(new RefreshListener(this, view));
+        swipeRefresh.setOnRefreshListener(new RecentRefreshListener(this, view));
 
         recyclerView = view.findViewById(R.id.recycler_view_exploreImages);
         loadAd();
@@ -228,7 +228,7 @@ public class RecentPhotosFragment extends Fragment {
         photos = new ArrayList<>();
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("wallr").child("collections").child("recent");
-        reference.addListenerForSingleValueEvent(new PhotosDataListener(this, view));
+        reference.addListenerForSingleValueEvent(new RecentValueListener(this, view));
     }
 
     /**

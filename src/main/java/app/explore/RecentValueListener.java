@@ -9,11 +9,11 @@ import com.google.firebase.database.ValueEventListener;
 /**
  * Value listener on the recent collection, holding the root view for failure display.
  */
-final class PhotosDataListener implements ValueEventListener {
+final class RecentValueListener implements ValueEventListener {
     final RecentPhotosFragment fragment;
     final View view;
 
-    PhotosDataListener(RecentPhotosFragment fragment, View view) {
+    RecentValueListener(RecentPhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -6,11 +6,11 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-final class PhotoValueListener implements ValueEventListener {
+final class PopularValueListener implements ValueEventListener {
     final PopularPhotosFragment fragment;
     final View view;
 
-    PhotoValueListener(PopularPhotosFragment fragment,View view){
+    PopularValueListener(PopularPhotosFragment fragment,View view){
         this.fragment = fragment;
         this.view = view;
     }

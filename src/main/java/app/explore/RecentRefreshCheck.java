@@ -4,10 +4,10 @@ package app.explore;
  * Runs 15 s after a swipe. photos is read at that moment, so a load that finished during the wait
  * is shown.
  */
-final class RefreshRetryTask implements Runnable {
-    private RefreshListener listener;
+final class RecentRefreshCheck implements Runnable {
+    private RecentRefreshListener listener;
 
-    RefreshRetryTask(RefreshListener listener) {
+    RecentRefreshCheck(RecentRefreshListener listener) {
         this.listener = listener;
     }
 

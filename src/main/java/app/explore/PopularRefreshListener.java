@@ -7,11 +7,11 @@ import android.view.View;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
-final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+final class PopularRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
     final PopularPhotosFragment fragment;
     final View view;
 
-    SwipeRefreshListener(PopularPhotosFragment fragment,View view){
+    PopularRefreshListener(PopularPhotosFragment fragment,View view){
         this.fragment = fragment;
         this.view = view;
     }
@@ -19,7 +19,7 @@ final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshList
     @Override
     public final void onRefresh() {
 
-       // Before the first answer, wait 15 s when online and let RetryRunnable decide, or show the
+       // Before the first answer, wait 15 s when online and let PopularRefreshCheck decide, or show the
        // error at once when offline. After data has loaded, a swipe clears and refetches.
        if (!fragment.dataLoaded) {
             ConnectivityManager connMgr =
@@ -29,7 +29,7 @@ final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshList
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                fragment.checkHandler.postDelayed(new RetryRunnable(this), 15000);
+                fragment.checkHandler.postDelayed(new PopularRefreshCheck(this), 15000);
             } else {
                 fragment.showError(view);
             }

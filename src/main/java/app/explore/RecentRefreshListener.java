@@ -11,11 +11,11 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
  * Swipe handler. Before any load it waits 15 s when a network is connected, then shows photos or
  * failure. After a load it refetches.
  */
-final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+final class RecentRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
     final RecentPhotosFragment fragment;
     final View view;
 
-    RefreshListener(RecentPhotosFragment fragment, View view) {
+    RecentRefreshListener(RecentPhotosFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -29,7 +29,7 @@ final class RefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener 
             NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 // On the handler of the 15 s check, so the wait goes with the view as well.
-                fragment.checkHandler.postDelayed(new RefreshRetryTask(this), 15000);
+                fragment.checkHandler.postDelayed(new RecentRefreshCheck(this), 15000);
             } else {
                 fragment.showFailure(view);
             }

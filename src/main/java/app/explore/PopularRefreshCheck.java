@@ -1,8 +1,8 @@
 package app.explore;
 
-final class RetryRunnable implements Runnable {
-    private SwipeRefreshListener listener;
-    RetryRunnable(SwipeRefreshListener listener){
+final class PopularRefreshCheck implements Runnable {
+    private PopularRefreshListener listener;
+    PopularRefreshCheck(PopularRefreshListener listener){
         this.listener = listener;
     }
 
