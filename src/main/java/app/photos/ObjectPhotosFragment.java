@@ -177,7 +177,7 @@ public class ObjectPhotosFragment extends Fragment {
         swipeLayout = (WaveSwipeRefreshLayout) view.findViewById(R.id.main_swipe);
         swipeLayout.setColorSchemeColors(Color.WHITE, Color.WHITE);
         swipeLayout.setWaveRGBColor(33, 33, 33);
-        swipeLayout.setOnRefreshListener(new SwipeRefreshListener(this,view));
+        swipeLayout.setOnRefreshListener(new ObjectRefreshListener(this,view));
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_exploreImages);
@@ -416,17 +416,17 @@ public class ObjectPhotosFragment extends Fragment {
                 .getReference("wallr")
                 .child("categories")
                 .child("object")
-                .addValueEventListener(new PhotosDataListener(this, view));
+                .addValueEventListener(new ObjectValueListener(this, view));
 
 
     }
 
 
-    static final class PhotosDataListener implements ValueEventListener {
+    static final class ObjectValueListener implements ValueEventListener {
         final ObjectPhotosFragment fragment;
         final View view;
 
-        PhotosDataListener(ObjectPhotosFragment fragment, View view) {
+        ObjectValueListener(ObjectPhotosFragment fragment, View view) {
             this.fragment = fragment;
             this.view = view;
         }
@@ -446,18 +446,18 @@ public class ObjectPhotosFragment extends Fragment {
             // This is set as soon as a snapshot arrives, before the background task fills the
             // list. A timeout that fires during parsing therefore no longer reports failure.
             fragment.dataLoaded = true;
-            new PhotosLoadTask(this, dataSnapshot).execute();
+            new LoadObjectPhotosTask(this, dataSnapshot).execute();
 
 
         }
 
-        static final class PhotosLoadTask extends AsyncTask<Void, Void, Void> {
-            private PhotosLoadTask(PhotosDataListener listener, DataSnapshot dataSnapshot) {
+        static final class LoadObjectPhotosTask extends AsyncTask<Void, Void, Void> {
+            private LoadObjectPhotosTask(ObjectValueListener listener, DataSnapshot dataSnapshot) {
                 outer = listener;
                 snapshot = dataSnapshot;
             }
 
-            private PhotosDataListener outer;
+            private ObjectValueListener outer;
             private DataSnapshot snapshot;
             /** Filled off the main thread, and only the main thread puts it in the fragment. */
             private List<FireBaseModel> photos = new ArrayList<>();
@@ -498,11 +498,11 @@ public class ObjectPhotosFragment extends Fragment {
 
     }
 
-    static final class SwipeRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
+    static final class ObjectRefreshListener implements WaveSwipeRefreshLayout.OnRefreshListener {
         final ObjectPhotosFragment fragment;
         final View view;
 
-        SwipeRefreshListener(ObjectPhotosFragment fragment, View view) {
+        ObjectRefreshListener(ObjectPhotosFragment fragment, View view) {
             this.fragment = fragment;
             this.view = view;
         }
@@ -510,7 +510,7 @@ public class ObjectPhotosFragment extends Fragment {
         @Override
         public final void onRefresh() {
             // Before any data has arrived, an offline device fails at once. An online one gets 15
-            // s before RetryRunnable judges the result.
+            // s before ObjectRefreshCheck judges the result.
             if (!fragment.dataLoaded) {
                 ConnectivityManager connectivityManager
                         = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -522,7 +522,7 @@ public class ObjectPhotosFragment extends Fragment {
 
                     // On the handler of the 15 s check, so the wait goes with the view as well.
                     fragment.checkHandler.postDelayed(
-                            new RetryRunnable(this), 15000);
+                            new ObjectRefreshCheck(this), 15000);
                 }
 
             }
@@ -531,7 +531,7 @@ public class ObjectPhotosFragment extends Fragment {
                 fragment.reload(view);
             }
         }
-        static final class RetryRunnable implements Runnable {
+        static final class ObjectRefreshCheck implements Runnable {
             public final void run() {
                 // Photos are shown only when data has arrived and the list is non-null and
                 // non-empty. Every other case ends in the failure view.
@@ -549,11 +549,11 @@ public class ObjectPhotosFragment extends Fragment {
 
             }
 
-            private RetryRunnable(SwipeRefreshListener refresher) {
+            private ObjectRefreshCheck(ObjectRefreshListener refresher) {
                 this.refresher = refresher;
             }
 
-            private SwipeRefreshListener refresher;
+            private ObjectRefreshListener refresher;
         }
     }
 
