@@ -60,8 +60,8 @@ public class BuildingPhotosFragment extends Fragment {
      */
     boolean dataLoaded = false;
     /**
-     * The adapter gets this list at creation, and LoadBuildingPhotosTask replaces it with its own. reload sets it
-     * to null, and the next load creates a new list.
+     * The adapter gets this list at creation, and LoadBuildingPhotosTask replaces it with its own.
+     * reload sets it to null, and the next load creates a new list.
      */
     List<FireBaseModel> models;
 

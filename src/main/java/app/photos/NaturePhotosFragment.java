@@ -270,8 +270,8 @@ public class NaturePhotosFragment extends Fragment {
     }
 
     /**
-     * Starts with an empty list, then registers a NatureValueListener whose callbacks put their own list in photos or
-     * show the failure view.
+     * Starts with an empty list, then registers a NatureValueListener whose callbacks put their own
+     * list in photos or show the failure view.
      */
     private void fetchPhotos(View view) {
         removePhotosListener();
