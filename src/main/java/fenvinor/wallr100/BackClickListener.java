@@ -8,8 +8,8 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
 
-    BackClickListener(DetailActivityFinal detailActivityFinal) {
-        this.activity = detailActivityFinal;
+    BackClickListener(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override

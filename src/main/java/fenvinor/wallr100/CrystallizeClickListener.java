@@ -15,8 +15,8 @@ final class CrystallizeClickListener implements View.OnClickListener {
 
     final DetailActivityFinal activity;
 
-    CrystallizeClickListener(DetailActivityFinal detailActivityFinal) {
-        this.activity = detailActivityFinal;
+    CrystallizeClickListener(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override

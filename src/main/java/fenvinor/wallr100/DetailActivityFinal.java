@@ -477,11 +477,11 @@ public class DetailActivityFinal extends AppCompatActivity {
         // The thumbnail shows first; DetailActivityFinal$23 then loads the medium image over it
         Glide.with(this).load(thumbImageLink).dontAnimate().listener(new DetailActivityFinal$23(this)).into(mainPictureSmall);
 
-        setWallpaperLayout.setOnClickListener(new StoragePermissionClickListener(this));
-        editAndSetLayout.setOnClickListener(new ExportPermissionClickListener(this));
+        setWallpaperLayout.setOnClickListener(new SetWallpaperClickListener(this));
+        editAndSetLayout.setOnClickListener(new EditAndSetClickListener(this));
         crystallizeLayout.setOnClickListener(new CrystallizeClickListener(this));
-        addToGalleryLayout.setOnClickListener(new SharePermissionClickListener(this));
-        downloadLayout.setOnClickListener(new StorageCheckClickListener(this));
+        addToGalleryLayout.setOnClickListener(new AddToCollectionClickListener(this));
+        downloadLayout.setOnClickListener(new DownloadClickListener(this));
         MaterialDialog sharingDialog = new MaterialDialog.Builder(this)
                 .widgetColor(getResources().getColor(R.color.colorAccent))
                 .contentColor(getResources().getColor(R.color.white))

@@ -18,8 +18,8 @@ final class ShareClickListener implements View.OnClickListener {
     final DetailActivityFinal activity;
     final MaterialDialog dialog;
 
-    ShareClickListener(DetailActivityFinal detailActivityFinal, MaterialDialog dialog) {
-        this.activity = detailActivityFinal;
+    ShareClickListener(DetailActivityFinal activity, MaterialDialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

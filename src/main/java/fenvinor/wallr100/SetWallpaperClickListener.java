@@ -6,11 +6,11 @@ import android.view.View;
  * Click handler that resets setWallpaperRetries on every click, so a failed download retries once with the
  * medium image, then asks for storage to set largeImageLink.
  */
-final class StoragePermissionClickListener implements View.OnClickListener {
+final class SetWallpaperClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
 
-    StoragePermissionClickListener(DetailActivityFinal detailActivityFinal) {
-        this.activity = detailActivityFinal;
+    SetWallpaperClickListener(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,17 +11,17 @@ import java.io.File;
  * Purchased users get a background check for the WallR folder, followed by the storage request
  * of a quality dialog. Others are sent to the Pro screen.
  */
-final class StorageCheckClickListener implements View.OnClickListener {
+final class DownloadClickListener implements View.OnClickListener {
     final DetailActivityFinal activity;
 
-    StorageCheckClickListener(DetailActivityFinal detailActivityFinal) {
-        this.activity = detailActivityFinal;
+    DownloadClickListener(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         if (this.activity.isPurchased) {
-            final StorageCheckClickListener listener = this;
+            final DownloadClickListener listener = this;
             new AsyncTask() {
                 @Override
                 protected final Object doInBackground(Object[] params) {

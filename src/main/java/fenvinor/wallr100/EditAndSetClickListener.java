@@ -6,11 +6,11 @@ import android.view.View;
  * Click handler that resets editRetries on every click, so a failed download retries once with the
  * medium image, then asks for storage to edit largeImageLink.
  */
-final class ExportPermissionClickListener implements View.OnClickListener {
+final class EditAndSetClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
 
-    ExportPermissionClickListener(DetailActivityFinal detailActivityFinal) {
-        this.activity = detailActivityFinal;
+    EditAndSetClickListener(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override

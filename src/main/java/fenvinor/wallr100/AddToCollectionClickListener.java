@@ -7,11 +7,11 @@ import android.view.View;
  * Only purchased users reach the storage request for the collection, with collectionRetries reset beforehand (a failed download retries once).
  * Everyone else is sent to the Pro screen with request code 1566.
  */
-final class SharePermissionClickListener implements View.OnClickListener {
+final class AddToCollectionClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;
 
-    SharePermissionClickListener(DetailActivityFinal detailActivityFinal) {
-        this.activity = detailActivityFinal;
+    AddToCollectionClickListener(DetailActivityFinal activity) {
+        this.activity = activity;
     }
 
     @Override
