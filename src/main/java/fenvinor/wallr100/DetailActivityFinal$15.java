@@ -48,7 +48,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
             // A missing (-1) or zero Content-Length reports an error, cancels the task and ends
             // it here; the finally below closes the connection.
             if (fileLength <= 0) {
-                DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 cancel(true);
                 return null;
@@ -68,7 +68,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 // Checked after every chunk. The streams are closed and the task cancelled, and
                 // the next read on the closed stream throws. The catch then returns null without a
                 // second error, because the task is already cancelled.
-                if (this.activity.downloadOverlayHidden) {
+                if (this.activity.setWallpaperOverlayHidden) {
                     this.activity.operationInProgress = false;
                     try {
                         if (conn != null) {
@@ -98,7 +98,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
         } catch (Throwable th) {
             // The error is shown only if no earlier step already reported it and cancelled.
             if (!isCancelled()) {
-                DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 cancel(true);
             }
@@ -125,7 +125,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
         // a body that is no picture decodes to null: reported like a failed download
         if (bitmap == null) {
             if (!isCancelled()) {
-                DetailActivityFinal.showSetWallpaperDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
             }
             return null;
         }

@@ -52,7 +52,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
             // A length of zero or less reports an error, marks the task cancelled and ends it
             // here; the finally below closes the connection.
             if (lengthOfFile <= 0) {
-                activity.showEditDownloadError(activity.getBaseContext());
+                activity.reportEditFailure(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
                 return null;
@@ -71,7 +71,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
                 byteArrayOutputStream.write(data, 0, count);
 
                 // stop downloading once cancellation is requested
-                if (activity.cancelRequested) {
+                if (activity.editOverlayHidden) {
                     activity.operationInProgress = false;
                     try {
                         if (connection != null) {
@@ -103,7 +103,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
 
         } catch (Throwable e) {
             if (!isCancelled()) {
-                activity.showEditDownloadError(activity.getBaseContext());
+                activity.reportEditFailure(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
             }
@@ -128,7 +128,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
         // the download failed or was cancelled, or the body is no picture (reported like a failure)
         if (bitmap == null) {
             if (!isCancelled()) {
-                activity.showEditDownloadError(activity.getBaseContext());
+                activity.reportEditFailure(activity.getBaseContext());
             }
             return null;
         }

@@ -51,7 +51,7 @@ final class DetailActivityFinal$21
             // A length of 0 or less means the server sent no usable size. The error is reported,
             // the task cancelled and ended here; the finally below closes the connection.
             if (contentLength <= 0) {
-                DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.reportCrystallizeFailure(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 this.cancel(true);
                 return null;
@@ -93,7 +93,7 @@ final class DetailActivityFinal$21
         }
         catch (Throwable throwable) {
             if (!this.isCancelled()) {
-                DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.reportCrystallizeFailure(this.activity, this.activity.getBaseContext());
                 this.activity.operationInProgress = false;
                 try {
                     if (httpURLConnection != null) {
@@ -136,7 +136,7 @@ final class DetailActivityFinal$21
         // reported like a failed download
         if (bitmap == null) {
             if (!this.isCancelled()) {
-                DetailActivityFinal.showCrystallizeDownloadError(this.activity, this.activity.getBaseContext());
+                DetailActivityFinal.reportCrystallizeFailure(this.activity, this.activity.getBaseContext());
             }
             return null;
         }

@@ -85,13 +85,13 @@ public class DetailActivityFinal extends AppCompatActivity {
     private boolean alreadyInCollection;
     boolean isPurchased;
     /** The shortened link, once shared. */
-    String sharedLink;
+    String shareLink;
 
     // Set by a back press while the overlay shows: the running download stops
-    boolean downloadOverlayHidden;
-    boolean cancelRequested;
+    boolean setWallpaperOverlayHidden;
+    boolean editOverlayHidden;
     boolean crystallizeOverlayHidden;
-    boolean galleryOverlayHidden;
+    boolean collectionOverlayHidden;
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor preferencesEditor;
@@ -115,22 +115,22 @@ public class DetailActivityFinal extends AppCompatActivity {
     private FrameLayout parentFrame;
 
     /** The set-wallpaper download failed: DetailActivityFinal$17 retries or gives up. */
-    static void showSetWallpaperDownloadError(DetailActivityFinal activity, Context context) {
+    static void reportSetWallpaperFailure(DetailActivityFinal activity, Context context) {
         postFailure(activity, context, new DetailActivityFinal$17(activity));
     }
 
     /** The edit download failed: DetailActivityFinal$20 retries or gives up. */
-    final void showEditDownloadError(Context context) {
+    final void reportEditFailure(Context context) {
         postFailure(this, context, new DetailActivityFinal$20(this));
     }
 
     /** The crystallize download failed: DetailActivityFinal$24 retries or gives up. */
-    static void showCrystallizeDownloadError(DetailActivityFinal activity, Context context) {
+    static void reportCrystallizeFailure(DetailActivityFinal activity, Context context) {
         postFailure(activity, context, new DetailActivityFinal$24(activity));
     }
 
     /** The collection download failed: RetryWallpaperLoad retries or gives up. */
-    final void showCollectionDownloadError(Context context) {
+    final void reportCollectionFailure(Context context) {
         postFailure(this, context, new RetryWallpaperLoad(this));
     }
 
@@ -177,7 +177,7 @@ public class DetailActivityFinal extends AppCompatActivity {
 
     /** Sets the picture as wallpaper: downloads and scales it first unless it is already on disk. */
     final void setAsWallpaper(String imageUrl) {
-        downloadOverlayHidden = false;
+        setWallpaperOverlayHidden = false;
         if (startOperation()) {
             if (!inEditMode) {
                 showPercentage();
@@ -191,7 +191,7 @@ public class DetailActivityFinal extends AppCompatActivity {
 
     /** Opens UCrop on the picture; onActivityResult sets the crop. */
     final void editAndSetWallpaper(String imageUrl) {
-        cancelRequested = false;
+        editOverlayHidden = false;
         if (startOperation()) {
             if (!inEditMode) {
                 showPercentage();
@@ -224,7 +224,7 @@ public class DetailActivityFinal extends AppCompatActivity {
     }
 
     /** Adds the picture to the collection (a file in WallR/Gallery and a row) unless it is there. */
-    final void addToGallery(String imageUrl) {
+    final void addToCollection(String imageUrl) {
         String type = crystallised ? "unsplashCrystallized" : "unsplash";
         Cursor cursor = database.getCursor();
         alreadyInCollection = false;
@@ -236,7 +236,7 @@ public class DetailActivityFinal extends AppCompatActivity {
             ToastHelper.info(getBaseContext(), "This wallpaper has already been added to collection", Toast.LENGTH_LONG, true).show();
             return;
         }
-        galleryOverlayHidden = false;
+        collectionOverlayHidden = false;
         if (startOperation()) {
             if (!inEditMode) {
                 showPercentage();
@@ -299,15 +299,15 @@ public class DetailActivityFinal extends AppCompatActivity {
     }
 
     /** The quality list of a crystallised picture: "Crystallized" (index 5) saves it as PNG. */
-    final void showCrystallizedQualityDialog() {
-        showQualityDialog(R.array.downloadQualitiesWithCrystallized, 5, new DetailActivityFinal$11(this));
+    final void showQualityDialogWithCrystallized() {
+        showQualityList(R.array.downloadQualitiesWithCrystallized, 5, new DetailActivityFinal$11(this));
     }
 
-    final void showDownloadQualityDialog() {
-        showQualityDialog(R.array.downloadQualities, 1, new DetailActivityFinal$14(this));
+    final void showQualityDialog() {
+        showQualityList(R.array.downloadQualities, 1, new DetailActivityFinal$14(this));
     }
 
-    private void showQualityDialog(int qualities, int selected, MaterialDialog.ListCallbackSingleChoice callback) {
+    private void showQualityList(int qualities, int selected, MaterialDialog.ListCallbackSingleChoice callback) {
         new MaterialDialog.Builder(this)
                 .backgroundColor(getResources().getColor(R.color.guillotine_background))
                 .title(R.string.choose_download_quality)
@@ -395,10 +395,10 @@ public class DetailActivityFinal extends AppCompatActivity {
                 ToastHelper.info(this, "Please wait for the current operation to finish", Toast.LENGTH_SHORT, true).show();
             }
         } else if (blurView.getVisibility() == View.VISIBLE) {
-            downloadOverlayHidden = true;
-            cancelRequested = true;
+            setWallpaperOverlayHidden = true;
+            editOverlayHidden = true;
             crystallizeOverlayHidden = true;
-            galleryOverlayHidden = true;
+            collectionOverlayHidden = true;
             hideOverlay();
         } else if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
                 || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
@@ -463,7 +463,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         RelativeLayout setWallpaperLayout = findViewById(R.id.setWallpaperImageLayout2);
         RelativeLayout downloadLayout = findViewById(R.id.downloadImageLayout2);
         RelativeLayout crystallizeLayout = findViewById(R.id.crystallizeImageLayout2);
-        RelativeLayout addToGalleryLayout = findViewById(R.id.addToGalleryImageLayout2);
+        RelativeLayout addToCollectionLayout = findViewById(R.id.addToGalleryImageLayout2);
         RelativeLayout editAndSetLayout = findViewById(R.id.editAndSetImageLayout2);
         RelativeLayout shareLayout = findViewById(R.id.shareImageLayout2);
 
@@ -480,7 +480,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         setWallpaperLayout.setOnClickListener(new SetWallpaperClickListener(this));
         editAndSetLayout.setOnClickListener(new EditAndSetClickListener(this));
         crystallizeLayout.setOnClickListener(new CrystallizeClickListener(this));
-        addToGalleryLayout.setOnClickListener(new AddToCollectionClickListener(this));
+        addToCollectionLayout.setOnClickListener(new AddToCollectionClickListener(this));
         downloadLayout.setOnClickListener(new DownloadClickListener(this));
         MaterialDialog sharingDialog = new MaterialDialog.Builder(this)
                 .widgetColor(getResources().getColor(R.color.colorAccent))
@@ -499,7 +499,7 @@ public class DetailActivityFinal extends AppCompatActivity {
         downloadLayout.setOnLongClickListener(new QualityHintListener(this));
         crystallizeLayout.setOnLongClickListener(new CrystallizeHintListener(this));
         shareLayout.setOnLongClickListener(new ShareHintListener(this));
-        addToGalleryLayout.setOnLongClickListener(new DetailActivityFinal$2(this));
+        addToCollectionLayout.setOnLongClickListener(new DetailActivityFinal$2(this));
 
         database = new WallpaperDatabase(this);
     }

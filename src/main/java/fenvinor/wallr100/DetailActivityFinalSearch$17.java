@@ -16,11 +16,11 @@ final class DetailActivityFinalSearch$17 implements Runnable {
 
     @Override
     public final void run() {
-        // setWallpaperFailures counts failures and is not reset here, so at most one retry starts from
+        // setWallpaperRetries counts failures and is not reset here, so at most one retry starts from
         // this runnable.
-        this.activity.setWallpaperFailures = this.activity.setWallpaperFailures + 1;
+        this.activity.setWallpaperRetries = this.activity.setWallpaperRetries + 1;
         Log.d("error", "gave");
-        if (this.activity.setWallpaperFailures <= 1) {
+        if (this.activity.setWallpaperRetries <= 1) {
             this.activity.startSetWallpaper(this.activity.url);
             return;
         }

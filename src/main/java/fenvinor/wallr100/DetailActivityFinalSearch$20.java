@@ -14,9 +14,9 @@ final class DetailActivityFinalSearch$20 implements Runnable {
     public final void run() {
         // Counts attempts: the first call retries startEditFlow with url, and every later call
         // gives up with an error toast.
-        host.editFailures = host.editFailures + 1;
+        host.editRetries = host.editRetries + 1;
         Log.d("error", "gave");
-        if (host.editFailures <= 1) {
+        if (host.editRetries <= 1) {
             host.startEditFlow(host.url);
         } else {
             host.blurView.setVisibility(View.GONE);

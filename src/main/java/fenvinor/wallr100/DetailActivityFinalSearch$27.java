@@ -13,16 +13,16 @@ final class DetailActivityFinalSearch$27 implements Runnable {
     }
 
     /**
-     * collectionFailures counts failures and is never reset here.
+     * collectionRetries counts failures and is never reset here.
      */
     @Override
     public final void run() {
 
-        activity.collectionFailures++;
+        activity.collectionRetries++;
         Log.d("error", "gave");
         // The first failure retries addToCollection once with the same url. Later failures hide
         // the blur and show an error.
-        if (activity.collectionFailures <= 1) {
+        if (activity.collectionRetries <= 1) {
             activity.addToCollection(activity.url);
         } else {
             activity.blurView.setVisibility(View.GONE);

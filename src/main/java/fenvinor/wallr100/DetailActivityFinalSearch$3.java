@@ -11,13 +11,13 @@ final class DetailActivityFinalSearch$3 implements View.OnClickListener {
     }
 
     /**
-     * setWallpaperFailures is reset before storage permission is requested with fullImage, so a
+     * setWallpaperRetries is reset before storage permission is requested with fullImage, so a
      * failed download retries once ($17).
      */
     @Override
     public final void onClick(View v) {
 
-        activity.setWallpaperFailures = 0;
+        activity.setWallpaperRetries = 0;
 
         StoragePermissionHelper.requestForSetWallpaper(activity,activity.fullImage);
     }

@@ -13,7 +13,7 @@ final class DetailActivityFinalSearch$4 implements View.OnClickListener {
     public final void onClick(View view) {
         // Reset before asking for the edit-and-set storage permission with the full image URL, so a
         // failed download retries once ($20).
-        this.activity.editFailures = 0;
+        this.activity.editRetries = 0;
         StoragePermissionHelper.requestForEditAndSet(this.activity, this.activity.fullImage);
     }
 }

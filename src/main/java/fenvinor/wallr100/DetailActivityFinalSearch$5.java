@@ -39,10 +39,10 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                                 // every tap shows the intro dialog again.
                                 activity.preferencesEditor.putBoolean("firstTimeCrystallize",
                                         false).commit();
-                                // crystallizeFailures is reset before every crystallize permission
+                                // crystallizeRetries is reset before every crystallize permission
                                 // request, both here and on the direct path below, so a failed
                                 // download retries once (RetryLoadRunnable).
-                                activity.crystallizeFailures = 0;
+                                activity.crystallizeRetries = 0;
                                 StoragePermissionHelper.requestForCrystallize(activity,
                                         activity.fullImage);
                             }
@@ -50,7 +50,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                         .show();
                 return;
             }
-            this.activity.crystallizeFailures = 0;
+            this.activity.crystallizeRetries = 0;
             StoragePermissionHelper.requestForCrystallize(this.activity, this.activity.fullImage);
             return;
         } else if (this.activity.preferences.getBoolean("firstTimeCrystallize",

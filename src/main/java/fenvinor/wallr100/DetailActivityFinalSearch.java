@@ -58,7 +58,7 @@ import fenvinor.wallr100.data.WallpaperDatabase;
 public class DetailActivityFinalSearch
         extends AppCompatActivity {
     private AdView adView;
-    int collectionFailures;
+    int collectionRetries;
     private String authorName;
     private String contributorImage;
     String smallUrl;
@@ -66,9 +66,9 @@ public class DetailActivityFinalSearch
     String fullImage;
     String rawImage;
 
-    int setWallpaperFailures;
-    int editFailures;
-    int crystallizeFailures;
+    int setWallpaperRetries;
+    int editRetries;
+    int crystallizeRetries;
     boolean downloadToastPending;
 
 
@@ -98,7 +98,7 @@ public class DetailActivityFinalSearch
 
 
     private AsyncTask collectionDownloadTask;
-    private AsyncTask addToGalleryTask;
+    private AsyncTask addToCollectionTask;
     private AsyncTask crystallizeDownloadTask;
     private AsyncTask crystallizingTask;
     private AsyncTask cropResultTask;
@@ -128,7 +128,7 @@ public class DetailActivityFinalSearch
     private RelativeLayout setWallpaperLayout;
     private RelativeLayout downloadLayout;
     private RelativeLayout crystallizeLayout;
-    private RelativeLayout addToGalleryLayout;
+    private RelativeLayout addToCollectionLayout;
 
 
     private RelativeLayout editAndSetLayout;
@@ -723,12 +723,12 @@ public class DetailActivityFinalSearch
                     loadingTextUnderSpinkit.startAnimation(slideDown);
 
 
-                    addToGalleryTask = new DetailActivityFinalSearch$26
+                    addToCollectionTask = new DetailActivityFinalSearch$26
                             (
                                     this,
                                     bitmap
                             );
-                    addToGalleryTask.execute();
+                    addToCollectionTask.execute();
 
                 }
             } else {
@@ -1042,7 +1042,7 @@ public class DetailActivityFinalSearch
         setWallpaperLayout = findViewById(R.id.setWallpaperImageLayout2);
         downloadLayout = findViewById(R.id.downloadImageLayout2);
         crystallizeLayout = findViewById(R.id.crystallizeImageLayout2);
-        addToGalleryLayout = findViewById(R.id.addToGalleryImageLayout2);
+        addToCollectionLayout = findViewById(R.id.addToGalleryImageLayout2);
         editAndSetLayout = findViewById(R.id.editAndSetImageLayout2);
 
         editAndSetLayout = findViewById(R.id.editAndSetImageLayout2);
@@ -1068,7 +1068,7 @@ public class DetailActivityFinalSearch
         setWallpaperLayout.setOnClickListener(new DetailActivityFinalSearch$3(this));
         editAndSetLayout.setOnClickListener(new DetailActivityFinalSearch$4(this));
         crystallizeLayout.setOnClickListener(new DetailActivityFinalSearch$5(this));
-        addToGalleryLayout.setOnClickListener(new DetailActivityFinalSearch$6(this));
+        addToCollectionLayout.setOnClickListener(new DetailActivityFinalSearch$6(this));
         downloadLayout.setOnClickListener(new DetailActivityFinalSearch$7(this));
 
 
@@ -1092,7 +1092,7 @@ public class DetailActivityFinalSearch
         downloadLayout.setOnLongClickListener(new DetailActivityFinalSearch$33(this));
         crystallizeLayout.setOnLongClickListener(new DetailActivityFinalSearch$34(this));
         shareLayout.setOnLongClickListener(new DetailActivityFinalSearch$35(this));
-        addToGalleryLayout.setOnLongClickListener(new DetailActivityFinalSearch$2(this));
+        addToCollectionLayout.setOnLongClickListener(new DetailActivityFinalSearch$2(this));
 
         // Click handlers only run after onCreate returns on the main thread, so the database
         // created below is set before any handler uses it.

@@ -51,7 +51,7 @@ final class DownloadWallpaperTask extends AsyncTask {
             // The percentage below divides by fileLength, so a missing or zero length is treated
             // as a download error.
             if (fileLength <= 0) {
-                activity.showCollectionDownloadError(activity.getBaseContext());
+                activity.reportCollectionFailure(activity.getBaseContext());
                 activity.operationInProgress = false;
                 if (connection != null) {
                     try {
@@ -76,9 +76,9 @@ final class DownloadWallpaperTask extends AsyncTask {
                 total += count;
                 // publishing the progress....
                 baos.write(data, 0, count);
-                // Hiding the gallery overlay abandons the download. The streams are closed and the
+                // Hiding the collection overlay abandons the download. The streams are closed and the
                 // task cancelled, so the next read throws into the catch below.
-                if (!activity.galleryOverlayHidden) {
+                if (!activity.collectionOverlayHidden) {
                     // total is a long, so total * 100 cannot overflow an int first; e.g. 4096 of
                     // 16384 bytes gives 25.
                     publishProgress((int) (total * 100 / fileLength));
@@ -105,7 +105,7 @@ final class DownloadWallpaperTask extends AsyncTask {
             // After a cancel from the overlay, the exception from the closed stream is expected,
             // so the error is shown only for real failures.
             if (!isCancelled()) {
-                activity.showCollectionDownloadError(activity.getBaseContext());
+                activity.reportCollectionFailure(activity.getBaseContext());
                 activity.operationInProgress = false;
                 cancel(true);
             }
@@ -129,7 +129,7 @@ final class DownloadWallpaperTask extends AsyncTask {
         // reported like a failed download
         if (bitmap == null) {
             if (!isCancelled()) {
-                activity.showCollectionDownloadError(activity.getBaseContext());
+                activity.reportCollectionFailure(activity.getBaseContext());
             }
             return null;
         }

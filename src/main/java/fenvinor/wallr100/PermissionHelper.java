@@ -61,7 +61,7 @@ final class PermissionHelper {
         public void grant() {
             DetailActivityFinal activity = activityRef.get();
             if (activity != null) {
-                activity.addToGallery(path);
+                activity.addToCollection(path);
             }
         }
     }
@@ -72,7 +72,7 @@ final class PermissionHelper {
      */
     static void requestStorageForGallery(DetailActivityFinal activity, String path) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsPrimary)) {
-            activity.addToGallery(path);
+            activity.addToCollection(path);
         } else {
             PermissionHelper.pendingRequest0 = new AddToGalleryRequest(activity, path);
             ActivityCompat.requestPermissions(activity, storagePermissionsPrimary, 0);
@@ -123,11 +123,11 @@ final class PermissionHelper {
     }
 
     /**
-     * A grant here or in case 5 leads to showDownloadQualityDialog.
+     * A grant here or in case 5 leads to showQualityDialog.
      */
     static void requestStorageForQualityDialog(DetailActivityFinal activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSenary)) {
-            activity.showDownloadQualityDialog();
+            activity.showQualityDialog();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSenary, 5);
         }
@@ -165,11 +165,11 @@ final class PermissionHelper {
     }
 
     /**
-     * A grant here or in case 6 leads to showCrystallizedQualityDialog.
+     * A grant here or in case 6 leads to showQualityDialogWithCrystallized.
      */
     static void requestStorageForCrystallizedQualityDialog(DetailActivityFinal activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSeptenary)) {
-            activity.showCrystallizedQualityDialog();
+            activity.showQualityDialogWithCrystallized();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissionsSeptenary, 6);
         }
@@ -282,7 +282,7 @@ final class PermissionHelper {
 
             case 5:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    activity.showDownloadQualityDialog();
+                    activity.showQualityDialog();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSenary)) {
                     activity.showPermissionSettingsDialog();
                 } else {
@@ -292,7 +292,7 @@ final class PermissionHelper {
 
             case 6:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    activity.showCrystallizedQualityDialog();
+                    activity.showQualityDialogWithCrystallized();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSeptenary)) {
                     activity.showPermissionSettingsDialog();
                 } else {

@@ -12,14 +12,14 @@ final class RetryLoadRunnable implements Runnable {
     }
 
     /**
-     * crystallizeFailures counts attempts and is never reset here: the first run retries
+     * crystallizeRetries counts attempts and is never reset here: the first run retries
      * startCrystallize, and every later run hides the blur and shows an error.
      */
     @Override
     public final void run() {
-        activity.crystallizeFailures++;
+        activity.crystallizeRetries++;
         Log.d("error", "gave");
-        if (activity.crystallizeFailures <= 1) {
+        if (activity.crystallizeRetries <= 1) {
             activity.startCrystallize(activity.url);
         } else {
             activity.blurView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ final class RetryWallpaperLoad implements Runnable {
         activity.collectionRetries++;
         Log.d("error", "gave");
         if (activity.collectionRetries <= 1) {
-            activity.addToGallery(activity.mediumImageLink);
+            activity.addToCollection(activity.mediumImageLink);
         } else {
             activity.blurView.setVisibility(View.GONE);
             ToastHelper.error(activity, activity.getString(R.string.unable_to_load_wallpaper_error), Toast.LENGTH_SHORT, true).show();

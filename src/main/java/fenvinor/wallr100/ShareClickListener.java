@@ -26,8 +26,8 @@ final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.isPurchased) {
-            // Shortens only while sharedLink is null. Once it is set, later taps share it again.
-            if (this.activity.sharedLink == null) {
+            // Shortens only while shareLink is null. Once it is set, later taps share it again.
+            if (this.activity.shareLink == null) {
                 try {
                     if (this.activity.isNetworkAvailable()) {
                         final ShareClickListener listener = this;
@@ -46,15 +46,15 @@ final class ShareClickListener implements View.OnClickListener {
                                 // sharing still proceeds.
                                 if (shortLink != null) {
                                     // Storing the link here is what later taps share again.
-                                    listener.activity.sharedLink = shortLink;
+                                    listener.activity.shareLink = shortLink;
                                 } else {
-                                    listener.activity.sharedLink = listener.activity.largeImageLink;
+                                    listener.activity.shareLink = listener.activity.largeImageLink;
                                 }
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 // The shared text is the share_intent_message, a blank line, then
                                 // the link.
-                                shareIntent.putExtra(Intent.EXTRA_TEXT, listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.sharedLink);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.shareLink);
                                 shareIntent.setType("text/plain");
                                 listener.activity.startActivity(Intent.createChooser(shareIntent, listener.activity.getString(R.string.share_link_using)));
                             }
@@ -71,7 +71,7 @@ final class ShareClickListener implements View.OnClickListener {
             } else {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.sharedLink);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
                 shareIntent.setType("text/plain");
                 this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
             }
