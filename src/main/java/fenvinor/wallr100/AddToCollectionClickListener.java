@@ -18,7 +18,7 @@ final class AddToCollectionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.activity.isPurchased) {
             this.activity.collectionRetries = 0;
-            PermissionHelper.requestStorageForGallery(activity, this.activity.largeImageLink);
+            PermissionHelper.requestStorageForAddToCollection(activity, this.activity.largeImageLink);
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
         }

@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$3 implements View.OnClickListener {
 
         activity.setWallpaperRetries = 0;
 
-        StoragePermissionHelper.requestForSetWallpaper(activity,activity.fullImage);
+        StoragePermissionHelper.requestStorageForSetWallpaper(activity,activity.fullImage);
     }
 
 }

@@ -14,6 +14,6 @@ final class DetailActivityFinalSearch$4 implements View.OnClickListener {
         // Reset before asking for the edit-and-set storage permission with the full image URL, so a
         // failed download retries once ($20).
         this.activity.editRetries = 0;
-        StoragePermissionHelper.requestForEditAndSet(this.activity, this.activity.fullImage);
+        StoragePermissionHelper.requestStorageForEditAndSet(this.activity, this.activity.fullImage);
     }
 }

@@ -43,7 +43,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                                 // request, both here and on the direct path below, so a failed
                                 // download retries once (RetryLoadRunnable).
                                 activity.crystallizeRetries = 0;
-                                StoragePermissionHelper.requestForCrystallize(activity,
+                                StoragePermissionHelper.requestStorageForCrystallize(activity,
                                         activity.fullImage);
                             }
                         })
@@ -51,7 +51,7 @@ final class DetailActivityFinalSearch$5 implements View.OnClickListener {
                 return;
             }
             this.activity.crystallizeRetries = 0;
-            StoragePermissionHelper.requestForCrystallize(this.activity, this.activity.fullImage);
+            StoragePermissionHelper.requestStorageForCrystallize(this.activity, this.activity.fullImage);
             return;
         } else if (this.activity.preferences.getBoolean("firstTimeCrystallize",
                 true)) {

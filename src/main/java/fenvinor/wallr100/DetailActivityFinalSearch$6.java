@@ -15,7 +15,7 @@ final class DetailActivityFinalSearch$6 implements View.OnClickListener {
         // Paid users get the add-to-collection permission request with the full image URL. Others
         // open Pro with request code 1566.
         if (this.activity.purchased) {
-            StoragePermissionHelper.requestForAddToCollection(this.activity, this.activity.fullImage);
+            StoragePermissionHelper.requestStorageForAddToCollection(this.activity, this.activity.fullImage);
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
         }

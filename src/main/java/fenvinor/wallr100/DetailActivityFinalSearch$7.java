@@ -34,9 +34,9 @@ final class DetailActivityFinalSearch$7 implements View.OnClickListener {
                     // list with the crystallized entry, otherwise the plain one; neither gets the
                     // image URL.
                     if (activity.crystallised) {
-                        StoragePermissionHelper.requestForQualityDialogWithCrystallized(activity);
+                        StoragePermissionHelper.requestStorageForQualityDialogWithCrystallized(activity);
                     } else {
-                        StoragePermissionHelper.requestForQualityDialog(activity);
+                        StoragePermissionHelper.requestStorageForQualityDialog(activity);
                     }
                 }
             }.execute();

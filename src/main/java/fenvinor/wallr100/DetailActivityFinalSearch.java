@@ -758,7 +758,7 @@ public class DetailActivityFinalSearch
      * Sends the user to this app's settings page to grant storage manually. If no activity handles
      * that page, the general application list opens instead.
      */
-    final void showPermissionDialog() {
+    final void showPermissionSettingsDialog() {
         new MaterialDialog.Builder(this)
                 .backgroundColor(getResources().getColor(R.color.guillotine_background))
                 .backgroundColor(getResources().getColor(R.color.guillotine_background))
@@ -1119,7 +1119,7 @@ public class DetailActivityFinalSearch
         // Storage permission results go to the shared helper, which decides whether to continue or
         // explain.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        StoragePermissionHelper.onStoragePermissionResult(this, requestCode, grantResults);
+        StoragePermissionHelper.onPermissionResult(this, requestCode, grantResults);
     }
 
     @Override

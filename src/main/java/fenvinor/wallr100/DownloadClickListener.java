@@ -39,7 +39,7 @@ final class DownloadClickListener implements View.OnClickListener {
                     // onPostExecute runs on the UI thread after the check, whether or not the
                     // folder existed. A crystallised picture gets the list with "Crystallized".
                     if (listener.activity.crystallised) {
-                        PermissionHelper.requestStorageForCrystallizedQualityDialog(listener.activity);
+                        PermissionHelper.requestStorageForQualityDialogWithCrystallized(listener.activity);
                     } else {
                         PermissionHelper.requestStorageForQualityDialog(listener.activity);
                     }

@@ -16,6 +16,6 @@ final class EditAndSetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.activity.editRetries = 0;
-        PermissionHelper.requestStorageForEdit(activity, activity.largeImageLink);
+        PermissionHelper.requestStorageForEditAndSet(activity, activity.largeImageLink);
     }
 }

@@ -14,45 +14,46 @@ import permissions.dispatcher.PermissionUtils;
 final class PermissionHelper {
 
     // Permission arrays
-    private static final String[] storagePermissionsPrimary =
+    private static final String[] storagePermissionsForAddToCollection =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * All arrays hold the same pair, but each is tied to one request code and used in both its
-     * request and its denial branch: Primary 0, Secondary 1, Tertiary 2, Quaternary 3, Quinary 4,
-     * Senary 5, Septenary 6. Keep these pairs in step.
+     * request and its denial branch: ForAddToCollection 0, ForTempFiles 1, ForCrystallize 2,
+     * ForEditAndSet 3, ForSetWallpaper 4, ForQualityDialog 5, ForQualityDialogWithCrystallized 6.
+     * Keep these pairs in step.
      */
-    private static final String[] storagePermissionsSecondary =
+    private static final String[] storagePermissionsForTempFiles =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final String[] storagePermissionsTertiary =
+    private static final String[] storagePermissionsForCrystallize =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final String[] storagePermissionsQuaternary =
+    private static final String[] storagePermissionsForEditAndSet =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final String[] storagePermissionsQuinary =
+    private static final String[] storagePermissionsForSetWallpaper =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final String[] storagePermissionsSenary =
+    private static final String[] storagePermissionsForQualityDialog =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final String[] storagePermissionsSeptenary =
+    private static final String[] storagePermissionsForQualityDialogWithCrystallized =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     // Pending requests, run once their permission has been granted
-    private static GrantableRequest pendingRequest0;
+    private static GrantableRequest pendingAddToCollection;
     /**
      * One slot per request code 0, 2, 3 and 4. A second request before the result replaces the
      * first, and the first path is never acted on.
      */
-    private static GrantableRequest pendingRequest2;
-    private static GrantableRequest pendingRequest3;
-    private static GrantableRequest pendingRequest4;
+    private static GrantableRequest pendingCrystallize;
+    private static GrantableRequest pendingEditAndSet;
+    private static GrantableRequest pendingSetWallpaper;
 
     ///////////////////////////////////////////////////////////////////////////
     // REQUEST CODES 0, 1
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class AddToGalleryRequest implements GrantableRequest {
+    static final class AddToCollectionRequest implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
-        private AddToGalleryRequest(DetailActivityFinal activity, String path) {
+        private AddToCollectionRequest(DetailActivityFinal activity, String path) {
             this.activityRef = new WeakReference<>(activity);
             this.path = path;
         }
@@ -70,12 +71,12 @@ final class PermissionHelper {
      * Same shape as the other path-taking requests: act at once when hasSelfPermissions passes for the array,
      * otherwise park a callback and request with the matching code.
      */
-    static void requestStorageForGallery(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsPrimary)) {
+    static void requestStorageForAddToCollection(DetailActivityFinal activity, String path) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForAddToCollection)) {
             activity.addToCollection(path);
         } else {
-            PermissionHelper.pendingRequest0 = new AddToGalleryRequest(activity, path);
-            ActivityCompat.requestPermissions(activity, storagePermissionsPrimary, 0);
+            PermissionHelper.pendingAddToCollection = new AddToCollectionRequest(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForAddToCollection, 0);
         }
     }
 
@@ -84,10 +85,10 @@ final class PermissionHelper {
      * activity passed to it.
      */
     static void requestStoragePermission(DetailActivityFinal activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSecondary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForTempFiles)) {
             activity.createTempFiles();
         } else {
-            ActivityCompat.requestPermissions(activity, storagePermissionsSecondary, 1);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForTempFiles, 1);
         }
     }
 
@@ -114,11 +115,11 @@ final class PermissionHelper {
     }
 
     static void requestStorageForCrystallize(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsTertiary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForCrystallize)) {
             activity.crystallizeWallpaper(path);
         } else {
-            PermissionHelper.pendingRequest2 = new CrystallizeRequest(activity, path);
-            ActivityCompat.requestPermissions(activity, storagePermissionsTertiary, 2);
+            PermissionHelper.pendingCrystallize = new CrystallizeRequest(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForCrystallize, 2);
         }
     }
 
@@ -126,10 +127,10 @@ final class PermissionHelper {
      * A grant here or in case 5 leads to showQualityDialog.
      */
     static void requestStorageForQualityDialog(DetailActivityFinal activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSenary)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForQualityDialog)) {
             activity.showQualityDialog();
         } else {
-            ActivityCompat.requestPermissions(activity, storagePermissionsSenary, 5);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForQualityDialog, 5);
         }
     }
 
@@ -137,11 +138,11 @@ final class PermissionHelper {
     // REQUEST CODES 3, 6
     ///////////////////////////////////////////////////////////////////////////
 
-    static final class EditRequest implements GrantableRequest {
+    static final class EditAndSetRequest implements GrantableRequest {
         private final WeakReference<DetailActivityFinal> activityRef;
         private final String path;
 
-        private EditRequest(DetailActivityFinal activity, String path) {
+        private EditAndSetRequest(DetailActivityFinal activity, String path) {
             this.activityRef = new WeakReference<>(activity);
             this.path = path;
         }
@@ -155,23 +156,23 @@ final class PermissionHelper {
         }
     }
 
-    static void requestStorageForEdit(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsQuaternary)) {
+    static void requestStorageForEditAndSet(DetailActivityFinal activity, String path) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForEditAndSet)) {
             activity.editAndSetWallpaper(path);
         } else {
-            PermissionHelper.pendingRequest3 = new EditRequest(activity, path);
-            ActivityCompat.requestPermissions(activity, storagePermissionsQuaternary, 3);
+            PermissionHelper.pendingEditAndSet = new EditAndSetRequest(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForEditAndSet, 3);
         }
     }
 
     /**
      * A grant here or in case 6 leads to showQualityDialogWithCrystallized.
      */
-    static void requestStorageForCrystallizedQualityDialog(DetailActivityFinal activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsSeptenary)) {
+    static void requestStorageForQualityDialogWithCrystallized(DetailActivityFinal activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForQualityDialogWithCrystallized)) {
             activity.showQualityDialogWithCrystallized();
         } else {
-            ActivityCompat.requestPermissions(activity, storagePermissionsSeptenary, 6);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForQualityDialogWithCrystallized, 6);
         }
     }
 
@@ -197,12 +198,12 @@ final class PermissionHelper {
         }
     }
 
-    static void requestStorageForWallpaper(DetailActivityFinal activity, String path) {
-        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsQuinary)) {
+    static void requestStorageForSetWallpaper(DetailActivityFinal activity, String path) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForSetWallpaper)) {
             activity.setAsWallpaper(path);
         } else {
-            PermissionHelper.pendingRequest4 = new SetWallpaperRequest(activity, path);
-            ActivityCompat.requestPermissions(activity, storagePermissionsQuinary, 4);
+            PermissionHelper.pendingSetWallpaper = new SetWallpaperRequest(activity, path);
+            ActivityCompat.requestPermissions(activity, storagePermissionsForSetWallpaper, 4);
         }
     }
 
@@ -219,22 +220,22 @@ final class PermissionHelper {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     // The callback acts on the activity it captured at request time, which can
                     // differ from the activity passed here.
-                    if (PermissionHelper.pendingRequest0 != null) {
-                        PermissionHelper.pendingRequest0.grant();
+                    if (PermissionHelper.pendingAddToCollection != null) {
+                        PermissionHelper.pendingAddToCollection.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsPrimary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForAddToCollection)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
                 }
                 // Cleared after grant and denial alike, so a parked callback runs at most once.
-                PermissionHelper.pendingRequest0 = null;
+                PermissionHelper.pendingAddToCollection = null;
                 break;
 
             case 1:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.createTempFiles();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSecondary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForTempFiles)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -243,47 +244,47 @@ final class PermissionHelper {
 
             case 2:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    if (PermissionHelper.pendingRequest2 != null) {
-                        PermissionHelper.pendingRequest2.grant();
+                    if (PermissionHelper.pendingCrystallize != null) {
+                        PermissionHelper.pendingCrystallize.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsTertiary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForCrystallize)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
                 }
-                PermissionHelper.pendingRequest2 = null;
+                PermissionHelper.pendingCrystallize = null;
                 break;
 
             case 3:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    if (PermissionHelper.pendingRequest3 != null) {
-                        PermissionHelper.pendingRequest3.grant();
+                    if (PermissionHelper.pendingEditAndSet != null) {
+                        PermissionHelper.pendingEditAndSet.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsQuaternary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForEditAndSet)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
                 }
-                PermissionHelper.pendingRequest3 = null;
+                PermissionHelper.pendingEditAndSet = null;
                 break;
 
             case 4:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    if (PermissionHelper.pendingRequest4 != null) {
-                        PermissionHelper.pendingRequest4.grant();
+                    if (PermissionHelper.pendingSetWallpaper != null) {
+                        PermissionHelper.pendingSetWallpaper.grant();
                     }
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsQuinary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForSetWallpaper)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
                 }
-                PermissionHelper.pendingRequest4 = null;
+                PermissionHelper.pendingSetWallpaper = null;
                 break;
 
             case 5:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showQualityDialog();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSenary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForQualityDialog)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();
@@ -293,7 +294,7 @@ final class PermissionHelper {
             case 6:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showQualityDialogWithCrystallized();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsSeptenary)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissionsForQualityDialogWithCrystallized)) {
                     activity.showPermissionSettingsDialog();
                 } else {
                     activity.showStoragePermissionMessage();

@@ -16,6 +16,6 @@ final class SetWallpaperClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.setWallpaperRetries = 0;
-        PermissionHelper.requestStorageForWallpaper(activity, activity.largeImageLink);
+        PermissionHelper.requestStorageForSetWallpaper(activity, activity.largeImageLink);
     }
 }

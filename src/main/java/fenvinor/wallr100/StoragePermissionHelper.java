@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 /**
  * Runtime storage permission requests of DetailActivityFinalSearch, the twin of PermissionHelper.
  * Each request acts at once when storage is granted; otherwise it asks with its own request code
- * and onStoragePermissionResult acts on a grant.
+ * and onPermissionResult acts on a grant.
  */
 final class StoragePermissionHelper {
 
@@ -21,8 +21,8 @@ final class StoragePermissionHelper {
     private static final int EDIT_AND_SET = 2;
     private static final int CRYSTALLIZE = 3;
     private static final int ADD_TO_COLLECTION = 4;
-    private static final int QUALITY_WITH_CRYSTALLIZED = 5;
-    private static final int QUALITY = 6;
+    private static final int QUALITY_DIALOG_WITH_CRYSTALLIZED = 5;
+    private static final int QUALITY_DIALOG = 6;
 
     /** The image url of the action waiting for the answer. */
     private static String pendingUrl;
@@ -32,27 +32,27 @@ final class StoragePermissionHelper {
         request(activity, TEMP_FILES, null);
     }
 
-    static void requestForQualityDialogWithCrystallized(DetailActivityFinalSearch activity) {
-        request(activity, QUALITY_WITH_CRYSTALLIZED, null);
+    static void requestStorageForQualityDialogWithCrystallized(DetailActivityFinalSearch activity) {
+        request(activity, QUALITY_DIALOG_WITH_CRYSTALLIZED, null);
     }
 
-    static void requestForQualityDialog(DetailActivityFinalSearch activity) {
-        request(activity, QUALITY, null);
+    static void requestStorageForQualityDialog(DetailActivityFinalSearch activity) {
+        request(activity, QUALITY_DIALOG, null);
     }
 
-    static void requestForSetWallpaper(DetailActivityFinalSearch activity, String url) {
+    static void requestStorageForSetWallpaper(DetailActivityFinalSearch activity, String url) {
         request(activity, SET_WALLPAPER, url);
     }
 
-    static void requestForEditAndSet(DetailActivityFinalSearch activity, String url) {
+    static void requestStorageForEditAndSet(DetailActivityFinalSearch activity, String url) {
         request(activity, EDIT_AND_SET, url);
     }
 
-    static void requestForCrystallize(DetailActivityFinalSearch activity, String url) {
+    static void requestStorageForCrystallize(DetailActivityFinalSearch activity, String url) {
         request(activity, CRYSTALLIZE, url);
     }
 
-    static void requestForAddToCollection(DetailActivityFinalSearch activity, String url) {
+    static void requestStorageForAddToCollection(DetailActivityFinalSearch activity, String url) {
         request(activity, ADD_TO_COLLECTION, url);
     }
 
@@ -83,17 +83,17 @@ final class StoragePermissionHelper {
             case ADD_TO_COLLECTION:
                 activity.addToCollection(url);
                 break;
-            case QUALITY_WITH_CRYSTALLIZED:
+            case QUALITY_DIALOG_WITH_CRYSTALLIZED:
                 activity.showQualityDialogWithCrystallized();
                 break;
-            case QUALITY:
+            case QUALITY_DIALOG:
                 activity.showQualityDialog();
                 break;
         }
     }
 
-    static void onStoragePermissionResult(DetailActivityFinalSearch activity, int requestCode, int[] grantResults) {
-        if (requestCode < TEMP_FILES || requestCode > QUALITY) {
+    static void onPermissionResult(DetailActivityFinalSearch activity, int requestCode, int[] grantResults) {
+        if (requestCode < TEMP_FILES || requestCode > QUALITY_DIALOG) {
             return;
         }
         boolean granted = grantResults.length > 0;
@@ -104,7 +104,7 @@ final class StoragePermissionHelper {
             grant(activity, requestCode, pendingUrl);
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, storagePermissions[0])) {
             // "Never ask again" was chosen: only the settings page can grant it now.
-            activity.showPermissionDialog();
+            activity.showPermissionSettingsDialog();
         } else {
             activity.showStoragePermissionMessage();
         }
