@@ -29,12 +29,12 @@ final class DetailActivityFinal$22 extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         Bitmap lowPolyBitmap;
         activity.operationInProgress = true;
-        Bitmap pictureBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
-        lowPolyBitmap = LowPoly.generate(pictureBitmap, 20);
+        Bitmap sourceBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+        lowPolyBitmap = LowPoly.generate(sourceBitmap, 20);
         // The source is recycled only when generate returned a new bitmap, so the result itself is
         // never recycled.
-        if (lowPolyBitmap != pictureBitmap) {
-            pictureBitmap.recycle();
+        if (lowPolyBitmap != sourceBitmap) {
+            sourceBitmap.recycle();
         }
         // a file that is no picture gives no low-poly bitmap: DetailActivityFinal$22$1 gets null
         if (lowPolyBitmap == null) {

@@ -8,8 +8,6 @@ final class DetailActivityFinalSearch$25$1$1 implements Animation.AnimationListe
     private DetailActivityFinalSearch$25$1 parent;
 
     DetailActivityFinalSearch$25$1$1(DetailActivityFinalSearch$25$1 parent) {
-
-        super();
         this.parent = parent;
     }
 

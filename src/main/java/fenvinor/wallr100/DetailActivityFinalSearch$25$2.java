@@ -4,11 +4,11 @@ import android.view.View;
 
 final class DetailActivityFinalSearch$25$2 implements Runnable {
     private DetailActivityFinalSearch$25 parent;
-    private boolean success;
+    private boolean added;
 
-    DetailActivityFinalSearch$25$2(DetailActivityFinalSearch$25 parent, boolean success) {
+    DetailActivityFinalSearch$25$2(DetailActivityFinalSearch$25 parent, boolean added) {
         this.parent = parent;
-        this.success = success;
+        this.added = added;
     }
 
     /**
@@ -23,7 +23,7 @@ final class DetailActivityFinalSearch$25$2 implements Runnable {
         DetailActivityFinalSearch.markAddedToCollection(this.parent.activity, true);
         // A failure while building the toast is reported instead of thrown.
         try {
-            if(this.success) {
+            if(this.added) {
                 ToastHelper.success(this.parent.activity.getBaseContext(),
                         "This wallpaper has been added to your collection",
                         android.widget.Toast.LENGTH_SHORT, true).show();

@@ -89,9 +89,9 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                         handler.post(new DetailActivityFinalSearch$28$3(DetailActivityFinalSearch$28.this));
 
                         com.crashlytics.android.Crashlytics.logException(e);
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
 
-                        com.crashlytics.android.Crashlytics.logException(ex2);
+                        com.crashlytics.android.Crashlytics.logException(ex);
 
                     }
 
@@ -178,9 +178,9 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
 
 
                         com.crashlytics.android.Crashlytics.logException(e);
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
 
-                        com.crashlytics.android.Crashlytics.logException(ex2);
+                        com.crashlytics.android.Crashlytics.logException(ex);
 
                     }
 

@@ -12,8 +12,6 @@ final class LowPolyEditTask$1 implements Runnable {
     private android.graphics.Bitmap bitmap;
 
     LowPolyEditTask$1(LowPolyEditTask task, android.graphics.Bitmap bitmap) {
-
-        super();
         this.task = task;
         this.bitmap = bitmap;
     }

@@ -31,20 +31,20 @@ final class LowPolyEditTask extends AsyncTask {
 
         activity.transitionInProgress = true;
         // Reads back what the download step wrote to activity.downloadedFile.
-        Bitmap savedBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+        Bitmap sourceBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
         // A missing or undecodable file ends in LowPolyEditTask$1 without a bitmap.
-        if (savedBitmap == null) {
+        if (sourceBitmap == null) {
             activity.transitionInProgress = false;
             new Handler(activity.getBaseContext().getMainLooper()).post(new LowPolyEditTask$1(this, null));
             return null;
         }
 
-        Bitmap lowPolyBitmap = LowPoly.generate(savedBitmap, 20);
+        Bitmap lowPolyBitmap = LowPoly.generate(sourceBitmap, 20);
 
         // The source is recycled only when generate returned a new object; otherwise the result
         // itself would be recycled.
-        if (lowPolyBitmap != savedBitmap) {
-            savedBitmap.recycle();
+        if (lowPolyBitmap != sourceBitmap) {
+            sourceBitmap.recycle();
         }
 
         File wallRFolder = new File(Environment.getExternalStorageDirectory() + File.separator
