@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Only purchased users reach the storage request for the collection, with collectionRetries reset beforehand (a failed download retries once).
- * Everyone else is sent to the Pro screen with request code 1566.
+ * Only purchased users reach the storage request for the collection, with collectionRetries reset
+ * beforehand (a failed download retries once). Everyone else is sent to the Pro screen with request
+ * code 1566.
  */
 final class AddToCollectionClickListener implements View.OnClickListener {
     private DetailActivityFinal activity;

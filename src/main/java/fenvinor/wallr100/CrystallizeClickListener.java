@@ -7,9 +7,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Purchased users proceed to the storage request for crystallizing with crystallizeRetries reset (a failed download retries once). Others are
- * sent to the Pro screen with request code 1566. While "firstTimeCrystallize" is true, which is
- * its default, an intro dialog is shown first.
+ * Purchased users proceed to the storage request for crystallizing with crystallizeRetries reset (a
+ * failed download retries once). Others are sent to the Pro screen with request code 1566. While
+ * "firstTimeCrystallize" is true, which is its default, an intro dialog is shown first.
  */
 final class CrystallizeClickListener implements View.OnClickListener {
 

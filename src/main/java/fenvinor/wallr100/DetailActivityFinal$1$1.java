@@ -5,8 +5,7 @@ import android.widget.Toast;
 
 /**
  * Posted to the main looper once the picked image has been handed to WallpaperManager. It hides
- * the percentage views and blurView, shows the spinner and
- * clears operationInProgress.
+ * the percentage views and blurView, shows the spinner and clears operationInProgress.
  */
 final class DetailActivityFinal$1$1 implements Runnable {
     private DetailActivityFinal$1 task; 
@@ -22,8 +21,8 @@ final class DetailActivityFinal$1$1 implements Runnable {
             this.task.activity.blurView.setVisibility(View.GONE);
             this.task.activity.operationInProgress = false;
             try {
-                // A NullPointerException from building or showing the toast goes to Crashlytics.logException
-                // instead of escaping the UI thread.
+                // A NullPointerException from building or showing the toast goes to
+                // Crashlytics.logException instead of escaping the UI thread.
                 ToastHelper.info(this.task.activity.getBaseContext(), "Your wallpaper has been set!", Toast.LENGTH_SHORT, true).show();
             } catch (NullPointerException e) {
                 com.crashlytics.android.Crashlytics.logException(e);

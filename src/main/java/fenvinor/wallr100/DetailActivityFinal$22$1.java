@@ -19,8 +19,7 @@ final class DetailActivityFinal$22$1
 
     @Override
     public final void run() {
-        // The blur and spinner are hidden on every run, even when no bitmap
-        // arrived.
+        // The blur and spinner are hidden on every run, even when no bitmap arrived.
         this.task.activity.blurView.setVisibility(View.GONE);
         this.task.activity.progressSpinner.setVisibility(View.GONE);
         if (this.task.activity.slidingPanel != null && (this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || this.task.activity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {

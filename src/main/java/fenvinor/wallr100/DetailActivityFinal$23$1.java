@@ -21,8 +21,8 @@ final class DetailActivityFinal$23$1
     @Override
     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         try {
-            // A NullPointerException while showing the toast is passed to Crashlytics.logException instead of
-            // being thrown.
+            // A NullPointerException while showing the toast is passed to Crashlytics.logException
+            // instead of being thrown.
             ToastHelper.error(this.parent.activity.getBaseContext(), this.parent.activity.getString(R.string.unable_to_load_high_definition_image), Toast.LENGTH_LONG, true).show();
         }
         catch (NullPointerException npe) {

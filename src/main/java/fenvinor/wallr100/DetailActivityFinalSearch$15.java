@@ -42,7 +42,8 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             httpURLConnection = (HttpURLConnection) new URL(this.imageUrl).openConnection();
             httpURLConnection.connect();
             int contentLength = httpURLConnection.getContentLength();
-            // A missing or zero Content-Length is reported through reportSetWallpaperFailure and ends the task.
+            // A missing or zero Content-Length is reported through reportSetWallpaperFailure and
+            // ends the task.
             if (contentLength <= 0) {
                 DetailActivityFinalSearch.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
                 this.activity.transitionInProgress = false;
@@ -60,8 +61,9 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 }
                 total += bytesRead;
                 byteArrayOutputStream.write(buffer, 0, bytesRead);
-                // When setWallpaperOverlayHidden is set, the streams are closed and the task cancelled. The
-                // next read then throws, and the catch ends the download without reporting.
+                // When setWallpaperOverlayHidden is set, the streams are closed and the task
+                // cancelled. The next read then throws, and the catch ends the download without
+                // reporting.
                 if (this.activity.setWallpaperOverlayHidden) {
                     this.activity.transitionInProgress = false;
                     try {
@@ -83,7 +85,8 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             }
             bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
         } catch (Throwable th) {
-            // Any failure that is not already cancelled is reported once through reportSetWallpaperFailure.
+            // Any failure that is not already cancelled is reported once through
+            // reportSetWallpaperFailure.
             if (!isCancelled()) {
                 DetailActivityFinalSearch.reportSetWallpaperFailure(this.activity, this.activity.getBaseContext());
                 this.activity.transitionInProgress = false;

@@ -82,12 +82,13 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
 
             byte data[] = new byte[1024 * 8];
             int bytesRead;
-            // After a cancel the streams are closed, so the next read throws and ends up in the catch below
+            // After a cancel the streams are closed, so the next read throws and ends up in the
+            // catch below
             while ((bytesRead = inputStream.read(data)) != -1) {
                 total += bytesRead;
                 outputStream.write(data, 0, bytesRead);
-                // Once collectionOverlayHidden is set, the download is abandoned: the flag is cleared, the
-                // streams are closed and the task is cancelled.
+                // Once collectionOverlayHidden is set, the download is abandoned: the flag is
+                // cleared, the streams are closed and the task is cancelled.
                 if (!activity.collectionOverlayHidden) {
                     // total is a long, so total * 100 does not overflow int. For example, 4096 of
                     // 16384 bytes gives 4096 * 100 / 16384 = 25.

@@ -3,8 +3,8 @@ package fenvinor.wallr100;
 import android.widget.Toast;
 
 /**
- * Main-thread toast after the Super High download is enqueued. downloadToastPending is cleared only if showing
- * the toast did not throw.
+ * Main-thread toast after the Super High download is enqueued. downloadToastPending is cleared only
+ * if showing the toast did not throw.
  */
 final class DetailActivityFinalSearch$28$1 implements Runnable {
     private DetailActivityFinalSearch$28 task;

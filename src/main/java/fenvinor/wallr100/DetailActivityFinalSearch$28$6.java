@@ -3,8 +3,8 @@ package fenvinor.wallr100;
 import android.widget.Toast;
 
 /**
- * Posted when the High download reports STATUS_RUNNING right after enqueue while downloadToastPending is still
- * true. It repeats the started toast and clears downloadToastPending.
+ * Posted when the High download reports STATUS_RUNNING right after enqueue while
+ * downloadToastPending is still true. It repeats the started toast and clears downloadToastPending.
  */
 final class DetailActivityFinalSearch$28$6 implements Runnable {
     private DetailActivityFinalSearch$28 task;

@@ -135,8 +135,8 @@ final class DetailActivityFinalSearch$28 extends AsyncTask {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
 
-                    // downloadToastPending is set before the status query, and the started-toast runnables
-                    // clear it.
+                    // downloadToastPending is set before the status query, and the started-toast
+                    // runnables clear it.
                     activity.downloadToastPending = true;
 
                     Cursor cursor = downloadManager.query(query);

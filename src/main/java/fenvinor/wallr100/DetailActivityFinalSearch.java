@@ -172,8 +172,8 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable on the main
-     * thread.
+     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable
+     * on the main thread.
      */
     static void reportEditFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
@@ -186,8 +186,8 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable on the main
-     * thread.
+     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable
+     * on the main thread.
      */
     static void reportCrystallizeFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;
@@ -208,8 +208,8 @@ public class DetailActivityFinalSearch
     }
 
     /**
-     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable on the main
-     * thread.
+     * Same pattern as reportSetWallpaperFailure: clear the transition flag, then run the runnable
+     * on the main thread.
      */
     static void reportCollectionFailure(DetailActivityFinalSearch search, Context context) {
         search.transitionInProgress = false;

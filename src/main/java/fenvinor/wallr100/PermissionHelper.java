@@ -68,8 +68,8 @@ final class PermissionHelper {
     }
 
     /**
-     * Same shape as the other path-taking requests: act at once when hasSelfPermissions passes for the array,
-     * otherwise park a callback and request with the matching code.
+     * Same shape as the other path-taking requests: act at once when hasSelfPermissions passes for
+     * the array, otherwise park a callback and request with the matching code.
      */
     static void requestStorageForAddToCollection(DetailActivityFinal activity, String path) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsForAddToCollection)) {
