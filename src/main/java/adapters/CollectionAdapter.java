@@ -74,10 +74,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
         }
         changeListener.onItemsChanged(wallpapers);
         // The full rewrite keeps the stored sources, types and paths in the same order as the list.
-        storage.clear();
-        for (int i = 0; i < wallpapers.size(); i++) {
-            storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
-        }
+        rewriteStorage();
         // Exactly one index gives the singular message; any other count, zero included, gives the
         // plural one.
         if (itemsToDelete.length == 1) {
@@ -110,11 +107,16 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
         changeListener.onItemMoved(wallpapers, toPosition, fromPosition);
         // The storage is rewritten after every single move step, so a drag persists its new order
         // as it goes.
+        rewriteStorage();
+        return true;
+    }
+
+    /** Replaces the stored rows with the list in its present order. */
+    private void rewriteStorage() {
         storage.clear();
         for (int i = 0; i < wallpapers.size(); i++) {
             storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
         }
-        return true;
     }
 
     public interface ChangeListener {
@@ -156,10 +158,7 @@ public final class CollectionAdapter extends DragSelectRecyclerViewAdapter imple
                         }
                         wallpapers.remove(wallpaperPosition);
                         notifyItemRemoved(wallpaperPosition);
-                        storage.clear();
-                        for (int i = 0; i < wallpapers.size(); i++) {
-                            storage.insertWallpaper(wallpapers.get(i).getSource(), wallpapers.get(i).getType(), wallpapers.get(i).getPath());
-                        }
+                        rewriteStorage();
                         changeListener.onItemRemoved(wallpapers, wallpaperPosition);
                         return true;
                     }

@@ -839,8 +839,9 @@ public final class CollectionFragment extends Fragment implements CollectionAdap
      * the other rows from collection_table. Unlike loadCollection it does not build the grid.
      */
     final void loadAndPrune() {
+        // The database and cursor it replaces, opened by the view or an earlier call, are read no more.
+        if (database != null) database.closeDatabase();
         database = new WallpaperDatabase(getActivity());
-        // The cursor it replaces, opened by the view or an earlier call, is read no more.
         if (cursor != null) cursor.close();
         cursor = database.getCursor();
 

@@ -41,13 +41,8 @@ final class CrystallizeTask extends AsyncTask {
 
 
             Log.e("crystallized", "2");
-            // A file that does not decode ends the same way as a null result below.
-            if (bitmap == null) {
-                new Handler(fragment.getContext().getMainLooper()).post(new CrystallizeLowMemory(this));
-                return null;
-            }
-            // A null result is reported as low memory through CrystallizeLowMemory.
-            Bitmap crystallizedBitmap = LowPoly.generate(bitmap, 40);
+            // A file that does not decode and a null result are both reported through CrystallizeLowMemory.
+            Bitmap crystallizedBitmap = bitmap == null ? null : LowPoly.generate(bitmap, 40);
 
             if (crystallizedBitmap != null) {
                 Log.e("crystallized", "3");

@@ -30,13 +30,7 @@ final class LoadPopularPhotosTask extends AsyncTask {
         for (DataSnapshot child : this.snapshot.getChildren()) {
             FireBaseModel data = child.getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(data.getImageLinks().getLarge()));
-            // A null list would get a new one; this task's starts empty.
-            if (photos != null)
-                photos.add(data);
-            else {
-                photos = new ArrayList<>();
-                photos.add(data);
-            }
+            photos.add(data);
         }
 
         // Children arrive in ascending key order, so this puts the last key first, e.g. keys a, b,

@@ -41,11 +41,6 @@ final class LoadRecentPhotosTask extends AsyncTask {
             DataSnapshot child = iterator.next();
             FireBaseModel photo = child.getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
-            if (photos != null) {
-                photos.add(photo);
-                continue;
-            }
-            photos = new ArrayList<>();
             photos.add(photo);
         }
 

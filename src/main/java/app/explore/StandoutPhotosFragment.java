@@ -110,12 +110,7 @@ public class StandoutPhotosFragment extends Fragment {
                             for(DataSnapshot postSnapShot:dataSnapshot.getChildren()){
                                 FireBaseModel photo=postSnapShot.getValue(FireBaseModel.class);
                                 Log.d("link",String.valueOf(photo.getImageLinks().getLarge()));
-                                if (photos!=null)
-                                    photos.add(photo);
-                                else{
-                                    photos=new ArrayList<>();
-                                    photos.add(photo);
-                                }
+                                photos.add(photo);
                             }
                             // newest entries first
                             Collections.reverse(photos);

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
-import java.io.IOException;
 
 /**
  * Sets the first selected wallpaper as the system wallpaper. It is scaled to the
@@ -41,13 +40,7 @@ final class WallpaperTask extends AsyncTask {
             dest = Bitmap
                     .createScaledBitmap(src, (int) requiredWidth, WallpaperManager.getInstance(fragment.getContext()).getDesiredMinimumHeight(), false);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(fragment.getContext());
-            try {
-                wallpaperManager.setBitmap(dest);
-            } catch (IOException e) {
-                e.printStackTrace();
-                new Handler(fragment.getContext().getMainLooper()).post(new WallpaperFailure(this));
-                return null;
-            }
+            wallpaperManager.setBitmap(dest);
 
             new Handler(fragment.getContext().getMainLooper()).post(new WallpaperSuccess(this));
 

@@ -82,7 +82,7 @@ public class BuildingPhotosFragment extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    Handler checkHandler;
+    final Handler checkHandler = new Handler();
 
     public BuildingPhotosFragment() {
         // Required empty public constructor
@@ -188,10 +188,8 @@ public class BuildingPhotosFragment extends Fragment {
 
         // Timeout after 15 s. The failure view is shown only if no snapshot has arrived and the
         // list is still empty.
-        Handler handler = new Handler();
-        checkHandler = handler;
         //  Define the code block to be executed
-        handler.postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Do something here on the main thread

@@ -72,7 +72,7 @@ public class FoodPhotosFragment extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    Handler checkHandler;
+    final Handler checkHandler = new Handler();
 
 
     private void loadAd() {
@@ -381,9 +381,7 @@ public class FoodPhotosFragment extends Fragment {
 
         // Watchdog. If no data has arrived after 15 seconds and the list is still empty, the
         // failure view is shown. While photos is null it does nothing.
-        Handler handler = new Handler();
-        checkHandler = handler;
-        handler.postDelayed(() -> {
+        checkHandler.postDelayed(() -> {
 
             if(!dataLoaded) {
                 if (photos != null) {

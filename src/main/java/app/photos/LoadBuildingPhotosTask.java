@@ -32,13 +32,7 @@ final class LoadBuildingPhotosTask extends AsyncTask{
         for (DataSnapshot child : snapshot.getChildren()) {
             FireBaseModel model = child.getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(model.getImageLinks().getLarge()));
-            if (models != null)
-                models.add(model);
-            else {
-                // A null list is recreated here.
-                models = new ArrayList<>();
-                models.add(model);
-            }
+            models.add(model);
         }
         // Reverses the whole list, so the last child of the snapshot comes first.
         Collections.reverse(models);

@@ -38,16 +38,7 @@ final class LoadFoodPhotosTask extends AsyncTask {
 
             Log.d("link", String.valueOf(image.getImageLinks().getLarge()));
 
-            if (photos != null) {
-
-                photos.add(image);
-
-            } else {
-                //a null list would get a new one; this task's starts empty
-                photos = new ArrayList<FireBaseModel>();
-                photos.add(image);
-
-            }
+            photos.add(image);
         }
         // Reverses the order so the last child comes first. Children a, b, c end up as c, b, a.
         Collections.reverse(photos);

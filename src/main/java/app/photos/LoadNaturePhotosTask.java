@@ -32,14 +32,7 @@ final class LoadNaturePhotosTask extends AsyncTask {
         for (DataSnapshot child : snapshot.getChildren()) {
             FireBaseModel photo = child.getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
-            // A null list is replaced before the first add. Items already present are kept.
-            if (photos != null) {
-                photos.add(photo);
-            } else {
-
-                photos = new ArrayList<>();
-                photos.add(photo);
-            }
+            photos.add(photo);
         }
 
         // The whole list is reversed, so the last child comes first.

@@ -33,12 +33,7 @@ final class LoadTechnologyPhotosTask extends AsyncTask {
             FireBaseModel photo = child
                     .getValue(FireBaseModel.class);
             Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
-            if (photos != null) {
-                photos.add(photo);
-            } else {
-                photos = new ArrayList<>();
-                photos.add(photo);
-            }
+            photos.add(photo);
         }
         // Reversed so the children appear in the opposite order to the snapshot.
         Collections.reverse(photos);

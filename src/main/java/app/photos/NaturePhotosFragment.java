@@ -84,7 +84,7 @@ public class NaturePhotosFragment extends Fragment {
     /** The listener of the last load, removed before the next one and with the view. */
     private ValueEventListener photosListener;
     /** Holds the 15 s check of the current view, so onDestroyView can drop it. */
-    Handler checkHandler;
+    final Handler checkHandler = new Handler();
 
     /**
      * Set true by NatureValueListener when a snapshot arrives, and reset on every onCreateView. The
@@ -165,9 +165,7 @@ public class NaturePhotosFragment extends Fragment {
 
         // After 15 seconds, shows the failure view only if no snapshot arrived and the list is
         // empty. A null list skips the check.
-        final Handler handler = new Handler();
-        checkHandler = handler;
-        handler.postDelayed(new Runnable() {
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //To check whether after timeout is photos fetched

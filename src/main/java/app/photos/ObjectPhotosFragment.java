@@ -453,11 +453,11 @@ public class ObjectPhotosFragment extends Fragment {
 
         static final class LoadObjectPhotosTask extends AsyncTask<Void, Void, Void> {
             private LoadObjectPhotosTask(ObjectValueListener listener, DataSnapshot dataSnapshot) {
-                outer = listener;
+                this.listener = listener;
                 snapshot = dataSnapshot;
             }
 
-            private ObjectValueListener outer;
+            private ObjectValueListener listener;
             private DataSnapshot snapshot;
             /** Filled off the main thread, and only the main thread puts it in the fragment. */
             private List<FireBaseModel> photos = new ArrayList<>();
@@ -466,14 +466,7 @@ public class ObjectPhotosFragment extends Fragment {
                 for (DataSnapshot child : snapshot.getChildren()) {
                     FireBaseModel photo = child.getValue(FireBaseModel.class);
                     Log.d("link", String.valueOf(photo.getImageLinks().getLarge()));
-                    if (photos != null) {
-                        photos.add(photo);
-                    } else {
-                        // This recreates the list if it was cleared to null, so parsing never adds
-                        // to a null list.
-                        photos = new ArrayList<FireBaseModel>();
-                        photos.add(photo);
-                    }
+                    photos.add(photo);
 
                 }
 
@@ -485,13 +478,13 @@ public class ObjectPhotosFragment extends Fragment {
             }
 
             protected final void onPostExecute(Void result) {
-                outer.fragment.photos = photos;
+                listener.fragment.photos = photos;
                 // An empty category shows the failure view, as a failed read does.
-                if (outer.fragment.photos.isEmpty()) {
-                    outer.fragment.showFailure(outer.view);
+                if (listener.fragment.photos.isEmpty()) {
+                    listener.fragment.showFailure(listener.view);
                     return;
                 }
-                outer.fragment.showPhotos(outer.fragment.photos);
+                listener.fragment.showPhotos(listener.fragment.photos);
 
             }
         }

@@ -244,12 +244,7 @@ public class PeoplePhotosFragment extends Fragment {
                             FireBaseModel post = postSnapshot.
                                     getValue(FireBaseModel.class);
                             Log.d("link", String.valueOf(post.getImageLinks().getLarge()));
-                            if (photos != null)
-                                photos.add(post);
-                            else {
-                                photos = new ArrayList<FireBaseModel>();
-                                photos.add(post);
-                            }
+                            photos.add(post);
                         }
                         Collections.reverse(photos);
                         return null;

@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +57,8 @@ public class GridsTest {
     /** Bodies served instead of the files, by request path. */
     private final Map<String, String> changed = new ConcurrentHashMap<>();
     private final List<String> requested = new ArrayList<>();
+    /** The next read of a database path is answered 2 s late, with the served file as it stands. */
+    private final AtomicBoolean holdNextRead = new AtomicBoolean();
 
     @Before
     public void startServer() throws Exception {
@@ -65,7 +69,15 @@ public class GridsTest {
                 requested.add(path);
             }
             Path file = DATA.resolve(path.substring(1));
-            byte[] body = changed.containsKey(path) ? changed.get(path).getBytes(StandardCharsets.UTF_8)
+            boolean held = path.endsWith(".json") && holdNextRead.compareAndSet(true, false);
+            if (held) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = changed.containsKey(path) && !held ? changed.get(path).getBytes(StandardCharsets.UTF_8)
                     : Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
             if (body != null && path.endsWith(".json")) {
                 body = new String(body, StandardCharsets.UTF_8).replace(DATA_BASE, base).getBytes(StandardCharsets.UTF_8);
@@ -77,6 +89,7 @@ public class GridsTest {
                 }
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("firebase.database.url", base);
@@ -167,7 +180,7 @@ public class GridsTest {
     }
 
     @Test
-    public void aPullWhileARetryIsLoadingShowsTheItemsOnce() throws Exception {
+    public void aPullWhileARetryIsLoadingShowsOnlyTheNewestRead() throws Exception {
         Activity activity = StartApp.launch();
         activity.findViewById(R.id.categories_textView).performClick();
         StartApp.settle(1500);
@@ -180,10 +193,25 @@ public class GridsTest {
             View failed = page.findViewById(R.id.failedLayout);
             assertEquals(View.VISIBLE, failed.getVisibility());
             startServer();
-            // a tap on the failure view starts a load, and a pull another before the first has arrived
+            // a tap on the failure view starts a load that is answered late with the three items;
+            // a pull before it arrives reads the category with one item left
+            String path = "/wallr/categories/" + titles[tab - 3].toLowerCase() + ".json";
+            JsonObject items = JsonParser.parseString(new String(Files.readAllBytes(DATA.resolve(path.substring(1))),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject oneItem = new JsonObject();
+            oneItem.add("a", items.get(items.keySet().iterator().next()));
+            holdNextRead.set(true);
             failed.performClick();
+            while (holdNextRead.get()) {
+                Thread.sleep(10);
+            }
+            changed.put(path, oneItem.toString());
             pull(page);
-            assertShowsNewestFirst(grid, "categories/" + titles[tab - 3].toLowerCase());
+            assertEquals(1, grid.getAdapter().getItemCount());
+            // the tap's listener was replaced, so its late answer changes nothing
+            StartApp.settle(2500);
+            assertEquals(1, grid.getAdapter().getItemCount());
+            changed.clear();
         }
     }
 

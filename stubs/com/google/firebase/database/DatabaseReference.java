@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 public class DatabaseReference {
-    /** Listeners removed from any reference, as the database keeps its listeners by path for all references. */
+    /** Listeners removed through any reference: each load here adds a listener of its own, so one set serves every path. */
     private static final Set<ValueEventListener> REMOVED =
             Collections.newSetFromMap(new WeakHashMap<ValueEventListener, Boolean>());
 
