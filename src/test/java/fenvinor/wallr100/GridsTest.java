@@ -167,13 +167,32 @@ public class GridsTest {
 
     @Test
     public void anEmptyCollectionOrCategoryShowsTheFailureView() throws Exception {
-        // Recent is empty from the start; Nature loads, then a pull finds it empty
-        changed.put("/wallr/collections/recent.json", "null");
+        // every grid is empty from the start; then Nature loads, and a pull finds it empty
+        String[] collections = {"recent", "popular", "standout"};
+        String[] categories = {"building", "food", "nature", "object", "people", "technology"};
+        for (String collection : collections) {
+            changed.put("/wallr/collections/" + collection + ".json", "null");
+        }
+        for (String category : categories) {
+            changed.put("/wallr/categories/" + category + ".json", "null");
+        }
         Activity activity = StartApp.launch();
-        assertShowsFailure((View) showTab(activity, 0, "Recent").getParent().getParent());
+        String[] titles = {"Recent", "Popular", "Standouts"};
+        for (int tab = 0; tab < collections.length; tab++) {
+            assertShowsFailure((View) showTab(activity, tab, titles[tab]).getParent().getParent());
+        }
         activity.findViewById(R.id.categories_textView).performClick();
         StartApp.settle(1500);
-        View nature = (View) showTab(activity, 2, "Nature").getParent().getParent();
+        for (int tab = 0; tab < categories.length; tab++) {
+            String title = Character.toUpperCase(categories[tab].charAt(0)) + categories[tab].substring(1);
+            assertShowsFailure((View) showTab(activity, tab, title).getParent().getParent());
+        }
+        RecyclerView grid = showTab(activity, 2, "Nature");
+        View nature = (View) grid.getParent().getParent();
+        changed.remove("/wallr/categories/nature.json");
+        nature.findViewById(R.id.failedLayout).performClick();
+        StartApp.settle(1500);
+        assertShowsNewestFirst(grid, "categories/nature");
         changed.put("/wallr/categories/nature.json", "{}");
         pull(nature);
         assertShowsFailure(nature);
