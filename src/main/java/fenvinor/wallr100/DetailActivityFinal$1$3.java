@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Main-looper cleanup after an IOException while opening or decoding the picked uri, or when
- * setBitmap is refused. It resets the same views as the other outcomes. operationInProgress was
+ * Main-looper cleanup after an IOException while opening or decoding the picked uri, a picture
+ * that does not decode, or a refused setBitmap. It resets the same views as the other outcomes. operationInProgress was
  * already cleared before posting.
  */
 final class DetailActivityFinal$1$3 implements Runnable {

@@ -35,7 +35,7 @@ final class DetailActivityFinal$1 extends AsyncTask {
             ParcelFileDescriptor parcelFileDescriptor = this.activity.getContentResolver().openFileDescriptor(this.uri, "r");
             originalBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
             parcelFileDescriptor.close();
-            // A null decode posts nothing and returns, so none of the result runnables run.
+            // A picture that does not decode ends like a failed read.
             if (originalBitmap != null) {
                 DetailActivityFinal.setCroppedFileChosen(this.activity, true);
                 try {
@@ -58,6 +58,9 @@ final class DetailActivityFinal$1 extends AsyncTask {
                     com.crashlytics.android.Crashlytics.logException(e);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$2(this));
                 }
+            } else {
+                this.activity.operationInProgress = false;
+                new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$1$3(this));
             }
         } catch (IOException e) {
             // Reached when opening the descriptor, decoding or closing throws an IOException.

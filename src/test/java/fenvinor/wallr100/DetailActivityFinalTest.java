@@ -42,7 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -220,6 +222,16 @@ public class DetailActivityFinalTest {
         assertEquals(50, wallpaper().getWidth());
         assertEquals(Color.GREEN, wallpaper().getPixel(10, 10));
         assertEquals("Your wallpaper has been set!", ShadowToast.getTextOfLatestToast());
+
+        // a second crop whose answer is no picture ends in an error and takes the overlay away
+        tap(activity, R.id.editAndSetImageLayout2);
+        crop = shadowOf(activity).getNextStartedActivityForResult();
+        Files.write(Paths.get(output.getPath()), "no picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        StartApp.settle(1500);
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertFalse(activity.operationInProgress);
     }
 
     @Test
