@@ -1,6 +1,7 @@
 package fenvinor.wallr100;
 
 import android.view.View;
+import android.widget.Toast;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -25,7 +26,7 @@ final class LowPolyEditTask$1 implements Runnable {
 
         android.util.Log.d("taG", "inside set");
         // The overlay is hidden even without a bitmap, but the edit flags are set only when one
-        // exists.
+        // exists. Otherwise the current picture stays and the failure toast shows.
         if(this.bitmap != null) {
             android.util.Log.d("taG", "inside set1");
             this.task.activity.mainPicture.setImageBitmap(this.bitmap);
@@ -34,6 +35,9 @@ final class LowPolyEditTask$1 implements Runnable {
             this.task.activity.wallpaperEdited = true;
             this.task.activity.crystallised = true;
 
+        } else {
+            this.task.activity.transitionInProgress = false;
+            ToastHelper.error(this.task.activity, "Oops. Something went wrong", Toast.LENGTH_SHORT, true).show();
         }
     }
 }

@@ -251,6 +251,8 @@ public class DetailActivityFinalSearchTest {
         StartApp.settle(2000);
         assertFalse(activity.crystallised);
         assertEquals(View.GONE, activity.blurView.getVisibility());
+        assertEquals("Oops. Something went wrong", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         activity.findViewById(R.id.editAndSetImageLayout2).performClick();
         StartApp.settle(2000);
