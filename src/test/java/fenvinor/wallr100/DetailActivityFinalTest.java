@@ -190,6 +190,7 @@ public class DetailActivityFinalTest {
 
     @Test
     public void aReplyWithoutALengthIsAFailedDownload() throws Exception {
+        buyPro();
         files.put("/unsized.png", picture(60, 40));
         files.remove("/medium.png");
         DetailActivityFinal activity = open("/unsized.png");
@@ -198,6 +199,17 @@ public class DetailActivityFinalTest {
         assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
         tap(activity, R.id.editAndSetImageLayout2);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.GONE, activity.blurView.getVisibility());
+
+        ShadowToast.reset();
+        tap(activity, R.id.crystallizeImageLayout2);
+        choose(-1); // TRY NOW
+        assertFalse(activity.crystallised);
+        assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(activity, R.id.addToGalleryImageLayout2);
+        assertEquals(0, new WallpaperDatabase(activity).getCursor().getCount());
+        assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.blurView.getVisibility());
     }
 
