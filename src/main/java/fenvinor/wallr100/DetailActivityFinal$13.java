@@ -36,6 +36,7 @@ final class DetailActivityFinal$13 extends AsyncTask {
             FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
             // PNG is lossless, so Bitmap.compress ignores the quality value 90.
             if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                fileOutputStream.close();
                 throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
             }
             fileOutputStream.close();
@@ -46,6 +47,7 @@ final class DetailActivityFinal$13 extends AsyncTask {
             File downloadedImageFile = new File(downloadDir, String.valueOf(System.currentTimeMillis() + ".png"));
             FileOutputStream fileOutputStream2 = new FileOutputStream(downloadedImageFile);
             if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2)) {
+                fileOutputStream2.close();
                 throw new IOException("The picture could not be written to " + downloadedImageFile);
             }
             fileOutputStream2.close();

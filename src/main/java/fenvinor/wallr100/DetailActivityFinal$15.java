@@ -157,6 +157,7 @@ final class DetailActivityFinal$15 extends AsyncTask {
                 Log.d("onComplete", "5");
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
                 if (!scaled.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                    fileOutputStream.close();
                     throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
                 }
                 fileOutputStream.close();

@@ -165,6 +165,7 @@ final class DetailActivityFinal$18 extends AsyncTask<Object, Object, Object> {
                 outputStream = new FileOutputStream(activity.downloadedFile);
                 // PNG is lossless, so the quality value 90 is ignored.
                 if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
+                    outputStream.close();
                     throw new IOException("The picture could not be written to " + activity.downloadedFile);
                 }
                 outputStream.close();

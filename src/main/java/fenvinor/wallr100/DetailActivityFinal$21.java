@@ -167,6 +167,7 @@ final class DetailActivityFinal$21
                         Log.d("file", "written");
                         // PNG is lossless, so the quality value 90 is ignored.
                         if (!lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                            fileOutputStream.close();
                             throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
                         }
                         // commit() writes the flag synchronously on this background thread.

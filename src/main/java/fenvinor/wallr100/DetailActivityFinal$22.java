@@ -48,6 +48,7 @@ final class DetailActivityFinal$22 extends AsyncTask {
             FileOutputStream fileOutputStream = new FileOutputStream(activity.downloadedFile);
             Log.d("file", "written");
             if (!lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                fileOutputStream.close();
                 throw new IOException("The picture could not be written to " + activity.downloadedFile);
             }
             activity.preferencesEditor.putBoolean("tempImage", true);

@@ -35,6 +35,7 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
             if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                fileOutputStream.close();
                 throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
             }
             fileOutputStream.close();
@@ -43,6 +44,7 @@ final class DetailActivityFinalSearch$13 extends AsyncTask {
             final File downloadedImageFile = new File(downloadDir, System.currentTimeMillis() + ".png");
             FileOutputStream copyOutputStream = new FileOutputStream(downloadedImageFile);
             if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, copyOutputStream)) {
+                copyOutputStream.close();
                 throw new IOException("The picture could not be written to " + downloadedImageFile);
             }
             copyOutputStream.close();

@@ -145,6 +145,7 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.downloadedFile);
                 // PNG is lossless, so the quality value 90 has no effect.
                 if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                    fileOutputStream.close();
                     throw new IOException("The picture could not be written to " + this.activity.downloadedFile);
                 }
                 fileOutputStream.close();

@@ -213,6 +213,7 @@ final class DetailActivityFinalSearch$18 extends AsyncTask {
                 FileOutputStream output = new FileOutputStream(search.downloadedFile);
                 // PNG is lossless, so the quality value of 90 has no effect.
                 if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, output)) {
+                    output.close();
                     throw new IOException("The picture could not be written to " + search.downloadedFile);
                 }
                 output.close();

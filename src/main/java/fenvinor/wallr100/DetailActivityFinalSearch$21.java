@@ -185,6 +185,7 @@ final class DetailActivityFinalSearch$21 extends AsyncTask {
                             output = new FileOutputStream(search.downloadedFile);
                             Log.d("file", "written");
                             if (!lowpolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, output)) {
+                                output.close();
                                 throw new IOException("The picture could not be written to " + search.downloadedFile);
                             }
                             search.preferencesEditor.putBoolean("tempImage", true);

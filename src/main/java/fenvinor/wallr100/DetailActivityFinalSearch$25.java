@@ -187,6 +187,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 stream = new FileOutputStream(activity.downloadedFile);
 
                 if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                    stream.close();
                     throw new IOException("The picture could not be written to " + activity.downloadedFile);
                 }
                 stream.close();
@@ -204,6 +205,7 @@ final class DetailActivityFinalSearch$25 extends AsyncTask {
                 activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
                 stream = new FileOutputStream(galleryFile);
                 if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                    stream.close();
                     throw new IOException("The picture could not be written to " + galleryFile);
                 }
                 stream.close();

@@ -43,6 +43,7 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
 
 
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                stream.close();
                 throw new IOException("The picture could not be written to " + activity.downloadedFile);
             }
             stream.close();
@@ -60,6 +61,7 @@ final class DetailActivityFinalSearch$26 extends AsyncTask {
             activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
             stream = new FileOutputStream(galleryFile);
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                stream.close();
                 throw new IOException("The picture could not be written to " + galleryFile);
             }
             stream.close();

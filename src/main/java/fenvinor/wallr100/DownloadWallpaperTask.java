@@ -158,6 +158,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                 // copy below.
                 FileOutputStream out = new FileOutputStream(activity.downloadedFile);
                 if (!scaled.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    out.close();
                     throw new IOException("The picture could not be written to " + activity.downloadedFile);
                 }
                 out.close();
@@ -172,6 +173,7 @@ final class DownloadWallpaperTask extends AsyncTask {
                 activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
                 FileOutputStream out2 = new FileOutputStream(galleryFile);
                 if (!scaled.compress(Bitmap.CompressFormat.PNG, 90, out2)) {
+                    out2.close();
                     throw new IOException("The picture could not be written to " + galleryFile);
                 }
                 out2.close();

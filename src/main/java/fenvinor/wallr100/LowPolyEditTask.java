@@ -57,6 +57,7 @@ final class LowPolyEditTask extends AsyncTask {
             FileOutputStream fos = new FileOutputStream(activity.downloadedFile);
             Log.d("file", "written");
             if (!lowPolyBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                fos.close();
                 throw new IOException("The picture could not be written to " + activity.downloadedFile);
             }
             activity.preferencesEditor.putBoolean("tempImage", true);

@@ -35,6 +35,7 @@ final class SaveBitmapTask extends AsyncTask {
         try {
             FileOutputStream out = new FileOutputStream(activity.downloadedFile);
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                out.close();
                 throw new IOException("The picture could not be written to " + activity.downloadedFile);
             }
             out.close();
@@ -45,6 +46,7 @@ final class SaveBitmapTask extends AsyncTask {
             activity.preferencesEditor.putString("tempImagePath", galleryFile.getPath()).commit();
             FileOutputStream out2 = new FileOutputStream(galleryFile);
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out2)) {
+                out2.close();
                 throw new IOException("The picture could not be written to " + galleryFile);
             }
             out2.close();
