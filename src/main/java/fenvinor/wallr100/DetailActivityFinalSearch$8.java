@@ -46,13 +46,7 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                                     } else {
                                         activity.shareLink = activity.fullImage;
                                     }
-                                    Intent shareIntent = new Intent();
-                                    shareIntent.setAction(Intent.ACTION_SEND);
-                                    // The shared text is the share message, then a blank line,
-                                    // then the link.
-                                    shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_intent_message) + "\n\n" + activity.shareLink);
-                                    shareIntent.setType("text/plain");
-                                    activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_link_using)));
+                                    startShareChooser();
                                 }
                             }
                         });
@@ -68,13 +62,18 @@ final class DetailActivityFinalSearch$8 implements View.OnClickListener {
                 }
             }
             // A link resolved before is shared again as it is.
-            Intent shareIntent = new Intent();
-            shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
-            shareIntent.setType("text/plain");
-            this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
+            startShareChooser();
             return;
         }
         this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
+    }
+
+    private void startShareChooser() {
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        // The shared text is the share message, then a blank line, then the link.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
+        shareIntent.setType("text/plain");
+        this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
     }
 }

@@ -50,13 +50,7 @@ final class ShareClickListener implements View.OnClickListener {
                                 } else {
                                     listener.activity.shareLink = listener.activity.largeImageLink;
                                 }
-                                Intent shareIntent = new Intent();
-                                shareIntent.setAction(Intent.ACTION_SEND);
-                                // The shared text is the share_intent_message, a blank line, then
-                                // the link.
-                                shareIntent.putExtra(Intent.EXTRA_TEXT, listener.activity.getString(R.string.share_intent_message) + "\n\n" + listener.activity.shareLink);
-                                shareIntent.setType("text/plain");
-                                listener.activity.startActivity(Intent.createChooser(shareIntent, listener.activity.getString(R.string.share_link_using)));
+                                listener.startShareChooser();
                             }
                         });
                     } else {
@@ -69,14 +63,19 @@ final class ShareClickListener implements View.OnClickListener {
                     Crashlytics.logException(e);
                 }
             } else {
-                Intent shareIntent = new Intent();
-                shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
-                shareIntent.setType("text/plain");
-                this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
+                startShareChooser();
             }
         } else {
             this.activity.startActivityForResult(new Intent(this.activity, Pro.class), 1566);
         }
+    }
+
+    private void startShareChooser() {
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        // The shared text is the share_intent_message, a blank line, then the link.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.share_intent_message) + "\n\n" + this.activity.shareLink);
+        shareIntent.setType("text/plain");
+        this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getString(R.string.share_link_using)));
     }
 }
