@@ -30,16 +30,16 @@ final class DetailActivityFinal$22 extends AsyncTask {
         Bitmap lowPolyBitmap;
         activity.operationInProgress = true;
         Bitmap sourceBitmap = BitmapFactory.decodeFile(activity.downloadedFile.getPath());
+        // a file that is no picture decodes to null: DetailActivityFinal$22$1 gets null
+        if (sourceBitmap == null) {
+            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$22$1(this, null));
+            return null;
+        }
         lowPolyBitmap = LowPoly.generate(sourceBitmap, 20);
         // The source is recycled only when generate returned a new bitmap, so the result itself is
         // never recycled.
         if (lowPolyBitmap != sourceBitmap) {
             sourceBitmap.recycle();
-        }
-        // a file that is no picture gives no low-poly bitmap: DetailActivityFinal$22$1 gets null
-        if (lowPolyBitmap == null) {
-            new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$22$1(this, null));
-            return null;
         }
         if (!new File(Environment.getExternalStorageDirectory() + File.separator + "WallR").exists()) {
             PermissionHelper.requestStoragePermission(activity);
