@@ -48,10 +48,7 @@ final class DetailActivityFinal$16 extends AsyncTask<Object, Object, Object> {
             // The blur is therefore hidden before the success step runs.
             new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$1(this));
             new Handler(activity.getBaseContext().getMainLooper()).post(new DetailActivityFinal$16$2(this));
-            // decodeFile returns null for an undecodable file, hence the check.
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
+            bitmap.recycle();
         }
         return null;
     }

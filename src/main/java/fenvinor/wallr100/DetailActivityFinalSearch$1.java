@@ -59,8 +59,7 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
                     com.crashlytics.android.Crashlytics.logException(e2);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$2(this));
                 }
-            }
-            if (bitmap == null) {
+            } else {
                 this.activity.transitionInProgress = false;
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
             }

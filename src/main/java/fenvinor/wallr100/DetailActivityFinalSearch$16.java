@@ -42,9 +42,7 @@ final class DetailActivityFinalSearch$16 extends AsyncTask {
             }
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$1(this));
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$16$2(this));
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
+            bitmap.recycle();
         }
         return null;
     }
