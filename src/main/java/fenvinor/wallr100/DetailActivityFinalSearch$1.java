@@ -53,20 +53,20 @@ final class DetailActivityFinalSearch$1 extends AsyncTask {
                         return null;
                     }
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$1(this));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     this.activity.transitionInProgress = false;
-                    e2.printStackTrace();
-                    com.crashlytics.android.Crashlytics.logException(e2);
+                    e.printStackTrace();
+                    com.crashlytics.android.Crashlytics.logException(e);
                     new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$2(this));
                 }
             } else {
                 this.activity.transitionInProgress = false;
                 new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
             }
-        } catch (IOException e3) {
+        } catch (IOException e) {
             this.activity.transitionInProgress = false;
-            e3.printStackTrace();
-            com.crashlytics.android.Crashlytics.logException(e3);
+            e.printStackTrace();
+            com.crashlytics.android.Crashlytics.logException(e);
             new Handler(this.activity.getBaseContext().getMainLooper()).post(new DetailActivityFinalSearch$1$3(this));
         }
         return null;

@@ -152,12 +152,12 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
                 this.activity.preferencesEditor.putBoolean("tempImage", true);
                 this.activity.preferencesEditor.commit();
                 Log.d("onComplete", "7");
-            } catch (FileNotFoundException e3) {
-                Log.d("Tag", "File not found: " + e3.getMessage());
-                com.crashlytics.android.Crashlytics.logException(e3);
-            } catch (IOException e4) {
-                Log.d("taG", "Error accessing file: " + e4.getMessage());
-                com.crashlytics.android.Crashlytics.logException(e4);
+            } catch (FileNotFoundException e) {
+                Log.d("Tag", "File not found: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
+            } catch (IOException e) {
+                Log.d("taG", "Error accessing file: " + e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
             }
             // Save errors are only logged; the wallpaper is still set from the in-memory bitmap.
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity.getApplicationContext());
@@ -178,14 +178,14 @@ final class DetailActivityFinalSearch$15 extends AsyncTask {
             if (scaledBitmap != null) {
                 scaledBitmap.recycle();
             }
-        } catch (OutOfMemoryError e5) {
+        } catch (OutOfMemoryError e) {
             // An OutOfMemoryError while scaling, saving or applying lands here. The source is
             // recycled and $15$4 restores the UI.
             Handler handler = new Handler(this.activity.getBaseContext().getMainLooper());
             if (bitmap != null) {
                 try {
                     bitmap.recycle();
-                } catch (NullPointerException e6) {
+                } catch (NullPointerException ex) {
                 }
             }
             handler.post(new DetailActivityFinalSearch$15$4(this));

@@ -68,9 +68,9 @@ final class LowPolyEditTask extends AsyncTask {
             Log.d("Tag", "File not found: " + e.getMessage());
             com.crashlytics.android.Crashlytics.logException(e);
             lowPolyBitmap = null;
-        } catch (IOException e2) {
-            Log.d("taG", "Error accessing file: " + e2.getMessage());
-            com.crashlytics.android.Crashlytics.logException(e2);
+        } catch (IOException e) {
+            Log.d("taG", "Error accessing file: " + e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
             lowPolyBitmap = null;
         }
         // Without a saved picture the overlay is only hidden; nothing is shown as crystallised.
