@@ -19,7 +19,7 @@ final class DetailActivityFinalSearch$14 implements MaterialDialog.ListCallbackS
     @Override
     public final boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         if (this.activity.isNetworkConnected()) {
-            this.activity.startQualityDownload(text.toString());
+            this.activity.downloadInQuality(text.toString());
         } else {
             new Handler(this.activity.getMainLooper()).post(new DetailActivityFinalSearch$14$1(this));
         }

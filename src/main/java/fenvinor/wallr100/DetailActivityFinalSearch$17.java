@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Retry after a load error. The first failure restarts startSetWallpaper with the same url; later ones
+ * Retry after a load error. The first failure restarts setAsWallpaper with the same url; later ones
  * hide the overlay and show the error toast.
  */
 final class DetailActivityFinalSearch$17 implements Runnable {
@@ -21,7 +21,7 @@ final class DetailActivityFinalSearch$17 implements Runnable {
         this.activity.setWallpaperRetries = this.activity.setWallpaperRetries + 1;
         Log.d("error", "gave");
         if (this.activity.setWallpaperRetries <= 1) {
-            this.activity.startSetWallpaper(this.activity.url);
+            this.activity.setAsWallpaper(this.activity.url);
             return;
         }
         this.activity.blurView.setVisibility(View.GONE);

@@ -283,7 +283,7 @@ public class DetailActivityFinalSearch
      * Switches the overlay from percentage mode to spinner mode and starts the task with the
      * decoded bitmap. downloadedFile must be non-null here.
      */
-    static void saveCrystallizedWallpaper(DetailActivityFinalSearch search) {
+    static void downloadCrystallized(DetailActivityFinalSearch search) {
         search.blurView.setVisibility(View.VISIBLE);
         Bitmap bitmap = BitmapFactory.decodeFile(search.downloadedFile.getPath());
         search.loadingTextUnderPercentage.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class DetailActivityFinalSearch
     }
 
 
-    final void startTempFilesTask() {
+    final void createTempFiles() {
         new DetailActivityFinalSearch$30(this).execute();
     }
 
@@ -310,7 +310,7 @@ public class DetailActivityFinalSearch
      * Shared flow for setting a wallpaper: download the image when unedited, finalise the local
      * edit otherwise.
      */
-    final void startSetWallpaper(final String imageUrl) {
+    final void setAsWallpaper(final String imageUrl) {
         // These flags are set before any check. On the no-space path only transitionInProgress is
         // reset, so operationInProgress stays true.
         operationInProgress = true;
@@ -798,7 +798,7 @@ public class DetailActivityFinalSearch
     /**
      * Marks the download toast pending and starts the task that downloads the image in that quality.
      */
-    public final void startQualityDownload(String quality) {
+    public final void downloadInQuality(String quality) {
         activityEnded = false;
         downloadToastPending = true;
 

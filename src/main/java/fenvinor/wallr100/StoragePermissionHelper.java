@@ -69,10 +69,10 @@ final class StoragePermissionHelper {
     private static void grant(DetailActivityFinalSearch activity, int requestCode, String url) {
         switch (requestCode) {
             case TEMP_FILES:
-                activity.startTempFilesTask();
+                activity.createTempFiles();
                 break;
             case SET_WALLPAPER:
-                activity.startSetWallpaper(url);
+                activity.setAsWallpaper(url);
                 break;
             case EDIT_AND_SET:
                 activity.startEditFlow(url);
