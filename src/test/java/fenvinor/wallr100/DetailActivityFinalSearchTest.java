@@ -185,25 +185,19 @@ public class DetailActivityFinalSearchTest {
     public void aReplyWithoutContentLengthFailsEveryDownloadAndNothingIsApplied() throws Exception {
         application.getSharedPreferences("preferences", 0).edit().putBoolean("firstTimeCrystallize", false).commit();
         DetailActivityFinalSearch activity = start(true, "/chunked.png", "/chunked-medium.png");
-        activity.findViewById(R.id.setWallpaperImageLayout2).performClick();
-        StartApp.settle(3000);
-        assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+        for (int action : new int[] {R.id.setWallpaperImageLayout2, R.id.editAndSetImageLayout2, R.id.crystallizeImageLayout2, R.id.addToGalleryImageLayout2}) {
+            ShadowToast.reset();
+            activity.findViewById(action).performClick();
+            StartApp.settle(3000);
+            assertEquals(activity.getString(R.string.unable_to_load_wallpaper_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.blurView.getVisibility());
+        }
         assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-
-        activity.findViewById(R.id.editAndSetImageLayout2).performClick();
-        StartApp.settle(3000);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-
-        activity.findViewById(R.id.crystallizeImageLayout2).performClick();
-        StartApp.settle(3000);
         assertFalse(activity.crystallised);
-
-        activity.findViewById(R.id.addToGalleryImageLayout2).performClick();
-        StartApp.settle(3000);
         Cursor rows = new WallpaperDatabase(activity).getCursor();
         assertEquals(0, rows.getCount());
         rows.close();
-        assertEquals(View.GONE, activity.blurView.getVisibility());
     }
 
     @Test
